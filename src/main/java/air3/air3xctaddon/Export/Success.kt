@@ -1,0 +1,15 @@
+package air3.air3xctaddon.Export
+
+import air3.air3xctaddon.Export.UploadResult
+
+/**
+ * XC points and kilometres are nullable and may be absent even on success.
+ */
+data class Success(
+    val trackPts: Int,
+    val xcPts: Double?,
+    val xcKm: Double?,
+    val message: String,
+    val pilot: String,
+    val task: String
+) : UploadResult()

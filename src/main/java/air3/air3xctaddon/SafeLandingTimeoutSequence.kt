@@ -1,0 +1,81 @@
+package air3.air3xctaddon
+
+import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.sound.VolumeType
+import android.content.Intent
+import android.media.MediaPlayer
+import kotlinx.coroutines.delay
+
+/**
+ * Executes the SafeLanding timeout sequence:
+ * 1. Wait for reminder timeout
+ * 2. Play reminder sound
+ * 3. Wait for remaining time until do-not-send timeout
+ * 4. Send message
+ */
+internal suspend fun runSafeLandingTimeout(
+    service: LogMonitorService,
+    settings: EventConfig,
+    chatId: String,
+    message: String,
+    timestamp: Long
+) {
+    try {
+        val reminderTimeout = settings.safeLandingReminderTimeout
+        service.logMessage("    → Waiting ${reminderTimeout}s for reminder...")
+        // The timeout is in seconds; 30 becomes a delay of 30000 ms.
+        delay(reminderTimeout * 1000L)
+
+        // Play reminder sound using stored settings
+        val reminderSoundUri = settings.safeLandingSoundFile
+        // An empty sound path skips playback but keeps the rest of the timeout sequence.
+        if (reminderSoundUri.isNotEmpty()) {
+            service.logMessage("    → Playing reminder sound: '$reminderSoundUri'")
+            val mediaPlayer = MediaPlayer()
+            // valueOf throws on a name that is not a VolumeType, and the outer catch then ends the
+            // sequence before any message is sent.
+            val volumeType = VolumeType.valueOf(settings.safeLandingVolumeType)
+            service.playSound(
+                soundPathOrUri = reminderSoundUri,
+                volumeType = volumeType,
+                volumePercentage = settings.safeLandingVolumePercentage,
+                playCount = settings.safeLandingPlayCount,
+                mediaPlayer = mediaPlayer
+            )
+            // The player is stored on the service after playback starts, so other code on the
+            // service can reach it.
+            service.currentMediaPlayer = mediaPlayer
+        } else {
+            service.logMessage("    → No reminder sound configured")
+        }
+
+        // Wait for the remaining time (doNotSend - reminder)
+        val remainingTimeout = settings.safeLandingDoNotSendTimeout - reminderTimeout
+        service.logMessage("    → Waiting additional ${remainingTimeout}s for do-not-send timeout...")
+        delay(remainingTimeout * 1000L)
+
+        // Timeout completed - send the message
+        service.logMessage("    → Do-not-send timeout reached - sending message")
+
+        // Hide SafeLanding notification
+        service.notificationHelper.cancelSafeLandingAlert()
+        service.logMessage("    → SafeLanding notification hidden (timeout reached)")
+
+        // Fetch the current location for the message
+        service.telegramBotHelper.getCurrentLocation(
+            onSuccess = ConnectionStateCollector(service, chatId, settings, message, timestamp, 3),
+            onError = MovementSampleCollector(service, chatId, message, timestamp, 3)
+        )
+
+        // Send broadcast to finish SafeLandingDialogActivity
+        val finishIntent = Intent("air3.air3xctaddon.FINISH_SAFE_LANDING")
+        // Limiting the broadcast to this package keeps other apps from receiving the finish
+        // signal.
+        finishIntent.setPackage(service.packageName)
+        service.sendBroadcast(finishIntent)
+        service.logMessage("    → Sent finish broadcast to SafeLandingDialogActivity")
+    } catch (e: Exception) {
+        service.logMessage("    ✗ Error in SafeLanding timeout sequence: ${e.message}")
+        service.logMessage("    Exception type: ${e::class.simpleName}")
+    }
+}

@@ -1,0 +1,176 @@
+package air3.air3xctaddon
+
+import air3.air3xctaddon.Export.ExportResult
+import air3.air3xctaddon.Export.ExportTracklogManager
+import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.settings.TracklogExportConfig
+import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.delay
+
+/**
+ * Runs one delayed tracklog export for an event entry, showing progress and, for tdd_cup, a task
+ * selection dialog when the match is unclear.
+ */
+internal class UploadJob(
+    private val service: LogMonitorService,
+    private val delaySeconds: Int,
+    private val entry: EventConfig,
+    private val userName: Ref.ObjectRef<String>,
+    private val settings: TracklogExportConfig?,
+    private val jobKey: String
+) {
+    suspend fun run() {
+        val taskData = entry.taskData
+        try {
+            service.log("  → Waiting 8 seconds for XCTrack to write file (no dialog)...")
+            // Fixed pause before searching, separate from the user delay, so the flight recorder
+            // has time to finish writing the file.
+            delay(8000L)
+            service.log("  → Searching for tracklog file...")
+            val exporter = ExportTracklogManager(service)
+            // Looks back 10 minutes first; if nothing turns up, waits 5 more seconds and widens to
+            // 15 minutes, so the worst case adds 5 seconds before export.
+            var tracklogData = exporter.findRecentTracklog(10)
+            if (tracklogData == null) {
+                service.log("  → No tracklog found in last 10 minutes, waiting 5s and trying 15 min window...")
+                delay(5000L)
+                tracklogData = exporter.findRecentTracklog(15)
+            }
+            // A missing tracklog still proceeds, passing empty strings so the dialogs receive
+            // non-null extras.
+            val fileName = tracklogData?.fileName ?: ""
+            val igcContent = if (tracklogData != null) tracklogData.content else ""
+            // Without overlay permission the progress dialog is skipped, but the delay and export
+            // still run.
+            if (android.provider.Settings.canDrawOverlays(service)) {
+                service.log("  → Showing upload progress dialog")
+                val uploadResultIntent = android.content.Intent(service, air3.air3xctaddon.Export.TracklogUploadResultDialogActivity::class.java).apply {
+                    putExtra("uploading", true)
+                    putExtra("delaySeconds", delaySeconds)
+                    putExtra("serverKey", taskData)
+                    putExtra("userName", userName.element)
+                    putExtra("fileName", fileName)
+                    putExtra("igcContent", igcContent)
+                    addFlags(
+                        android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
+                        android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION
+                    )
+                }
+                service.startActivity(uploadResultIntent)
+                service.log("    ✓ Upload progress dialog started")
+            }
+            service.log("  → Waiting $delaySeconds second(s) (user delay with dialog)...")
+            // Converted to Long before multiplying so large delay values cannot overflow Int
+            // milliseconds; e.g. 30 seconds gives 30000 ms.
+            delay(delaySeconds.toLong() * 1000L)
+            service.log("  → Starting tracklog export")
+            val result: ExportResult = exporter.exportTracklogAfterLanding(taskData, userName.element, true)
+            val isTddCup = taskData == "tdd_cup"
+            val hasAmbiguousTasks = result.ambiguousTasks != null
+            // Selection is offered only when all three hold; an AMBIGUOUS_TASK message without a
+            // task list falls through to the plain result broadcast.
+            if (isTddCup && result.message == "AMBIGUOUS_TASK" && hasAmbiguousTasks) {
+                service.log("  TDD Cup: Ambiguous tasks detected, showing selection dialog")
+                val closeDialogIntent = android.content.Intent("air3.air3xctaddon.FORCE_CLOSE_UPLOAD_DIALOG")
+                // Scoped to this package so only this app's progress dialog receives the close
+                // request before the selection dialog opens.
+                closeDialogIntent.setPackage(service.packageName)
+                service.sendBroadcast(closeDialogIntent)
+                val taskSelectionIntent = android.content.Intent(service, air3.air3xctaddon.Export.TddTaskSelectionActivity::class.java)
+                val tasksList = ArrayList<Map<String, Any>>()
+                for (task in result.ambiguousTasks!!) {
+                    tasksList.add(mapOf(
+                        "id" to task.id,
+                        "compName" to task.compName,
+                        "date" to task.date,
+                        "distTDD" to task.distTDD,
+                        "distClassic" to task.distClassic
+                    ))
+                }
+                // Copied into a fresh ArrayList, which is Serializable, so it can be carried as an
+                // extra.
+                taskSelectionIntent.putExtra("ambiguousTasks", ArrayList(tasksList))
+                taskSelectionIntent.putExtra("fileName", fileName)
+                taskSelectionIntent.putExtra("igcContent", igcContent)
+                // A missing settings object or cup id sends an empty string rather than null.
+                taskSelectionIntent.putExtra("cupId", settings?.tddCupId ?: "")
+                taskSelectionIntent.addFlags(
+                    android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
+                    android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION
+                )
+                service.startActivity(taskSelectionIntent)
+                service.log("  → Launched task selection dialog")
+            } else if (isTddCup && result.message.startsWith("No task", true)) {
+                // No tasks matched - skip broadcast, show all tasks for manual selection
+                service.log("  TDD Cup: No task match - loading all tasks for manual selection")
+                
+                // Fetch all tasks and show selection dialog
+                val cupId = settings?.tddCupId ?: ""
+                // Suspends inside the try, so a network failure here is reported through the
+                // generic error broadcast.
+                val allTasks = air3.air3xctaddon.Export.TddCupApi.fetchTasks(cupId)
+                
+                // An empty cup would give the selection dialog nothing to choose from, so the
+                // original "No task" message is reported instead.
+                if (allTasks.isEmpty()) {
+                    service.log("  TDD Cup: No tasks found in cup")
+                    val updateResult = android.content.Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
+                    updateResult.putExtra("success", false)
+                    updateResult.putExtra("message", result.message)
+                    service.sendBroadcast(updateResult)
+                    // Returning here leaves the progress dialog open with a failure result, since
+                    // no selection dialog will replace it.
+                    return
+                }
+                
+                val closeDialogIntent = android.content.Intent("air3.air3xctaddon.FORCE_CLOSE_UPLOAD_DIALOG")
+                closeDialogIntent.setPackage(service.packageName)
+                service.sendBroadcast(closeDialogIntent)
+                
+                val taskSelectionIntent = android.content.Intent(service, air3.air3xctaddon.Export.TddTaskSelectionActivity::class.java)
+                val tasksList = ArrayList<Map<String, Any>>()
+                for (task in allTasks) {
+                    tasksList.add(mapOf(
+                        "id" to task.id,
+                        "compName" to task.compName,
+                        "date" to task.date,
+                        "distTDD" to task.distTDD,
+                        "distClassic" to task.distClassic
+                    ))
+                }
+                taskSelectionIntent.putExtra("ambiguousTasks", ArrayList(tasksList))
+                taskSelectionIntent.putExtra("fileName", fileName)
+                taskSelectionIntent.putExtra("igcContent", igcContent)
+                taskSelectionIntent.putExtra("cupId", cupId)
+                taskSelectionIntent.addFlags(
+                    android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
+                    android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION
+                )
+                service.startActivity(taskSelectionIntent)
+                service.log("  → Launched task selection dialog with all tasks")
+            } else {
+                val updateResult = android.content.Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
+                updateResult.putExtra("success", result.success)
+                updateResult.putExtra("message", result.message)
+                service.sendBroadcast(updateResult)
+                service.log(if (result.success) "✓ ExportTracklog SUCCESS" else "✗ ExportTracklog FAILED")
+            }
+        } catch (e: CancellationException) {
+            service.log("  ⚠ Upload cancelled by user")
+            // The coroutine's cancellation is rethrown so it propagates; Exception would otherwise
+            // swallow it and the job would report an upload error instead of stopping.
+            throw e
+        } catch (e: Exception) {
+            service.log("  ✗ Exception: ${e.message}")
+            val errorIntent = android.content.Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
+            errorIntent.putExtra("success", false)
+            errorIntent.putExtra("message", "Upload error: ${e.message}")
+            service.sendBroadcast(errorIntent)
+        } finally {
+            // Runs on success, failure and cancellation, so the key is always freed and a later
+            // event with the same key can start a new job.
+            service.activeJobs.remove(jobKey)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package air3.air3xctaddon
+
+import android.widget.Toast
+
+/**
+ * Shows a short toast with service as the context when vario detection is switched on.
+ */
+class VarioOnToast(private val service: LogMonitorService) {
+    fun run() {
+        Toast.makeText(service, "XCT Addon Vario ON", Toast.LENGTH_SHORT).show()
+    }
+}

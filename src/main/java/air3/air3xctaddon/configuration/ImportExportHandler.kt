@@ -1,0 +1,38 @@
+package air3.air3xctaddon.configuration
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Callback whose behaviour is fixed by kind: 0 runs an import from ImportSelections, any other
+ * value runs an export from ExportSelections.
+ */
+class ImportExportHandler(
+    private val activity: ConfigActivity,
+    private val kind: Int,
+) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        when (kind) {
+            0 -> {
+                val selections = p1 as ImportSelections
+                activity.showImportDialog.value = false
+                // Import runs only when statusText holds content; it is captured before statusText
+                // is cleared below.
+                activity.statusText.value?.let { content ->
+                    CoroutineScope(Dispatchers.Main).launch(
+                        block = importSelectionsJob(activity, content, selections)
+                    )
+                }
+                activity.statusText.value = null
+            }
+            else -> {
+                // Busy is cleared before the export starts, so the export job itself runs with
+                // busy false.
+                activity.setBusy(false)
+                val sel = p1 as ExportSelections
+                CoroutineScope(Dispatchers.Main).launch(block = performExportJob(activity, sel))
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package air3.air3xctaddon.database;
+
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomSQLiteQuery;
+
+import kotlinx.coroutines.flow.Flow;
+
+public final class ChatDao {
+    public final AppDatabase_Impl __db;
+    public final InsertionAdapter __insertionAdapterOfTelegramConfiguredChat;
+    public final DeleteAdapter __deleteAdapterOfTelegramConfiguredChat;
+
+    public ChatDao(AppDatabase_Impl appDatabase_Impl) {
+        this.__db = appDatabase_Impl;
+        // The integer passed to each adapter selects which statement it builds; the adapters
+        // created without being stored are not reachable from this class.
+        this.__insertionAdapterOfTelegramConfiguredChat = new InsertionAdapter(appDatabase_Impl, 4);
+        this.__deleteAdapterOfTelegramConfiguredChat = new DeleteAdapter(appDatabase_Impl, 6);
+        new DeleteAdapter(appDatabase_Impl, 7);
+        new SqlStatements(appDatabase_Impl, 7);
+        new SqlStatements(appDatabase_Impl, 8);
+    }
+
+    public final Flow observeChats() {
+        // Results are ordered by title ascending; rows with null titles sort first in SQLite.
+        final RoomSQLiteQuery roomSQLiteQueryAcquire = RoomSQLiteQuery.acquire("SELECT * FROM telegram_configured_chats ORDER BY chatTitle ASC", 0);
+        final ConfiguredChatsQuery callable = new ConfiguredChatsQuery(this, roomSQLiteQueryAcquire, 0);
+        // Re-emits the full ordered list on every change to telegram_configured_chats.
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"telegram_configured_chats"}, callable);
+    }
+}

@@ -1,0 +1,15 @@
+package air3.air3xctaddon.gopro;
+
+import android.os.Binder;
+
+/**
+ * Binder that holds the GoProService.
+ */
+public final class GoProBinder extends Binder {
+    public final GoProService service;
+
+    public GoProBinder(GoProService service) {
+        super();
+        this.service = service;
+    }
+}

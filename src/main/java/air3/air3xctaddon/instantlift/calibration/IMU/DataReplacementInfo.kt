@@ -1,0 +1,14 @@
+package air3.air3xctaddon.instantlift.calibration.IMU
+
+import r4.NoArgAction
+
+/**
+ * Data class to hold information about a data replacement
+ */
+data class DataReplacementInfo(
+    val dataType: String,
+    val currentData: String,
+    val newData: String,
+    val onReplace: NoArgAction,
+    val onKeep: NoArgAction
+)

@@ -1,0 +1,26 @@
+package air3.air3xctaddon.instantlift.calibration.IMU
+
+import r4.NoArgAction
+
+class ResetPendingResultAction(
+    private val viewModel: IMUCalibrationViewModel,
+    private val kind: Int
+) : NoArgAction {
+    /**
+     * Kind 0 discards the pending static capture; any other kind discards the pending movement
+     * capture. Both then move on without storing anything.
+     */
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                viewModel.staticCapture = null
+                viewModel.advanceStep()
+            }
+
+            else -> {
+                viewModel.movementCapture = null
+                viewModel.advanceStep()
+            }
+        }
+    }
+}

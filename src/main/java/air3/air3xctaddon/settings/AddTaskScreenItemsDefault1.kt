@@ -1,0 +1,18 @@
+package air3.air3xctaddon.settings
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Returns null for every item, whatever its type or value.
+ */
+class AddTaskScreenItemsDefault1(arity: Int) : Lambda<Any?>(arity), (Any?) -> Any? {
+    override fun invoke(item: Any?): Any? {
+        return null
+    }
+
+    companion object {
+        init {
+            AddTaskScreenItemsDefault1(1)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package air3.air3xctaddon.settings
+
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.EventConfigQueries
+import air3.air3xctaddon.database.Task
+import air3.air3xctaddon.database.TaskDao
+import android.app.Activity
+import android.content.Intent
+import android.util.Log
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun saveLaunchAppConfig(
+    packageName: String,
+    isEditMode: Boolean,
+    taskId: Int,
+    taskType: String,
+    taskName: String,
+    launchInBackground: Boolean,
+    taskDao: TaskDao,
+    activity: LaunchAppConfigActivity
+) {
+    // Create mode always saves with id 0, whatever id was passed in.
+    val taskId = if (isEditMode) taskId else 0
+    val task = Task(
+        id = taskId,
+        taskType = taskType,
+        taskData = packageName,
+        taskName = taskName,
+        launchInBackground = launchInBackground
+    )
+    taskDao.saveTask(task)
+    val eventConfigDao = AppDatabase.getInstance(activity).eventConfigDao()
+    // Matching is on type and package name against the new data, so event configs tied to an
+    // earlier package are not updated.
+    val existingEventConfigs = EventConfigQueries.getAll(eventConfigDao).filter {
+        it.taskType == taskType && it.taskData == packageName
+    }
+    // Each match gets the new name and background flag copied in. The package name written back is
+    // unchanged, since it was the match key.
+    existingEventConfigs.forEach { eventConfig ->
+        val config = eventConfig.copy(
+            taskData = packageName,
+            task_name = taskName,
+            launchInBackground = launchInBackground
+        )
+        eventConfigDao.updateEventConfig(config)
+    }
+    Log.d("LaunchAppConfigActivity", "Task ${if (isEditMode) "updated" else "inserted"}: id=${task.id}, type=${task.taskType}, data=${task.taskData}, name=${task.taskName}, background=$launchInBackground")
+    Log.d("LaunchAppConfigActivity", "Updated ${existingEventConfigs.size} EventConfigs with launchInBackground=$launchInBackground")
+    // This helper runs on the IO dispatcher, while the DAO calls above run on the caller's
+    // context.
+    withContext(Dispatchers.IO) {
+        ensureLaunchAppEventConfig(activity, packageName, taskName, launchInBackground)
+    }
+    // The result is sent only after every save step finishes. An exception thrown earlier leaves
+    // the activity open with no result.
+    activity.apply {
+        setResult(Activity.RESULT_OK, Intent())
+        finish()
+    }
+}

@@ -1,0 +1,53 @@
+package air3.air3xctaddon.settings
+
+import air3.air3xctaddon.ItemKeySelector
+import air3.air3xctaddon.database.Task
+import android.content.Context
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+
+/**
+ * Items of the settings list: fixed rows followed by one row per task.
+ */
+class SettingsListContent(
+    private val tasks: ArrayList<Task>,
+    private val onAddClick: () -> Unit,
+    private val context: Context,
+    private val onLaunch: () -> Unit,
+    private val showAddEventDialog: MutableState<Boolean>,
+    private val events: State<*>,
+    private val selectedTask: MutableState<Task?>,
+    private val showEditTaskDialog: MutableState<Boolean>,
+) : (LazyListScope) -> Unit {
+    /**
+     * Fixed rows come first in this order, so the tasks always follow the small spacer.
+     */
+    override fun invoke(scope: LazyListScope) {
+        scope.item(content = SettingsScreenLambdas.header)
+        scope.item { SettingsRowItem(onAddClick, context).invoke(this) }
+        scope.item { SettingsButtonsRowItem(context).invoke(this) }
+        scope.item { SettingsLaunchRowItem(onLaunch, context).invoke(this) }
+        scope.item { AddEventItem(showAddEventDialog).invoke(this) }
+        scope.item { EventsSummaryItem(events).invoke(this) }
+        scope.item(content = SettingsScreenLambdas.smallSpacer)
+
+        // With no tasks neither the tasks header nor any task row is emitted.
+        if (tasks.isNotEmpty()) {
+            scope.item(content = SettingsScreenLambdas.tasksHeader)
+            // Keys come from the tasks themselves, so rows keep their state when tasks are
+            // reordered; duplicate keys would make LazyColumn throw.
+            scope.items(
+                count = tasks.size,
+                key = SettingsListItemKey(ItemKeySelector(9), tasks),
+                contentType = SettingsListItemType(tasks),
+                itemContent = SettingsListItemContent(
+                    tasks,
+                    context,
+                    selectedTask,
+                    showEditTaskDialog,
+                ),
+            )
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package air3.air3xctaddon.settings;
+
+import air3.air3xctaddon.database.Task;
+
+import android.content.Context;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Deletes the captured task in the background when invoked, such as from a confirm button.
+ */
+public final class TaskDeleteAction implements Function0 {
+    public final Context context;
+    public final Task task;
+
+    public TaskDeleteAction(Context context, Task task) {
+        this.context = context;
+        this.task = task;
+    }
+
+    @Override
+    public Object invoke() {
+        // Launches a fire-and-forget coroutine in a new scope on the dispatcher given here, so the
+        // work is not cancelled when the composition leaves; the 3 marks the context and start
+        // arguments as defaulted.
+        kotlinx.coroutines.y.x(
+                kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b),
+                null, null,
+                new SettingsActivityKt$SettingsScreen$5$1$7$1$1(context, task, null), 3);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,43 @@
+package air3.air3xctaddon.settings.exporttracklog;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.compose.runtime.MutableState;
+
+import air3.air3xctaddon.settings.TracklogExportConfig;
+
+/**
+ * Callback for the document picker result. It takes one Uri argument, or null when nothing was
+ * picked, and returns Unit.
+ */
+public final class FilePickerResultHandler implements r4.k {
+    public final MutableState loadingState;
+    public final MutableState uriState;
+    public final MutableState pickerState;
+    public final Context context;
+    public final TracklogExportConfig tracklogConfig;
+
+    public FilePickerResultHandler(MutableState loadingState, MutableState uriState, MutableState pickerState, Context context, TracklogExportConfig tracklogConfig) {
+        this.loadingState = loadingState;
+        this.uriState = uriState;
+        this.pickerState = pickerState;
+        this.context = context;
+        this.tracklogConfig = tracklogConfig;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Uri it = (Uri) obj;
+        // A null Uri means the picker was cancelled
+        if (it != null) {
+            PreferenceUtils.setFlag(this.loadingState, true);
+            this.uriState.setValue(null);
+            this.pickerState.setValue(Boolean.TRUE);
+            // The work runs in its own coroutine scope, and the same states are handed to it so it
+            // can report its outcome back into them.
+            kotlinx.coroutines.y.x(kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$filePickerLauncher$1$1$1(this.context, it, this.tracklogConfig, this.uriState, this.loadingState, this.pickerState, null), 3);
+        }
+        return kotlin.r_2.a;
+    }
+}

@@ -1,0 +1,33 @@
+package air3.air3xctaddon.settings.exporttracklog
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the credential check on the caller's dispatcher, then switches to Main for every state and
+ * toast update.
+ */
+suspend fun testCredentialsAndReport(
+    activity: ExportTracklogActivity,
+    server: MutableState<String>,
+    user: MutableState<String>,
+    password: MutableState<String>,
+    context: Context,
+    loading: MutableState<Boolean>,
+    status: MutableState<String>
+) {
+    try {
+        val result: AuthResponse = activity.testCredentials(password.value, server.value, user.value)
+        withContext(Dispatchers.Main) {
+            showCredentialsResult(result, context, loading, status)
+        }
+    } catch (e: Exception) {
+        withContext(Dispatchers.Main) {
+            showCredentialsError(e, context, loading, status)
+        }
+    }
+}

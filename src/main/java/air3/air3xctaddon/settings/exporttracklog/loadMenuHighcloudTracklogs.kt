@@ -1,0 +1,18 @@
+package air3.air3xctaddon.settings.exporttracklog
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * This does the same load as loadHighcloudTracklogs, but it goes through setMenuTracklogs.
+ */
+internal suspend fun loadMenuHighcloudTracklogs(
+    activity: ExportTracklogActivity,
+    tracklogs: MutableState<List<CompetitionInfo>>
+) {
+    val tracklogsList =  activity.loadCompetitions()
+    withContext(Dispatchers.Main) {
+        setMenuTracklogs(tracklogsList, tracklogs)
+    }
+}

@@ -1,0 +1,13 @@
+package air3.air3xctaddon.settings.exporttracklog
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Replaces the whole list, so an empty result clears the shown competitions.
+ */
+internal fun setHighcloudTracklogs(
+    tracklogs: List<CompetitionInfo>,
+    tracklogsState: MutableState<List<CompetitionInfo>>
+) {
+    tracklogsState.value = tracklogs
+}

@@ -1,0 +1,13 @@
+package air3.air3xctaddon.settings.exporttracklog
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Replaces the menu list wholesale, so an empty input empties it.
+ */
+internal fun setMenuTracklogs(
+    tracklogs: List<CompetitionInfo>,
+    tracklogsState: MutableState<List<CompetitionInfo>>
+) {
+    tracklogsState.value = tracklogs
+}

@@ -1,0 +1,212 @@
+package air3.air3xctaddon.settings.instantlift
+
+import air3.air3xctaddon.MainViewModel
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.database.EventEntity
+import air3.air3xctaddon.database.Task
+import air3.air3xctaddon.database.DataStoreHolder
+import air3.air3xctaddon.EventItem
+import air3.air3xctaddon.settings.SettingsRepository
+import air3.air3xctaddon.sound.VolumeType
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
+import java.util.Random
+
+object VarioSoundConfigHelper {
+
+    private const val TAG = "VarioSoundConfigHelper"
+
+    suspend fun setVarioSoundEnabled(context: Context, enable: Boolean, warningDialogCallback: (() -> Unit)?, viewModel: MainViewModel?) {
+        withContext(Dispatchers.IO) {
+            try {
+                Log.d(TAG, "setVarioSoundEnabled called: enable=$enable")
+
+                // The stored setting is written before any database work, so it stays changed even
+                // if a later step throws.
+                SettingsRepository.setInstantLiftAndVarioSoundEnabled(enable)
+                Log.d(TAG, "Updated DataStore: instant_lift_vario_enabled=$enable")
+
+                val db = AppDatabase.getInstance(context)
+                val taskDao = db.taskDao()
+                val eventConfigDao = db.eventConfigDao()
+                val dataStore = DataStoreHolder.dataStore
+
+                if (enable) {
+                    Log.d(TAG, "Executing enable logic...")
+                    val tasks = taskDao.getAll()
+                    val requiredTasks = listOf(
+                        Triple("START_INSTANT_VARIO", "Start Instant Vario", "Inserted new Task for Start Instant Vario"),
+                        Triple("STOP_INSTANT_VARIO", "Stop Instant Vario", "Inserted new Task for Stop Instant Vario"),
+                        Triple("START_STOP_INSTANT_VARIO_TOGGLE", "Toggle Instant Vario", "Inserted new Task for Toggle Instant Vario"),
+                        Triple("TOGGLE_WEAKLIFT", "Toggle WeakLift", "Inserted new Task for Toggle WeakLift")
+                    )
+                    requiredTasks.forEach { (taskType, taskName, logMsg) ->
+                        if (tasks.none { it.taskType == taskType && it.taskName == taskName }) {
+                            taskDao.saveTask(Task(0, taskType = taskType, taskContent = "", taskName = taskName, enabled = true))
+                            Log.d(TAG, logMsg)
+                        }
+                    }
+
+                    // Each event: (event id, config name, (event preference key, enabled preference key))
+                    val eventConfigs = listOf(
+                        Triple("togglevario", "START_STOP_INSTANT_VARIO_TOGGLE", Pair(PreferenceKeys.toggleVarioEventKey, PreferenceKeys.toggleVarioEnabledKey)),
+                        Triple("toggleweaklift", "TOGGLE_WEAKLIFT", Pair(PreferenceKeys.toggleWeakLiftEventKey, PreferenceKeys.toggleWeakLiftEnabledKey)),
+                        Triple("TAKEOFF", "START_INSTANT_VARIO", Pair(PreferenceKeys.startVarioEventKey, PreferenceKeys.startVarioEnabledKey)),
+                        Triple("LANDING", "STOP_INSTANT_VARIO", Pair(PreferenceKeys.stopVarioEventKey, PreferenceKeys.stopVarioEnabledKey))
+                    )
+
+                    val existingEventConfigs = eventConfigDao.getAll()
+                    // New configs go after the highest existing position, or start at 0 when the
+                    // table is empty. With positions 0..4 present, the four configs get 5, 6, 7
+                    // and 8.
+                    var currentPosition = existingEventConfigs.maxOfOrNull { it.position }?.plus(1) ?: 0
+
+                    val eventDao = db.eventDao()
+
+                    eventConfigs.forEach { (eventId, adaptionConfig, keys) ->
+                        if (viewModel != null) {
+                            // With a ViewModel the event is added through it, keeping its
+                            // in-memory list in step with the database; without one the DAO is
+                            // used directly.
+                            if (!viewModel.events.value.any { e -> e is EventItem && e.name == eventId }) {
+                                viewModel.addEvent("Vario", eventId, eventId)
+                                Log.d(TAG, "Added event via ViewModel: $eventId")
+                            }
+                        } else {
+                            // Only the first emission of the flow is read, giving a one-off
+                            // snapshot instead of a subscription.
+                            if (eventDao.observeEvents().first().none { it.id == eventId }) {
+                                eventDao.insertEvent(EventEntity(0, "event", eventId, eventId, "Vario"))
+                                Log.d(TAG, "Added event via database: $eventId")
+                            } else {
+                                Log.d(TAG, "Event already exists in database: $eventId")
+                            }
+                        }
+
+                        // Matching looks at the config list read before the loop, so rows inserted
+                        // earlier in this same loop are never seen here; each (event, config) pair
+                        // appears once in the list, so that cannot cause a double insert.
+                        val existing = existingEventConfigs.find { it.event == eventId && it.name == adaptionConfig }
+                        if (existing != null) {
+                            // An existing config is still moved to the end so the four entries
+                            // stay adjacent and in list order; a repeat enable shifts them after
+                            // their old positions rather than reusing them.
+                            eventConfigDao.update(existing.copy(position = currentPosition))
+                            Log.d(TAG, "Updated EventConfig for $eventId")
+                        } else {
+                            eventConfigDao.insert(
+                                EventConfig(
+                                    Random().nextInt(),
+                                    eventId,
+                                    adaptionConfig,
+                                    "",
+                                    VolumeType.SYSTEM,
+                                    100,
+                                    1,
+                                    currentPosition,
+                                    "",
+                                    "",
+                                    true,
+                                    false,
+                                    60,
+                                    "",
+                                    "SYSTEM",
+                                    100,
+                                    1,
+                                    30,
+                                    "Vario"
+                                )
+                            )
+                            Log.d(TAG, "Inserted EventConfig for $eventId")
+                        }
+                        // Advanced for updated and inserted rows alike, so every entry of the list
+                        // takes a distinct slot.
+                        currentPosition++
+
+                        dataStore.edit { prefs ->
+                            prefs[keys.second] = true
+                            prefs[keys.first] = eventId
+                        }
+                    }
+
+                    // Sent after all writes so receivers reload a complete event set.
+                    context.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_EVENTS"))
+                    Log.d(TAG, "Sent UPDATE_EVENTS broadcast")
+
+                    // The callback runs on the main thread, as UI code needs, and only on enable,
+                    // after the broadcast.
+                    warningDialogCallback?.let {
+                        withContext(Dispatchers.Main) {
+                            it.invoke()
+                        }
+                        Log.d(TAG, "Triggered warning dialog")
+                    }
+                } else {
+                    Log.d(TAG, "Executing disable logic...")
+                    // Disabling also removes every config on the "WeakLift" event, which enabling
+                    // never creates here.
+                    eventConfigDao.getAll().filter {
+                        (it.event == "togglevario" && it.name == "START_STOP_INSTANT_VARIO_TOGGLE") ||
+                        (it.event == "toggleweaklift" && it.name == "TOGGLE_WEAKLIFT") ||
+                        (it.event == "TAKEOFF" && it.name == "START_INSTANT_VARIO") ||
+                        (it.event == "LANDING" && it.name == "STOP_INSTANT_VARIO") ||
+                        it.event == "WeakLift"
+                    }.forEach {
+                        eventConfigDao.delete(it)
+                        Log.d(TAG, "Deleted EventConfig for ${it.event}")
+                    }
+
+                    // "TAKEOFF" and "LANDING" are not deleted; only their vario configs were
+                    // removed above.
+                    val eventsToDelete = listOf("togglevario", "toggleweaklift", "WeakLift")
+                    if (viewModel != null) {
+                        eventsToDelete.forEach { eventId ->
+                            if (viewModel.events.value.any { it is EventItem && it.name == eventId }) {
+                                viewModel.deleteEvent(eventId)
+                                Log.d(TAG, "Deleted event via ViewModel: $eventId")
+                            }
+                        }
+                    } else {
+                        val eventDao = db.eventDao()
+                        val events = eventDao.observeEvents().first()
+                        eventsToDelete.forEach { eventId ->
+                            events.find { it.id == eventId }?.let {
+                                eventDao.deleteAdapter(it)
+                                Log.d(TAG, "Deleted event via database: $eventId")
+                            }
+                        }
+                    }
+
+                    // All four event keys and the extra event key are cleared in one edit, so
+                    // these preferences change together.
+                    dataStore.edit { p ->
+                        p[PreferenceKeys.toggleVarioEnabledKey] = false
+                        p.remove(PreferenceKeys.toggleVarioEventKey)
+                        p[PreferenceKeys.toggleWeakLiftEnabledKey] = false
+                        p.remove(PreferenceKeys.toggleWeakLiftEventKey)
+                        p[PreferenceKeys.startVarioEnabledKey] = false
+                        p.remove(PreferenceKeys.startVarioEventKey)
+                        p[PreferenceKeys.stopVarioEnabledKey] = false
+                        p.remove(PreferenceKeys.stopVarioEventKey)
+                        p.remove(PreferenceKeys.extraEventKey)
+                    }
+
+                    context.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_EVENTS"))
+                    Log.d(TAG, "Sent UPDATE_EVENTS broadcast")
+                }
+
+                Log.d(TAG, "setVarioSoundEnabled completed successfully: enable=$enable")
+            } catch (e: Exception) {
+                Log.e(TAG, "Error in setVarioSoundEnabled", e)
+                // Logged and rethrown so the caller still sees the failure.
+                throw e
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package air3.air3xctaddon.settings.telegram
+
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import air3.air3xctaddon.database.ChatDao
+import air3.air3xctaddon.database.TelegramConfiguredChat
+
+/**
+ * Stores the given Telegram chat as a configured chat, then clears the state.
+ */
+suspend fun addConfiguredChat(chat: TelegramChat, configurationDao: ChatDao, operationLoad: MutableState<TelegramConfiguredChat?>) {
+    // An id of 0 is passed for the new record, and addedAt stores the current time in epoch
+    // milliseconds.
+    val configuredChat = TelegramConfiguredChat(
+        id = 0,
+        chatId = chat.chatId,
+        chatTitle = chat.title,
+        isGroup = chat.isGroup,
+        addedAt = System.currentTimeMillis()
+    )
+    configurationDao.addConfiguredChat(configuredChat)
+    Log.d("ConfigureTelegramChatsDialog", "Added configured chat: ${chat.title}")
+    // Cleared only after the insert returns. If the insert throws, the state keeps its value.
+    operationLoad.value = null
+}

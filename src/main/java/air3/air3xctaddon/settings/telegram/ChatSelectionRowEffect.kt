@@ -1,0 +1,8 @@
+package air3.air3xctaddon.settings.telegram
+
+import kotlinx.coroutines.CoroutineScope
+
+@Throws(Exception::class)
+private suspend fun chatSelectionRowEffect(scope: CoroutineScope) {
+    throw NullPointerException()
+}

@@ -1,0 +1,18 @@
+package air3.air3xctaddon.settings.telegram
+
+/**
+ * Retries a group chat fetch after a JSON problem, waiting (attempt + 1) seconds: attempt 1 waits
+ * 2 s.
+ */
+class GroupChatRetryJson(
+    private val attempt: Int,
+    private val manager: TelegramChatManager,
+    private val groupId: String,
+    private val onSuccess: (TelegramChat?) -> Unit,
+    private val onError: (Exception) -> Unit
+) {
+    suspend operator fun invoke() {
+        kotlinx.coroutines.delay((attempt + 1) * 1000L)
+        manager.fetchGroupChat(groupId, onSuccess, onError, attempt + 1)
+    }
+}

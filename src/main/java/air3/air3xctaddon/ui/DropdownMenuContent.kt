@@ -1,0 +1,90 @@
+package air3.air3xctaddon.ui
+
+import air3.air3xctaddon.RowConfig.MenuNavigationAction
+import air3.air3xctaddon.settings.xctrack.MenuStateAction
+import android.content.Context
+import androidx.compose.material.DropdownMenu
+import androidx.compose.material.DropdownMenuItem
+import androidx.compose.material.IconButton
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+/**
+ * Top app bar menu: variant 1 draws the menu button with its dropdown,
+ * variant 0 the items of that dropdown.
+ */
+class DropdownMenuContent : (Any, Composer, Int) -> Unit {
+    @JvmField
+    val variant: Int
+    @JvmField
+    val context: Context
+    @JvmField
+    val expandedState: MutableState<Boolean>
+
+    /**
+     * Argument order alone picks the variant: state first builds the menu button with its
+     * dropdown.
+     */
+    constructor(expandedState: MutableState<Boolean>, context: Context) {
+        variant = 1
+        this.expandedState = expandedState
+        this.context = context
+    }
+
+    /**
+     * Context first builds only the three menu items placed inside the dropdown.
+     */
+    constructor(context: Context, expandedState: MutableState<Boolean>) {
+        variant = 0
+        this.context = context
+        this.expandedState = expandedState
+    }
+
+    override fun invoke(scope: Any, composer: Composer, changed: Int) {
+        when (variant) {
+            0 -> {
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // Codes 10, 11 and 12 choose the navigation target of each item; the state is
+                    // passed so the action can act on the menu's expanded flag.
+                    DropdownMenuItem(
+                        onClick = MenuNavigationAction(context, expandedState, 10),
+                        content = UiComposables.contentSlot3
+                    )
+                    DropdownMenuItem(
+                        onClick = MenuNavigationAction(context, expandedState, 11),
+                        content = UiComposables.contentSlot4
+                    )
+                    DropdownMenuItem(
+                        onClick = MenuNavigationAction(context, expandedState, 12),
+                        content = UiComposables.contentSlot5
+                    )
+                }
+            }
+
+            else -> {
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                } else {
+                    // Remembered so the same action object is reused across recompositions and the
+                    // button is not seen as changed.
+                    val toggleAction = remember { MenuStateAction(25, expandedState) }
+                    IconButton(onClick = toggleAction, content = UiComposables.menuIconSlot)
+                    // Reading the value here subscribes this scope, so a toggle recomposes the
+                    // dropdown with its new expanded flag.
+                    val expanded = expandedState.value
+                    val dismissAction = remember { MenuStateAction(26, expandedState) }
+                    // A new item-list lambda is built on every composition, carrying the same
+                    // context and state.
+                    DropdownMenu(
+                        expanded = expanded,
+                        onDismissRequest = dismissAction,
+                        content = DropdownMenuContent(context, expandedState)
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.filter2
+
+/**
+ * weakLiftAverageAltitude is nullable, so callers must handle its absence.
+ */
+data class ProcessedPressureData(
+    val pressure: Float,
+    val altitude: Float,
+    val FirstFilteredAltitude: Float,
+    val SecondFilteredAltitude: Float,
+    val FirstVerticalSpeed: Float,
+    val SecondVerticalSpeed: Float,
+    val timestamp: Long,
+    val initialSmoothedVSpeed: Float,
+    val followingSmoothedVSpeed: Float,
+    val weakLiftAverageAltitude: Float?
+)
