@@ -11,7 +11,7 @@ for ln in open(os.path.join(root, 'build-excludes.txt'), encoding='utf-8'):
 if os.path.isdir(out):
     shutil.rmtree(out)
 n = 0
-for base in ('src/main/java', 'stubs'):
+for base in ('src/main/java', 'stubs/lib'):
     top = os.path.join(root, base)
     for d, _, fs in os.walk(top):
         for f in fs:
