@@ -1,5 +1,7 @@
 package app.carousel;
 
+import android.view.View;
+
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 public final class CarouselOffsetHolder {
@@ -25,8 +27,8 @@ public final class CarouselOffsetHolder {
       case 0:
         return 0;
       default:
-        // Any mode other than 0 depends on D0(), giving the full width or 0.
-        return layoutManager.D0() ? layoutManager.width : 0;
+        // Any mode other than 0 depends on the layout direction (right to left), giving the full width or 0.
+        return layoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? layoutManager.getWidth() : 0;
     }
   }
 }

@@ -68,7 +68,7 @@ public abstract class PathBuilders {
      * Closes, shuts down, recycles or releases the given object depending on its type.
      * Throws IllegalArgumentException for any other type.
      */
-    public static void closeResource(Cursor closeable) {
+    public static void closeResource(Cursor closeable) throws java.io.IOException {
         if (closeable instanceof AutoCloseable) {
             closeable.close();
         } else if (closeable instanceof ExecutorService) {

@@ -1,48 +1,49 @@
 package app.serial.decode;
 
-import androidx.lifecycle.y0_2;
+import androidx.lifecycle.LifecycleOwner;
 
-import kotlinx.serialization.descriptors.g;
-import kotlinx.serialization.internal.d1_2;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 /**
  * Pulls the elements of one structure; the caller passes the same descriptor it opened the
  * structure with and an element index from that descriptor.
  */
 public interface CompositeDecoder {
-   int decodeCollectionSize(g descriptor);
+   int decodeCollectionSize(SerialDescriptor descriptor);
 
-   boolean decodeBooleanElement(d1_2 descriptor, int index);
+   boolean decodeBooleanElement(PluginGeneratedSerialDescriptor descriptor, int index);
 
-   byte decodeByteElement(d1_2 descriptor, int index);
+   byte decodeByteElement(PluginGeneratedSerialDescriptor descriptor, int index);
 
-   char decodeCharElement(d1_2 descriptor, int index);
+   char decodeCharElement(PluginGeneratedSerialDescriptor descriptor, int index);
 
-   short decodeShortElement(d1_2 descriptor, int index);
+   short decodeShortElement(PluginGeneratedSerialDescriptor descriptor, int index);
 
-   int decodeIntElement(g descriptor, int index);
+   int decodeIntElement(SerialDescriptor descriptor, int index);
 
-   long decodeLongElement(d1_2 descriptor, int index);
+   long decodeLongElement(PluginGeneratedSerialDescriptor descriptor, int index);
 
-   float decodeFloatElement(g descriptor, int index);
+   float decodeFloatElement(SerialDescriptor descriptor, int index);
 
-   double decodeDoubleElement(d1_2 descriptor, int index);
+   double decodeDoubleElement(PluginGeneratedSerialDescriptor descriptor, int index);
 
-   String decodeStringElement(g descriptor, int index);
+   String decodeStringElement(SerialDescriptor descriptor, int index);
 
-   PrimitiveDecoder decodeInlineElement(d1_2 descriptor, int index);
+   PrimitiveDecoder decodeInlineElement(PluginGeneratedSerialDescriptor descriptor, int index);
 
    /**
     * previousValue is handed to the deserializer so an element decoded twice can merge with the
     * earlier result instead of replacing it.
     */
-   Object decodeSerializableElement(g descriptor, int index, kotlinx.serialization.a_2 deserializer, Object previousValue);
+   Object decodeSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy deserializer, Object previousValue);
 
    /**
     * Must be called once after the last element so the underlying format can consume the
     * structure's closing marker.
     */
-   void endStructure(g descriptor);
+   void endStructure(SerialDescriptor descriptor);
 
-   y0_2 getLifecycleOwner();
+   LifecycleOwner getLifecycleOwner();
 }

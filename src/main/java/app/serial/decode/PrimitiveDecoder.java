@@ -1,6 +1,7 @@
 package app.serial.decode;
 
-import kotlinx.serialization.descriptors.g;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Reads single values in stream order; each call consumes input, so the call sequence must match
@@ -25,16 +26,16 @@ public interface PrimitiveDecoder {
 
     String decodeString();
 
-    int decodeEnum(g descriptor);
+    int decodeEnum(SerialDescriptor descriptor);
 
     /**
      * Returns false when the next value is null, in which case the value itself must not be read.
      */
     boolean decodeNotNullMark();
 
-    CompositeDecoder beginStructure(g descriptor);
+    CompositeDecoder beginStructure(SerialDescriptor descriptor);
 
-    PrimitiveDecoder decodeInline(g descriptor);
+    PrimitiveDecoder decodeInline(SerialDescriptor descriptor);
 
-    Object decodeSerializableValue(kotlinx.serialization.a_2 deserializer);
+    Object decodeSerializableValue(DeserializationStrategy deserializer);
 }
