@@ -8,7 +8,7 @@ class AudioFocusListener(val service: LogMonitorService) : AudioManager.OnAudioF
      * Focus changes are only logged; playback is neither paused nor stopped here.
      */
     override fun onAudioFocusChange(focusChange: Int) {
-        service.logMessage("Audio focus changed: $focusChange")
+        service.writeLog("Audio focus changed: $focusChange")
         Log.d("LogMonitorService", "Audio focus changed: $focusChange")
     }
 }

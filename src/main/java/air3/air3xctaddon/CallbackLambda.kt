@@ -16,7 +16,7 @@ class CallbackLambda(val captured: Any, val type: Int) : (Any?) -> Any {
             0 -> {
                 val service = captured as LogMonitorService
                 val s = p1 as String
-                service.logMessage(s)
+                service.writeLog(s)
                 return Unit
             }
             1 -> {

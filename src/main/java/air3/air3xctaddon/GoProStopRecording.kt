@@ -3,12 +3,12 @@ package air3.air3xctaddon
 import air3.air3xctaddon.gopro.GoProService
 import android.content.ServiceConnection
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.n
+import kotlinx.coroutines.CompletableDeferred
 
 class GoProStopRecording(
     private val goPro: GoProService,
     private val service: LogMonitorService,
-    private val continuation: n<Boolean>,
+    private val continuation: CompletableDeferred<Boolean>,
     private val connectionRef: Ref.ObjectRef<ServiceConnection?>
 ) {
     /**
@@ -19,14 +19,14 @@ class GoProStopRecording(
         try {
             val success = goPro.stopRecording()
             if (success) {
-                service.log("✓ Successfully sent stop recording command to GoPro")
+                service.writeLog("✓ Successfully sent stop recording command to GoPro")
             } else {
-                service.log("✗ Failed to send stop recording command to GoPro")
+                service.writeLog("✗ Failed to send stop recording command to GoPro")
             }
-            continuation.P(success)
+            continuation.complete(success)
         } catch (e: Exception) {
-            service.log("✗ Exception while stopping GoPro recording: ${e.message}")
-            continuation.P(false)
+            service.writeLog("✗ Exception while stopping GoPro recording: ${e.message}")
+            continuation.complete(false)
         }
         // Throws if connectionRef.element was never set, after continuation already got its
         // result.

@@ -3,12 +3,12 @@ package air3.air3xctaddon
 import air3.air3xctaddon.gopro.GoProService
 import android.content.ServiceConnection
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.n
+import kotlinx.coroutines.CompletableDeferred
 
 class GoProVideoMode(
     private val goPro: GoProService,
     private val service: LogMonitorService,
-    private val continuation: n<Boolean>,
+    private val continuation: CompletableDeferred<Boolean>,
     private val connectionRef: Ref.ObjectRef<ServiceConnection?>
 ) {
     /**
@@ -19,14 +19,14 @@ class GoProVideoMode(
         try {
             val success = goPro.setVideoMode()
             if (success) {
-                service.log("✓ Successfully set GoPro to video mode")
+                service.writeLog("✓ Successfully set GoPro to video mode")
             } else {
-                service.log("✗ Failed to set GoPro to video mode")
+                service.writeLog("✗ Failed to set GoPro to video mode")
             }
-            continuation.P(success)
+            continuation.complete(success)
         } catch (e: Exception) {
-            service.log("✗ Exception while setting GoPro video mode: ${e.message}")
-            continuation.P(false)
+            service.writeLog("✗ Exception while setting GoPro video mode: ${e.message}")
+            continuation.complete(false)
         }
         // Throws if connectionRef.element was never set, after continuation got its result.
         service.unbindService(

@@ -20,7 +20,7 @@ class LocationErrorHandler(
     override fun invoke(error: String) {
         // When the location lookup fails, a text-only message with the event is still sent so the
         // chat gets notified.
-        service.log("  ⚠ Telegram location error: $error")
+        service.writeLog("  ⚠ Telegram location error: $error")
         // Send fallback Telegram message without location
         service.telegramBotHelper.sendMessage(chatId, event)
         // The flag is set even though no location was attached.
@@ -35,6 +35,6 @@ class LocationErrorHandler(
 
         val total = System.currentTimeMillis() - startTime
         // Logged as partial success because the location is missing.
-        service.log("⚠ SafeLandingReporting partial success in ${total}ms (${label})")
+        service.writeLog("⚠ SafeLandingReporting partial success in ${total}ms (${label})")
     }
 }

@@ -27,7 +27,7 @@ class LocationSuccessHandler(
         service.telegramBotHelper.sendLocationMessage(chatId, lat, lon, event)
         service.telegramBotHelper.sendMessage(chatId, message)
         telegramSentFlag.element = true
-        service.log("  \u2713 Telegram sent: lat=$lat, lon=$lon")
+        service.writeLog("  \u2713 Telegram sent: lat=$lat, lon=$lon")
 
         // Send SMS if enabled
         if (reportEnabled && (includeSms || !smsOnly)) {
@@ -38,6 +38,6 @@ class LocationSuccessHandler(
         // Elapsed time is measured from startTime, which the caller supplies, so it covers the
         // whole reporting run.
         val total = System.currentTimeMillis() - startTime
-        service.log("\u2713 SafeLandingReporting completed in ${total}ms (${label})")
+        service.writeLog("\u2713 SafeLandingReporting completed in ${total}ms (${label})")
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class LogMonitorConnection1(
     private val logMonitor: LogMonitorService,
     private val continuation: CompletableDeferred<Boolean>,
-    private val resultRef: Ref.ObjectRef<Any?>
+    private val resultRef: Ref.ObjectRef<ServiceConnection?>
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         // The cast throws if the bound service is not a GoPro binder.
@@ -23,7 +23,7 @@ class LogMonitorConnection1(
         val typedService = binder.getService()
         // The handler runs on the monitor's scope, so it may finish after this callback has
         // returned.
-        logMonitor.scope.launch { serviceConnected19(typedService, logMonitor, continuation, resultRef) }
+        logMonitor.serviceScope.launch { GoProStartRecording(typedService, logMonitor, continuation, resultRef).run() }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
@@ -36,12 +36,12 @@ class LogMonitorConnection1(
 class LogMonitorConnection2(
     private val logMonitor: LogMonitorService,
     private val continuation: CompletableDeferred<Boolean>,
-    private val resultRef: Ref.ObjectRef<Any?>
+    private val resultRef: Ref.ObjectRef<ServiceConnection?>
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         val binder = (service as GoProService.GoProBinder)
         val typedService = binder.getService()
-        logMonitor.scope.launch { serviceConnected20(typedService, logMonitor, continuation, resultRef) }
+        logMonitor.serviceScope.launch { GoProStopRecording(typedService, logMonitor, continuation, resultRef).run() }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
@@ -52,12 +52,12 @@ class LogMonitorConnection2(
 class LogMonitorConnection3(
     private val logMonitor: LogMonitorService,
     private val continuation: CompletableDeferred<Boolean>,
-    private val resultRef: Ref.ObjectRef<Any?>
+    private val resultRef: Ref.ObjectRef<ServiceConnection?>
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         val binder = (service as GoProService.GoProBinder)
         val typedService = binder.getService()
-        logMonitor.scope.launch { serviceConnected21(typedService, logMonitor, continuation, resultRef) }
+        logMonitor.serviceScope.launch { toggleRecordingAfterConnect(typedService, logMonitor, continuation, resultRef) }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
@@ -68,12 +68,12 @@ class LogMonitorConnection3(
 class LogMonitorConnection4(
     private val logMonitor: LogMonitorService,
     private val continuation: CompletableDeferred<Boolean>,
-    private val resultRef: Ref.ObjectRef<Any?>
+    private val resultRef: Ref.ObjectRef<ServiceConnection?>
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         val binder = (service as GoProService.GoProBinder)
         val typedService = binder.getService()
-        logMonitor.scope.launch { serviceConnected22(typedService, logMonitor, continuation, resultRef) }
+        logMonitor.serviceScope.launch { GoProTakePhoto(typedService, logMonitor, continuation, resultRef).run() }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
@@ -84,12 +84,12 @@ class LogMonitorConnection4(
 class LogMonitorConnection5(
     private val logMonitor: LogMonitorService,
     private val continuation: CompletableDeferred<Boolean>,
-    private val resultRef: Ref.ObjectRef<Any?>
+    private val resultRef: Ref.ObjectRef<ServiceConnection?>
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         val binder = (service as GoProService.GoProBinder)
         val typedService = binder.getService()
-        logMonitor.scope.launch { serviceConnected23(typedService, logMonitor, continuation, resultRef) }
+        logMonitor.serviceScope.launch { GoProVideoMode(typedService, logMonitor, continuation, resultRef).run() }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
@@ -100,12 +100,12 @@ class LogMonitorConnection5(
 class LogMonitorConnection6(
     private val logMonitor: LogMonitorService,
     private val continuation: CompletableDeferred<Boolean>,
-    private val resultRef: Ref.ObjectRef<Any?>
+    private val resultRef: Ref.ObjectRef<ServiceConnection?>
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         val binder = (service as GoProService.GoProBinder)
         val typedService = binder.getService()
-        logMonitor.scope.launch { serviceConnected24(typedService, logMonitor, continuation, resultRef) }
+        logMonitor.serviceScope.launch { setPhotoModeAfterConnect(typedService, logMonitor, continuation, resultRef) }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
@@ -116,12 +116,12 @@ class LogMonitorConnection6(
 class LogMonitorConnection7(
     private val logMonitor: LogMonitorService,
     private val continuation: CompletableDeferred<Boolean>,
-    private val resultRef: Ref.ObjectRef<Any?>
+    private val resultRef: Ref.ObjectRef<ServiceConnection?>
 ) : ServiceConnection {
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         val binder = (service as GoProService.GoProBinder)
         val typedService = binder.getService()
-        logMonitor.scope.launch { serviceConnected25(typedService, logMonitor, continuation, resultRef) }
+        logMonitor.serviceScope.launch { powerOffAfterConnect(typedService, logMonitor, continuation, resultRef) }
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {

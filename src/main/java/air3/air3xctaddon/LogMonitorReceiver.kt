@@ -69,7 +69,7 @@ class LogMonitorReceiver(
                             service.writeLog("Processing UPDATE_EVENTS broadcast - will update IntentFilter")
                             Log.d("LogMonitorService", "Received UPDATE_EVENTS broadcast, updating IntentFilter")
                             outer.launch {
-                                updateEventFilter(service)
+                                runOnCreate5OnReceive12(service)
                             }
                             return
                         }
@@ -142,7 +142,7 @@ class LogMonitorReceiver(
                                 pendingUploads.clear()
                                 for ((_, value) in pendingMapCopy) {
                                     outer2.launch {
-                                        restoreTracklogUpload(service, value)
+                                        runOnCreate7OnReceive21(service, value as TracklogUploadInfo)
                                     }
                                 }
                             } else if (isPlayedFromControlButtons) {
@@ -200,7 +200,7 @@ class LogMonitorReceiver(
                     // server.
                     if (serverKey.isNotEmpty()) {
                         service.serviceScope.launch {
-                            retryTracklogUpload(service, serverKey, userName)
+                            runOnCreate8OnReceive1(service, serverKey, userName ?: "")
                         }
                     } else {
                         service.writeLog("  ✗ Retry failed: empty serverKey")

@@ -11,5 +11,5 @@ suspend fun runOnCreate5OnReceive12(service: LogMonitorService) {
 
             // Update IntentFilter with database events
             LogMonitorService.updateIntentFilter(service, events)
-            service.appendLog("IntentFilter updated with ${events.size} events from database")
+            service.writeLog("IntentFilter updated with ${events.size} events from database")
         }

@@ -7,10 +7,10 @@ fun runOnCreate7OnReceive21(service: LogMonitorService, upload: TracklogUploadIn
                 val gliderKey = "${upload.serverKey}_${upload.userName ?: "default"}"
 
                 // Launch as concurrent job (allows multiple uploads simultaneously)
-                val job = service.scope.launch {
+                val job = service.serviceScope.launch {
                     uploadPendingTracklog(service, upload, gliderKey)
                 }
                 // A later upload with the same key replaces this entry, and the earlier job keeps
                 // running untracked.
-                service.uploadJobs[gliderKey] = job
+                service.tracklogUploadJobs[gliderKey] = job
             }

@@ -12,7 +12,7 @@ import android.util.Log
  */
 suspend fun runOnCreate8OnReceive1(service: LogMonitorService, gliderKey: String, taskId: String) {
                     try {
-                        service.appendLog("  Starting immediate retry upload (no delay)...")
+                        service.writeLog("  Starting immediate retry upload (no delay)...")
 
                         // Create ExportTracklogManager instance with service context
                         val exportManager = ExportTracklogManager(service)
@@ -29,12 +29,12 @@ suspend fun runOnCreate8OnReceive1(service: LogMonitorService, gliderKey: String
                         // triggers task selection below instead of finishUpload.
                         val message = uploadResult.message
 
-                        service.appendLog("  Retry upload completed - success: $success")
-                        service.appendLog("  Message: $message")
+                        service.writeLog("  Retry upload completed - success: $success")
+                        service.writeLog("  Message: $message")
 
                         // Special handling for TDD Cup ambiguous tasks
                         if (gliderKey == "tdd_cup" && message == "AMBIGUOUS_TASK" && uploadResult.ambiguousTasks != null) {
-                            service.appendLog("  TDD Cup: Ambiguous tasks detected, showing selection dialog")
+                            service.writeLog("  TDD Cup: Ambiguous tasks detected, showing selection dialog")
 
                             // Find the tracklog file again
                             val tracklog = exportManager.findRecentTracklog(15)
@@ -71,7 +71,7 @@ suspend fun runOnCreate8OnReceive1(service: LogMonitorService, gliderKey: String
                                 // Don't show success/failure notification yet - wait for user choice
                                 return
                             } else {
-                                service.appendLog("  ✗ Could not find tracklog for task selection")
+                                service.writeLog("  ✗ Could not find tracklog for task selection")
                                 LogMonitorService.finishUpload(service, false, "Could not find tracklog file", gliderKey, taskId)
                                 return
                             }
@@ -82,7 +82,7 @@ suspend fun runOnCreate8OnReceive1(service: LogMonitorService, gliderKey: String
                     } catch (e: Exception) {
                         // Any exception, including one from startActivity, still reports failure
                         // through finishUpload.
-                        service.appendLog("  ✗ Exception during retry upload: ${e.message}")
+                        service.writeLog("  ✗ Exception during retry upload: ${e.message}")
                         Log.e("LogMonitorService", "Exception during retry tracklog upload", e)
 
                         // Show notification on failure

@@ -11,7 +11,7 @@ class MediaErrorListener(
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         Log.e("LogMonitorService", "MediaPlayer error: what=$what, extra=$extra")
-        service.reportStatus("✗ MediaPlayer error for $fileName: what=$what, extra=$extra")
+        service.writeLog("✗ MediaPlayer error for $fileName: what=$what, extra=$extra")
         mediaPlayer.release()
         // The service reference is cleared only when this player is the current one, so a newer
         // player set in the meantime is kept.

@@ -28,10 +28,10 @@ class PlaybackCompletionListener(
                 // The count rises only after start succeeds, so a failed restart is not counted.
                 currentPlayCount.element++
                 Log.d("LogMonitorService", "Started playback ${currentPlayCount.element}/$repeatCount for: $fileName")
-                service.logMessage("Started playback ${currentPlayCount.element}/$repeatCount for: $fileName")
+                service.writeLog("Started playback ${currentPlayCount.element}/$repeatCount for: $fileName")
             } catch (e: Exception) {
                 Log.e("LogMonitorService", "Error restarting playback ${currentPlayCount.element}/$repeatCount for: $fileName", e)
-                service.logMessage("✗ Error restarting playback ${currentPlayCount.element}/$repeatCount for: $fileName - ${e.message}")
+                service.writeLog("✗ Error restarting playback ${currentPlayCount.element}/$repeatCount for: $fileName - ${e.message}")
                 // Every path that ends playback releases the player, so it is not reused
                 // afterwards.
                 mediaPlayer.release()
@@ -43,7 +43,7 @@ class PlaybackCompletionListener(
             }
         } else {
             Log.d("LogMonitorService", "Playback completed ${currentPlayCount.element}/$repeatCount for: $fileName")
-            service.logMessage("Playback completed ${currentPlayCount.element}/$repeatCount for: $fileName")
+            service.writeLog("Playback completed ${currentPlayCount.element}/$repeatCount for: $fileName")
             mediaPlayer.release()
             if (mediaPlayer == service.currentMediaPlayer) {
                 service.currentMediaPlayer = null

@@ -19,15 +19,15 @@ internal suspend fun powerOffAfterConnect(
     try {
         val success = goProService.powerOffGoPro()
         if (success) {
-            logService.logMessage("✓ Successfully sent power off command to GoPro")
+            logService.writeLog("✓ Successfully sent power off command to GoPro")
         } else {
-            logService.logMessage("✗ Failed to send power off command to GoPro")
+            logService.writeLog("✗ Failed to send power off command to GoPro")
         }
         // The result is completed before the unbind below, so the awaiting caller resumes even if
         // unbinding then throws.
         result.complete(success)
     } catch (e: Exception) {
-        logService.logMessage("✗ Exception while powering off GoPro: ${e.message}")
+        logService.writeLog("✗ Exception while powering off GoPro: ${e.message}")
         result.complete(false)
     }
 

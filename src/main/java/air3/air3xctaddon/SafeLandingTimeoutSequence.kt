@@ -22,7 +22,7 @@ internal suspend fun runSafeLandingTimeout(
 ) {
     try {
         val reminderTimeout = settings.safeLandingReminderTimeout
-        service.logMessage("    → Waiting ${reminderTimeout}s for reminder...")
+        service.writeLog("    → Waiting ${reminderTimeout}s for reminder...")
         // The timeout is in seconds; 30 becomes a delay of 30000 ms.
         delay(reminderTimeout * 1000L)
 
@@ -30,7 +30,7 @@ internal suspend fun runSafeLandingTimeout(
         val reminderSoundUri = settings.safeLandingSoundFile
         // An empty sound path skips playback but keeps the rest of the timeout sequence.
         if (reminderSoundUri.isNotEmpty()) {
-            service.logMessage("    → Playing reminder sound: '$reminderSoundUri'")
+            service.writeLog("    → Playing reminder sound: '$reminderSoundUri'")
             val mediaPlayer = MediaPlayer()
             // valueOf throws on a name that is not a VolumeType, and the outer catch then ends the
             // sequence before any message is sent.
@@ -44,27 +44,27 @@ internal suspend fun runSafeLandingTimeout(
             )
             // The player is stored on the service after playback starts, so other code on the
             // service can reach it.
-            service.currentMediaPlayer = mediaPlayer
+            service.safeLandingReminderPlayer = mediaPlayer
         } else {
-            service.logMessage("    → No reminder sound configured")
+            service.writeLog("    → No reminder sound configured")
         }
 
         // Wait for the remaining time (doNotSend - reminder)
         val remainingTimeout = settings.safeLandingDoNotSendTimeout - reminderTimeout
-        service.logMessage("    → Waiting additional ${remainingTimeout}s for do-not-send timeout...")
+        service.writeLog("    → Waiting additional ${remainingTimeout}s for do-not-send timeout...")
         delay(remainingTimeout * 1000L)
 
         // Timeout completed - send the message
-        service.logMessage("    → Do-not-send timeout reached - sending message")
+        service.writeLog("    → Do-not-send timeout reached - sending message")
 
         // Hide SafeLanding notification
         service.notificationHelper.cancelSafeLandingAlert()
-        service.logMessage("    → SafeLanding notification hidden (timeout reached)")
+        service.writeLog("    → SafeLanding notification hidden (timeout reached)")
 
         // Fetch the current location for the message
         service.telegramBotHelper.getCurrentLocation(
-            onSuccess = ConnectionStateCollector(service, chatId, settings, message, timestamp, 3),
-            onError = MovementSampleCollector(service, chatId, message, timestamp, 3)
+            onSuccess = TddTaskItem(service, chatId, settings, message, timestamp, 3),
+            onError = TelegramSendTask(service, chatId, message, timestamp, 3)
         )
 
         // Send broadcast to finish SafeLandingDialogActivity
@@ -73,9 +73,9 @@ internal suspend fun runSafeLandingTimeout(
         // signal.
         finishIntent.setPackage(service.packageName)
         service.sendBroadcast(finishIntent)
-        service.logMessage("    → Sent finish broadcast to SafeLandingDialogActivity")
+        service.writeLog("    → Sent finish broadcast to SafeLandingDialogActivity")
     } catch (e: Exception) {
-        service.logMessage("    ✗ Error in SafeLanding timeout sequence: ${e.message}")
-        service.logMessage("    Exception type: ${e::class.simpleName}")
+        service.writeLog("    ✗ Error in SafeLanding timeout sequence: ${e.message}")
+        service.writeLog("    Exception type: ${e::class.simpleName}")
     }
 }

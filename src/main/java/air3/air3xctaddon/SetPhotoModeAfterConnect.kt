@@ -19,15 +19,15 @@ internal suspend fun setPhotoModeAfterConnect(
     try {
         val success = goProService.setPhotoMode()
         if (success) {
-            logService.logMessage("✓ Successfully set GoPro to photo mode")
+            logService.writeLog("✓ Successfully set GoPro to photo mode")
         } else {
-            logService.logMessage("✗ Failed to set GoPro to photo mode")
+            logService.writeLog("✗ Failed to set GoPro to photo mode")
         }
         // The result is completed before the unbind below, so the awaiting caller resumes even if
         // unbinding then throws.
         result.complete(success)
     } catch (e: Exception) {
-        logService.logMessage("✗ Exception while setting GoPro photo mode: ${e.message}")
+        logService.writeLog("✗ Exception while setting GoPro photo mode: ${e.message}")
         result.complete(false)
     }
 

@@ -19,10 +19,10 @@ class SmsLocationErrorHandler(
      * report.
      */
     override fun invoke(error: String) {
-        service.logMessage("  ⚠ Location error for SMS: $error")
+        service.writeLog("  ⚠ Location error for SMS: $error")
         service.sendSms(list, fileName, null, null)
         // Marks the shared flag so other paths see the SMS as already sent.
         sent.element = true
-        service.logMessage("⚠ SafeLandingReporting (SMS only, no location) in ${System.currentTimeMillis() - startTime}ms ($position)")
+        service.writeLog("⚠ SafeLandingReporting (SMS only, no location) in ${System.currentTimeMillis() - startTime}ms ($position)")
     }
 }

@@ -19,6 +19,6 @@ class SmsSuccessHandler(
         // Signals to the caller, through the shared reference, that an SMS was sent.
         sentFlag.element = true
         val total = System.currentTimeMillis() - startTime
-        service.log("\u2713 SafeLandingReporting (SMS only) completed in ${total}ms (${label})")
+        service.writeLog("\u2713 SafeLandingReporting (SMS only) completed in ${total}ms (${label})")
     }
 }

@@ -27,8 +27,8 @@ class TddTaskItem(
                 service.telegramBotHelper.sendMessage(chatId, message)
                 // Elapsed time is measured from startTimeMillis, so it covers the wait for
                 // coordinates as well as both sends.
-                service.log("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTimeMillis}ms (no overlay permission)")
-                service.log("  Sent location: lat=$lat, lon=$lon")
+                service.writeLog("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTimeMillis}ms (no overlay permission)")
+                service.writeLog("  Sent location: lat=$lat, lon=$lon")
                 // finishSending runs only after both sends return; if either throws, it is
                 // skipped.
                 service.finishSending()
@@ -36,21 +36,21 @@ class TddTaskItem(
             1 -> {
                 service.telegramBotHelper.sendLocationMessage(chatId, lat, lon, event)
                 service.telegramBotHelper.sendMessage(chatId, message)
-                service.log("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTimeMillis}ms (dialog fallback)")
+                service.writeLog("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTimeMillis}ms (dialog fallback)")
                 service.finishSending()
             }
             2 -> {
                 service.telegramBotHelper.sendLocationMessage(chatId, lat, lon, event)
                 service.telegramBotHelper.sendMessage(chatId, message)
-                service.log("✓ SendMessageAndPosition completed in ${System.currentTimeMillis() - startTimeMillis}ms")
-                service.log("  Sent to chatId: '$chatId'")
+                service.writeLog("✓ SendMessageAndPosition completed in ${System.currentTimeMillis() - startTimeMillis}ms")
+                service.writeLog("  Sent to chatId: '$chatId'")
                 service.finishSending()
             }
             else -> {
                 service.telegramBotHelper.sendLocationMessage(chatId, lat, lon, event)
                 service.telegramBotHelper.sendMessage(chatId, message)
-                service.log("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTimeMillis}ms (SafeLanding timeout)")
-                service.log("  Final result: lat=$lat, lon=$lon")
+                service.writeLog("✓ SendTelegramMessage completed in ${System.currentTimeMillis() - startTimeMillis}ms (SafeLanding timeout)")
+                service.writeLog("  Final result: lat=$lat, lon=$lon")
                 service.finishSending()
             }
         }

@@ -23,8 +23,8 @@ internal suspend fun loadTelegramTask(
         val parts = task.taskData.split("|", limit = 2)
         chatIdRef.element = parts.getOrNull(0)
         dataRef.element = parts.getOrNull(1)
-        service.logMessage("  Telegram task loaded: chatId=${chatIdRef.element}")
+        service.writeLog("  Telegram task loaded: chatId=${chatIdRef.element}")
     } else {
-        service.logMessage("  ⚠ Telegram task not found or invalid (ID: $taskId)")
+        service.writeLog("  ⚠ Telegram task not found or invalid (ID: $taskId)")
     }
 }

@@ -21,15 +21,15 @@ internal suspend fun toggleRecordingAfterConnect(
         if (success) {
             // The started or stopped wording reads isRecording after the toggle, so it reports the
             // new state.
-            logService.logMessage("✓ Successfully toggled GoPro recording - now ${if (goProService.isRecording) "started" else "stopped"}")
+            logService.writeLog("✓ Successfully toggled GoPro recording - now ${if (goProService.isRecording) "started" else "stopped"}")
         } else {
-            logService.logMessage("✗ Failed to toggle GoPro recording")
+            logService.writeLog("✗ Failed to toggle GoPro recording")
         }
         // The result is completed before the unbind below, so the awaiting caller resumes even if
         // unbinding then throws.
         result.complete(success)
     } catch (e: Exception) {
-        logService.logMessage("✗ Exception while toggling GoPro recording: ${e.message}")
+        logService.writeLog("✗ Exception while toggling GoPro recording: ${e.message}")
         result.complete(false)
     }
 

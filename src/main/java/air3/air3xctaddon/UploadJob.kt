@@ -23,17 +23,17 @@ internal class UploadJob(
     suspend fun run() {
         val taskData = entry.taskData
         try {
-            service.log("  → Waiting 8 seconds for XCTrack to write file (no dialog)...")
+            service.writeLog("  → Waiting 8 seconds for XCTrack to write file (no dialog)...")
             // Fixed pause before searching, separate from the user delay, so the flight recorder
             // has time to finish writing the file.
             delay(8000L)
-            service.log("  → Searching for tracklog file...")
+            service.writeLog("  → Searching for tracklog file...")
             val exporter = ExportTracklogManager(service)
             // Looks back 10 minutes first; if nothing turns up, waits 5 more seconds and widens to
             // 15 minutes, so the worst case adds 5 seconds before export.
             var tracklogData = exporter.findRecentTracklog(10)
             if (tracklogData == null) {
-                service.log("  → No tracklog found in last 10 minutes, waiting 5s and trying 15 min window...")
+                service.writeLog("  → No tracklog found in last 10 minutes, waiting 5s and trying 15 min window...")
                 delay(5000L)
                 tracklogData = exporter.findRecentTracklog(15)
             }
@@ -44,7 +44,7 @@ internal class UploadJob(
             // Without overlay permission the progress dialog is skipped, but the delay and export
             // still run.
             if (android.provider.Settings.canDrawOverlays(service)) {
-                service.log("  → Showing upload progress dialog")
+                service.writeLog("  → Showing upload progress dialog")
                 val uploadResultIntent = android.content.Intent(service, air3.air3xctaddon.Export.TracklogUploadResultDialogActivity::class.java).apply {
                     putExtra("uploading", true)
                     putExtra("delaySeconds", delaySeconds)
@@ -58,20 +58,20 @@ internal class UploadJob(
                     )
                 }
                 service.startActivity(uploadResultIntent)
-                service.log("    ✓ Upload progress dialog started")
+                service.writeLog("    ✓ Upload progress dialog started")
             }
-            service.log("  → Waiting $delaySeconds second(s) (user delay with dialog)...")
+            service.writeLog("  → Waiting $delaySeconds second(s) (user delay with dialog)...")
             // Converted to Long before multiplying so large delay values cannot overflow Int
             // milliseconds; e.g. 30 seconds gives 30000 ms.
             delay(delaySeconds.toLong() * 1000L)
-            service.log("  → Starting tracklog export")
+            service.writeLog("  → Starting tracklog export")
             val result: ExportResult = exporter.exportTracklogAfterLanding(taskData, userName.element, true)
             val isTddCup = taskData == "tdd_cup"
             val hasAmbiguousTasks = result.ambiguousTasks != null
             // Selection is offered only when all three hold; an AMBIGUOUS_TASK message without a
             // task list falls through to the plain result broadcast.
             if (isTddCup && result.message == "AMBIGUOUS_TASK" && hasAmbiguousTasks) {
-                service.log("  TDD Cup: Ambiguous tasks detected, showing selection dialog")
+                service.writeLog("  TDD Cup: Ambiguous tasks detected, showing selection dialog")
                 val closeDialogIntent = android.content.Intent("air3.air3xctaddon.FORCE_CLOSE_UPLOAD_DIALOG")
                 // Scoped to this package so only this app's progress dialog receives the close
                 // request before the selection dialog opens.
@@ -100,10 +100,10 @@ internal class UploadJob(
                     android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION
                 )
                 service.startActivity(taskSelectionIntent)
-                service.log("  → Launched task selection dialog")
+                service.writeLog("  → Launched task selection dialog")
             } else if (isTddCup && result.message.startsWith("No task", true)) {
                 // No tasks matched - skip broadcast, show all tasks for manual selection
-                service.log("  TDD Cup: No task match - loading all tasks for manual selection")
+                service.writeLog("  TDD Cup: No task match - loading all tasks for manual selection")
                 
                 // Fetch all tasks and show selection dialog
                 val cupId = settings?.tddCupId ?: ""
@@ -114,7 +114,7 @@ internal class UploadJob(
                 // An empty cup would give the selection dialog nothing to choose from, so the
                 // original "No task" message is reported instead.
                 if (allTasks.isEmpty()) {
-                    service.log("  TDD Cup: No tasks found in cup")
+                    service.writeLog("  TDD Cup: No tasks found in cup")
                     val updateResult = android.content.Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
                     updateResult.putExtra("success", false)
                     updateResult.putExtra("message", result.message)
@@ -148,21 +148,21 @@ internal class UploadJob(
                     android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION
                 )
                 service.startActivity(taskSelectionIntent)
-                service.log("  → Launched task selection dialog with all tasks")
+                service.writeLog("  → Launched task selection dialog with all tasks")
             } else {
                 val updateResult = android.content.Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
                 updateResult.putExtra("success", result.success)
                 updateResult.putExtra("message", result.message)
                 service.sendBroadcast(updateResult)
-                service.log(if (result.success) "✓ ExportTracklog SUCCESS" else "✗ ExportTracklog FAILED")
+                service.writeLog(if (result.success) "✓ ExportTracklog SUCCESS" else "✗ ExportTracklog FAILED")
             }
         } catch (e: CancellationException) {
-            service.log("  ⚠ Upload cancelled by user")
+            service.writeLog("  ⚠ Upload cancelled by user")
             // The coroutine's cancellation is rethrown so it propagates; Exception would otherwise
             // swallow it and the job would report an upload error instead of stopping.
             throw e
         } catch (e: Exception) {
-            service.log("  ✗ Exception: ${e.message}")
+            service.writeLog("  ✗ Exception: ${e.message}")
             val errorIntent = android.content.Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
             errorIntent.putExtra("success", false)
             errorIntent.putExtra("message", "Upload error: ${e.message}")
@@ -170,7 +170,7 @@ internal class UploadJob(
         } finally {
             // Runs on success, failure and cancellation, so the key is always freed and a later
             // event with the same key can start a new job.
-            service.activeJobs.remove(jobKey)
+            service.tracklogUploadJobs.remove(jobKey)
         }
     }
 }

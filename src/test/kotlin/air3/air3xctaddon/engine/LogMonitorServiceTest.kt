@@ -1,0 +1,116 @@
+package air3.air3xctaddon.engine
+
+import air3.air3xctaddon.LogMonitorService
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.sound.VolumeType
+import android.app.Application
+import android.content.Context
+import android.media.AudioManager
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import xctrack.FlightAppBroadcaster
+
+@RunWith(RobolectricTestRunner::class)
+class LogMonitorServiceTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var controller: ServiceController<LogMonitorService>
+
+    @Before
+    fun setUp() {
+        FlightAppBroadcaster.install(context)
+    }
+
+    @After
+    fun tearDown() {
+        controller.destroy()
+    }
+
+    private fun row(event: String, taskType: String, taskData: String, enabled: Boolean = true,
+                    volumeType: VolumeType = VolumeType.SYSTEM, volumePercentage: Int = 100, playCount: Int = 1,
+                    launchInBackground: Boolean = false) =
+        EventConfig(0, event, taskType, taskData, volumeType, volumePercentage, playCount, 0, null, null,
+            launchInBackground = launchInBackground, configGroup = "test", isEnabled = enabled)
+
+    private fun startService(vararg rows: EventConfig): LogMonitorService {
+        runBlocking { rows.forEach { AppDatabase.getDatabase(context).eventConfigDao().insert(it) } }
+        controller = Robolectric.buildService(LogMonitorService::class.java).create().startCommand(0, 1)
+        // the service registers its event receiver once it has read the events
+        waitFor { shadowOf(context).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.TAKEOFF") } }
+        return controller.get()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun takeoffBroadcastPlaysConfiguredSoundWithVolumeAndPlayCount() {
+        val sound = File(File(context.getExternalFilesDir(null), "Sounds").apply { mkdirs() }, "beep.mp3")
+        sound.writeBytes(ByteArray(16))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.absolutePath), ShadowMediaPlayer.MediaInfo(500, 0))
+        val service = startService(row("TAKEOFF", "Sound", "beep.mp3", volumeType = VolumeType.PERCENTAGE, volumePercentage = 60, playCount = 3))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF", "1200 m")
+        waitFor { service.currentMediaPlayer?.isPlaying == true }
+        val player = service.currentMediaPlayer!!
+        val audio = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        assertEquals((audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 60 / 100.0f).toInt(), audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+
+        // three plays of 500 ms, then the player is released
+        repeat(2) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).state)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
+        assertNull(service.currentMediaPlayer)
+    }
+
+    @Test
+    fun eventWithoutEnabledRowDoesNothing() {
+        FlightAppBroadcaster.installApp(context, "com.example.maps")
+        val service = startService(
+            row("LANDING", "LaunchApp", "com.example.maps", enabled = false),
+            row("TAKEOFF", "LaunchApp", "com.example.maps"),
+        )
+
+        FlightAppBroadcaster.sendEvent(context, "LANDING")
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+        assertNull(shadowOf(context).nextStartedActivity)
+        assertNull(service.currentMediaPlayer)
+    }
+
+    @Test
+    fun launchAppRowStartsThePackage() {
+        FlightAppBroadcaster.installApp(context, "com.example.maps")
+        startService(row("BUTTON_CLICK", "LaunchApp", "com.example.maps"), row("TAKEOFF", "Sound", "none.mp3", enabled = false))
+
+        FlightAppBroadcaster.sendEvent(context, "BUTTON_CLICK")
+        waitFor { shadowOf(context).peekNextStartedActivity() != null }
+
+        assertEquals("com.example.maps", shadowOf(context).nextStartedActivity.component?.packageName)
+    }
+}
