@@ -207,6 +207,17 @@ class LogMonitorService : Service() {
     }
 
     companion object {
+        /** Reports the end of a tracklog upload to the upload dialog and frees its job key. */
+        fun finishUpload(service: LogMonitorService, success: Boolean, message: String, gliderKey: String, taskId: String) {
+            service.tracklogUploadJobs.remove(gliderKey + "_" + taskId.ifEmpty { "default" })
+            val intent = Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
+            intent.putExtra("success", success)
+            intent.putExtra("message", message)
+            intent.setPackage(service.packageName)
+            service.sendBroadcast(intent)
+            service.writeLog((if (success) "✓ ExportTracklog SUCCESS: " else "✗ ExportTracklog FAILED: ") + message)
+        }
+
         /** Matches a broadcast's event suffix to the name of a known event, ignoring case. */
         fun resolveEventName(service: LogMonitorService, suffix: String): String =
             service.knownEvents.firstOrNull { it.equals(suffix, ignoreCase = true) } ?: suffix

@@ -45,7 +45,7 @@ class SmsHelper(val context: Context) {
         // The outer catch covers getting the SmsManager and building the message.
         return try {
             val smsManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                context.getSystemService(SmsManager::class.java)
+                context.getSystemService(SmsManager::class.java)!!
             } else {
                 @Suppress("DEPRECATION")
                 SmsManager.getDefault()
