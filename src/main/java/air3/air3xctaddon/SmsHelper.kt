@@ -10,6 +10,11 @@ import androidx.core.app.ActivityCompat
 
 class SmsHelper(val context: Context) {
 
+    companion object {
+        /** A typed phone number: an optional leading +, then digits with spaces, dashes or brackets between them. */
+        val PHONE_NUMBER_PATTERN = Regex("^\\+?[0-9][0-9 ()-]{2,19}$")
+    }
+
     fun hasSmsPermission(): Boolean {
         return ActivityCompat.checkSelfPermission(
             context,
@@ -45,7 +50,7 @@ class SmsHelper(val context: Context) {
         // The outer catch covers getting the SmsManager and building the message.
         return try {
             val smsManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                context.getSystemService(SmsManager::class.java)
+                context.getSystemService(SmsManager::class.java)!!
             } else {
                 @Suppress("DEPRECATION")
                 SmsManager.getDefault()

@@ -19,9 +19,9 @@ public final class ChatTitleComparator implements Comparator {
             case 0:
             case 1:
                 // Swapping the arguments reverses the order to descending.
-                return androidx.work.w_2.e(((NamedItem) obj2).name, ((NamedItem) obj).name);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((NamedItem) obj2).name, ((NamedItem) obj).name);
             default:
-                return androidx.work.w_2.e(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
+                return kotlin.comparisons.ComparisonsKt.compareValues(((TelegramChat) obj).getTitle(), ((TelegramChat) obj2).getTitle());
         }
     }
 }

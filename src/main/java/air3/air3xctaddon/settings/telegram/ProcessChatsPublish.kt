@@ -6,7 +6,7 @@ class ProcessChatsPublish(
 ) {
     operator fun invoke() {
         // Sorted here so the caller always gets the list in title order.
-        val sorted = chats.sortedWith(ChatTitleComparator())
+        val sorted = chats.sortedWith(ChatTitleComparator(2))
         onResult(sorted)
     }
 }
