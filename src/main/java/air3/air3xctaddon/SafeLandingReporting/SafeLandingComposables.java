@@ -12,7 +12,7 @@ public abstract class SafeLandingComposables {
     /**
      * The key passed here identifies this lambda's group in composition.
      */
-    public static final ComposableLambda dialogLambda = ComposableLambdaKt.composableLambdaInstance(-166779560, false, SafeLandingPromptContent.INSTANCE);
+    public static final ComposableLambda dialogLambda = ComposableLambdaKt.composableLambdaInstance(-166779560, false, (kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit>) (c, changed) -> { SafeLandingPromptContent.INSTANCE.invoke(c, changed); return kotlin.Unit.INSTANCE; });
 
-    public static final ComposableLambda confirmLambda = ComposableLambdaKt.composableLambdaInstance(-1902135854, false, SafeLandingCancelledContent.INSTANCE);
+    public static final ComposableLambda confirmLambda = ComposableLambdaKt.composableLambdaInstance(-1902135854, false, (kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Integer, kotlin.Unit>) (c, changed) -> { SafeLandingCancelledContent.INSTANCE.invoke(c, changed); return kotlin.Unit.INSTANCE; });
 }

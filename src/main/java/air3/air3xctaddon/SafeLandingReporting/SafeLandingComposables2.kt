@@ -20,11 +20,12 @@ import androidx.compose.ui.unit.dp
 /**
  * Compose UI components for safe landing dialogs
  */
-object SafeLandingComposables2 {
+object SafeLandingFrames {
     
     /**
      * onCancel is taken but never attached, so this frame reacts to no tap.
      */
+    @JvmStatic
     @Composable
     fun showSafeLandingFrame(onCancel: () -> Unit) {
         // Colored frame on a dimmed background
@@ -36,8 +37,7 @@ object SafeLandingComposables2 {
         ) {
             // One 16dp value sets padding, corner radius and both elevations so they stay matched.
             val padding = 16
-            // Surface content comes from
-            // SafeLandingComposables.showClickableSafeLandingFrameLambda0, not from this function.
+            // Surface content comes from SafeLandingComposables.confirmLambda, not from this function.
             Surface(
                 modifier = Modifier
                     .fillMaxWidth(0.8f)
@@ -47,7 +47,7 @@ object SafeLandingComposables2 {
                 color = Color(0xFF4CAF50), // Green color
                 tonalElevation = padding.dp,
                 shadowElevation = padding.dp,
-                content = SafeLandingComposables.showClickableSafeLandingFrameLambda0
+                content = SafeLandingComposables.confirmLambda as @Composable () -> Unit
             )
         }
     }
@@ -55,6 +55,7 @@ object SafeLandingComposables2 {
     /**
      * onToggleFrame is accepted but not used in this body.
      */
+    @JvmStatic
     @Composable
     fun showClickableSafeLandingFrame(onClick: () -> Unit, onToggleFrame: () -> Unit) {
         // Clickable frame on a dimmed background
@@ -78,7 +79,7 @@ object SafeLandingComposables2 {
                 color = Color(0xFF1976D2), // Blue color
                 tonalElevation = 24.dp,
                 shadowElevation = 24.dp,
-                content = SafeLandingComposables.showClickableSafeLandingFrameLambda1
+                content = SafeLandingComposables.dialogLambda as @Composable () -> Unit
             )
         }
     }

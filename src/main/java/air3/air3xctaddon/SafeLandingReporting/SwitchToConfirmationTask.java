@@ -2,10 +2,6 @@ package air3.air3xctaddon.SafeLandingReporting;
 
 import android.util.Log;
 
-import kotlinx.coroutines.f0_2;
-import kotlinx.coroutines.internal.m_2;
-import kotlinx.coroutines.q1_2;
-import kotlinx.coroutines.y;
 
 /**
  * Runs on a UI-side handler to swap the dialog for the confirmation notice and start its timer.
@@ -32,13 +28,6 @@ public final class SwitchToConfirmationTask implements Runnable {
         safeLandingDialogActivity.notificationVisible.setValue(Boolean.TRUE);
 
         Log.d("SafeLandingDialogActivity", "Switched to confirmation dialog, starting 3-second timer");
-        q1_2 job = y.d();
-        y4.d_2 dispatcher = f0_2.a;
-        kotlin.coroutines.h_2 context = kotlin.coroutines.e_2.d(job, m_2.a);
-        kotlinx.coroutines.internal.e_2 scope = new kotlinx.coroutines.internal.e_2(context);
-
-        // The coroutine gets a fresh job and scope on each run, so cancelling the activity's own
-        // scopes does not stop it.
-        y.x(scope, null, null, new SafeLandingDialogActivity$registerCancelReceiver$1$onReceive$1$1(safeLandingDialogActivity, this.confirmed, this.message, null), 3);
+        new CancelledTask(safeLandingDialogActivity, safeLandingDialogActivity, safeLandingDialogActivity.notificationVisible, this.confirmed).start();
     }
 }
