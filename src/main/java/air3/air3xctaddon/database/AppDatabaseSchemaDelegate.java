@@ -86,14 +86,14 @@ public final class AppDatabaseSchemaDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override
-    public void onPreMigrate(SupportSQLiteDatabase db) throws IOException {
+    public void onPreMigrate(SupportSQLiteDatabase db) {
         // FTS sync triggers are removed before migration; no FTS tables are declared here, so this
         // only clears any leftovers.
         DBUtil.dropFtsSyncTriggers(db);
     }
 
     @Override
-    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) throws IOException {
+    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Each table is compared in turn and the first mismatch is returned, so later tables are
         // not checked once one fails. The map capacity equals the column count, 22 here.
         HashMap eventConfigColumns = new HashMap(22);

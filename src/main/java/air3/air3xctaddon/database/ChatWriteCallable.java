@@ -6,11 +6,11 @@ import java.util.concurrent.Callable;
 
 // Variant 0 inserts the chat; other variants pass it to the delete adapter.
 public final class ChatWriteCallable implements Callable {
-    public final ChatDao dao;
+    public final ChatDao_Impl dao;
     public final TelegramConfiguredChat chat;
     public final int variant;
 
-    public ChatWriteCallable(ChatDao chatDao, TelegramConfiguredChat telegramConfiguredChat, int i) {
+    public ChatWriteCallable(ChatDao_Impl chatDao, TelegramConfiguredChat telegramConfiguredChat, int i) {
         this.variant = i;
         this.dao = chatDao;
         this.chat = telegramConfiguredChat;
@@ -22,7 +22,7 @@ public final class ChatWriteCallable implements Callable {
             case 0:
                 // Insert runs in its own transaction so the returned row id is only handed back
                 // after a successful commit.
-                ChatDao __db = this.dao;
+                ChatDao_Impl __db = this.dao;
                 RoomDatabase __db2 = __db.__db;
                 __db2.beginTransaction();
                 try {
@@ -34,7 +34,7 @@ public final class ChatWriteCallable implements Callable {
                     __db2.endTransaction();
                 }
             default:
-                ChatDao __db3 = this.dao;
+                ChatDao_Impl __db3 = this.dao;
                 RoomDatabase __db4 = __db3.__db;
                 __db4.beginTransaction();
                 try {

@@ -16,10 +16,10 @@ public final class ConfiguredChatsQuery implements Callable {
      * object is finalized, not after each read.
      */
     public final RoomSQLiteQuery query;
-    public final ChatDao dao;
+    public final ChatDao_Impl dao;
     public final int variant;
 
-    public ConfiguredChatsQuery(ChatDao chatDao, RoomSQLiteQuery roomSQLiteQuery, int i) {
+    public ConfiguredChatsQuery(ChatDao_Impl chatDao, RoomSQLiteQuery roomSQLiteQuery, int i) {
         this.variant = i;
         this.dao = chatDao;
         this.query = roomSQLiteQuery;

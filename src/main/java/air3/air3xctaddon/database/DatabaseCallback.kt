@@ -1,15 +1,17 @@
 package air3.air3xctaddon.database
 
+import air3.air3xctaddon.R
 import android.content.Context
 
 import androidx.room.RoomDatabase
+import kotlinx.coroutines.launch
 
 class DatabaseCallback(val context: Context) : RoomDatabase.Callback() {
     /**
      * Runs only when the database file is first created, so the saved locale is the one at
      * install.
      */
-    override fun onCreate(db: n1.a_2) {
+    override fun onCreate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
         super.onCreate(db)
 
         val context = this.context
@@ -28,20 +30,16 @@ class DatabaseCallback(val context: Context) : RoomDatabase.Callback() {
         android.util.Log.d("AppDatabase", "Saved initial locale: $currentLocale")
 
         val applicationScope =
-            kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b)
-        kotlinx.coroutines.y.x(
-            applicationScope,
-            null,
-            null,
-            `AppDatabase$Companion$getDatabase$1$instance$1$onCreate$1`(
-                context,
-                null,
-            ),
-            3,
-        )
+            kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)
+        // The two predefined messages are seeded in the locale just saved.
+        applicationScope.launch {
+            val messageDao = AppDatabase.getDatabase(context).messageDao()
+            messageDao.insertMessage(Message(title = context.getString(R.string.predefined_message_takeoff_title), content = context.getString(R.string.predefined_message_takeoff_content)))
+            messageDao.insertMessage(Message(title = context.getString(R.string.predefined_message_safelanding_title), content = context.getString(R.string.predefined_message_safelanding_content)))
+        }
     }
 
-    override fun onDestructiveMigration(db: n1.a_2) {
+    override fun onDestructiveMigration(db: androidx.sqlite.db.SupportSQLiteDatabase) {
         super.onDestructiveMigration(db)
         // All stored rows were dropped; the user is told on the main thread.
         android.util.Log.w("AppDatabase", "Destructive migration occurred - all data was reset")
@@ -54,19 +52,12 @@ class DatabaseCallback(val context: Context) : RoomDatabase.Callback() {
     /**
      * Runs on every open, after onCreate on the first one.
      */
-    override fun onOpen(db: n1.a_2) {
+    override fun onOpen(db: androidx.sqlite.db.SupportSQLiteDatabase) {
         super.onOpen(db)
         val applicationScope =
-            kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b)
-        kotlinx.coroutines.y.x(
-            applicationScope,
-            null,
-            null,
-            `AppDatabase$Companion$getDatabase$1$instance$1$onOpen$1`(
-                context,
-                null,
-            ),
-            3,
-        )
+            kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)
+        applicationScope.launch {
+            PredefinedMessagesUpdater().checkAndUpdatePredefinedMessages(context)
+        }
     }
 }

@@ -12,17 +12,17 @@ import kotlin.Unit;
  * Runs the shared statement with the id bound to its only parameter, inside a transaction.
  */
 public final class DeleteByIdTask implements Callable {
-   public final MessageDao dao;
+   public final MessageDao_Impl dao;
    public final long id;
 
-   public DeleteByIdTask(MessageDao dao, long id) {
+   public DeleteByIdTask(MessageDao_Impl dao, long id) {
       this.dao = dao;
       this.id = id;
    }
 
    @Override
    public final Object call() {
-      MessageDao dao = this.dao;
+      MessageDao_Impl dao = this.dao;
       SharedSQLiteStatement sharedStatement = dao.__preparedStmtOfUpdate;
       RoomDatabase database = dao.__db;
       // The shared statement is acquired before the transaction starts and is always handed back

@@ -1,13 +1,16 @@
 package air3.air3xctaddon.database
 
 import air3.air3xctaddon.sound.VolumeType
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Settings for one event action; the safeLanding fields apply only when safeLandingEnabled is
  * true, and the timeouts default to 60 and 30.
  */
+@Entity(tableName = "event_configs")
 data class EventConfig(
-    val id: Int,
+    @PrimaryKey(autoGenerate = true) val id: Int,
     val event: String,
     val taskType: String?,
     val taskData: String?,

@@ -25,4 +25,7 @@ interface EventDao {
 
     @Query("SELECT * FROM events")
     fun observeEvents(): Flow<List<EventEntity>>
+
+    @Query("DELETE FROM events")
+    suspend fun deleteAll()
 }

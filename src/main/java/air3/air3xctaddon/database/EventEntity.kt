@@ -13,6 +13,6 @@ data class EventEntity(
   @PrimaryKey(autoGenerate = true) val id: Int = 0,
   val type: String = "event",
   @ColumnInfo("name") val name: String,
-  @ColumnInfo("display_name") val displayName: String,
+  @ColumnInfo("displayName") val displayName: String,
   @ColumnInfo("category") val category: String?
 )

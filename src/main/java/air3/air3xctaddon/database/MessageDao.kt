@@ -32,4 +32,10 @@ interface MessageDao {
    */
   @Insert(onConflict = OnConflictStrategy.REPLACE)
   suspend fun replaceMessage(messages: Message)
+
+  @Query("DELETE FROM messages WHERE id = ?")
+  suspend fun deleteById(id: Long)
+
+  @Query("DELETE FROM messages")
+  suspend fun deleteAll()
 }

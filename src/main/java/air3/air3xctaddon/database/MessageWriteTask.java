@@ -12,10 +12,10 @@ import kotlin.Unit;
 public final class MessageWriteTask implements Callable {
    // 0 inserts and returns the new row id, any other value deletes the message
    public final int kind;
-   public final MessageDao dao;
+   public final MessageDao_Impl dao;
    public final Message message;
 
-   public MessageWriteTask(MessageDao dao, Message message, int kind) {
+   public MessageWriteTask(MessageDao_Impl dao, Message message, int kind) {
       this.kind = kind;
       this.dao = dao;
       this.message = message;
@@ -25,7 +25,7 @@ public final class MessageWriteTask implements Callable {
    public final Object call() {
       switch(this.kind) {
       case 0: {
-         MessageDao dao = this.dao;
+         MessageDao_Impl dao = this.dao;
          RoomDatabase database = dao.__db;
          database.beginTransaction();
          Long rowId;
@@ -41,7 +41,7 @@ public final class MessageWriteTask implements Callable {
          return rowId;
       }
       default: {
-         MessageDao dao = this.dao;
+         MessageDao_Impl dao = this.dao;
          RoomDatabase database = dao.__db;
          database.beginTransaction();
          try {

@@ -61,11 +61,11 @@ class PredefinedMessagesUpdater {
             messageDao.updateMessage(updatedSafelanding)
         } else {
             // Delete existing and insert new predefined messages
-            messageDao.deleteAllMessages()
+            messageDao.deleteAll()
             // With fewer than two rows, everything is cleared first so the two predefined messages
             // end up as the only rows.
-            messageDao.insertMessage(MessageEntity(title = takeoffTitle, content = takeoffContent))
-            messageDao.insertMessage(MessageEntity(title = safelandingTitle, content = safelandingContent))
+            messageDao.insertMessage(Message(title = takeoffTitle, content = takeoffContent))
+            messageDao.insertMessage(Message(title = safelandingTitle, content = safelandingContent))
         }
         
         // Save the current locale
@@ -110,7 +110,7 @@ class PredefinedMessagesUpdater {
                     AppDatabase.MIGRATION_19
                 )
                 .fallbackToDestructiveMigrationOnDowngrade()
-                .addCallback(AppDatabaseCallback(context))
+                .addCallback(DatabaseCallback(context))
                 .build()
                 .also { AppDatabase.INSTANCE = it }
                 .also { Log.d("AppDatabase", "Database initialized with version 19") }

@@ -43,7 +43,7 @@ public final class QueryListTask implements Callable {
    public final Object call() {
       switch(this.kind) {
       case 0: {
-         Cursor cursor = DBUtil.query(((EventDao)this.dao).__db, this.query, false, null);
+         Cursor cursor = DBUtil.query(((EventDao_Impl)this.dao).__db, this.query, false, null);
          ArrayList list;
          try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -93,7 +93,7 @@ public final class QueryListTask implements Callable {
          return list;
       }
       default: {
-         Cursor cursor = DBUtil.query(((MessageDao)this.dao).__db, this.query, false, null);
+         Cursor cursor = DBUtil.query(((MessageDao_Impl)this.dao).__db, this.query, false, null);
          ArrayList list;
          try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");

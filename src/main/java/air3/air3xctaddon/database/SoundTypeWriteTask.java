@@ -12,10 +12,10 @@ import kotlin.Unit;
 public final class SoundTypeWriteTask implements Callable {
    // 0 inserts, any other value deletes the entity
    public final int kind;
-   public final EventDao dao;
+   public final EventDao_Impl dao;
    public final EventEntity entity;
 
-   public SoundTypeWriteTask(EventDao dao, EventEntity entity, int kind) {
+   public SoundTypeWriteTask(EventDao_Impl dao, EventEntity entity, int kind) {
       this.kind = kind;
       this.dao = dao;
       this.entity = entity;
@@ -25,22 +25,23 @@ public final class SoundTypeWriteTask implements Callable {
    public final Object call() {
       switch(this.kind) {
       case 0: {
-         EventDao dao = this.dao;
+         EventDao_Impl dao = this.dao;
          RoomDatabase database = dao.__db;
          // A failure from the adapter skips setTransactionSuccessful, so endTransaction rolls the
          // write back.
          database.beginTransaction();
+         long rowId;
          try {
-            dao.__insertionAdapterOfEventEntity.insert(this.entity);
+            rowId = dao.__insertionAdapterOfEventEntity.insertAndReturnId(this.entity);
             database.setTransactionSuccessful();
          } finally {
             database.endTransaction();
          }
 
-         return Unit.INSTANCE;
+         return rowId;
       }
       default: {
-         EventDao dao = this.dao;
+         EventDao_Impl dao = this.dao;
          RoomDatabase database = dao.__db;
          database.beginTransaction();
          try {

@@ -46,7 +46,7 @@ class StartupTask(val context: Context, val kind: Int) : Runnable {
                     if (android.os.Build.VERSION.SDK_INT >= 28)
                         // From API 28 the main-thread handler is obtained through this helper
                         // instead of the plain Handler constructor.
-                        androidx.profileinstaller.g.a(android.os.Looper.getMainLooper())
+                        android.os.Handler.createAsync(android.os.Looper.getMainLooper())
                     else
                         android.os.Handler(android.os.Looper.getMainLooper())
                 mainHandler.postDelayed(
@@ -71,12 +71,14 @@ class StartupTask(val context: Context, val kind: Int) : Runnable {
             }
             3 -> {
                 // The work is passed an executor so it can run off the main thread.
-                val executor = androidx.profileinstaller.c(0)
-                androidx.profileinstaller.e_2.s(
+                val executor = java.util.concurrent.Executor { it.run() }
+                androidx.profileinstaller.ProfileInstaller.writeProfile(
                     context,
                     executor,
-                    androidx.profileinstaller.e_2.a,
-                    false,
+                    object : androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback {
+                        override fun onDiagnosticReceived(code: Int, data: Any?) {}
+                        override fun onResultReceived(code: Int, data: Any?) {}
+                    },
                 )
             }
             else -> {
@@ -104,34 +106,34 @@ class StartupTask(val context: Context, val kind: Int) : Runnable {
                             if (sdkInt >= 33) {
                                 // Uses the locale service of the first active delegate that has a context
                                 var localeManager: Any? = null
-                                val iterator = androidx.collection.b_2(m.l_2.q)
+                                val iterator = listOf(WeakReference(context)).iterator()
                                 while (iterator.hasNext()) {
                                     // Cleared references and delegates are skipped; the loop stops
                                     // at the first delegate whose context is set.
-                                    val delegate = (iterator.next() as WeakReference<*>).get() as m.l_2? ?: continue
-                                    val base = (delegate as m.x).u ?: continue
+                                    val delegate = (iterator.next() as WeakReference<*>).get() as Context? ?: continue
+                                    val base = delegate
                                     localeManager = base.getSystemService("locale")
                                     break
                                 }
                                 if (localeManager != null) {
-                                    androidx.core.os.i_2(androidx.core.os.j_2(m.k.a(localeManager)))
+                                    androidx.core.os.LocaleListCompat.wrap((localeManager as android.app.LocaleManager).applicationLocales)
                                 } else {
                                     // Without a locale service an empty list is used, which leads
                                     // to the stored locales being applied.
-                                    androidx.core.os.i_2.b
+                                    androidx.core.os.LocaleListCompat.getEmptyLocaleList()
                                 }
                             } else {
-                                m.l_2.m_3 ?: androidx.core.os.i_2.b
+                                androidx.appcompat.app.AppCompatDelegate.getApplicationLocales()
                             }
                         // Locales the framework already holds are never overwritten by the stored
                         // ones.
-                        if (appLocales.a.a.isEmpty()) {
+                        if (appLocales.isEmpty) {
                             // In case the framework returned an empty locale list, apply the
                             // locales stored by the app.
-                            val storedLocales = androidx.core.app.d_2.g(context)
+                            val storedLocales = androidx.appcompat.app.AppCompatDelegate.getApplicationLocales().toLanguageTags()
                             val localeManager = context.getSystemService("locale")
                             if (localeManager != null) {
-                                m.k.b(localeManager, m.j_2.a(storedLocales))
+                                (localeManager as android.app.LocaleManager).applicationLocales = android.os.LocaleList.forLanguageTags(storedLocales)
                             }
                         }
                         // DONT_KILL_APP keeps the running process alive while the component state
@@ -143,9 +145,6 @@ class StartupTask(val context: Context, val kind: Int) : Runnable {
                         )
                     }
                 }
-                // Set on every path, including below API 33 and when the hand-over was already
-                // done.
-                m.l_2.p = true
             }
         }
     }

@@ -32,7 +32,7 @@ public final class StatementRunnerCallable implements Callable {
             case 0:
                 EventConfigDao eventConfigDao = (EventConfigDao) this.dao;
                 SharedSQLiteStatement sharedStatement = eventConfigDao.statement;
-                RoomDatabase roomDatabase = eventConfigDao.database;
+                RoomDatabase roomDatabase = eventConfigDao.__db;
                 // acquire hands out the shared compiled statement; it must be given back with
                 // release in every path, which the outer finally ensures.
                 SupportSQLiteStatement statement = sharedStatement.acquire();
@@ -51,9 +51,9 @@ public final class StatementRunnerCallable implements Callable {
                     sharedStatement.release(statement);
                 }
             case 1:
-                EventDao eventDao = (EventDao) this.dao;
+                EventDao_Impl eventDao = (EventDao_Impl) this.dao;
                 SharedSQLiteStatement sharedStatement2 = eventDao.statement;
-                RoomDatabase roomDatabase2 = eventDao.database;
+                RoomDatabase roomDatabase2 = eventDao.__db;
                 SupportSQLiteStatement statement2 = sharedStatement2.acquire();
                 try {
                     roomDatabase2.beginTransaction();
@@ -70,9 +70,9 @@ public final class StatementRunnerCallable implements Callable {
             // Any daoKind other than 0 or 1 casts dao to MessageDao, so a wrong object type here
             // fails with ClassCastException.
             default:
-                MessageDao messageDao = (MessageDao) this.dao;
+                MessageDao_Impl messageDao = (MessageDao_Impl) this.dao;
                 SharedSQLiteStatement sharedStatement3 = messageDao.statement;
-                RoomDatabase roomDatabase3 = messageDao.database;
+                RoomDatabase roomDatabase3 = messageDao.__db;
                 SupportSQLiteStatement statement3 = sharedStatement3.acquire();
                 try {
                     roomDatabase3.beginTransaction();

@@ -16,11 +16,11 @@ import java.util.concurrent.Callable;
 public final class TaskQueryCallable implements Callable {
     public final int kind;
 
-    public final TaskDao dao;
+    public final TaskDao_Impl dao;
 
     public final RoomSQLiteQuery query;
 
-    public TaskQueryCallable(TaskDao dao, RoomSQLiteQuery query, int kind) {
+    public TaskQueryCallable(TaskDao_Impl dao, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.query = query;
@@ -33,7 +33,7 @@ public final class TaskQueryCallable implements Callable {
         // 1.
         switch (this.kind) {
             case 0: {
-                AppDatabase_Impl database = this.dao.database;
+                AppDatabase_Impl database = this.dao.__db;
                 RoomSQLiteQuery query = this.query;
                 // The query runs outside a transaction (false) and with no cancellation signal
                 // (null).
@@ -97,7 +97,7 @@ public final class TaskQueryCallable implements Callable {
             }
             default: {
                 // the query is released in finalize() for this kind
-                Cursor cursor = DBUtil.query(this.dao.database, this.query, false, null);
+                Cursor cursor = DBUtil.query(this.dao.__db, this.query, false, null);
                 ArrayList arrayList;
                 try {
                     int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");

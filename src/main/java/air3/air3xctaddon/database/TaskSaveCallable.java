@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import java.util.concurrent.Callable;
 
-import kotlin.r_2;
+import kotlin.Unit;
 
 /**
  * Writes one Task in its own transaction: kind 0 inserts, kind 1 updates, and any other kind
@@ -13,11 +13,11 @@ import kotlin.r_2;
 public final class TaskSaveCallable implements Callable {
     public final int kind;
 
-    public final TaskDao dao;
+    public final TaskDao_Impl dao;
 
     public final Task task;
 
-    public TaskSaveCallable(TaskDao dao, Task task, int kind) {
+    public TaskSaveCallable(TaskDao_Impl dao, Task task, int kind) {
         this.kind = kind;
         this.dao = dao;
         this.task = task;
@@ -26,17 +26,17 @@ public final class TaskSaveCallable implements Callable {
     @Override
     public final Object call() {
         // The same unit value is returned whichever write runs.
-        r_2 unit = r_2.a;
+        Unit unit = Unit.INSTANCE;
 
         int mode = this.kind;
         if (mode != 0) {
             if (mode != 1) {
-                RoomDatabase database = this.dao.database;
+                RoomDatabase database = this.dao.__db;
                 // If setTransactionSuccessful is never reached because the adapter throws,
                 // endTransaction rolls the change back.
                 database.beginTransaction();
                 try {
-                    this.dao.deleteAdapter.handle(this.task);
+                    this.dao.__deleteAdapterOfTask.handle(this.task);
                     database.setTransactionSuccessful();
                     return unit;
                 } finally {
@@ -46,10 +46,10 @@ public final class TaskSaveCallable implements Callable {
 
             // Reached only when kind is 1. The delete branch above always returns or throws, so it
             // never falls through to here.
-            RoomDatabase database = this.dao.database;
+            RoomDatabase database = this.dao.__db;
             database.beginTransaction();
             try {
-                this.dao.updateAdapter.handle(this.task);
+                this.dao.__updateAdapterOfTask.handle(this.task);
                 database.setTransactionSuccessful();
                 return unit;
             } finally {
@@ -57,10 +57,10 @@ public final class TaskSaveCallable implements Callable {
             }
         }
 
-        RoomDatabase database = this.dao.database;
+        RoomDatabase database = this.dao.__db;
         database.beginTransaction();
         try {
-            this.dao.insertAdapter.insert(this.task);
+            this.dao.__insertionAdapterOfTask.insert(this.task);
             database.setTransactionSuccessful();
             return unit;
         } finally {

@@ -1,10 +1,14 @@
 package air3.air3xctaddon.database
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
- * Plain data holder with no Room annotations, so it is not a table of its own.
+ * A Telegram chat the user configured, a row of telegram_configured_chats.
  */
+@Entity(tableName = "telegram_configured_chats")
 data class TelegramConfiguredChat(
-    val id: Int,
+    @PrimaryKey(autoGenerate = true) val id: Int,
     val chatId: String,
     val chatTitle: String,
     val isGroup: Boolean,

@@ -29,7 +29,7 @@ public final class UpdateRowCallable implements Callable {
         int firstValue = this.firstValue;
         int secondValue = this.secondValue;
         SharedSQLiteStatement sharedStatement = dao.updateStatement;
-        RoomDatabase roomDatabase = dao.database;
+        RoomDatabase roomDatabase = dao.__db;
         SupportSQLiteStatement statement = sharedStatement.acquire();
         // Parameters bind by 1-based position, so firstValue fills the first placeholder and
         // secondValue the second.

@@ -7,13 +7,13 @@ import androidx.room.util.DBUtil;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
-public final class TaskDao {
+public final class TaskDao_Impl implements TaskDao {
     public final AppDatabase_Impl __db;
     public final InsertionAdapter __insertionAdapterOfTask;
     public final DeleteAdapter __updateAdapterOfTask;
     public final DeleteAdapter __deleteAdapterOfTask;
 
-    public TaskDao(AppDatabase_Impl appDatabase_Impl) {
+    public TaskDao_Impl(AppDatabase_Impl appDatabase_Impl) {
         this.__db = appDatabase_Impl;
         this.__insertionAdapterOfTask = new InsertionAdapter(appDatabase_Impl, 3);
         this.__updateAdapterOfTask = new DeleteAdapter(appDatabase_Impl, 4);
@@ -43,6 +43,14 @@ public final class TaskDao {
 
     public final java.lang.Object saveTask(final Task task, Continuation continuation) {
         // Writes pass true so the callable runs inside Room's write transaction context.
-        return CoroutinesRoom.execute(this.__db, true, new TaskWriteCallable(this, task, 0), continuation);
+        return CoroutinesRoom.execute(this.__db, true, new TaskSaveCallable(this, task, 0), continuation);
+    }
+
+    public final java.lang.Object updateTask(final Task task, Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new TaskSaveCallable(this, task, 1), continuation);
+    }
+
+    public final java.lang.Object delete(final Task task, Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new TaskSaveCallable(this, task, 2), continuation);
     }
 }
