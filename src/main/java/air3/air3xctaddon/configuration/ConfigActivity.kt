@@ -2,6 +2,7 @@ package air3.air3xctaddon.configuration
 
 import air3.air3xctaddon.R
 import air3.air3xctaddon.VarioServiceConnection
+import air3.air3xctaddon.configuration.LoggingManager as AppLogger
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.instantlift.VarioService.VarioService
 import android.content.Context
@@ -14,6 +15,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -55,6 +57,7 @@ class ConfigActivity : ComponentActivity() {
 
     // Flags for operations in progress
     internal val isExporting = mutableStateOf(false)
+    internal val statusText = mutableStateOf<String?>(null)
     internal val isBusy = mutableStateOf(false)
 
     /**
@@ -63,15 +66,15 @@ class ConfigActivity : ComponentActivity() {
     internal val importLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(
             androidx.activity.result.contract.ActivityResultContracts.GetContent()
-        ) { uri: android.net.Uri? -> handleImportResult(uri) }
+        ) { uri: android.net.Uri? -> ConfigActivityResultHandler(this, 0).onActivityResult(uri) }
 
     /**
      * ActivityResultLauncher for choosing the export destination.
      */
-    internal val exportLauncher: ActivityResultLauncher<android.net.Uri?> =
+    internal val exportLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(
-            androidx.activity.result.contract.ActivityResultContracts.OpenDocumentTree()
-        ) { uri: android.net.Uri? -> handleExportResult(uri) }
+            androidx.activity.result.contract.ActivityResultContracts.RequestPermission()
+        ) { granted: Boolean -> ConfigActivityResultHandler(this, 1).onActivityResult(granted) }
 
     /**
      * Called when the activity is created.
@@ -114,7 +117,7 @@ class ConfigActivity : ComponentActivity() {
         bindService(intent, connection, Context.BIND_AUTO_CREATE)
 
         // UI composition
-        setContent { ConfigActivityLambda(this@ConfigActivity) }
+        setContent { ConfigActivityLambda(this@ConfigActivity, 1).invoke(currentComposer, 0) }
     }
 
     /**
@@ -167,10 +170,10 @@ class ConfigActivity : ComponentActivity() {
     /**
      * Import/export helpers.
      */
-    internal suspend fun runImport(path: String, selections: ConfigUtils.ImportSelections) {
+    internal suspend fun runImport(path: String, selections: ImportSelections) {
         // Imported settings are always applied at once; there is no path that only stages them.
         val applyImmediately = true
-        ConfigUtils.importConfig(this, path, applyImmediately, selections)
+        ConfigUtils.instance.importConfig(this, path, applyImmediately, selections)
             .onSuccess {
                 // When tracklog export configs were imported, let the UI react instead of showing a toast.
                 if (selections.tracklogExportConfigs) {
@@ -188,8 +191,8 @@ class ConfigActivity : ComponentActivity() {
             }
     }
 
-    internal suspend fun reportExport(selections: ConfigUtils.ExportSelections) {
-        ConfigUtils.exportConfig(this, selections)
+    internal suspend fun reportExport(selections: ExportSelections) {
+        ConfigUtils.instance.exportConfig(this, selections)
             .onSuccess { result ->
                 val fileName = File(result).name
                 // The destination is told apart only by substrings of the returned path; a path

@@ -3,10 +3,10 @@ package air3.air3xctaddon.configuration;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import functions.ComposableFunction2;
-import ui.SettingsScaffold;
+import kotlin.jvm.functions.Function2;
+import scaffold.SettingsScaffold;
 
-public final class ConfigActivityLambda implements ComposableFunction2 {
+public final class ConfigActivityLambda implements Function2 {
     public final ConfigActivity activity;
     public final int variant;
 
@@ -41,7 +41,7 @@ public final class ConfigActivityLambda implements ComposableFunction2 {
                 } else {
                     // Wraps variant 0 in a remembered lambda so the inner screen keeps its
                     // identity across recompositions of the scaffold.
-                    SettingsScaffold.Wrap(composer2, 6, ComposableLambdaKt.rememberComposableLambda(1055526715, true, new ConfigActivityLambda(this.activity, 0), composer2, 54));
+                    SettingsScaffold.Scaffold(composer2, 6, ComposableLambdaKt.rememberComposableLambda(1055526715, true, new ConfigActivityLambda(this.activity, 0), composer2, 54));
                 }
                 return kotlin.Unit.INSTANCE;
         }

@@ -96,7 +96,7 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
         )
         // The increment comes from ConfigExporter and is copied into the file name, which keeps
         // same-day exports from sharing a name as long as it changes between calls.
-        rootElement.setAttribute("increment", ConfigExporter.getConfigIndex(context).toString())
+        rootElement.setAttribute("increment", ConfigUtils.nextConfigIndex(context).toString())
         
         // Ajouter la liste des composants exportés
         val exportedComponents = mutableListOf<String>()
@@ -507,7 +507,7 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
         // name and the XML header always agree; the "V20" part repeats the version attribute and
         // must be changed together with it.
         val fileName = "AIR3_XCT_Addon_config_${exportedItemsStr}_V20_$dateStr" + "_" + "$incStr.xml"
-        val fileUri = ConfigExporter.exportConfigToPublicDocuments(context, document, fileName)
+        val fileUri = ConfigUtils.exportConfigDocument(context, document, fileName)
         
         Log.d("ConfigExporter", "Exported config (${exportedComponents.joinToString(", ")}) to $fileUri")
         Result.success(fileUri)

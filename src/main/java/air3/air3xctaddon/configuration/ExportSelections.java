@@ -1,6 +1,6 @@
 package air3.air3xctaddon.configuration;
 
-import helpers.Outlines;
+import helpers.ComposeNodeHelper;
 
 /**
  * Immutable set of flags for the parts of the configuration to export.
@@ -81,7 +81,7 @@ public final class ExportSelections {
     public final int hashCode() {
         // The hash folds the flags in field order with factor 31; changing the order changes the
         // hash values.
-        int hash = Outlines.hashStep(Outlines.hashStep(Outlines.hashStep(Outlines.hashStep(Outlines.hashStep(Outlines.hashStep(Outlines.hashStep(Outlines.hashStep(Outlines.hashStep(Boolean.hashCode(this.tasks) * 31, 31, this.events), 31,
+        int hash = ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineBooleanHash(Boolean.hashCode(this.tasks) * 31, 31, this.events), 31,
                 this.eventConfigs), 31, this.messages), 31, this.datastore), 31, this.settings), 31, this.soundPrefs), 31, this.liftSensitivity), 31, this.tracklogExportConfigs), 31, this.telegramConfiguredChats);
         return Boolean.hashCode(this.goProConfigs) + hash;
     }

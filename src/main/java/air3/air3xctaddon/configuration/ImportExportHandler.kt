@@ -16,13 +16,13 @@ class ImportExportHandler(
         when (kind) {
             0 -> {
                 val selections = p1 as ImportSelections
-                activity.showImportDialog.value = false
+                activity.isExporting.value = false
                 // Import runs only when statusText holds content; it is captured before statusText
                 // is cleared below.
                 activity.statusText.value?.let { content ->
-                    CoroutineScope(Dispatchers.Main).launch(
-                        block = importSelectionsJob(activity, content, selections)
-                    )
+                    CoroutineScope(Dispatchers.Main).launch {
+                        activity.runImport(content, selections)
+                    }
                 }
                 activity.statusText.value = null
             }
@@ -31,7 +31,7 @@ class ImportExportHandler(
                 // busy false.
                 activity.setBusy(false)
                 val sel = p1 as ExportSelections
-                CoroutineScope(Dispatchers.Main).launch(block = performExportJob(activity, sel))
+                CoroutineScope(Dispatchers.Main).launch { activity.reportExport(sel) }
             }
         }
     }

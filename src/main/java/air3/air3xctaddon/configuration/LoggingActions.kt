@@ -27,21 +27,21 @@ class LoggingActions(private val activity: ConfigActivity, private val kind: Int
         0 -> if (activity.isLoggingActive.value) {
                             LoggingManager.stopLogging(activity, "ConfigActivity")
                             activity.setLoggingActive(false)
-                            LoggingManager.notifyStatusChanged(activity, activity.varioService)
+                            LoggingManager.logDiagnostics(activity, activity.varioService)
                             val message = activity.getString(R.string.logging_stopped)
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
                             // Status is notified twice, both before and after the toast.
-                            LoggingManager.notifyStatusChanged(activity, activity.varioService)
+                            LoggingManager.logDiagnostics(activity, activity.varioService)
                         } else {
                             try {
                                 // Logging already runs elsewhere: report who started it and when,
                                 // and sync the UI flag instead of starting again.
-                                if (LoggingManager.isLogging) {
+                                if (LoggingManager.isActive) {
                                     val detector =
-                                        LoggingManager.loggingSource ?: "Unknown"
+                                        LoggingManager.startSource ?: "Unknown"
                                     // A null start time shows "Unknown" rather than failing to
                                     // format.
-                                    val time = LoggingManager.loggingStartTime?.let { startTime ->
+                                    val time = LoggingManager.startTimeMillis?.let { startTime ->
                                         SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                                             .format(Date(startTime))
                                     } ?: "Unknown"
@@ -104,9 +104,9 @@ class LoggingActions(private val activity: ConfigActivity, private val kind: Int
                                     )
                                     // Subscription work runs on IO, after startLogging has already
                                     // been called on the current thread.
-                                    CoroutineScope(Dispatchers.IO).launch(
-                                        block = startLoggingJob(activity, eventTypes, logFile)
-                                    )
+                                    CoroutineScope(Dispatchers.IO).launch {
+                                        activity.monitorEvents(eventTypes, logFile)
+                                    }
                                 }
                             } catch (e: Exception) {
                                 val message = activity.getString(
@@ -136,7 +136,7 @@ class LoggingActions(private val activity: ConfigActivity, private val kind: Int
             // The import picker is limited to the MIME type text/xml.
             2 -> activity.importLauncher.launch("text/xml")
             3 -> {
-                activity.showImportDialog.value = false
+                activity.isExporting.value = false
                 activity.statusText.value = null
             }
             4 -> activity.setBusy(false)

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import localbroadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 
 /**
  * Process-wide singleton: state lives for the whole process, so one logging session at a time; a
@@ -44,9 +44,12 @@ object LoggingManager {
      * Destination of flushBuffer; while null, buffered lines are kept in memory and never written.
      */
     private var logFile2: File? = null
-    private var isActive = false
-    private var startSource: String? = null
-    private var startTimeMillis: Long? = null
+    var isActive = false
+        private set
+    var startSource: String? = null
+        private set
+    var startTimeMillis: Long? = null
+        private set
     /**
      * Entries are (elapsedRealtime at event, formatted line); flushBuffer sorts by the first value
      * so lines passed an earlier elapsedTime land in time order.
@@ -58,7 +61,7 @@ object LoggingManager {
      * wall-clock millis, e.g. 1_000_000 wall minus 400_000 elapsed gives 600_000, so elapsed
      * 400_500 prints as 1_000_500. A later wall-clock change is not reflected.
      */
-    private var timeOffsetMillis: Long = System.currentTimeMillis() - SystemClock.elapsedRealtime()
+    var bootTimeMillis: Long = System.currentTimeMillis() - SystemClock.elapsedRealtime()
 
     fun startLogging(context: Context, logFile2: File, service: VarioService?) {
         if (isActive) {
@@ -119,7 +122,7 @@ object LoggingManager {
         }
 
         val systemReceiver = SystemBroadcastLogger()
-        val localReceiver = VarioLocalBroadcastReceiver(service, 0)
+        val localReceiver = VarioLocalBroadcastReceiver(service)
 
         val systemFilter = IntentFilter().apply {
             for (action in actions) {
@@ -261,14 +264,14 @@ object LoggingManager {
 
     /**
      * elapsedTime, when given, must be on the SystemClock.elapsedRealtime timebase, since it is
-     * both the sort key and converted to wall time with timeOffsetMillis.
+     * both the sort key and converted to wall time with bootTimeMillis.
      */
     fun log(message: String, elapsedTime: Long? = null) {
         try {
             val eventTime = elapsedTime ?: SystemClock.elapsedRealtime()
             val systemTime =
                 SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
-                    .format(Date(timeOffsetMillis + eventTime))
+                    .format(Date(bootTimeMillis + eventTime))
             // Before a session starts or after it stops, lines are tagged "ConfigActivity".
             val formattedMessage = "[$systemTime] [${startSource ?: "ConfigActivity"}] $message"
             Log.d(TAG, formattedMessage)
@@ -303,7 +306,7 @@ object LoggingManager {
     fun logDiagnostics(context: Context, service: VarioService?) {
         log("═══════════════════════════════════════════════")
         log("███ COMPREHENSIVE SYSTEM DIAGNOSTICS ███")
-        log("Time: ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(Date(SystemClock.elapsedRealtime() + timeOffsetMillis))}")
+        log("Time: ${SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(Date(SystemClock.elapsedRealtime() + bootTimeMillis))}")
         log("═══════════════════════════════════════════════")
 
         logServiceStatus(service)

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.configuration
 
+import air3.air3xctaddon.configuration.LoggingManager.log
 import kotlinx.coroutines.flow.first
 
 internal suspend fun checkDatabaseStatus(context: android.content.Context) {

@@ -1,6 +1,8 @@
 package air3.air3xctaddon.configuration
 
 import air3.air3xctaddon.instantlift.VarioService.VarioService
+import air3.air3xctaddon.configuration.LoggingManager.isActive as isLoggingEnabled
+import air3.air3xctaddon.configuration.LoggingManager.log
 import kotlinx.coroutines.delay
 
 // Logs the service status every 10 seconds for as long as logging stays enabled.

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.configuration
 
+import air3.air3xctaddon.configuration.LoggingManager as AppLogger
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
