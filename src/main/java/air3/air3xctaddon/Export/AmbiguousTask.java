@@ -2,12 +2,12 @@ package air3.air3xctaddon.Export;
 
 import java.util.List;
 
-import util.MathUtils;
+
 
 /**
  * Result carrying an explanatory message and the candidate list.
  */
-public final class AmbiguousTask extends MathUtils {
+public final class AmbiguousTask extends TddSubmitResult {
 
     public final Object candidates;
 

@@ -46,7 +46,7 @@ fun AmbiguousTaskContent(
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     // Date comes first so tasks sharing a title can still be told apart.
-                    Text("${task.date} - ${task.title}")
+                    Text("${task.date} - ${task.compName}")
                 }
             }
         }

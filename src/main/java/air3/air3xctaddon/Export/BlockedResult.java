@@ -2,14 +2,14 @@ package air3.air3xctaddon.Export;
 
 import java.util.List;
 
-import common.ComposeNodeHelper;
-import util.MathUtils;
+import helpers.ComposeNodeHelper;
+
 
 /**
  * Result holding the violations, a message and the track point count. All three participate in
  * equality.
  */
-public final class BlockedResult extends MathUtils {
+public final class BlockedResult extends TddSubmitResult {
 
     public final Object violations;
 

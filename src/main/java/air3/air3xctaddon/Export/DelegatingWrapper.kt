@@ -285,31 +285,6 @@ class DelegatingWrapper : androidx.core.view.d_2, androidx.core.view.f_2, androi
     }
 
 
-    /**
-     * Quotes the IGC text with JSONObject.quote so that it forms a valid JS string literal inside
-     * the evaluated call. Returns null on a script-reported error or any exception.
-     */
-    fun computeXcScore(s: String): XcResult? {
-        return try {
-            val quotedContent = JSONObject.quote(s)
-            val evaluate = (target as QuickJSContext).evaluate("tddComputeXc($quotedContent)", "compute.js")
-            val raw = evaluate as String
-            val obj = JSONObject(raw)
-            if (obj.has("error")) {
-                Log.e("XContestCalculator", "XC computation error: " + obj.getString("error"))
-                null
-            } else {
-                val xcScore = obj.getDouble("score")
-                val totalDistance = obj.getDouble("distance")
-                val xcResult = XcResult(xcScore, totalDistance)
-                Log.d("XContestCalculator", "XC computed: score=$xcScore, distance=$totalDistance")
-                xcResult
-            }
-        } catch (e: Exception) {
-            Log.e("XContestCalculator", "Error computing XC", e)
-            null
-        }
-    }
 
     override fun onApplyWindowInsets(view: View?, insets: s1_2): s1_2 {
         val impl: q1_2 = insets.a
@@ -713,36 +688,6 @@ class DelegatingWrapper : androidx.core.view.d_2, androidx.core.view.f_2, androi
         }
     }
 
-    @Throws(IOException::class)
-    constructor(context: Context) {
-        kind = 0
-        val jsContext = QuickJSContext.create()
-        target = jsContext
-        try {
-            // The globals window, global, self, exports and module must exist before the bundle is
-            // evaluated, so this must run first.
-            jsContext.evaluate(
-                "var window = this;\nvar global = this;\nvar self = this;\nvar exports = {};\nvar module = { exports: exports };",
-                "polyfill.js"
-            )
-            val stream = context.assets.open("igc-xc-bundle.js")
-            val bundleSource = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192).use { it.readText() }
-            jsContext.evaluate(bundleSource, "igc-xc-bundle.js")
-            // The helper keeps pulling results from the solver generator until it is done or one
-            // is marked optimal. It keeps the last value it received. It reports distance minus
-            // penalty.
-            jsContext.evaluate(
-                "function tddComputeXc(igcContent) {\n    try {\n        var flight = IGCParser.parse(igcContent, { lenient: true });\n        var gen = igcXcSolver(flight, igcXcScoringRules.XContest);\n        var result = null;\n        var r;\n        do {\n            r = gen.next();\n            if (r.value) result = r.value;\n        } while (!r.done && (!r.value || !r.value.optimal));\n        if (!result) return JSON.stringify({ error: \"no_result\" });\n        \n        var rawDist = (result.scoreInfo && result.scoreInfo.distance) || 0;\n        var penalty = (result.scoreInfo && result.scoreInfo.penalty) || 0;\n        return JSON.stringify({\n            score: result.score,\n            distance: rawDist - penalty\n        });\n    } catch (e) {\n        return JSON.stringify({ error: e.toString() });\n    }\n}",
-                "tdd-helper.js"
-            )
-            Log.d("XContestCalculator", "XContest calculator initialized successfully")
-        } catch (e: Exception) {
-            Log.e("XContestCalculator", "Error initializing XContest calculator", e)
-            // The exception is rethrown after logging, so a half-initialized context is never
-            // returned quietly.
-            throw e
-        }
-    }
 
     constructor(capacity: Int) {
         kind = 19

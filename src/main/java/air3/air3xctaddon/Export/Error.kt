@@ -1,8 +1,8 @@
 package air3.air3xctaddon.Export
 
-import air3.air3xctaddon.Export.UploadResult
+
 
 /**
  * An upload result carrying only the message text for a failure.
  */
-data class Error(val message: String) : UploadResult()
+data class Error(val message: String) : TddSubmitResult()

@@ -1,8 +1,8 @@
 package air3.air3xctaddon.Export
 
-import air3.air3xctaddon.Export.UploadResult
+
 
 /**
  * An upload result carrying only the message text for a task mismatch.
  */
-data class NoTaskMatch(val message: String) : UploadResult()
+data class NoTaskMatch(val message: String) : TddSubmitResult()

@@ -1,8 +1,8 @@
 package air3.air3xctaddon.Export
 
-import air3.air3xctaddon.Export.UploadResult
+
 
 /**
  * A result with track points but no XC figures yet.
  */
-data class PendingXc(val trackPts: Int, val message: String, val pilot: String, val task: String) : UploadResult()
+data class PendingXc(val trackPts: Int, val message: String, val pilot: String, val task: String) : TddSubmitResult()

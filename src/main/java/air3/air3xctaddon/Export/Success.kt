@@ -1,6 +1,6 @@
 package air3.air3xctaddon.Export
 
-import air3.air3xctaddon.Export.UploadResult
+
 
 /**
  * XC points and kilometres are nullable and may be absent even on success.
@@ -12,4 +12,4 @@ data class Success(
     val message: String,
     val pilot: String,
     val task: String
-) : UploadResult()
+) : TddSubmitResult()

@@ -9,7 +9,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
 import org.json.JSONObject
-import air3.air3xctaddon.Export.UploadResult
 
 /**
  * Calls to the scoring endpoints block the calling thread, so callers must run them off the main
@@ -127,7 +126,7 @@ object TddCupApi {
         igcFile: File,
         xcPts: Double?,
         xcKm: Double?,
-    ): UploadResult {
+    ): TddSubmitResult {
         // Every outcome is returned as an UploadResult, so callers never see an exception from
         // this call.
         return try {
@@ -166,7 +165,7 @@ object TddCupApi {
                         xcKm = if (json.isNull("xcKm")) null else json.optDouble("xcKm"),
                         message = json.optString("message"),
                         pilot = json.optString("pilot"),
-                        flightDate = json.optString("task")
+                        task = json.optString("task")
                     )
 
                     "blocked" -> {
@@ -178,15 +177,15 @@ object TddCupApi {
                             List(violationsArray.length()) { i -> violationsArray.getString(i) }
                         }
                         BlockedResult(
-                            violations = violations,
-                            message = json.optString("message"),
-                            trackPts = json.optInt("trackPts", 0)
+                            violations,
+                            json.optString("message"),
+                            json.optInt("trackPts", 0)
                         )
                     }
 
                     "ambiguous_task" -> AmbiguousTask(
-                        message = json.optString("message"),
-                        candidates = parseCandidates(json)
+                        json.optString("message"),
+                        parseCandidates(json)
                     )
 
                     "duplicate" -> Duplicate(json.optString("message"))

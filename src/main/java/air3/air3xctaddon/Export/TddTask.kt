@@ -10,3 +10,6 @@ data class TddTask(
     val distTDD: Double,
     val distClassic: Double
 )
+
+/** The task list of an ambiguous upload result (UploadResult.ambiguousTasks) holds the same TDD cup tasks. */
+typealias TaskInfo = TddTask

@@ -30,12 +30,13 @@ object TracklogUploadLogger {
      */
     suspend fun logUpload(
         context: Context,
-        uploadName: String,
-        trackId: String,
-        serverUrl: String,
-        state: Boolean,
-        date: String?,
-        type: String
+        filename: String,
+        serverKey: String,
+        user: String,
+        success: Boolean,
+        message: String,
+        tag: String
     ) = withContext(Dispatchers.IO) {
+        logUploadAction(context, filename, serverKey, user, success, message, tag)
     }
 }

@@ -23,11 +23,11 @@ suspend fun getLogEntriesAction(context: Context): List<TracklogUploadLogEntry> 
                     if (parts.size >= 8) {
                         TracklogUploadLogEntry(
                             timestamp = parts[0].toLong(),
-                            uploadName = parts[2],
-                            trackId = parts[3],
-                            serverUrl = parts[4],
+                            fileName = parts[2],
+                            serverKey = parts[3],
+                            userName = parts[4],
                             success = parts[5].toBoolean(),
-                            fileName = parts[6],
+                            message = parts[6],
                             uploadType = parts[7]
                         )
                     } else null

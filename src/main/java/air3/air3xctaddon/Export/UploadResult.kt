@@ -11,3 +11,6 @@ data class UploadResult(
     val shouldShowFolderHint: Boolean = false,
     val ambiguousTasks: List<TaskInfo>? = null
 )
+
+/** The outcome of exportTracklogAfterLanding is the same upload result. */
+typealias ExportResult = UploadResult
