@@ -15,6 +15,6 @@ class OverlayPermissionResultCallback(val activity: MainActivity) : ActivityResu
      * permission itself.
      */
     override fun onActivityResult(result: ActivityResult) {
-        activity.activityScope.launch(block = SystemAlertWindowLauncher(activity))
+        activity.activityScope.launch { checkSystemAlertWindow(activity) }
     }
 }
