@@ -20,6 +20,10 @@ class TelegramBotHelperTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TelegramFixture.server()
 
+    init {
+        SettingsRepository.initialize(context)
+    }
+
     @After
     fun stop() = server.stop()
 
