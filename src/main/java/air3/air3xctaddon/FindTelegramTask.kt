@@ -4,11 +4,11 @@ import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.Task
 
 /**
- * Placeholder: never finds a task, whatever the id.
+ * The task with the given id, or null when there is none.
  */
 internal suspend fun findTelegramTask(
     database: AppDatabase,
     telegramTaskId: Int
 ): Task? {
-    return null
+    return database.taskDao().getAll().find { it.id == telegramTaskId }
 }

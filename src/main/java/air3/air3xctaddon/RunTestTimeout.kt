@@ -97,7 +97,6 @@ private suspend fun runTestTimeout(
             try {
                 val database = AppDatabase.getDatabase(context)
                 val task = withContext(Dispatchers.IO) {
-                    // Always returns null, so the Telegram branch never sends.
                     findTelegramTask(database, telegramTaskId)
                 }
 
@@ -112,7 +111,7 @@ private suspend fun runTestTimeout(
                         Log.d("ControlButtons", "Sending Telegram to chatId: $chatId")
                         val helper = TelegramBotHelper(
                             context,
-                            "YOUR_TELEGRAM_BOT_TOKEN",
+                            TelegramBotHelper.botToken(context),
                             LocationClientFactory.getClient(context)
                         )
                         helper.getCurrentLocation(
@@ -143,7 +142,7 @@ private suspend fun runTestTimeout(
                     )
                     val helper = TelegramBotHelper(
                         context,
-                        "YOUR_TELEGRAM_BOT_TOKEN",
+                        TelegramBotHelper.botToken(context),
                         LocationClientFactory.getClient(context)
                     )
                     // The second callback sends the SMS without a position when the location is

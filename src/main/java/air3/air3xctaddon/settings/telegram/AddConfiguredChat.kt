@@ -9,16 +9,16 @@ import air3.air3xctaddon.database.TelegramConfiguredChat
  * Stores the given Telegram chat as a configured chat, then clears the state.
  */
 suspend fun addConfiguredChat(chat: TelegramChat, configurationDao: ChatDao, operationLoad: MutableState<TelegramConfiguredChat?>) {
-    // An id of 0 is passed for the new record, and addedAt stores the current time in epoch
+    // An id of 0 is passed for the new record, and dateConfigured stores the current time in epoch
     // milliseconds.
     val configuredChat = TelegramConfiguredChat(
         id = 0,
         chatId = chat.chatId,
         chatTitle = chat.title,
         isGroup = chat.isGroup,
-        addedAt = System.currentTimeMillis()
+        dateConfigured = System.currentTimeMillis()
     )
-    configurationDao.addConfiguredChat(configuredChat)
+    configurationDao.insertChat(configuredChat)
     Log.d("ConfigureTelegramChatsDialog", "Added configured chat: ${chat.title}")
     // Cleared only after the insert returns. If the insert throws, the state keeps its value.
     operationLoad.value = null

@@ -6,7 +6,7 @@ import air3.air3xctaddon.database.ChatDao
 import air3.air3xctaddon.database.TelegramConfiguredChat
 
 suspend fun deleteConfiguredChat(configurationDao: ChatDao, configuredChat: TelegramConfiguredChat, operationLoad: MutableState<TelegramConfiguredChat?>) {
-    configurationDao.deleteConfiguredChat(configuredChat)
+    configurationDao.delete(configuredChat)
     Log.d("ConfigureTelegramChatsDialog", "Deleted configured chat: ${configuredChat.chatTitle}")
     // Cleared only after the delete finishes. If the delete throws, this line is never reached and
     // the state keeps its value.
