@@ -33,7 +33,7 @@ internal fun createSaveChatAction(
         // stays open.
         selectedChatState.value?.let { selectedChat ->
             coroutineScope.launch {
-                sendTelegramPositionConfig(
+                saveTelegramPositionConfig(
                     selectedChat = selectedChat,
                     task = task,
                     taskDao = taskDao,

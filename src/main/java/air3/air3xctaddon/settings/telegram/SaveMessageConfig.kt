@@ -19,14 +19,14 @@ suspend fun saveMessageConfig(chat: TelegramConfiguredChat, task: Task?, taskDao
         taskType = "SendTelegramMessage",
         taskData = taskData,
         taskName = "${messageTitle.value.take(20)} - ${chat.chatTitle}",
-        taskEnabled = false
+        launchInBackground = false
     )
 
     taskDao.saveTask(newTask)
 
     val db = AppDatabase.getDatabase(context)
     val eventConfigDao = db.eventConfigDao()
-    val allEvents = EventConfigQueries.getAllEventConfigs(eventConfigDao)
+    val allEvents = EventConfigQueries.getAll(eventConfigDao)
 
     // Only events whose data already equals the new data are matched, so the copy below rewrites
     // identical values.
@@ -36,7 +36,7 @@ suspend fun saveMessageConfig(chat: TelegramConfiguredChat, task: Task?, taskDao
 
     matchingEvents.forEach { eventConfig ->
         val updatedEventConfig = eventConfig.copy(taskData = taskData)
-        eventConfigDao.updateEventConfig(updatedEventConfig)
+        eventConfigDao.update(updatedEventConfig)
     }
 
     Log.d("SendTelegramMessageConfigDialog", "Updated ${matchingEvents.size} EventConfigs")

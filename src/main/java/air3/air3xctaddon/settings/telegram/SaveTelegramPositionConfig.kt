@@ -10,7 +10,7 @@ import android.content.Context
 import android.util.Log
 
 @Throws(Exception::class)
-private suspend fun saveTelegramPositionConfig(
+suspend fun saveTelegramPositionConfig(
     config: TelegramConfiguredChat,
     task: Task?,
     taskRepository: TaskDao,
@@ -22,15 +22,15 @@ private suspend fun saveTelegramPositionConfig(
     // With no existing task the id falls back to 0. The chat id goes into taskData and the chat
     // title is stored beside it.
     taskRepository.saveTask(Task(task?.id ?: 0, "SendTelegramPosition", chatId, chatTitle, false))
-    val configDao = AppDatabase.Companion.getInstance(context).eventConfigDao()
-    val eventConfigQueries = EventConfigQueries.Companion;
+    val configDao = AppDatabase.getDatabase(context).eventConfigDao()
+    val eventConfigQueries = EventConfigQueries
     val allEventConfigs = eventConfigQueries.getAll(configDao)
-    // Only event configs for this same chat are touched; each has its volumeType reset to null.
+    // Only event configs for this same chat are touched; each is rewritten with the same chat.
     val matchingConfigs = allEventConfigs.filter { e ->
         e.taskType == "SendTelegramPosition" && e.taskData == chatId
     }
     matchingConfigs.forEach { e ->
-        configDao.update(e.copy(volumeType = null))
+        configDao.update(e.copy(taskData = chatId))
     }
     Log.d(
         "SendTelegramPositionConfigDialog",
