@@ -12,7 +12,7 @@ import androidx.datastore.preferences.core.Preferences;
  * Zero-argument callback whose behaviour is chosen by variant. Every branch returns kotlin.r_2.a
  * except the default, which returns a Long.
  */
-public final class DialogActionLambda implements r4.a_2 {
+public final class DialogActionLambda implements kotlin.jvm.functions.Function0<Object> {
 
     // selects which lambda body invoke() runs
     public final int variant;
@@ -23,7 +23,7 @@ public final class DialogActionLambda implements r4.a_2 {
 
     @Override
     public final Object invoke() {
-        kotlin.r_2 unit = kotlin.r_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         // Cases 0, 2 and 5 do nothing visible beyond reading a static field. Cases 1, 3 and 4 only
         // log, so a dismiss request produces no state change.
         switch (variant) {
@@ -33,7 +33,7 @@ public final class DialogActionLambda implements r4.a_2 {
                 Log.d("TracklogUploadResultDialog", "Upload progress dialog dismiss attempted, ignored");
                 break;
             case 2:
-                Preferences.Key key = DeviceSettingsDialogs.isAir3DeviceKey;
+                Preferences.Key key = DeviceSettingsDialogs.INSTANCE.isAir3DeviceKey();
                 break;
             case 3:
                 Log.d("SafeLandingDialogActivity", "SafeLandingPromptDialog dismiss attempted, ignored");
@@ -42,7 +42,7 @@ public final class DialogActionLambda implements r4.a_2 {
                 Log.d("SafeLandingDialogActivity", "SafeLandingConfirmationDialog dismissed manually");
                 break;
             case 5:
-                int value = SafeLandingReportingActivity.DEFAULT_VALUE;
+                int value = SafeLandingReportingActivity.$stable;
                 break;
             // Any variant outside 0 to 5 lands here. Callers must expect a Long rather than the
             // unit value.

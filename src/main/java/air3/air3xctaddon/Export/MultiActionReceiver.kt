@@ -45,45 +45,8 @@ class MultiActionReceiver(
                     else -> Log.d("TracklogUploadResultDialog", "✗ Action doesn't match, ignoring")
                 }
             }
-            1 -> (target as androidx.fragment.app.g).m()
-            // WorkManager constraint tracker states
-            else -> {
-                val tracker = target as x1.a_2
-                // tracker.g selects which constraint is watched: 0 battery charging, 1 battery
-                // level, anything else storage.
-                when (tracker.g) {
-                    0 -> {
-                        // Broadcasts with no action are dropped before logging, so the log never
-                        // shows "Received null".
-                        if (intent?.action == null) return
-                        androidx.work.p_2.d()
-                            .a(x1.b_2.a, "Received ".plus(intent.action))
-                        when (intent.action) {
-                            "android.intent.action.ACTION_POWER_DISCONNECTED", "android.os.action.DISCHARGING" -> tracker.b(false)
-                            "android.intent.action.ACTION_POWER_CONNECTED", "android.os.action.CHARGING" -> tracker.b(true)
-                            else -> {}
-                        }
-                    }
-                    1 -> {
-                        if (intent?.action == null) return
-                        androidx.work.p_2.d()
-                            .a(x1.c.a, "Received ${intent.action}")
-                        when (intent.action) {
-                            "android.intent.action.BATTERY_OKAY" -> tracker.b(true)
-                            "android.intent.action.BATTERY_LOW" -> tracker.b(false)
-                        }
-                    }
-                    else -> {
-                        if (intent?.action == null) return
-                        androidx.work.p_2.d()
-                            .a(x1.j_2.a, "Received ${intent.action}")
-                        when (intent.action) {
-                            "android.intent.action.DEVICE_STORAGE_LOW" -> tracker.b(false)
-                            "android.intent.action.DEVICE_STORAGE_OK" -> tracker.b(true)
-                        }
-                    }
-                }
-            }
+            // Kinds 1 and 2 (R8-merged library receivers) stand in MultiActionReceiverLibraryKinds.kt, left out of the build.
+            else -> Log.d("MultiActionReceiver", "Kind $kind is not built")
         }
     }
 }

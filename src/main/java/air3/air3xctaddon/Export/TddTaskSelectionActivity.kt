@@ -82,9 +82,7 @@ class TddTaskSelectionActivity : ComponentActivity() {
         val resultIntent = Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
         resultIntent.setPackage(packageName)
         resultIntent.putExtra("success", result.success)
-        // The fixed message replaces result.message in the broadcast; only the dialog state gets
-        // the real text.
-        resultIntent.putExtra("message", "Handled by task selection")
+        resultIntent.putExtra("message", result.message)
         sendBroadcast(resultIntent)
 
         // Compose state is written on Main, after the broadcast has already gone out.
@@ -93,5 +91,7 @@ class TddTaskSelectionActivity : ComponentActivity() {
             uploadMessage.value = result.message
             isUploading.value = false
         }
+        TracklogUploadLogger.logUpload(this, fileName, "tdd_cup", task.compName, result.success, result.message, "TASK_SELECTION")
+        finish()
     }
 }

@@ -67,7 +67,7 @@ class TracklogDialogAction : () -> Unit {
                 Log.d("TracklogUploadResultDialog", "════ onDismiss called ════")
                 Log.d(
                     "TracklogUploadResultDialog",
-                    "isPlayedFromControlButtons = " + owner.playedFromControlButtons
+                    "isPlayedFromControlButtons = " + owner.isPlayedFromControlButtons
                 )
                 (state as MutableState<Boolean>).value = false
                 this.coroutineScope.launch {

@@ -2,12 +2,13 @@ package air3.air3xctaddon.Export
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
 import kotlinx.coroutines.delay
-import theme.AppTheme
+import scaffold.AppTheme
 
 class TracklogUploadResultContent(
     val activity: TracklogUploadResultDialogActivity,
@@ -27,7 +28,7 @@ class TracklogUploadResultContent(
             val dialogActivity = activity
             // The dialog stays visible until showDialog is set to false; remember keeps that flag
             // across recompositions.
-            val showDialog = remember { mutableStateOf(true) }
+            val showDialog = remember { mutableStateOf<Any?>(true) }
 
             // Read state reactively — updated by UPDATE_UPLOAD_RESULT broadcast
             val uploading = dialogActivity.uploadingState.value
@@ -39,13 +40,13 @@ class TracklogUploadResultContent(
             val scope = rememberCoroutineScope()
 
             val context = LocalContext.current
-            val shouldShow = showDialog.value
+            val shouldShow = showDialog.value == true
 
             if (shouldShow) {
                 if (uploading) {
                     ClickableCard(
                         delaySeconds,
-                        UploadingDismissAction(dialogActivity, context, label, detail, showDialog),
+                        TracklogDialogCallbacks(dialogActivity, context, label, detail, showDialog),
                         DialogActionLambda(1)
                     )
                 } else {
@@ -63,7 +64,7 @@ class TracklogUploadResultContent(
                         capturedIgcContent,
                         RetryDismissAction(success, context, dialogActivity, label, detail, showDialog),
                         RetryScheduleAction(success, capturedFileName, capturedIgcContent, context, label, detail, dialogActivity, showDialog),
-                        TracklogDialogAction(dialogActivity, scope, showDialog, context)
+                        TracklogDialogAction(dialogActivity, scope, showDialog as MutableState<Boolean>, context)
                     )
 
                     // A successful result closes itself after a while

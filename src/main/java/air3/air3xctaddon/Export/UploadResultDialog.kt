@@ -24,12 +24,12 @@ import air3.air3xctaddon.R
 fun showUploadResult(
     isSuccess: Boolean,
     message: String,
-    fileName: String?,
     serverKey: String?,
     userName: String?,
-    userKey: String?,
-    onRetryDismiss: () -> Unit,
-    onRetrySchedule: () -> Unit,
+    fileName: String?,
+    igcContent: String?,
+    onRetryDismiss: () -> Any,
+    onRetrySchedule: () -> Any,
     onExportConfigDismiss: () -> Unit
 ) {
     val context = LocalContext.current
@@ -62,7 +62,7 @@ fun showUploadResult(
         ) {
             // Argument order must match ResultMessageContent's parameters exactly, since all three
             // callbacks share one function type and a swap would still compile.
-            ResultMessageContent(title, message, isSuccess, bgColor, context, onExportConfigDismiss, onRetryDismiss, onRetrySchedule, isNetworkError)
+            ResultMessageContent2(title, message, isSuccess, onExportConfigDismiss, bgColor, context, isNetworkError, { onRetryDismiss() }, { onRetrySchedule() }).Content()
         }
     }
 }
