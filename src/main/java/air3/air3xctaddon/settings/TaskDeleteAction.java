@@ -24,10 +24,10 @@ public final class TaskDeleteAction implements Function0 {
         // Launches a fire-and-forget coroutine in a new scope on the dispatcher given here, so the
         // work is not cancelled when the composition leaves; the 3 marks the context and start
         // arguments as defaulted.
-        kotlinx.coroutines.y.x(
-                kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b),
+        kotlinx.coroutines.BuildersKt.launch$default(
+                kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()),
                 null, null,
-                new SettingsActivityKt$SettingsScreen$5$1$7$1$1(context, task, null), 3);
+                (scope, continuation) -> DeleteTaskEffectKt.deleteTask(context, task, (kotlin.coroutines.Continuation) continuation), 3);
         return Unit.INSTANCE;
     }
 }
