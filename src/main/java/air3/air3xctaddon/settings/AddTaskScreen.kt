@@ -9,6 +9,7 @@ import androidx.compose.material.AlertDialog
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.Color
@@ -24,7 +25,7 @@ fun AddTaskScreen(packageName: String?, label: String?, initialLaunchNow: Boolea
         mutableStateOf<AppInfo?>(
             if (packageName != null && label != null) AppInfo(packageName, label) else null
         ) }
-    var launchNow = remember { mutableStateOf(initialLaunchNow) }
+    var launchNow = remember { mutableStateOf<Any?>(initialLaunchNow) }
     // --- Разрешение (Android 11+)
     val context = LocalContext.current
     val pm = context.packageManager
@@ -34,7 +35,7 @@ fun AddTaskScreen(packageName: String?, label: String?, initialLaunchNow: Boolea
     val canQuery = remember {
         mutableStateOf(
             Build.VERSION.SDK_INT < Build.VERSION_CODES.R ||
-                    androidx.core.app.d_2.a(
+                    androidx.core.content.ContextCompat.checkSelfPermission(
                         context,
                         Manifest.permission.QUERY_ALL_PACKAGES
                     ) == PackageManager.PERMISSION_GRANTED
@@ -54,10 +55,10 @@ fun AddTaskScreen(packageName: String?, label: String?, initialLaunchNow: Boolea
         }
     }
 
-   Scaffold(topBar = { TopAppBarContent() },
+   Scaffold(topBar = { TopAppBarContent().invoke(currentComposer, 0) },
 
         content = {
-            SettingsScreen(apps, handler, canQuery, showAppSelector, selectedApp, launchNow)
+            SettingsScreen(it, apps, handler, canQuery, showAppSelector, selectedApp, launchNow)
         })
 
     // The selector opens only when the list is non-empty. With no apps, setting showAppSelector
@@ -68,13 +69,9 @@ fun AddTaskScreen(packageName: String?, label: String?, initialLaunchNow: Boolea
             onDismissRequest = {
                 showAppSelector.value = false
             },
-            confirmButton = {
-                ExportFormComposables(5,   showAppSelector)
-            },
-            title = MainScreenLambdas.selectAppTitleLambda,
-            text = {
-                TaskListContent(apps, selectedApp, showAppSelector)
-            },
+            confirmButton = { ExportFormComposables(5,   showAppSelector).invoke(currentComposer, 0) },
+            title = { MainScreenLambdas.selectAppTitleLambda.invoke(currentComposer, 0) },
+            text = taskListContent(apps, selectedApp, showAppSelector),
             backgroundColor = Color.White,
             contentColor = MaterialTheme.colors.onSurface
         )

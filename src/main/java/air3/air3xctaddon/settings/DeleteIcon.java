@@ -2,7 +2,7 @@ package air3.air3xctaddon.settings;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
@@ -34,7 +34,7 @@ public final class DeleteIcon implements Function2 {
         IconKt.Icon_ww6aTOc(
                 DeleteKt.getDelete(Icons.INSTANCE.getDefault()),
                 StringResources_androidKt.stringResource(R.string.delete_task, $composer, 0), null,
-                MaterialTheme.INSTANCE.getColors($composer, MaterialTheme.$stable).getError_0d7_KjU(), $composer, 0, 0b0100);
+                compat.ColorsKt.getError(MaterialTheme.INSTANCE.getColors($composer, MaterialTheme.$stable)), $composer, 0, 0b0100);
         return Unit.INSTANCE;
     }
 }

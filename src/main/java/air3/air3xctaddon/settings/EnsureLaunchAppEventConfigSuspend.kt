@@ -14,7 +14,7 @@ import android.util.Log
  * Создает один EventConfig для TAKEOFF события с указанным звуком и enabled
  * Пакет приложения сравнивается с taskData
  */
-private suspend fun ensureLaunchAppEventConfigSuspend(
+internal suspend fun ensureLaunchAppEventConfigSuspend(
     context: Context,
     packageName: String,
     safeLandingSoundFile: String? = null,
@@ -41,7 +41,7 @@ private suspend fun ensureLaunchAppEventConfigSuspend(
         }
         
         // Получаем существующие EventConfig для этой задачи
-        val existingConfigs = EventConfigQueries.getAllEventConfigs(eventConfigDao)
+        val existingConfigs = EventConfigQueries.getAll(eventConfigDao)
         // Only TAKEOFF configs for this package match; configs for other events are left
         // untouched.
         val taskConfigs = existingConfigs.filter { 
@@ -57,17 +57,17 @@ private suspend fun ensureLaunchAppEventConfigSuspend(
             // Обновляем существующий config
             val existingConfig = taskConfigs.first()
             val updatedConfig = existingConfig.copy(
-                safeLandingSoundFile = safeLandingSoundFile,
-                safeLandingEnabled = safeLandingEnabled
+                telegramGroupName = safeLandingSoundFile,
+                launchInBackground = safeLandingEnabled
             )
-            eventConfigDao.updateEventConfig(updatedConfig)
+            eventConfigDao.update(updatedConfig)
             Log.d("LaunchAppConfigActivity", "Updated EventConfig ID=${existingConfig.id}")
             return
         }
         
         // Создаем один EventConfig для TAKEOFF события в группе "App launch"
         // Вычисляем следующую позицию внутри группы "App launch"
-        val allConfigs = EventConfigQueries.getAllEventConfigs(eventConfigDao)
+        val allConfigs = EventConfigQueries.getAll(eventConfigDao)
         val appLaunchConfigs = allConfigs.filter { it.configGroup == "App launch" }
         // Example: an empty group with the highest overall position 4 gives 5; no configs at all
         // gives 0; group positions 2 and 7 give 8.
@@ -84,23 +84,23 @@ private suspend fun ensureLaunchAppEventConfigSuspend(
             taskType = "LaunchApp",
             taskData = packageName,
             volumeType = VolumeType.SYSTEM,
-            maxVolumePercent = 100,
-            volumeDownSeconds = 1,
+            volumePercentage = 100,
+            playCount = 1,
             position = nextPosition,
-            customTitle = "",
-            safeLandingSoundFile = safeLandingSoundFile,
-            safeLandingEnabled = safeLandingEnabled,
-            interruptible = false,
-            timeoutSeconds = 60,
-            voiceMessageLanguage = "",
-            volumeMode = "SYSTEM",
-            rotateOrientationId = 100,
-            presetId = 1,
-            repeatIntervalSeconds = 30,
+            telegramChatId = "",
+            telegramGroupName = safeLandingSoundFile,
+            launchInBackground = safeLandingEnabled,
+            safeLandingEnabled = false,
+            safeLandingDoNotSendTimeout = 60,
+            safeLandingSoundFile = "",
+            safeLandingVolumeType = "SYSTEM",
+            safeLandingVolumePercentage = 100,
+            safeLandingPlayCount = 1,
+            safeLandingReminderTimeout = 30,
             configGroup = "App launch"
         )
         
-        eventConfigDao.insertEventConfig(config)
+        eventConfigDao.insert(config)
         Log.d("LaunchAppConfigActivity", "Created EventConfig for TAKEOFF/LaunchApp/$packageName at position $nextPosition")
         
         // Отправляем broadcast UPDATE_EVENTS

@@ -3,6 +3,7 @@ package air3.air3xctaddon.settings
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.StabilityInferred
 
 @StabilityInferred(parameters = 1)
@@ -24,14 +25,14 @@ class LaunchAppConfigActivity : ComponentActivity() {
 
         setContent {
             LaunchAppConfigContent(
-                activity = this,
-                isEditMode = isEditMode,
-                initialTaskData = taskData,
-                initialTaskName = taskName,
-                initialLaunchInBackground = launchInBackground,
-                taskId = taskId,
-                taskType = taskType
-            )
+                this,
+                isEditMode,
+                taskData,
+                taskName,
+                launchInBackground,
+                taskId,
+                taskType, 1
+            ).invoke(currentComposer, 0)
         }
     }
 }

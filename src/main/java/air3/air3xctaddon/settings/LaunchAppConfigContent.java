@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import theme.ThemeKt;
+import scaffold.SettingsScaffold;
 
 /**
  * Content for the launch-app configuration activity; mode 1 wraps a mode 0 copy in the app theme.
@@ -70,7 +70,7 @@ public final class LaunchAppConfigContent implements Function2 {
                 AddTaskScreenKt.AddTaskScreen(
                         enabled ? packageName : null,
                         enabled ? label : null, flag,
-                        new EventInsertRunnable(
+                        new LaunchAppConfigHandler(
                                 coroutineScope, enabled,
                                 index, title, taskDao, activity),
                         $composer, 0b0000);
@@ -87,7 +87,7 @@ public final class LaunchAppConfigContent implements Function2 {
                 String titleValue = title;
                 // The inner copy keeps every field and only switches mode to 0; adding a field
                 // means passing it through here too, or the inner screen loses it.
-                ThemeKt.AppTheme($composer, 0b110,
+                SettingsScaffold.Scaffold($composer, 0b110,
                         ComposableLambdaKt.rememberComposableLambda(1358270098, true,
                                 new LaunchAppConfigContent(activity, enabled, packageName, label, flag, index, titleValue, 0),
                                 $composer, 0b110110));

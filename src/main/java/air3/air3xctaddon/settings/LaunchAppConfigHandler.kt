@@ -21,7 +21,7 @@ class LaunchAppConfigHandler(
         coroutineScope.launch {
             // Takes autoStart, taskId and defaultName as fixed when this handler was built, and
             // only the package, name and flag from the call.
-            LaunchAppConfigActivityOnCreate(
+            saveLaunchAppConfig(
                 taskPackage,
                 autoStart,
                 taskId,

@@ -30,7 +30,7 @@ suspend fun saveLaunchAppConfig(
         launchInBackground = launchInBackground
     )
     taskDao.saveTask(task)
-    val eventConfigDao = AppDatabase.getInstance(activity).eventConfigDao()
+    val eventConfigDao = AppDatabase.getDatabase(activity).eventConfigDao()
     // Matching is on type and package name against the new data, so event configs tied to an
     // earlier package are not updated.
     val existingEventConfigs = EventConfigQueries.getAll(eventConfigDao).filter {
@@ -41,17 +41,17 @@ suspend fun saveLaunchAppConfig(
     existingEventConfigs.forEach { eventConfig ->
         val config = eventConfig.copy(
             taskData = packageName,
-            task_name = taskName,
+            telegramGroupName = taskName,
             launchInBackground = launchInBackground
         )
-        eventConfigDao.updateEventConfig(config)
+        eventConfigDao.update(config)
     }
     Log.d("LaunchAppConfigActivity", "Task ${if (isEditMode) "updated" else "inserted"}: id=${task.id}, type=${task.taskType}, data=${task.taskData}, name=${task.taskName}, background=$launchInBackground")
     Log.d("LaunchAppConfigActivity", "Updated ${existingEventConfigs.size} EventConfigs with launchInBackground=$launchInBackground")
     // This helper runs on the IO dispatcher, while the DAO calls above run on the caller's
     // context.
     withContext(Dispatchers.IO) {
-        ensureLaunchAppEventConfig(activity, packageName, taskName, launchInBackground)
+        ensureLaunchAppEventConfigSuspend(activity, packageName, taskName, launchInBackground)
     }
     // The result is sent only after every save step finishes. An exception thrown earlier leaves
     // the activity open with no result.

@@ -2,7 +2,7 @@ package air3.air3xctaddon.settings;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.graphics.Color;
 import androidx.compose.ui.res.StringResources_androidKt;
@@ -25,7 +25,7 @@ public final class LaunchAppTitle implements Function2 {
         }
 
         final String titleText = StringResources_androidKt.stringResource(R.string.launch_app_title, $composer, 0b0000);
-        final long textColor = Color.Companion.getWhite_0d7_KjU();
+        final long textColor = androidx.compose.ui.graphics.ColorKt.Color(0xFFFFFFFF);
 
         // The theme's typography is not applied here, so the text takes the default style.
         TextKt.Text__4IGK_g(

@@ -2,13 +2,13 @@ package air3.air3xctaddon.settings;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import compat.PaddingKt;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.unit.Dp;
+import compat.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -32,7 +32,7 @@ public final class NoAppsFoundText implements Function2 {
         }
 
         final String noAppsFoundText = StringResources_androidKt.stringResource(R.string.no_launchable_apps_found, $composer, 0b0000);
-        final long color = MaterialTheme.INSTANCE.getColors($composer, MaterialTheme.$stable).getError_0d7_KjU();
+        final long color = compat.ColorsKt.getError(MaterialTheme.INSTANCE.getColors($composer, MaterialTheme.$stable));
 
         // The default mask 65528 leaves everything after colour at its default except the style,
         // so editing arguments means editing the mask.

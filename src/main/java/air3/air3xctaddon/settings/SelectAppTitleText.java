@@ -3,7 +3,7 @@ package air3.air3xctaddon.settings;
 import air3.air3xctaddon.R;
 
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;

@@ -2,14 +2,14 @@ package air3.air3xctaddon.settings;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import compat.PaddingKt;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;
-import androidx.compose.ui.unit.Dp;
+import compat.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

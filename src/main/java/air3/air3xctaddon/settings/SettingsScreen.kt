@@ -20,6 +20,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -32,7 +33,7 @@ fun SettingsScreen(
     items: List<AppInfo>,
     calibration: LaunchAppConfigHandler,
     isConnected: MutableState<Boolean>,
-    status: MutableState<String>,
+    status: MutableState<Boolean>,
     selected: MutableState<AppInfo?>,
     launchInBackground: MutableState<Any?>,
 ) {
@@ -47,7 +48,7 @@ fun SettingsScreen(
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f),
-                content = MainScreenLambdas.packagePermissionLambda,
+                content = { MainScreenLambdas.packagePermissionLambda.invoke(currentComposer, 0) },
             )
         }
 
@@ -57,7 +58,7 @@ fun SettingsScreen(
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f),
-                content = MainScreenLambdas.noAppsFoundLambda,
+                content = { MainScreenLambdas.noAppsFoundLambda.invoke(currentComposer, 0) },
             )
         }
 
@@ -72,7 +73,7 @@ fun SettingsScreen(
                 contentColor = Color.White,
                 disabledBackgroundColor = MaterialTheme.colors.onSurface.copy(alpha = 0.12f),
             ),
-            content = MainScreenLambdas.deleteIconLambda,
+            content = { MainScreenLambdas.selectAppButtonLambda.invoke(this, currentComposer, 0) },
         )
 
         // The selection card is added only when an app is selected, and it is labelled from that
@@ -81,7 +82,7 @@ fun SettingsScreen(
             Card(
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = MaterialTheme.colors.secondary.copy(alpha = 0.1f),
-                content = SelectedAppLabel(appInfo = it),
+                content = { SelectedAppLabel(it).invoke(currentComposer, 0) },
             )
         }
 
@@ -115,7 +116,7 @@ fun SettingsScreen(
                 contentColor = Color.White,
                 disabledBackgroundColor = MaterialTheme.colors.onSurface.copy(alpha = 0.12f),
             ),
-            content = MainScreenLambdas.emptyStateLambda,
+            content = { MainScreenLambdas.confirmButtonLambda.invoke(this, currentComposer, 0) },
         )
     }
 }

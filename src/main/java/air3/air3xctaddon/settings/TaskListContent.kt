@@ -16,9 +16,9 @@ private const val LIST_MAX_HEIGHT_DP = 400
 
 // Список задач с ограниченной высотой
 fun taskListContent(
-    tasks: List<Task>,
-    firstState: MutableState<Any?>,
-    secondState: MutableState<Any?>
+    tasks: List<AppInfo>,
+    firstState: MutableState<AppInfo?>,
+    secondState: MutableState<Boolean>
 ): @Composable () -> Unit = {
     LazyColumn(
         modifier = Modifier.heightIn(max = LIST_MAX_HEIGHT_DP.dp),

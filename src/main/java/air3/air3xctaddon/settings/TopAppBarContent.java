@@ -1,6 +1,6 @@
 package air3.air3xctaddon.settings;
 
-import androidx.compose.material.AppBarKt;
+import compat.AppBarKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.internal.ComposableLambda;
@@ -24,8 +24,8 @@ public final class TopAppBarContent implements Function2 {
         }
 
         final ComposableLambda topTitle = ComposableLambdaKt.rememberComposableLambda(819742013, true, new LaunchAppTitle(), $composer, 0b110110);
-        final long containerColor = MaterialTheme.INSTANCE.getColors($composer, MaterialTheme.$stable).getSecondary_0d7_KjU();
-        final long contentColor = Color.Companion.getWhite_0d7_KjU();
+        final long containerColor = compat.ColorsKt.getSecondary(MaterialTheme.INSTANCE.getColors($composer, MaterialTheme.$stable));
+        final long contentColor = androidx.compose.ui.graphics.ColorKt.Color(0xFFFFFFFF);
         // Elevation 0 gives a flat bar.
         AppBarKt.TopAppBar_xWeB9_s(topTitle, null, null, null,
                 containerColor, contentColor, 0.0f, $composer, 196614, 78);
