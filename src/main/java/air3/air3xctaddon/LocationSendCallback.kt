@@ -19,7 +19,7 @@ class LocationSendCallback(
         val time = System.currentTimeMillis() - startTime
         service.writeLog("  ✓ Location obtained: lat=" + lat + ", lon=" + lon)
         service.writeLog("  Sending location message to Telegram...")
-        service.telegramBotHelper.sendLocationMessage(entry.taskData, lat, lon, entry.event)
+        service.telegramBotHelper.sendLocationMessage(entry.taskData ?: "", lat, lon, entry.event)
         service.writeLog("✓ SendTelegramPosition task completed successfully in " + time + "ms")
         service.writeLog("  Final result: chatId='" + entry.taskData + "', lat=" + lat + ", lon=" + lon)
         // Incremented after the send, shared with the failure callback.

@@ -82,6 +82,7 @@ class LogMonitorService : Service() {
     override fun onCreate() {
         super.onCreate()
         writeLog("LogMonitorService created")
+        SettingsRepository.initialize(applicationContext)
         notificationHelper = LogMonitorNotificationHelper(this, ServiceFieldProvider(this, 0))
         notificationHelper.start()
         startForeground(1, notificationHelper.builder.buildNotification())
@@ -310,18 +311,18 @@ private fun runAction(service: LogMonitorService, config: EventConfig) {
                 if (config.taskType != "STOP_INSTANT_VARIO") service.startService(Intent(service, VarioService::class.java))
                 return@launch
             }
-            val enabled = DataStoreHolder.dataStore().data.first()[booleanPreferencesKey("enable_instant_lift_vario_sound")] ?: false
+            val enabled = DataStoreHolder.getDataStore().data.first()[booleanPreferencesKey("enable_instant_lift_vario_sound")] ?: false
             when {
                 config.taskType == "STOP_INSTANT_VARIO" -> { vario.stopVarioDetection(); VarioOffToast(service).run() }
                 config.taskType == "START_STOP_INSTANT_VARIO_TOGGLE" && vario.isVarioActive() -> { vario.stopVarioDetection(); VarioOffToastRepeat(service).run() }
-                config.taskType == "START_STOP_INSTANT_VARIO_TOGGLE" -> { startVarioFromToggle(DataStoreHolder.dataStore(), service, vario); if (vario.isVarioActive()) showVarioOnToast(service) }
+                config.taskType == "START_STOP_INSTANT_VARIO_TOGGLE" -> { startVarioFromToggle(DataStoreHolder.getDataStore(), service, vario); if (vario.isVarioActive()) showVarioOnToast(service) }
                 !enabled -> showInstantLiftToast(service)
                 vario.startVarioDetection() -> VarioOnToast(service).run()
                 else -> VarioDetectionRequiresToast(service).run()
             }
             service.refreshVarioState()
         }
-        "TOGGLE_WEAKLIFT" -> service.serviceScope.launch { toggleWeakLift(DataStoreHolder.dataStore(), service) }
+        "TOGGLE_WEAKLIFT" -> service.serviceScope.launch { toggleWeakLift(DataStoreHolder.getDataStore(), service) }
         "START_GOPRO_RECORDING", "STOP_GOPRO_RECORDING", "TOGGLE_GOPRO_RECORDING", "TAKE_GOPRO_PHOTO",
         "WAKEUP_GOPRO_VIDEO_MODE", "WAKEUP_GOPRO_PHOTO_MODE", "POWER_OFF_GOPRO" -> service.serviceScope.launch {
             val result = CompletableDeferred<Boolean>()

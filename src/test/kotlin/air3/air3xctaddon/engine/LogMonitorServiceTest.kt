@@ -6,6 +6,7 @@ import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.sound.VolumeType
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.media.AudioManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -49,9 +50,10 @@ class LogMonitorServiceTest {
             launchInBackground = launchInBackground, configGroup = "test", isEnabled = enabled)
 
     private fun startService(vararg rows: EventConfig): LogMonitorService {
-        runBlocking { rows.forEach { AppDatabase.getDatabase(context).eventConfigDao().insert(it) } }
         controller = Robolectric.buildService(LogMonitorService::class.java).create().startCommand(0, 1)
-        // the service registers its event receiver once it has read the events
+        runBlocking { rows.forEach { AppDatabase.getDatabase(context).eventConfigDao().insert(it) } }
+        // as the app's screens do after saving a row; the service then listens to the row's event
+        context.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_EVENTS"))
         waitFor { shadowOf(context).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.TAKEOFF") } }
         return controller.get()
     }
