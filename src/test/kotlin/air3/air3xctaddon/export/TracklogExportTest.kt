@@ -1,0 +1,189 @@
+package air3.air3xctaddon.export
+
+import air3.air3xctaddon.Export.ExportTracklogManager
+import air3.air3xctaddon.Export.TddTaskSelectionActivity
+import air3.air3xctaddon.Export.TracklogRetryWorker
+import air3.air3xctaddon.Export.getLogEntriesAction
+import air3.air3xctaddon.settings.SettingsRepository
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.Configuration
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.workDataOf
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.Executors
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.tracklog.TracklogServers
+
+/** Tracklog export through the app's own code against the tracklog-servers stand-in on this machine. */
+@RunWith(RobolectricTestRunner::class)
+class TracklogExportTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var servers: TracklogServers
+    private lateinit var folder: File
+    private val today: String = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+
+    @Before
+    fun setUp() {
+        servers = TracklogServers().start()
+        SettingsRepository.initialize(app)
+        folder = File(app.filesDir, "XCTrack/Tracklogs").apply { mkdirs() }
+        SettingsRepository.saveTracklogFolderUri(Uri.fromFile(folder).toString())
+    }
+
+    @After
+    fun tearDown() = servers.stop()
+
+    /** A short flight of today, as the flight app writes it. */
+    private fun igc(pilot: String = "Anna Pilot"): String {
+        val d = SimpleDateFormat("ddMMyy", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
+        val fixes = (0 until 12).joinToString("\n") { i ->
+            "B12%02d00%07dN%08dEA0100001100".format(i, 4549172 - i * 90, 1145793 + (if (i < 6) i else 12 - i) * 200 + i * 150)
+        }
+        return "AXCT0001\nHFDTE$d\nHFPLTPILOTINCHARGE:$pilot\nHFGTYGLIDERTYPE:Wing\n$fixes\n"
+    }
+
+    private fun saveConfig(serverKey: String, user: String, pass: String, tddCupId: String? = null) =
+        SettingsRepository.saveTracklogExportConfig(
+            serverKey, user, pass, "Wing", 15, null, 1, null, null, null, null, null, null, null, tddCupId, null, null, null, null
+        )
+
+    private fun waitFor(millis: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun uploadAfterLandingStoresTheNewestTracklogOnTheServerAndInTheLog() {
+        servers.addAccount("www.paraglidingforum.com", "anna", "secret")
+        saveConfig("leonardo_pgforum", "anna", "secret")
+        File(folder, "old.igc").apply { writeText(igc("Old")); setLastModified(System.currentTimeMillis() - 3_600_000) }
+        File(folder, "2024-flight.igc").writeText(igc())
+
+        val result = runBlocking { ExportTracklogManager(app).exportTracklogAfterLanding("leonardo_pgforum", "anna", true) }
+
+        assertTrue(result.message, result.success)
+        val stored = servers.uploadsTo("www.paraglidingforum.com").single()
+        assertEquals("2024-flight.igc", stored.fileName)
+        assertTrue(stored.igc.contains("Anna Pilot"))
+        val log = runBlocking { getLogEntriesAction(app) }.single()
+        assertEquals("2024-flight.igc", log.fileName)
+        assertEquals("leonardo_pgforum", log.serverKey)
+        assertTrue(log.success)
+    }
+
+    @Test
+    fun wrongCredentialsAndDuplicatesGiveTheServersError() {
+        servers.addAccount("xcglobe.com", "anna", "secret")
+        saveConfig("xcglobe", "anna", "wrong")
+        File(folder, "flight.igc").writeText(igc())
+        val manager = ExportTracklogManager(app)
+
+        val denied = runBlocking { manager.exportTracklogAfterLanding("xcglobe", "anna", true) }
+        assertFalse(denied.success)
+        assertEquals("Invalid username or password", denied.message)
+        assertTrue(servers.uploads.isEmpty())
+
+        val first = runBlocking { manager.uploadTracklogContent(igc(), "flight.igc", "anna", "secret", "Wing", "xcglobe", null) }
+        val again = runBlocking { manager.uploadTracklogContent(igc(), "flight.igc", "anna", "secret", "Wing", "xcglobe", null) }
+        assertTrue(first.message, first.success)
+        assertFalse(again.success)
+        assertTrue(again.message, again.message.contains("already exists"))
+    }
+
+    @Test
+    fun noTracklogInTheFolderAsksForTheFolder() {
+        saveConfig("leonardo_pgforum", "anna", "secret")
+        val result = runBlocking { ExportTracklogManager(app).exportTracklogAfterLanding("leonardo_pgforum", "anna", true) }
+        assertFalse(result.success)
+        assertTrue(result.shouldShowFolderHint)
+    }
+
+    @Test
+    fun ambiguousTddTaskLeadsToTheSelectionAndTheChosenTaskGetsTheUploadWithItsXcScore() {
+        servers.addCup("c1", "Cup One")
+        servers.addTask("c1", "t1", "Task A", today)
+        servers.addTask("c1", "t2", "Task B", today)
+        saveConfig("tdd_cup", "anna", "", tddCupId = "c1")
+        File(folder, "flight.igc").writeText(igc())
+        val manager = ExportTracklogManager(app)
+
+        val result = runBlocking { manager.exportTracklogAfterLanding("tdd_cup", "anna", true) }
+        assertEquals("AMBIGUOUS_TASK", result.message)
+        val tasks = result.ambiguousTasks!!
+        assertEquals(listOf("t1", "t2"), tasks.map { it.id })
+
+        val broadcasts = ArrayList<Intent>()
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { broadcasts.add(intent) }
+        }, IntentFilter("air3.air3xctaddon.UPDATE_UPLOAD_RESULT"), Context.RECEIVER_NOT_EXPORTED)
+        val tracklog = runBlocking { manager.findRecentTracklog(15) }!!
+        val intent = Intent(app, TddTaskSelectionActivity::class.java).apply {
+            putExtra("ambiguousTasks", ArrayList(tasks.map {
+                hashMapOf("id" to it.id, "compName" to it.compName, "date" to it.date, "distTDD" to it.distTDD, "distClassic" to it.distClassic)
+            }))
+            putExtra("fileName", tracklog.fileName)
+            putExtra("igcContent", tracklog.content)
+            putExtra("cupId", "c1")
+        }
+        ActivityScenario.launch<TddTaskSelectionActivity>(intent).use {
+            compose.onNodeWithText("Task B").performClick()
+            waitFor(120_000) { broadcasts.isNotEmpty() }
+        }
+
+        val stored = servers.uploadsTo("scores.example/c1").single()
+        assertEquals("t2", stored.fields["taskId"])
+        assertNotNull("XC score computed on the device", stored.fields["xcPts"]?.toDoubleOrNull())
+        assertTrue(broadcasts.single().getBooleanExtra("success", false))
+        assertTrue(broadcasts.single().getStringExtra("message")!!.contains("Flight accepted for Task B"))
+    }
+
+    @Test
+    fun aScheduledRetryUploadsWhenItRuns() {
+        servers.addAccount("vol.flights", "anna", "secret")
+        saveConfig("vol", "anna", "secret")
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        val request = OneTimeWorkRequestBuilder<TracklogRetryWorker>()
+            .setInputData(workDataOf("serverKey" to "vol", "userName" to "anna", "fileName" to "retry.igc", "igcContent" to igc()))
+            .build()
+        val workManager = WorkManager.getInstance(app)
+        workManager.enqueue(request)
+
+        waitFor(30_000) { workManager.getWorkInfoById(request.id).get()?.state?.isFinished == true }
+        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(request.id).get()!!.state)
+        assertEquals("retry.igc", servers.uploadsTo("vol.flights").single().fileName)
+    }
+}
