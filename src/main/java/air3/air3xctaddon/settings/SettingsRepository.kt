@@ -92,6 +92,7 @@ object SettingsRepository {
         write(TRACKLOG_EXPORT_CONFIGS, gson.toJson(LinkedHashMap(getTracklogExportConfigs()).apply { remove(key) }))
 
     fun getTracklogFolderUri(): String? = read(TRACKLOG_FOLDER_URI)
+    fun saveTracklogFolderUri(uri: String?) = write(TRACKLOG_FOLDER_URI, uri)
 
     fun isZelloEnabled(): Boolean = read(ENABLE_ZELLO) ?: false
 
