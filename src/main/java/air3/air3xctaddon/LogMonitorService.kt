@@ -51,7 +51,7 @@ class LogMonitorService : Service() {
 
     val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     lateinit var notificationHelper: LogMonitorNotificationHelper
-    val telegramBotHelper by lazy { TelegramBotHelper(this, "YOUR_TELEGRAM_BOT_TOKEN", LocationClientFactory.getClient(this)) }
+    val telegramBotHelper by lazy { TelegramBotHelper(this, TelegramBotHelper.botToken(this), LocationClientFactory.getClient(this)) }
     val pendingTracklogUploads: MutableMap<String, TracklogUploadInfo> = ConcurrentHashMap()
     val tracklogUploadJobs: MutableMap<String, Job> = ConcurrentHashMap()
     var safeLandingTimeoutJob: Job? = null

@@ -21,7 +21,7 @@ internal class UploadJob(
     private val jobKey: String
 ) {
     suspend fun run() {
-        val taskData = entry.taskData
+        val taskData = entry.taskData ?: ""
         try {
             service.writeLog("  → Waiting 8 seconds for XCTrack to write file (no dialog)...")
             // Fixed pause before searching, separate from the user delay, so the flight recorder
