@@ -67,6 +67,14 @@ class LogMonitorService : Service() {
     /** Event names known from the events table, used to resolve broadcast suffixes. */
     private var knownEvents: List<String> = emptyList()
 
+    /** The vario notification follows VarioService's start and stop broadcasts. */
+    private val varioStateReceiver = object : android.content.BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (intent?.action == "air3.air3xctaddon.VARIO_DETECTION_STARTED") runOnCreate7OnReceive3(this@LogMonitorService)
+            else runOnCreate9OnReceive1(this@LogMonitorService)
+        }
+    }
+
     private val varioConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             providedValue = (binder as? VarioServiceBinder)?.getService()
@@ -93,16 +101,10 @@ class LogMonitorService : Service() {
         }, ContextCompat.RECEIVER_NOT_EXPORTED)
         ContextCompat.registerReceiver(this, retryReceiver, IntentFilter("air3.air3xctaddon.RETRY_TRACKLOG_UPLOAD"), ContextCompat.RECEIVER_NOT_EXPORTED)
         ContextCompat.registerReceiver(this, cancelReceiver, IntentFilter("air3.air3xctaddon.CANCEL_TRACKLOG_UPLOAD"), ContextCompat.RECEIVER_NOT_EXPORTED)
-        val varioStateReceiver = object : android.content.BroadcastReceiver() {
-            override fun onReceive(context: Context?, intent: Intent?) {
-                if (intent?.action == "air3.air3xctaddon.VARIO_DETECTION_STARTED") runOnCreate7OnReceive3(this@LogMonitorService)
-                else runOnCreate9OnReceive1(this@LogMonitorService)
-            }
-        }
         ContextCompat.registerReceiver(this, varioStateReceiver, IntentFilter().apply {
             addAction("air3.air3xctaddon.VARIO_DETECTION_STARTED")
             addAction("air3.air3xctaddon.VARIO_DETECTION_STOPPED")
-        }, ContextCompat.RECEIVER_EXPORTED)
+        }, ContextCompat.RECEIVER_NOT_EXPORTED)
         serviceScope.launch { runOnCreate10(this@LogMonitorService) }
     }
 
@@ -115,17 +117,16 @@ class LogMonitorService : Service() {
 
     override fun onDestroy() {
         writeLog("LogMonitorService destroyed")
-        for (receiver in listOf(eventReceiver, safeLandingReceiver, retryReceiver, cancelReceiver)) {
-            try {
-                unregisterReceiver(receiver)
-            } catch (e: IllegalArgumentException) {
-                Log.w("LogMonitorService", "Receiver was not registered", e)
-            }
-        }
+        serviceScope.cancel()
+        if (eventReceiverRegistered) unregisterReceiver(eventReceiver)
+        eventReceiverRegistered = false
+        unregisterReceiver(safeLandingReceiver)
+        unregisterReceiver(retryReceiver)
+        unregisterReceiver(cancelReceiver)
+        unregisterReceiver(varioStateReceiver)
         unbindService(varioConnection)
         currentMediaPlayer?.release()
         currentMediaPlayer = null
-        serviceScope.cancel()
         super.onDestroy()
     }
 

@@ -30,6 +30,8 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The event engine runs from the app's start on, in the foreground.
+        startForegroundService(Intent(this, LogMonitorService::class.java))
         systemAlertWindowLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(), OverlayPermissionResultCallback(this))
         // The old app's package holds the same features: the user removes it or goes on without it.

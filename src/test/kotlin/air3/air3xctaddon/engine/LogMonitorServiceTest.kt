@@ -1,6 +1,7 @@
 package air3.air3xctaddon.engine
 
 import air3.air3xctaddon.LogMonitorService
+import air3.air3xctaddon.MainActivity
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.sound.VolumeType
@@ -40,7 +41,7 @@ class LogMonitorServiceTest {
 
     @After
     fun tearDown() {
-        controller.destroy()
+        if (::controller.isInitialized) controller.destroy()
     }
 
     private fun row(event: String, taskType: String, taskData: String, enabled: Boolean = true,
@@ -114,5 +115,24 @@ class LogMonitorServiceTest {
         waitFor { shadowOf(context).peekNextStartedActivity() != null }
 
         assertEquals("com.example.maps", shadowOf(context).nextStartedActivity.component?.packageName)
+    }
+
+    @Test
+    fun appStartStartsTheService() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+
+        assertEquals(LogMonitorService::class.java.name, shadowOf(context).nextStartedService.component?.className)
+    }
+
+    @Test
+    fun launchInBackgroundBringsTheFlightAppBack() {
+        FlightAppBroadcaster.installApp(context, "com.example.maps")
+        startService(row("TAKEOFF", "LaunchApp", "com.example.maps", launchInBackground = true))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
+        waitFor { shadowOf(context).peekNextStartedActivity() != null }
+        assertEquals("com.example.maps", shadowOf(context).nextStartedActivity.component?.packageName)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(FlightAppBroadcaster.PACKAGE, shadowOf(context).nextStartedActivity.component?.packageName)
     }
 }
