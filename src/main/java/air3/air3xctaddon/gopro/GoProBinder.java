@@ -5,7 +5,7 @@ import android.os.Binder;
 /**
  * Binder that holds the GoProService.
  */
-public final class GoProBinder extends Binder {
+public class GoProBinder extends Binder {
     public final GoProService service;
 
     public GoProBinder(GoProService service) {

@@ -87,7 +87,7 @@ class GoProGattCallback(
                         // Continues set-up off the binder thread so callback-driven waits do not
                         // block GATT events.
                         service.serviceScope.launch {
-                            onServicesDiscoveredCoroutine(service, callback)
+                            service.onServicesDiscoveredWake(callback)
                         }
                     } catch (e: SecurityException) {
                         Log.e(TAG, "Missing permission for notifications", e)
@@ -126,6 +126,7 @@ class GoProGattCallback(
 
             // ✅ STOCKE response
             service.commandResponse = Pair(commandId, status)
+            service.lastResponseTime = System.currentTimeMillis()
 
             Log.d(TAG, "Parsed response → command_id=0x${commandId.toString(16)}, status=$status (${if (status == 0) "SUCCESS" else "FAILED"})")
         }

@@ -62,12 +62,12 @@ internal class GoProGattCallback2(private val service: GoProService) : Bluetooth
         if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.d("GoProService", "Manual reconnection: Services discovered")
 
-            val goproService = gatt.getService(GoProGattUuids.serviceUuid)
+            val goproService = gatt.getService(GoProGattUuids.SERVICE_UUID)
             if (goproService != null) {
                 // The characteristic UUIDs depend on the camera model, and the shared service UUID
                 // must be found before they are looked up.
-                service.commandCharacteristic = goproService.getCharacteristic(service.model.commandCharacteristicUuid())
-                service.notifyCharacteristic = goproService.getCharacteristic(service.model.notifyCharacteristicUuid())
+                service.commandCharacteristic = goproService.getCharacteristic(service.model.commandUuid())
+                service.notifyCharacteristic = goproService.getCharacteristic(service.model.responseUuid())
 
                 // Both characteristics are needed: one to send commands and one to receive
                 // replies. If either is missing, the link is dropped.
@@ -78,7 +78,7 @@ internal class GoProGattCallback2(private val service: GoProService) : Bluetooth
                         // Writing the enable value to this descriptor lets the camera push
                         // notifications; setCharacteristicNotification on its own only enables
                         // local delivery.
-                        val descriptor = service.notifyCharacteristic?.getDescriptor(GoProGattUuids.descriptorUuid)
+                        val descriptor = service.notifyCharacteristic?.getDescriptor(GoProGattUuids.DESCRIPTOR_UUID)
                         descriptor?.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                         gatt.writeDescriptor(descriptor)
 
@@ -86,7 +86,7 @@ internal class GoProGattCallback2(private val service: GoProService) : Bluetooth
                         service.serviceScope.launch {
                             // The rest of setup runs in the service scope so this Bluetooth
                             // callback thread is not blocked.
-                            onServicesDiscoveredCoroutine(service)
+                            service.onManualReconnectionServicesDiscovered()
                         }
 
                     } catch (e: SecurityException) {
@@ -122,6 +122,7 @@ internal class GoProGattCallback2(private val service: GoProService) : Bluetooth
             val statusCode = value[2].toInt() and 0xFF
             // Only the latest reply is kept; a later one overwrites it.
             service.commandResponse = Pair(commandId, statusCode)
+            service.lastResponseTime = System.currentTimeMillis()
         }
     }
 }

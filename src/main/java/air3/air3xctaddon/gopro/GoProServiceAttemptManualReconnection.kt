@@ -7,14 +7,14 @@ import kotlinx.coroutines.delay
 /**
  * Gives up on a manual connection that is still pending after 30 seconds
  */
-private suspend fun GoProService.attemptManualReconnectionTimeout() {
+internal suspend fun GoProService.attemptManualReconnectionTimeout() {
     delay(30000L)
     // Acts only if still pending, so a connection that finished or was dropped during the wait is
     // left alone.
     if (isConnecting && !isConnected) {
         Log.e("GoProService", "Manual connection timeout")
         disconnect()
-        notificationHelper.showStatus(
+        notificationHelper.updateNotification(
             false,
             getString(R.string.gopro_connection_timeout),
             false

@@ -8,12 +8,12 @@ import kotlinx.coroutines.delay
  * After 30 seconds a still-pending connection is dropped and the callback gets false; otherwise
  * the callback is never called here.
  */
-private suspend fun GoProService.connectionTimeout(callback: (Boolean) -> Unit) {
+internal suspend fun GoProService.connectionTimeout(callback: (Boolean) -> Unit) {
     delay(30000L)
     if (isConnecting && !isConnected) {
         Log.e("GoProService", "Connection timeout")
         disconnect()
-        notificationHelper.showStatus(
+        notificationHelper.updateNotification(
             false,
             getString(R.string.gopro_connection_timeout),
             false

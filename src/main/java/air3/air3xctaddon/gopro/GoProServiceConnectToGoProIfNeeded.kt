@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Connects to GoPro once the rest of the 1 second wait has elapsed
  */
-private suspend fun GoProService.connectToGoProAfterDelay(
+internal suspend fun GoProService.connectToGoProAfterDelay(
     elapsedTime: Long,
     command: ByteArray,
     callback: (Boolean) -> Unit

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 /**
  * Handles post-connection setup and optional pending command execution
  */
-private suspend fun GoProService.onServicesDiscoveredWake(callback: (Boolean) -> Unit) {
+internal suspend fun GoProService.onServicesDiscoveredWake(callback: (Boolean) -> Unit) {
     // Reasonable delay for stabilization before marking as connected
     delay(1000L)
 
@@ -16,7 +16,7 @@ private suspend fun GoProService.onServicesDiscoveredWake(callback: (Boolean) ->
     isConnected = true
     isConnecting = false
 
-    notificationHelper.showStatus(false, getString(R.string.gopro_connected), true)
+    notificationHelper.updateNotification(false, getString(R.string.gopro_connected), true)
     Log.d("GoProService", "GoPro marked as connected after GATT setup")
 
     // Execute pending command if any
@@ -44,7 +44,7 @@ private suspend fun GoProService.onServicesDiscoveredWake(callback: (Boolean) ->
         // On failure the extra delay depends only on goProTurnOffScreen; no response is awaited.
         if (!success) {
             Log.w("GoProService", "Wake command failed")
-            if (SettingsRepository.goProTurnOffScreen) {
+            if (SettingsRepository.getGoProTurnOffScreen()) {
                 Log.w("GoProService", "Power off enabled - using 5000ms safety delay")
                 5000L
             } else {
@@ -66,7 +66,7 @@ private suspend fun GoProService.onServicesDiscoveredWake(callback: (Boolean) ->
             Log.d("GoProService", "Wake command response time: ${responseTime}ms")
 
             // A null commandResponse skips the busy check and falls through to the timing checks.
-            val wakeStatus = commandResponse?.first
+            val wakeStatus = commandResponse?.second
 
             if (wakeStatus == 2) {
                 // Status 2 = camera busy

@@ -3,7 +3,7 @@ package air3.air3xctaddon.gopro
 import android.util.Log
 import kotlinx.coroutines.delay
 
-private suspend fun GoProService.executePowerOffAfterDelay(powerOffDelay: Int, connectionDelay: Long) {
+internal suspend fun GoProService.executePowerOffAfterDelay(powerOffDelay: Int, connectionDelay: Long) {
     Log.d("GoProService", "Power off schedulé dans $powerOffDelay secondes...")
     // Set for the length of the connection delay, then cleared before the power-off bytes are
     // sent.

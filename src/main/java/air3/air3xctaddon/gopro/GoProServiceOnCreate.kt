@@ -34,11 +34,11 @@ suspend fun GoProService.setupNotifications(dataStore: DataStore<Preferences>) {
         }
 
         // Flag 4 registers the receiver as not exported
-        androidx.core.app.d_2.h(
+        androidx.core.content.ContextCompat.registerReceiver(
             this,
             receiver,
             filter,
-            4,
+            androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED,
         )
         Log.d("GoProNotificationHelper", "Notification action receiver registered")
         Log.d("GoProNotificationHelper", "GoProNotificationHelper initialized")

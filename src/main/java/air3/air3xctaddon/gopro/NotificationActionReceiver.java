@@ -7,8 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import kotlinx.coroutines.f0_2;
-import kotlinx.coroutines.y;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import notification.GoProContext;
 
@@ -46,7 +50,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                                 GoProService photoService = (GoProService) ((SwitchedAction) this.helper.serviceProvider).target;
                                 // The work is launched on a fresh scope, so it is not cancelled
                                 // when onReceive returns.
-                                y.x(y.b(f0_2.b), null, null, new GoProNotificationHelper$registerNotificationActionReceiver$1$onReceive$3$1(photoService, null), 3);
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GoProNotificationHelper$registerNotificationActionReceiver$1$onReceive$3$1(photoService, null));
                                 return;
                             }
                             return;
@@ -56,7 +60,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                                 GoProService recordingService = (GoProService) ((SwitchedAction) this.helper.serviceProvider).target;
                                 // Toggling recording also receives the helper and the application
                                 // context, unlike the other actions.
-                                y.x(y.b(f0_2.b), null, null, new GoProNotificationHelper$registerNotificationActionReceiver$1$onReceive$1$1(recordingService, this.helper, applicationContext, null), 3);
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GoProNotificationHelper$registerNotificationActionReceiver$1$onReceive$1$1(recordingService, this.helper, applicationContext, null));
                                 return;
                             }
                             return;
@@ -64,7 +68,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                             if (action.equals("air3.air3xctaddon.gopro.POWER_OFF")) {
                                 Log.d("GoProNotificationHelper", "Power off action received");
                                 GoProService powerService = (GoProService) ((SwitchedAction) this.helper.serviceProvider).target;
-                                y.x(y.b(f0_2.b), null, null, new GoProNotificationHelper$registerNotificationActionReceiver$1$onReceive$6$1(powerService, null), 3);
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GoProNotificationHelper$registerNotificationActionReceiver$1$onReceive$6$1(powerService, null));
                                 return;
                             }
                             return;
@@ -72,7 +76,7 @@ public final class NotificationActionReceiver extends BroadcastReceiver {
                             if (action.equals("air3.air3xctaddon.gopro.CONNECT_FROM_NOTIFICATION")) {
                                 Log.d("GoProNotificationHelper", "Connect from notification action received");
                                 GoProService connectService = (GoProService) ((SwitchedAction) this.helper.serviceProvider).target;
-                                y.x(y.b(f0_2.b), null, null, new GoProNotificationHelper$registerNotificationActionReceiver$1$onReceive$4$1(connectService, null), 3);
+                                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GoProNotificationHelper$registerNotificationActionReceiver$1$onReceive$4$1(connectService, null));
                                 return;
                             }
                             return;

@@ -13,7 +13,7 @@ suspend fun toggleRecordingFromNotification(
   try {
     // The notification is updated only when the start or stop call reports success, so a failed
     // toggle leaves the old state shown.
-    if (service.isRecording()) {
+    if (service.isRecording) {
       val success = service.stopRecording()
       if (success) {
         goProContext.updateNotification(

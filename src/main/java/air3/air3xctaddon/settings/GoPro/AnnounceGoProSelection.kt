@@ -10,7 +10,7 @@ import android.content.Intent
 import android.util.Log
 import android.widget.Toast
 
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -23,7 +23,7 @@ internal suspend fun announceGoProSelection(context: Context, device: GoProDevic
     val preferences = DataStoreHolder.getDataStore().data.first()
     // The enabled flag is read by its literal name; if it is stored under another name, this falls
     // back to false.
-    val goProEnabled = preferences[PreferencesKeys.booleanKey("enable_go_pro")] ?: false
+    val goProEnabled = preferences[booleanPreferencesKey("enable_go_pro")] ?: false
     
     if (goProEnabled) {
         Log.d("GoProConfig", "Restarting GoProService due to GoPro selection change")

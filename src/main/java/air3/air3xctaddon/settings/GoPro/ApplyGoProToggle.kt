@@ -23,7 +23,7 @@ internal suspend fun applyGoProToggle(
     context: Context,
     enabled: Boolean,
     ENABLED_KEY: Preferences.Key<Boolean>,
-    enabledState: MutableState<Boolean?>
+    enabledState: MutableState<Boolean>
 ) {
     val tag = "GoProConfigScreen"
     // Any exception is logged and the UI state is left at its old value.

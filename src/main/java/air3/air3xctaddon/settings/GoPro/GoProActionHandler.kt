@@ -13,7 +13,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.f0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -72,8 +72,9 @@ class GoProActionHandler : (Any?) -> Unit {
                     (primaryState as MutableState<Boolean>).value = true
                 } else {
                     // Only update preference (on/off) when we don't show the dialog
-                    scope.launch(f0_2.b) {
-                        goProToggleHandler(dataStore, context, enabled, enableGoProKey, secondaryState)
+                    scope.launch(Dispatchers.IO) {
+                        @Suppress("UNCHECKED_CAST")
+                        applyGoProToggle(dataStore, context, enabled, enableGoProKey, secondaryState as MutableState<Boolean>)
                     }
                 }
                 return
@@ -106,7 +107,7 @@ class GoProActionHandler : (Any?) -> Unit {
                     SettingsRepository.saveSelectedGoProModel(deviceModel.name)
 
                     scope.launch {
-                        goProSelectionHandler(context, device)
+                        announceGoProSelection(context, device)
                     }
 
                     Log.d("GoProConfigScreen", "Selected GoPro: $deviceName ($deviceAddress)")

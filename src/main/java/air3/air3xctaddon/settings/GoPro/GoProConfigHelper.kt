@@ -25,7 +25,7 @@ object GoProConfigHelper {
                 val taskDao = db.taskDao()
                 val eventConfigDao = db.eventConfigDao()
                 val eventDao = db.eventDao()
-                DataStoreHolder.init()
+                DataStoreHolder.initialize(context)
 
                 if (enable) {
                     Log.d("GoProConfigHelper", "Executing enable logic...")
@@ -45,11 +45,11 @@ object GoProConfigHelper {
                             // uid 0 leaves the key for the database to assign.
                             taskDao.saveTask(
                                 Task(
-                                    uid = 0,
+                                    id = 0,
                                     taskType = type,
-                                    taskValue1 = "",
+                                    taskData = "",
                                     taskName = name,
-                                    sendToAdapter = true
+                                    launchInBackground = true
                                 )
                             )
                             Log.d("GoProConfigHelper", log)
@@ -96,11 +96,11 @@ object GoProConfigHelper {
                                 val eventUid = 0
                                 val category = "event"
                                 eventDao.insertEvent(EventEntity(
-                                    uid = eventUid,
-                                    category = category,
-                                    event = eventName,
-                                    secondaryInfo = eventName,
-                                    configGroup = "Go Pro"
+                                    id = eventUid,
+                                    type = category,
+                                    name = eventName,
+                                    displayName = eventName,
+                                    category = "Go Pro"
                                 ))
                                 Log.d("GoProConfigHelper", "Added event via database: $eventName")
                             } else {
@@ -119,24 +119,24 @@ object GoProConfigHelper {
                         } else {
                             // Create new EventConfig
                             val config = EventConfig(
-                                uid = Random().nextInt(),
+                                id = Random().nextInt(),
                                 event = eventName,
                                 taskType = taskType,
-                                taskValue = "",
-                                soundType = VolumeType.SYSTEM,
-                                skipRate = 100,
-                                sendToPrimaryAdapter = 1,
+                                taskData = "",
+                                volumeType = VolumeType.SYSTEM,
+                                volumePercentage = 100,
+                                playCount = 1,
                                 position = basePosition + index,
-                                sound = null,
-                                appName = null,
-                                active = true,
-                                eventAlarm = false,
-                                soundRepeatCount = 60,
-                                soundRepeatTime = "",
-                                soundType2 = "SYSTEM",
-                                volume2 = 100,
-                                repeatCount2 = 1,
-                                soundRepeatTime2 = 30,
+                                telegramChatId = null,
+                                telegramGroupName = null,
+                                launchInBackground = true,
+                                safeLandingEnabled = false,
+                                safeLandingDoNotSendTimeout = 60,
+                                safeLandingSoundFile = "",
+                                safeLandingVolumeType = "SYSTEM",
+                                safeLandingVolumePercentage = 100,
+                                safeLandingPlayCount = 1,
+                                safeLandingReminderTimeout = 30,
                                 configGroup = "Go Pro"
                             )
                             eventConfigDao.insert(config)

@@ -6,6 +6,7 @@ import air3.air3xctaddon.RowConfig.RowButtonsContent
 import air3.air3xctaddon.RowConfig.RowConfigAction
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.gopro.GoProDevice
+import air3.air3xctaddon.settings.DiscoveredGoProInfo
 
 import android.bluetooth.BluetoothAdapter
 
@@ -24,21 +25,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
-import androidx.datastore.preferences.core.PreferencesFactory
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.lifecycle.compose.LocalLifecycleOwner
 
 /**
  * Composable UI for GoPro settings configuration.
  */
 @Composable
-fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableBluetooth: MenuItemContents, isDevicePaired: RowConfigAction) {
+fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableBluetooth: GoProBluetoothAction, isDevicePaired: RowConfigAction) {
     val context = LocalContext.current
     // Reads and writes share this store, so the toggle and the effect below agree on one key.
     val dataStore = DataStoreHolder.dataStore()
-    val dataStoreKey = PreferencesKeys.booleanKey("enable_go_pro")
+    val dataStoreKey = booleanPreferencesKey("enable_go_pro")
     // Until the first read completes, the state holds empty preferences, so the toggle starts off.
-    val dataStoreState = dataStore.data.collectAsState(initial = PreferencesFactory.createEmpty())
+    val dataStoreState = dataStore.data.collectAsState(initial = emptyPreferences())
     val coroutineScope = rememberCoroutineScope()
 
     // State
@@ -48,11 +49,11 @@ fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableB
     val selectedGoProAddress = remember { mutableStateOf<String?>(null) }
     val selectedGoProName = remember { mutableStateOf<String?>(null) }
     val selectedGoProModel = remember { mutableStateOf<String?>(null) }
-    val persistedDevices = remember { mutableStateOf<List<GoProDevice>>(emptyList()) }
+    val persistedDevices = remember { mutableStateOf<List<DiscoveredGoProInfo>>(emptyList()) }
 
     // Load preferences and persisted devices
     LaunchedEffect(dataStoreState.value) {
-        goProConfigurationEffect(dataStoreKey, dataStoreState, isGoProEnabled, selectedGoProAddress, selectedGoProName, selectedGoProModel, persistedDevices)
+        initializeUiState(dataStoreKey, dataStoreState, isGoProEnabled, selectedGoProAddress, selectedGoProName, selectedGoProModel, persistedDevices)
     }
 
     val showBluetoothDialog = remember { mutableStateOf(false) }
@@ -79,12 +80,12 @@ fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableB
     // Scan for GoPro devices
     val startScan = StartBleScanAction(bluetoothAdapter, context, requestEnableBluetooth, coroutineScope, isScanning, discoveredDevices, persistedDevices)
     val selectGoPro = GoProActionHandler(isDevicePaired, coroutineScope, unpairedGoProName, selectedGoProAddress, selectedGoProName, selectedGoProModel, context)
-    Scaffold(topBar = GoProComposableSingletons.topBar, content = { paddingValues -> GoProScreenContent2(bluetoothAdapter, startScan, handleGoProToggle, isGoProEnabled, isScanning, context, discoveredDevices, persistedDevices, refreshTrigger, selectGoPro, selectedGoProAddress, selectedGoProName, coroutineScope, selectedGoProModel, dataStore, dataStoreKey, paddingValues) })
+    Scaffold(topBar = GoProComposableSingletons.topBar, content = { paddingValues -> GoProScreenContent2(bluetoothAdapter, startScan, handleGoProToggle, isGoProEnabled, isScanning, context, discoveredDevices, persistedDevices, refreshTrigger, selectGoPro, selectedGoProAddress, selectedGoProName, coroutineScope, selectedGoProModel, dataStore, dataStoreKey)(paddingValues) })
     // Bluetooth enable dialog
     if (showBluetoothDialog.value) {
         // The reset action is remembered so dismissing does not build a new callback on each
         // recomposition.
-        AlertDialog(onDismissRequest = remember { StateResetAction(18, showBluetoothDialog) }, confirmButton = GoProComposableLambda(0, requestEnableBluetooth, showBluetoothDialog), dismissButton = ExportFormComposables(4, showBluetoothDialog), title = GoProComposableSingletons.bluetoothDialogTitle, text = GoProComposableSingletons.bluetoothDialogText)
+        AlertDialog(onDismissRequest = remember { StateResetAction(18, showBluetoothDialog) }, confirmButton = { GoProComposableLambda(0, requestEnableBluetooth, showBluetoothDialog)() }, dismissButton = ExportFormComposables(4, showBluetoothDialog), title = GoProComposableSingletons.bluetoothDialogTitle, text = GoProComposableSingletons.bluetoothDialogText)
     }
 
     // OS pairing dialog

@@ -47,7 +47,7 @@ internal class GoProDelaySettingsItem(
         LaunchedEffect(Unit) {
             // Keyed on Unit, so the load runs only on first composition; later recompositions keep
             // whatever the user changed instead of reloading.
-            SettingsAutoLoader.load(autoTurnOff, selectedDelay)
+            loadToggleState(autoTurnOff, selectedDelay)
         }
 
         Row(

@@ -73,9 +73,9 @@ class GoProDeviceItem(
         ) {
             GoProDeviceRow(
                 device = device,
-                isAlreadySaved = isAlreadySaved,
-                isAlreadyPaired = isAlreadyPaired,
-                selectedAddress = selectedAddress
+                isHistory = device.device == null,
+                isPaired = isAlreadyPaired,
+                selectedName = selectedAddress
             )
         }
     }

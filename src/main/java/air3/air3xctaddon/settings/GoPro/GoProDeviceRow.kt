@@ -30,7 +30,7 @@ fun GoProDeviceRow(
     device: GoProDevice,
     isHistory: Boolean,
     isPaired: Boolean,
-    selectedName: MutableState<String>
+    selectedName: MutableState<String?>
 ) {
     Row(
         modifier = Modifier
@@ -43,12 +43,12 @@ fun GoProDeviceRow(
         Column(modifier = Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
-                    device.name,
+                    device.name ?: "",
                     style = MaterialTheme.typography.body1,
                     fontWeight = FontWeight.Medium
                 )
 
-                if (!isHistory) {
+                if (isHistory) {
                     Text(
                         " ${stringResource(R.string.history_label)}",
                         style = MaterialTheme.typography.caption,
@@ -58,11 +58,11 @@ fun GoProDeviceRow(
                 }
             }
             Text(
-                device.address,
+                device.address ?: "",
                 style = MaterialTheme.typography.caption
             )
-            // The signal-strength line is shown only when isHistory is true.
-            if (isHistory) {
+            // The signal-strength line is shown only for cameras found by this scan.
+            if (!isHistory) {
                 Text(
                     stringResource(R.string.signal_strength, device.rssi),
                     style = MaterialTheme.typography.caption

@@ -19,7 +19,7 @@ class GoProForceOldProtocolToggle(private val scope: CoroutineScope, private val
         SettingsRepository.saveGoProForceOldProtocol(address, forceOldProtocol)
         // The DataStore write is asynchronous, while the repository save above is not.
         scope.launch {
-            saveGoProForceOldProtocolState(dataStore, enableGoProKey, context, forceOldProtocol)
+            applyProtocolChange(dataStore, enableGoProKey, context, forceOldProtocol)
         }
     }
 }

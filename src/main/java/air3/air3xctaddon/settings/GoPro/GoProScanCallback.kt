@@ -87,12 +87,12 @@ class GoProScanCallback(
                 foundGoPros.value = foundGoPros.value + goProDevice
                 Log.d("GoProConfigScreen", "Found GoPro: $deviceName (${device.address})")
                 // Add to persistent discovered GoPros list
-                val currentDiscovered = SettingsRepository.discoveredGoPros.toMutableList()
+                val currentDiscovered = SettingsRepository.getDiscoveredGoPros().toMutableList()
                 val discoveredInfo = DiscoveredGoProInfo(
                     name = deviceName,
                     address = device.address,
                     model = model.name,
-                    lastSeenTimestamp = System.currentTimeMillis()
+                    lastSeen = System.currentTimeMillis()
                 )
                 // Drop an earlier entry for the same device before adding the new one
                  currentDiscovered.removeAll { it.address == device.address }

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.GoPro
 
+import air3.air3xctaddon.gopro.GoProDevice
 import air3.air3xctaddon.settings.DiscoveredGoProInfo
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -23,18 +24,18 @@ import kotlinx.coroutines.CoroutineScope
 class GoProScreenContent2(
     private val bluetoothAdapter: BluetoothAdapter?,
     private val scanLauncher: StartBleScanAction,
-    private val enableBluetoothAction: GoProScreenAction,
-    private val devicesState: MutableState<List<DiscoveredGoProInfo>>,
+    private val enableBluetoothAction: GoProActionHandler,
+    private val devicesState: MutableState<Boolean>,
     private val scanningState: MutableState<Boolean>,
     private val context: Context,
-    private val errorState: MutableState<String?>,
-    private val selectedState: MutableState<String?>,
-    private val selectedNameState: MutableState<String?>,
-    private val startScanAction: GoProScreenAction,
+    private val errorState: MutableState<List<GoProDevice>>,
+    private val selectedState: MutableState<List<DiscoveredGoProInfo>>,
+    private val selectedNameState: MutableState<Int>,
+    private val startScanAction: GoProActionHandler,
     private val modelState: MutableState<String?>,
-    private val protocolState: MutableState<Boolean>,
+    private val protocolState: MutableState<String?>,
     private val scope: CoroutineScope,
-    private val forcedState: MutableState<Boolean>,
+    private val forcedState: MutableState<String?>,
     private val dataStore: DataStore<Preferences>,
     private val protocolKey: Preferences.Key<Boolean>
 ) {
@@ -61,7 +62,7 @@ class GoProScreenContent2(
                 protocolState,
                 scope,
                 forcedState,dataStore,protocolKey
-            )
+            )(this)
         }
     }
 }

@@ -36,8 +36,8 @@ import kotlinx.coroutines.CoroutineScope
  */
 class GoProSettingsContent(
     private val modelName: String,
-    private val deviceName: MutableState<String>,
-    private val address: MutableState<String>,
+    private val deviceName: MutableState<String?>,
+    private val address: MutableState<String?>,
     private val forceOldProtocol: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val dataStore: DataStore<Preferences>,
@@ -55,7 +55,7 @@ class GoProSettingsContent(
         ) {
             // The name is read from state, so this header recomposes whenever deviceName or
             // address changes.
-            Text(deviceName.value, fontWeight = FontWeight.Medium, style = MaterialTheme.typography.body1)
+            Text(deviceName.value ?: "", fontWeight = FontWeight.Medium, style = MaterialTheme.typography.body1)
             Text(stringResource(R.string.address_label, address.value), style = MaterialTheme.typography.caption)
             Text(stringResource(R.string.model_label, modelName), style = MaterialTheme.typography.caption, modifier = Modifier.padding(bottom = 8.dp))
 
@@ -78,7 +78,7 @@ class GoProSettingsContent(
                 // Keyed on Unit, this runs once each time the section enters composition, not on
                 // every recomposition; toggling the checkbox off and on runs it again.
                 LaunchedEffect(Unit) {
-                    autoOffEffect(autoOffBlocked)
+                    refreshTurnOffScreenState(autoOffBlocked)
                 }
 
                 Text(

@@ -48,7 +48,7 @@ class GoProTimerSelectAction : () -> Unit {
             // Connecting runs in a coroutine on the given scope, so invoke returns before the
             // connection finishes.
             0 -> scope.launch {
-                connectSelectedGoPro(
+                clearGoProSelection(
                     context,
                     selectedGoProAddress,
                     selectedGoProName,

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.settings.GoPro
 
-import air3.air3xctaddon.gopro.GoProDevice
+import air3.air3xctaddon.settings.DiscoveredGoProInfo
 import air3.air3xctaddon.settings.SettingsRepository
 
 import android.util.Log
@@ -16,11 +16,11 @@ import androidx.datastore.preferences.core.Preferences
 internal fun initializeUiState(
     ENABLED_KEY: Preferences.Key<Boolean>,
     preferences: State<Preferences>,
-    enabled: MutableState<Boolean?>,
+    enabled: MutableState<Boolean>,
     selectedAddress: MutableState<String?>,
     selectedName: MutableState<String?>,
     selectedModel: MutableState<String?>,
-    discoveredGoPros: MutableState<MutableList<GoProDevice>?>
+    discoveredGoPros: MutableState<List<DiscoveredGoProInfo>>
 ) {
     Log.d("GoProConfigScreen", "Initializing UI state...")
 
@@ -30,14 +30,14 @@ internal fun initializeUiState(
     // This is set before the selection fields, so the log below reports the DataStore value.
     enabled.value = isEnabledFromDataStore
     
-    val savedAddress = SettingsRepository.selectedGoProAddress
+    val savedAddress = SettingsRepository.getSelectedGoProAddress()
     selectedAddress.value = savedAddress
     
-    val savedName = SettingsRepository.selectedGoProName
+    val savedName = SettingsRepository.getSelectedGoProName()
     selectedName.value = savedName
     
     // Load model
-    val savedModel = SettingsRepository.selectedGoProModel
+    val savedModel = SettingsRepository.getSelectedGoProModel()
     selectedModel.value = savedModel
     
     // Load discovered GoPro devices

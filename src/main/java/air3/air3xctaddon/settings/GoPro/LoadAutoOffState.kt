@@ -10,9 +10,9 @@ import androidx.compose.runtime.MutableState
  */
 internal fun loadAutoOffState(
     selectedAddress: MutableState<String?>,
-    forceOldProtocol: MutableState<Boolean?>,
-    goProTurnOffScreen: MutableState<Boolean?>,
-    goProAutoOffMinutes: MutableState<String?>
+    forceOldProtocol: MutableState<Boolean>,
+    goProTurnOffScreen: MutableState<Boolean>,
+    goProAutoOffMinutes: MutableState<String>
 ) {
     forceOldProtocol.value = SettingsRepository.getGoProForceOldProtocol(selectedAddress.value!!)
     goProTurnOffScreen.value = SettingsRepository.getGoProTurnOffScreen()

@@ -8,8 +8,8 @@ import androidx.compose.runtime.MutableState
  * Overwrites both states with the repository values on every call.
  */
 internal fun loadToggleState(
-    goProTurnOffScreen: MutableState<Boolean?>,
-    goProPowerOffDelay: MutableState<Int?>
+    goProTurnOffScreen: MutableState<Boolean>,
+    goProPowerOffDelay: MutableState<Int>
 ) {
     goProTurnOffScreen.value =
         SettingsRepository.getGoProTurnOffScreen()

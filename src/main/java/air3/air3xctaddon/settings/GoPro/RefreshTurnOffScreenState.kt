@@ -7,6 +7,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Re-reads only the turn-off-screen flag and leaves the other GoPro states untouched.
  */
-internal fun refreshTurnOffScreenState(goProTurnOffScreen: MutableState<Boolean?>) {
+internal fun refreshTurnOffScreenState(goProTurnOffScreen: MutableState<Boolean>) {
     goProTurnOffScreen.value = SettingsRepository.getGoProTurnOffScreen()
 }

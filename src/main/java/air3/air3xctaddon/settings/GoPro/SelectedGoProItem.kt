@@ -82,7 +82,7 @@ class SelectedGoProItem(
             // Keyed on the connection state value, so the effect restarts whenever that value
             // changes and re-derives the protocol and mode holders.
             LaunchedEffect(stringResource) {
-                goProConfigurationScreenEffect(connectionState,forcedProtocol,state,mode)
+                loadAutoOffState(connectionState,forcedProtocol,state,mode)
 
             }
             // A forced protocol overrides the model name in the label, whatever model was
@@ -110,7 +110,7 @@ class SelectedGoProItem(
             ) {
 
                 GoProSettingsContent(LabelOfGoProModel,selectedGoPro,connectionState,forcedProtocol,scope,dataStore,
-                    protocolKey, context,mode)
+                    protocolKey, context,mode).Content()
             }
         } else {
             Text(

@@ -2,6 +2,7 @@ package air3.air3xctaddon.settings.GoPro
 
 import air3.air3xctaddon.R
 import air3.air3xctaddon.gopro.GoProDevice
+import air3.air3xctaddon.settings.DiscoveredGoProInfo
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.le.BluetoothLeScanner
@@ -18,11 +19,11 @@ import kotlinx.coroutines.launch
 class StartBleScanAction(
     val bluetoothAdapter: BluetoothAdapter?,
     val context: Context,
-    val onBluetoothDisabled: MenuItemContents,
+    val onBluetoothDisabled: GoProBluetoothAction,
     val scope: CoroutineScope,
     val isScanning: MutableState<Boolean>,
     val discoveredDevices: MutableState<List<GoProDevice>>,
-    val persistedDevices: MutableState<List<GoProDevice>>
+    val persistedDevices: MutableState<List<DiscoveredGoProInfo>>
 ) : () -> Unit {
     override fun invoke() {
         val adapter = bluetoothAdapter
@@ -49,7 +50,7 @@ class StartBleScanAction(
             if (Build.VERSION.SDK_INT >= 31) {
                 // From API 31 scanning needs the runtime BLUETOOTH_SCAN grant; a non-zero result
                 // means it is missing.
-                if (androidx.core.app.d_2.a(context, "android.permission.BLUETOOTH_SCAN") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") != 0) {
                     Toast.makeText(context, context.getString(R.string.bluetooth_scan_permission_required), 0).show()
                     isScanning.value = false
                     return
@@ -61,7 +62,7 @@ class StartBleScanAction(
             Log.d("GoProConfigScreen", "Started BLE scan")
 
             scope.launch {
-                goProScanEffect(bluetoothLeScanner, scanCallback, isScanning)
+                stopScanAfterDelay(bluetoothLeScanner, scanCallback, isScanning)
             }
         } catch (e: SecurityException) {
             Log.e("GoProConfigScreen", "Missing permission for BLE scan", e)

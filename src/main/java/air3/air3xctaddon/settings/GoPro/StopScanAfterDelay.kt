@@ -5,7 +5,7 @@ import android.util.Log
 
 import androidx.compose.runtime.MutableState
 
-internal suspend fun stopScanAfterDelay(scanner: BluetoothLeScanner?, scanCallback: GoProScanCallback, scanning: MutableState<Boolean?>) {
+internal suspend fun stopScanAfterDelay(scanner: BluetoothLeScanner?, scanCallback: GoProScanCallback, scanning: MutableState<Boolean>) {
     // Cancelling the coroutine during this wait skips both the stop and the reset.
     kotlinx.coroutines.delay(10000) // Stop after 10 seconds
     try {

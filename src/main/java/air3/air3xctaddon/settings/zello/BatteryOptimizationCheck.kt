@@ -39,12 +39,12 @@ import kotlinx.coroutines.launch
 fun batteryOptimizationCheck(
     context: Context,
     scope: CoroutineScope,
-    optimizationState: MutableState<Boolean?>,
-    exemptState: MutableState<Boolean?>,
-    isIgnoringOptimizationState: MutableState<Boolean?>,
+    optimizationState: MutableState<Boolean>,
+    exemptState: MutableState<Boolean>,
+    isIgnoringOptimizationState: MutableState<Boolean>,
     store: DataStore<Preferences>,
     optimizationKey: Preferences.Key<Boolean>,
-    toastState: MutableState<ToastState?>,
+    toastState: MutableState<ZelloComponentBase?>,
     toastVisible: MutableState<Boolean>,
 ) {
     // The query is about the package "com.loudtalks", not this app, so the result reflects that
@@ -69,7 +69,7 @@ fun batteryOptimizationCheck(
         val toastText = context.getString(R.string.battery_optimization_restricted)
         // The warning stays for 8 seconds via the Regular duration, which the timeout effect uses
         // directly.
-        toastState.value = ToastState.Regular(toastText, 8_000L)
+        toastState.value = Regular(toastText, 8_000L)
         toastVisible.setEnabledFlag(true)
     }
 }

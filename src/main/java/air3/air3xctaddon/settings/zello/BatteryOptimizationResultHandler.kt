@@ -27,7 +27,7 @@ class BatteryOptimizationResultHandler(
         // The body is a suspend function, so it is launched in the scope instead of run on the
         // callback thread.
         scope.launch {
-            zelloBatteryOptimizationLauncherBody(
+            batteryOptimizationCheck(
                 context,
                 scope,
                 isZelloUnrestrictedState,

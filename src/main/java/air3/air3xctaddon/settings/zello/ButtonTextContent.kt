@@ -12,11 +12,11 @@ import androidx.compose.ui.res.stringResource
  */
 class ButtonTextContent private constructor(private val buttonType: Int) {
     companion object {
-        val okButtonText = ButtonTextContent(0)
-        val changeSettingsButtonText = ButtonTextContent(1)
-        val cancelButtonText = ButtonTextContent(2)
-        val cancelButtonAltText = ButtonTextContent(3)
-        val okButtonAltText = ButtonTextContent(4)
+        @JvmField val okButtonText = ButtonTextContent(0)
+        @JvmField val changeSettingsButtonText = ButtonTextContent(1)
+        @JvmField val cancelButtonText = ButtonTextContent(2)
+        @JvmField val cancelButtonAltText = ButtonTextContent(3)
+        @JvmField val okButtonAltText = ButtonTextContent(4)
     }
 
     @Composable

@@ -31,12 +31,12 @@ import kotlinx.coroutines.flow.first
 suspend fun checkZelloSettings(
     store: DataStore<Preferences>,
     context: Context,
-    enableState: MutableState<Boolean?>,
-    soundState: MutableState<Boolean?>,
-    volumeState: MutableState<Boolean?>,
-    batteryState: MutableState<Boolean?>,
-    optimizationState: MutableState<Boolean?>,
-    toastState: MutableState<ToastState?>,
+    enableState: MutableState<Boolean>,
+    soundState: MutableState<Boolean>,
+    volumeState: MutableState<Boolean>,
+    batteryState: MutableState<Boolean>,
+    optimizationState: MutableState<Boolean>,
+    toastState: MutableState<ZelloComponentBase?>,
     toastVisible: MutableState<Boolean>,
 ) {
     // In-memory toggles are forced to true before reading storage, so the UI reflects the enabled

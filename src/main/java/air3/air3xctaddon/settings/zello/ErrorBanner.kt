@@ -65,7 +65,7 @@ fun ErrorBanner(width: Dp, margin: Dp, message: String,
                         contentColor = Color.White
                     )
                 ) {
-                    Text("Done")
+                    Text(androidx.compose.ui.res.stringResource(android.R.string.ok))
                 }
 
                 Button(
@@ -76,7 +76,7 @@ fun ErrorBanner(width: Dp, margin: Dp, message: String,
                         contentColor = Color.White
                     )
                 ) {
-                    Text("Error")
+                    Text(androidx.compose.ui.res.stringResource(android.R.string.cancel))
                 }
             }
         }

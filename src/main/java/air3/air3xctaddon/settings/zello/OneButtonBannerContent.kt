@@ -25,10 +25,12 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 internal fun OneButtonBannerContent(
-    panelWidth: Float,
-    gap: Float,
+    panelWidth: Float = 360f,
+    gap: Float = 20f,
     text: String,
-    action: () -> Unit
+    buttonText: String,
+    toast: () -> Unit,
+    onClick: () -> Unit
 ) {
 
     // The width applies inside the padding, so the banner is panelWidth - 2*gap plus 64dp of
@@ -59,14 +61,14 @@ internal fun OneButtonBannerContent(
             )
                 // Fills the content width set on the Box.
                 Button(
-                    onClick = action,
+                    onClick = onClick,
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = Color(0xFF2C387A),
                         contentColor = Color.White
                     )
                 ) {
-                    Text("ZASLON")
+                    Text(buttonText)
                 }
         }
     }

@@ -12,14 +12,14 @@ import kotlinx.coroutines.launch
  * timeout via [timeoutJob] to hide the toast after a computed duration.
  *
  * **Toast types and durations:**
- * - [ToastState.Regular] → uses [ToastState.Regular.duration]
- * - [ToastState.Warning] → uses [ToastState.Warning.duration]
+ * - [Regular] → uses [Regular.duration]
+ * - [Warning] → uses [Warning.duration]
  * - [BatteryDialog] → 0 (no timeout; must be dismissed manually)
  * - any other toast → 10 seconds
  *
  * **Behavior:**
  * - Automatically hides the toast after the duration elapses.
- * - If [toastState] equals [ZelloComposableHolder.instance], the timeout is canceled
+ * - If [toastState] equals [ZelloComposableHolder.INSTANCE], the timeout is canceled
  *   and [toastVisible] is immediately set to `false`.
  *
  * @param scope The CoroutineScope in which the timeout coroutine is launched.
@@ -29,13 +29,13 @@ import kotlinx.coroutines.launch
  */
 fun toastTimeoutEffect(
     scope: CoroutineScope,
-    toastState: MutableState<ToastState?>,
+    toastState: MutableState<ZelloComponentBase?>,
     toastVisible: MutableState<Boolean>,
     timeoutJob: MutableState<Job?>,
 ) {
     // Comparing against the holder instance acts as a hide signal: any pending timeout is
     // cancelled and cleared so a stale job cannot hide a toast shown later.
-    if (toastState.value == ZelloComposableHolder.instance) {
+    if (toastState.value == ZelloComposableHolder.INSTANCE) {
         timeoutJob.value?.cancel()
         timeoutJob.value = null
         toastVisible.setEnabledFlag(false)
@@ -46,8 +46,8 @@ fun toastTimeoutEffect(
         // Regular and Warning carry their own duration; BatteryDialog gets 0 so no timer starts;
         // anything else falls back to 10 seconds.
         val duration = when (toastState.value) {
-            is ToastState.Regular -> (toastState.value as ToastState.Regular).duration
-            is ToastState.Warning -> (toastState.value as ToastState.Warning).duration
+            is Regular -> (toastState.value as Regular).duration
+            is Warning -> (toastState.value as Warning).duration
             is BatteryDialog -> 0L
             else -> 10_000L
         }
@@ -55,7 +55,7 @@ fun toastTimeoutEffect(
         if (duration > 0) {
             timeoutJob.value?.cancel()
             timeoutJob.value = scope.launch {
-                dismissToast(duration, toastVisible, toastState)
+                ZelloConfigurationScreen8Delay(duration, toastVisible, toastState)
             }
         }
     }

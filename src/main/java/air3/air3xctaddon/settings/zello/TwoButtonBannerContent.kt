@@ -26,11 +26,12 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
 internal fun TwoButtonBannerContent(
-    panelWidth: Float,
-    gap: Float,
+    panelWidth: Float = 360f,
+    gap: Float = 20f,
     text: String,
-    primaryAction: () -> Unit,
-    secondaryAction: () -> Unit
+    buttonText: String,
+    onClick: () -> Unit,
+    toast: () -> Unit
 ) {
 
     // Padding comes before width, so the width sets only the inner content area and the 32dp side
@@ -70,24 +71,24 @@ internal fun TwoButtonBannerContent(
                 // here and the 8dp start padding on the other button leave a 16dp gap between
                 // them.
                 Button(
-                    onClick = primaryAction,
+                    onClick = onClick,
                     modifier = Modifier.weight(1f).padding(end = 8.dp),
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = Color(0xFF4CAF50),
                         contentColor = Color.White
                     )
                 ) {
-                    Text("VZGLED")
+                    Text(buttonText)
                 }
                 Button(
-                    onClick = secondaryAction,
+                    onClick = toast,
                     modifier = Modifier.weight(1f).padding(start = 8.dp),
                     colors = ButtonDefaults.buttonColors(
                         backgroundColor = Color(0xFF2C387A),
                         contentColor = Color.White
                     )
                 ) {
-                    Text("POLJE")
+                    Text(androidx.compose.ui.res.stringResource(android.R.string.cancel))
                 }
             }
         }

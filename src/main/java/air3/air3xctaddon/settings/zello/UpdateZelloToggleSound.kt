@@ -25,7 +25,7 @@ internal suspend fun updateZelloToggleSound(
     scope: CoroutineScope,
     isPlaySoundEnabled: MutableState<Boolean>,
     isPlaySoundsAllowed: MutableState<Boolean>,
-    toastMessage: MutableState<RegularToast?>,
+    toastMessage: MutableState<Regular?>,
     showToast: MutableState<Boolean>
 ) {
     dataStore.edit { events ->
@@ -33,12 +33,12 @@ internal suspend fun updateZelloToggleSound(
         if (isPlaySoundEnabled.value && isPlaySoundsAllowed.value) {
             events[ZELLO_TOGGLE_SOUND] = "ZelloToggleSound"
             val eventName = context.getString(R.string.event_zello_toggle_sound)
-            viewModel.logEvent("Internal", "ZelloToggleSound", eventName)
+            viewModel.addEvent("Internal", "ZelloToggleSound", eventName)
             // The toast state is set on Main, while this edit block may run on another thread.
             scope.launch(Dispatchers.Main) {
                 val eventEnabledMessage = context.getString(R.string.toggle_sound_trigger_enabled_toast)
                 // The toast is shown for 6000 ms.
-                toastMessage.value = RegularToast(eventEnabledMessage, 6000L)
+                toastMessage.value = Regular(eventEnabledMessage, 6000L)
                 showToast.value = true
             }
         } else {

@@ -11,7 +11,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
  * Zello settings host activity.
  */
 @StabilityInferred(parameters = 1)
-public final class ZelloConfigurationActivity extends androidx.activity.m_2 {
+public final class ZelloConfigurationActivity extends androidx.activity.ComponentActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -19,6 +19,6 @@ public final class ZelloConfigurationActivity extends androidx.activity.m_2 {
         // first composition.
         SettingsRepository.INSTANCE.initialize(this);
         Log.d("ZelloConfigurationActivity", "onCreate called");
-        androidx.activity.compose.e_2.a(this, ZelloComposables.scaffold);
+        androidx.activity.compose.ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) ZelloComposables.scaffold);
     }
 }

@@ -80,7 +80,7 @@ fun ZelloConfigurationScreen() {
 
     val userInteracted = remember { mutableStateOf(false) }
 
-    val toast = remember { mutableStateOf<ZelloAlert>(ZelloComposableHolder) }
+    val toast = remember { mutableStateOf<ZelloComponentBase?>(ZelloComposableHolder.INSTANCE) }
     val isAlertVisible = remember { mutableStateOf(false) }
 
     val errorMessage = remember { mutableStateOf<String?>(null) }
@@ -90,15 +90,15 @@ fun ZelloConfigurationScreen() {
     val requestIgnoreBatteryOptimizations = androidx.activity.compose.rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         onResult = BatteryOptimizationResultHandler(
-            coroutineScope = coroutineScope,
-            context = context,
-            isZelloEnabled = isZelloEnabled,
-            userInteracted = userInteracted,
-            isBusy = isBusy,
-            dataStore = dataStore,
-            enableZelloKey = ENABLE_ZELLO,
-            toast = toast,
-            isAlertVisible = isAlertVisible
+            coroutineScope,
+            context,
+            isZelloEnabled,
+            userInteracted,
+            isBusy,
+            dataStore,
+            ENABLE_ZELLO,
+            toast,
+            isAlertVisible
         )
     )
 
@@ -140,16 +140,16 @@ fun ZelloConfigurationScreen() {
 
         // The notification warning wins over the battery dialog; only one alert is shown per load.
         if (isZelloEnabled.value && !notificationsAllowed.value) {
-            toast.value = WarningToast(
+            toast.value = Warning(
                 "Notifications disabled" +
                     "Enable notifications in Settings\nto start background communications"
             )
             isAlertVisible.value = true
         } else if (isZelloEnabled.value &&
-            !isIgnoringBatteryOptimizations()
+            !isIgnoringBatteryOptimizations(context)
         ) {
 
-            toast.value = BatteryDialog(context, dataStore)
+            toast.value = BatteryDialog(context.getString(air3.air3xctaddon.R.string.zello_battery_restricted_warning))
             isAlertVisible.value = true
 
         }
@@ -240,7 +240,7 @@ fun ZelloConfigurationScreen() {
         // Missing notification listener access outranks the Car4Max check, and the success toast
         // is shown only when both pass.
         if (!isNotificationListenerEnabled(context)){
-            toast.value = WarningToast("Notification access disabled" +
+            toast.value = Warning("Notification access disabled" +
                     " Enable access in Settings to start background communications")
         }
         else if (isToggleSoundTriggerEnabled.value &&
@@ -248,14 +248,14 @@ fun ZelloConfigurationScreen() {
         ) {
 
             toast.value =
-                WarningToast(
+                Warning(
                     "Configuration trigger is disabled on Car4Max" +
                             " Enable \"Start Zello automatically\"\n" +
                             "in Car4Max trated application settings"
                 )
         }
         else {
-            toast.value = RegularToast("Zello background service has been configured")
+            toast.value = Regular("Zello background service has been configured")
         }
         isAlertVisible.value = true
 
@@ -281,20 +281,20 @@ fun ZelloConfigurationScreen() {
         }
 
         if (!isNotificationListenerEnabled(context)){
-            toast.value = WarningToast("Notification access disabled" +
+            toast.value = Warning("Notification access disabled" +
                     " Enable access in Settings to start background communications")
         }
         else if (isTimeoutTriggerEnabled.value &&
             !isCar4ConfigurationEnabled(ZELLO_TIMEOUT_EVENT, viewModel)){
 
             toast.value =
-                WarningToast(
+                Warning(
                     "Timeout trigger is disabled on Car4Max" +
                             " Enable \"Start Zello automatically\"\n" +
                             "in Car4Max trated application settings"
                 )
         } else {
-            toast.value = RegularToast("Zello background service has been configured")
+            toast.value = Regular("Zello background service has been configured")
         }
         isAlertVisible.value = true
 
@@ -320,7 +320,7 @@ fun ZelloConfigurationScreen() {
                 isAlertVisible.value = false
                 // Resetting to the holder makes the when below draw nothing and re-runs this
                 // effect, which stops because isAlertVisible is now false.
-                toast.value = ZelloComposableHolder
+                toast.value = ZelloComposableHolder.INSTANCE
             }
         }
     }
@@ -329,34 +329,34 @@ fun ZelloConfigurationScreen() {
     // every dismiss path resets both.
     when (val alert = toast.value) {
 
-        is WarningToast -> {
+        is Warning -> {
             showPopup(
                 text = alert.message,
                 toast = {
                     isAlertVisible.value = false
-                    toast.value = ZelloComposableHolder
+                    toast.value = ZelloComposableHolder.INSTANCE
                 }
             )
         }
 
-        is RegularToast -> {
+        is Regular -> {
             showPopup(
                 text = alert.message,
                 toast = {
                     isAlertVisible.value = false
-                    toast.value = ZelloComposableHolder
+                    toast.value = ZelloComposableHolder.INSTANCE
                 }
             )
         }
 
         is BatteryDialog -> {
 
-            TwoButtonBanner(
+            TwoButtonBannerContent(
                 text = alert.message,
                 buttonText = "Battery info",
                 toast = {
                     isAlertVisible.value = false
-                    toast.value = ZelloComposableHolder
+                    toast.value = ZelloComposableHolder.INSTANCE
                 },
                 onClick = {
                     try {
@@ -373,19 +373,19 @@ fun ZelloConfigurationScreen() {
                         // No settings screen for this action on the device
                     }
                     isAlertVisible.value = false
-                    toast.value = ZelloComposableHolder
+                    toast.value = ZelloComposableHolder.INSTANCE
                 }
             )
         }
 
         is ZelloVolumeChangeDialog -> {
 
-            OneButtonBanner(
+            OneButtonBannerContent(
                 text = alert.message,
                 buttonText = "Music settings",
                 toast = {
                     isAlertVisible.value = false
-                    toast.value = ZelloComposableHolder
+                    toast.value = ZelloComposableHolder.INSTANCE
                 },
                 onClick = {
                     try {
@@ -400,16 +400,16 @@ fun ZelloConfigurationScreen() {
                         // No settings screen for this action on the device
                     }
                     isAlertVisible.value = false
-                    toast.value = ZelloComposableHolder
+                    toast.value = ZelloComposableHolder.INSTANCE
                 }
             )
         }
 
-        ZelloComposableHolder -> { }
+        ZelloComposableHolder.INSTANCE -> { }
     }
 
     Scaffold(
-        topBar = { ZelloComposables.Title() }
+        topBar = { ZelloSections.Title() }
     ) { paddingValues ->
 
         Column(
@@ -421,7 +421,7 @@ fun ZelloConfigurationScreen() {
             verticalArrangement = Arrangement.Bottom
         ) {
 
-            ZelloComposables.Signal(
+            ZelloSections.Signal(
                 isToggleSoundTriggerEnabled = isToggleSoundTriggerEnabled.value,
                 playSounds = playSounds.value,
                 isZelloEnabled = isZelloEnabled.value,
@@ -439,7 +439,7 @@ fun ZelloConfigurationScreen() {
                 isAlertVisible.value = true
             }
 
-            ZelloComposables.VolumeSection(
+            ZelloSections.VolumeSection(
                 toast = {
                     toast.value = it
                     isAlertVisible.value = true
@@ -451,7 +451,7 @@ fun ZelloConfigurationScreen() {
                 isBusy = isBusy.value
             )
 
-            ZelloComposables.PrimaryButton(
+            ZelloSections.PrimaryButton(
                 isZelloEnabled = isZelloEnabled.value,
                 userInteracted = { userInteracted.value = it },
                 onBusyChange = { isBusy.value = it },
@@ -480,7 +480,7 @@ fun ZelloConfigurationScreen() {
                 isZelloEnabled.value = it
             }
 
-            ZelloComposables.TimeoutSection(
+            ZelloSections.TimeoutSection(
                 appStateReady = appStateReady.value,
                 isZelloEnabled = isZelloEnabled.value,
                 isTimeoutEnabled = isTimeoutEnabled.value,
@@ -514,11 +514,11 @@ fun showPopup(
         offset = IntOffset(0, -100)
     ) {
         ErrorBanner(
-            modifier = Modifier
-                .width(screenWidth)
-                .padding(horizontal = padding),
-            text = text,
-            toast = { toast() },
+            width = screenWidth,
+            margin = padding,
+            message = text,
+            onPrimaryClick = { toast() },
+            onSecondaryClick = { toast() },
         )
     }
 }

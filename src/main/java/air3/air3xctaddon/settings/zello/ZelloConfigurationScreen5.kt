@@ -24,7 +24,7 @@ fun ZelloConfigurationScreen5(
     viewModel: MainViewModel,
     context: Context,
     timeoutState: MutableState<Boolean>,
-    toastState: MutableState<RegularToast?>,
+    toastState: MutableState<Regular?>,
     toastFlag: MutableState<Boolean>
 ) {
     // Handle Sound Trigger Interaction
@@ -33,7 +33,7 @@ fun ZelloConfigurationScreen5(
     // The save runs on the IO dispatcher so this call returns without waiting for the DataStore
     // write.
     scope.launch(Dispatchers.IO) {
-        toggleSoundTriggerSave(
+        updateZelloToggleSound(
             dataStore, soundTriggerKey, triggerKey,
             viewModel, context, scope, soundTriggerValue,
             timeoutState, toastState, toastFlag

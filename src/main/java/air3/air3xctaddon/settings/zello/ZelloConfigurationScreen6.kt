@@ -23,7 +23,7 @@ fun ZelloConfigurationScreen6(
     viewModel: MainViewModel,
     context: Context,
     timeoutState: MutableState<Boolean>,
-    toastState: MutableState<RegularToast?>,
+    toastState: MutableState<Regular?>,
     toastFlag: MutableState<Boolean>
 ) {
     // Handle Timeout Trigger Interaction
@@ -43,7 +43,7 @@ fun ZelloConfigurationScreen6(
                 scope.launch(Dispatchers.Main) {
                     val msg = context.getString(R.string.timeout_trigger_enabled_toast)
                     // The toast shows for 6000 ms, that is six seconds.
-                    toastState.value = RegularToast(msg, 6000L)
+                    toastState.value = Regular(msg, 6000L)
                     setEnabledFlag(toastFlag, true)
                 }
             } else {

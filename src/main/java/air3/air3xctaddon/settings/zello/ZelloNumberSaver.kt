@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.delay
 
-private suspend fun saveNumberPreference(
+internal suspend fun saveNumberPreference(
     inputText: String,
     dataStore: DataStore<Preferences>,
     key: Preferences.Key<Int>

@@ -2,15 +2,14 @@ package air3.air3xctaddon.settings.zello;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.AppBarKt;
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
 /**
  * Six composable slots chosen by index; index 5 and any unknown index draw the top app bar.
  */
-public final class ZelloScreenContent implements r4.n {
+public final class ZelloScreenContent implements kotlin.jvm.functions.Function2 {
 
     public static final ZelloScreenContent coreSlot = new ZelloScreenContent(0);
 
@@ -42,7 +41,7 @@ public final class ZelloScreenContent implements r4.n {
                 } else {
                     composer2.skipToGroupEnd();
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 composer = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
@@ -50,7 +49,7 @@ public final class ZelloScreenContent implements r4.n {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 composer = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
@@ -58,17 +57,17 @@ public final class ZelloScreenContent implements r4.n {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 Composer composer3 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer3.getSkipping()) {
                     // Scaffold slot nests root, so the activity sets this lambda, not root
                     // directly.
-                    ui.SettingsScaffold.Scaffold(composer3, 6, ZelloComposables.root);
+                    scaffold.SettingsScaffold.Scaffold(composer3, 6, ZelloComposables.root);
                 } else {
                     composer3.skipToGroupEnd();
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 composer = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
@@ -76,16 +75,16 @@ public final class ZelloScreenContent implements r4.n {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 Composer composer4 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer4.getSkipping()) {
                     // Title is supplied through the title lambda, which uses slot 4.
-                    AppBarKt.TopAppBar_xWeB9_s(ZelloComposables.title, null, null, null, 0, 0, 0.0f, composer4, 6, 126);
+                    ZelloSections.INSTANCE.Title(composer4, 0);
                 } else {
                     composer4.skipToGroupEnd();
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

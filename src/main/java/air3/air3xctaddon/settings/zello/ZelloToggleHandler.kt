@@ -58,7 +58,7 @@ suspend fun zelloToggleHandler(
     isZelloEnabledState: MutableState<Boolean>,
     userIsInteractingState: MutableState<Boolean>,
     isZelloUnrestrictedState: MutableState<Boolean>,
-    toastState: MutableState<Boolean>,
+    toastState: MutableState<ZelloComponentBase?>,
     isToastVisibleState: MutableState<Boolean>,
     showBatteryDialogState: MutableState<Boolean>,
     isZelloSettingChangedState: MutableState<Boolean>
@@ -71,9 +71,10 @@ suspend fun zelloToggleHandler(
             prefs[zelloBatteryKey] = false
         }
     } else {
-        // Disabling leaves the enable key as stored, and clears only the settings changed and
-        // battery flags.
+        // Disabling stores the enable key as off and clears the settings changed and battery
+        // flags.
         dataStore.edit { prefs ->
+            prefs[enableZelloKey] = false
             prefs[zelloSettingKey] = false
             prefs[zelloBatteryKey] = false
         }
@@ -112,16 +113,16 @@ suspend fun zelloToggleHandler(
     // Queued on main like the reset, so the stored preferences above are written before the state
     // refresh starts.
     scope.launch(Dispatchers.Main) {
-        updateZelloEnabledStates(
+        checkZelloSettings(
             dataStore,
             context,
             isZelloEnabledState,
             userIsInteractingState,
             isZelloUnrestrictedState,
-            toastState,
-            isToastVisibleState,
             showBatteryDialogState,
-            isZelloSettingChangedState
+            isZelloSettingChangedState,
+            toastState,
+            isToastVisibleState
         )
     }
     viewModel.addEvent(

@@ -9,16 +9,14 @@ class ZelloToggleResetStates(
     private val isZelloEnabledState: MutableState<Boolean>,
     private val userIsInteractingState: MutableState<Boolean>,
     private val isZelloUnrestrictedState: MutableState<Boolean>,
-    private val toastState: MutableState<Boolean>,
+    private val toastState: MutableState<ZelloComponentBase?>,
     private val isToastVisibleState: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {
         isZelloEnabledState.value = false
         userIsInteractingState.value = false
         isZelloUnrestrictedState.value = false
-        // Here toastState holds a Boolean rather than a component, unlike in the battery result
-        // handler.
-        toastState.value = false
+        toastState.value = ZelloComposableHolder.INSTANCE
         isToastVisibleState.value = false
     }
 }

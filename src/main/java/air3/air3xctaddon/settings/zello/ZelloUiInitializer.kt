@@ -64,7 +64,7 @@ fun initializeZelloUiState(
                 dataStore.edit { it[zelloKey] = false }
             }
             val installMsg = context.getString(R.string.zello_not_installed_toast)
-            dialogState.value = WarningToast(installMsg, 10000)
+            dialogState.value = Warning(installMsg, 10000)
             showWarningState.value = true  // Force dialog to show
         } else if (!batteryWarningAlreadyShownState.value) {
             // Zello is still subject to battery optimization: show the warning

@@ -1,0 +1,70 @@
+package air3.air3xctaddon.zello
+
+import air3.air3xctaddon.database.DataStoreHolder
+import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.sound.VolumeType
+import air3.air3xctaddon.zelloPttClick
+import android.app.Application
+import android.os.Looper
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.zello.ZelloStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class ZelloPttTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val zello = ZelloStandIn(app).install()
+    private val row = EventConfig(1, "Zello", "ZELLO_PTT", "", VolumeType.SYSTEM, 100, 1, 0, "", "", configGroup = "Zello")
+
+    private fun settings(enabled: Boolean, timeoutSeconds: Int) = runBlocking {
+        DataStoreHolder.initialize(app)
+        DataStoreHolder.getDataStore().edit {
+            it[booleanPreferencesKey("enable_zello")] = enabled
+            it[booleanPreferencesKey("enable_timeout")] = true
+            it[intPreferencesKey("timeout_second_stroke")] = timeoutSeconds
+        }
+    }
+
+    private fun fire() {
+        runBlocking { zelloPttClick(row, ZelloHandler(app), CoroutineScope(Dispatchers.IO)) }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun zelloEventPressesAndTheTimeoutReleases() {
+        settings(enabled = true, timeoutSeconds = 1)
+        fire()
+        assertEquals(listOf(ZelloStandIn.PTT_DOWN), zello.actions())
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(ZelloStandIn.PTT_DOWN, ZelloStandIn.PTT_UP), zello.actions())
+        val (down, up) = zello.received
+        assertTrue(up.atMillis - down.atMillis >= 1000)
+    }
+
+    @Test
+    fun secondStrokeReleasesBeforeTheTimeout() {
+        settings(enabled = true, timeoutSeconds = 30)
+        fire()
+        fire()
+        assertEquals(listOf(ZelloStandIn.PTT_DOWN, ZelloStandIn.PTT_UP), zello.actions())
+    }
+
+    @Test
+    fun withZelloDisabledNothingIsSent() {
+        settings(enabled = false, timeoutSeconds = 1)
+        fire()
+        assertEquals(emptyList<String?>(), zello.actions())
+    }
+}
