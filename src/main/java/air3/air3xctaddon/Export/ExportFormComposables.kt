@@ -9,7 +9,8 @@ import androidx.compose.ui.res.stringResource
 
 /**
  * Dialog buttons of several screens as composable lambdas (composer, changed), chosen by [kind]:
- * 5 closes the app picker, 6 cancels the add-event dialog, 7 closes the other-trigger notice.
+ * 5 closes the app picker, 6 cancels the add-event dialog, 7 closes the other-trigger notice,
+ * 3 cancels the GoPro pairing dialog, 4 the GoPro Bluetooth dialog.
  */
 class ExportFormComposables(private val kind: Int, private val state: Any?) : Function2<Composer, Int, Unit> {
     @Suppress("UNCHECKED_CAST")
@@ -26,6 +27,12 @@ class ExportFormComposables(private val kind: Int, private val state: Any?) : Fu
             }
             7 -> TextButton(onClick = { (state as MutableState<Boolean>).value = false }) {
                 Text(stringResource(android.R.string.ok))
+            }
+            3 -> TextButton(onClick = { (state as MutableState<String?>).value = null }) {
+                Text(stringResource(android.R.string.cancel))
+            }
+            4 -> TextButton(onClick = { (state as MutableState<Boolean>).value = false }) {
+                Text(stringResource(android.R.string.cancel))
             }
         }
     }

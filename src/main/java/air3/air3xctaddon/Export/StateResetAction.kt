@@ -6,7 +6,10 @@ import androidx.compose.runtime.MutableState
  * One callback class for many click and dismiss handlers; the id alone decides what is written
  * into the state.
  */
-class StateResetAction(val _id: Int, val state: MutableState<Any?>) : () -> Unit {
+class StateResetAction(val _id: Int, state: MutableState<*>) : () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    val state = state as MutableState<Any?>
+
     /**
      * Most ids set the state to true or false, ids 19 and 20 clear it to null, and some also write
      * a debug log line.

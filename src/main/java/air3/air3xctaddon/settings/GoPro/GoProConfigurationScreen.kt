@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -85,12 +86,12 @@ fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableB
     if (showBluetoothDialog.value) {
         // The reset action is remembered so dismissing does not build a new callback on each
         // recomposition.
-        AlertDialog(onDismissRequest = remember { StateResetAction(18, showBluetoothDialog) }, confirmButton = { GoProComposableLambda(0, requestEnableBluetooth, showBluetoothDialog)() }, dismissButton = ExportFormComposables(4, showBluetoothDialog), title = GoProComposableSingletons.bluetoothDialogTitle, text = GoProComposableSingletons.bluetoothDialogText)
+        AlertDialog(onDismissRequest = remember { StateResetAction(18, showBluetoothDialog) }, confirmButton = { GoProComposableLambda(0, requestEnableBluetooth, showBluetoothDialog)() }, dismissButton = { ExportFormComposables(4, showBluetoothDialog).invoke(currentComposer, 0) }, title = GoProComposableSingletons.bluetoothDialogTitle, text = GoProComposableSingletons.bluetoothDialogText)
     }
 
     // OS pairing dialog
     if (unpairedGoProName.value != null) {
         // Platform width is turned off so the half-screen width modifier takes effect.
-        AlertDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = remember { StateResetAction(19, unpairedGoProName) }, confirmButton = RowButtonsContent(context, unpairedGoProName, 1), dismissButton = ExportFormComposables(3, unpairedGoProName), title = GoProComposableSingletons.pairingDialogTitle, text = { PairingInstructionsText(unpairedGoProName) }, modifier = Modifier.fillMaxWidth(0.5f).padding(horizontal = 24.dp))
+        AlertDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = remember { StateResetAction(19, unpairedGoProName) }, confirmButton = RowButtonsContent(context, unpairedGoProName, 1), dismissButton = { ExportFormComposables(3, unpairedGoProName).invoke(currentComposer, 0) }, title = GoProComposableSingletons.pairingDialogTitle, text = { PairingInstructionsText(unpairedGoProName) }, modifier = Modifier.fillMaxWidth(0.5f).padding(horizontal = 24.dp))
     }
 }
