@@ -25,7 +25,8 @@ class GoProServiceTest {
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         camera = GoProCameraStandIn(app).install()
-        SettingsRepository.addr = camera.address
+        SettingsRepository.initialize(app)
+        SettingsRepository.saveSelectedGoProAddress(camera.address)
     }
 
     @Test
