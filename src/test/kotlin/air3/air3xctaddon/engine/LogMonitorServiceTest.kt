@@ -4,8 +4,12 @@ import air3.air3xctaddon.LogMonitorService
 import air3.air3xctaddon.MainActivity
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.gopro.GoProService
+import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.sound.VolumeType
 import android.app.Application
+import android.Manifest
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -27,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import stubs.gopro.GoProCameraStandIn
 import xctrack.FlightAppBroadcaster
 
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +47,9 @@ class LogMonitorServiceTest {
     @After
     fun tearDown() {
         if (::controller.isInitialized) controller.destroy()
+        // the database instance is process-wide; each test starts with an empty one
+        AppDatabase.INSTANCE?.close()
+        AppDatabase.INSTANCE = null
     }
 
     private fun row(event: String, taskType: String, taskData: String, enabled: Boolean = true,
@@ -59,11 +67,12 @@ class LogMonitorServiceTest {
         return controller.get()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+    private fun waitFor(millis: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            // the main looper's clock follows the real one, for the delays of the app's coroutines
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
@@ -134,5 +143,22 @@ class LogMonitorServiceTest {
         assertEquals("com.example.maps", shadowOf(context).nextStartedActivity.component?.packageName)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(FlightAppBroadcaster.PACKAGE, shadowOf(context).nextStartedActivity.component?.packageName)
+    }
+
+    @Test
+    fun goProRowSendsTheCommandToTheBoundCamera() {
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+        val camera = GoProCameraStandIn(context).install()
+        SettingsRepository.initialize(context)
+        SettingsRepository.saveSelectedGoProAddress(camera.address)
+        val goPro = Robolectric.buildService(GoProService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, GoProService::class.java), goPro.get().onBind(null))
+        startService(row("TAKEOFF", "START_GOPRO_RECORDING", ""))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
+        // the camera is woken first, then told to record; the connection is let go after it answers
+        waitFor(20000) { camera.commandHex().contains("03 01 01 01") }
+        waitFor { shadowOf(context).unboundServiceConnections.isNotEmpty() }
+        goPro.destroy()
     }
 }
