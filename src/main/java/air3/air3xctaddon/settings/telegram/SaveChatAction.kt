@@ -34,11 +34,11 @@ internal fun createSaveChatAction(
         selectedChatState.value?.let { selectedChat ->
             coroutineScope.launch {
                 saveTelegramPositionConfig(
-                    selectedChat = selectedChat,
+                    config = selectedChat,
                     task = task,
-                    taskDao = taskDao,
+                    taskRepository = taskDao,
                     context = context,
-                    onSaveSuccess = onSaveSuccess
+                    onDone = onSaveSuccess
                 )
             }
         } ?: run {

@@ -30,7 +30,7 @@ internal suspend fun saveSendMessageTask(
             nameState.value,
             option.chatTitle,
         ),
-        isEnabled = false,
+        launchInBackground = false,
     )
     repository.saveTask(savedTask)
     Log.d("SendMessageAndPositionConfigDialog", "Task saved: ${savedTask.taskName}")

@@ -111,7 +111,7 @@ class TelegramAuthResultHandler(
                     // The pending task resumes only when Telegram is both validated and installed;
                     // otherwise the task type is kept and the user is told which requirement is
                     // missing, with the install check taking priority.
-                    if (SettingsRepository.isTelegramValidated() && activity.isTelegramInstalled()) {
+                    if (SettingsRepository.isTelegramValidated() && TelegramSettingsActivity.isTelegramInstalled(activity)) {
                         // Resume the task that was waiting for a pilot name
                         when (pendingTelegramTaskType.value) {
                             "ConfigureChats" -> showConfigureChatsDialog.value = true
@@ -120,7 +120,7 @@ class TelegramAuthResultHandler(
                             "SendTelegramPosition" -> showTelegramPositionDialog.value = true
                         }
                         pendingTelegramTaskType.value = null
-                    } else if (!activity.isTelegramInstalled()) {
+                    } else if (!TelegramSettingsActivity.isTelegramInstalled(activity)) {
                         showTelegramNotInstalledDialog.value = true
                     } else {
                         showTelegramAuthRequiredDialog.value = true

@@ -163,3 +163,25 @@ class TelegramChatManager(val context: Context, val botHelper: TelegramBotHelper
             manager.fetchChatsWithOffset(offset, onSuccess, onError, includeNonBotGroups)
     }
 }
+
+/** Checks the bot's and the user's membership of the picked group; the group setup dialog opens when the bot is missing. */
+internal fun checkBotStatusInGroup(
+    telegramChatManager: TelegramChatManager,
+    group: TelegramChat,
+    updateState: (TelegramDialogState) -> Unit,
+    state: TelegramDialogState,
+    errorCheckingBotStatusTemplate: String,
+    unknownErrorText: String
+) {
+    telegramChatManager.botChecker.checkBotAccess(group.chatId, { isBotMember, isBotActive, isUserMember ->
+        val checked = group.copy(isBotMember = isBotMember, isBotActive = isBotActive, isUserMember = isUserMember)
+        updateState(
+            state.copy(
+                selectedChat = checked, telegramChatId = checked.chatId, telegramChatName = checked.title,
+                pendingGroupChat = if (isBotMember) null else checked, showGroupSetupDialog = !isBotMember, chatError = null
+            )
+        )
+    }, { error ->
+        updateState(state.copy(chatError = String.format(errorCheckingBotStatusTemplate, error.ifEmpty { unknownErrorText })))
+    })
+}

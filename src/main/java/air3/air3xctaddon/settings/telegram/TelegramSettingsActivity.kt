@@ -6,19 +6,17 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class TelegramSettingsActivity : ComponentActivity() {
-    var onAuthResult: ((Boolean) -> Unit)? = null
+    var onAuthResult: ((String) -> Unit)? = null
     /**
      * Compose state, so reads during composition update the screen when this changes.
      */
-    var authenticationPending by mutableStateOf(false)
+    val authenticationPending = mutableStateOf(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -39,11 +37,11 @@ class TelegramSettingsActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        Log.d("TelegramSettingsActivity", "onResume called, authenticationPending: $authenticationPending")
+        Log.d("TelegramSettingsActivity", "onResume called, authenticationPending: ${authenticationPending.value}")
 
         // Authentication is checked only while a request is pending, which covers the user coming
         // back after leaving the app.
-        if (authenticationPending) {
+        if (authenticationPending.value) {
             Log.d("TelegramSettingsActivity", "Checking authentication on resume")
             val linkContext = TelegramLinkContext(applicationContext, SettingsRepository)
             // Runs on the IO dispatcher in a scope of its own, so it is not cancelled when the

@@ -1,0 +1,229 @@
+package air3.air3xctaddon.settings.telegram
+
+import air3.air3xctaddon.R
+import air3.air3xctaddon.Telegram.TelegramBotHelper
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.TelegramConfiguredChat
+import air3.air3xctaddon.settings.SettingsRepository
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.launch
+import location.LocationClientFactory
+
+/**
+ * The Telegram screen: pilot name, the link to the app's bot, the configured chats and the message / position
+ * tasks. A task first needs the link and the pilot name (TelegramAuthResultHandler opens the pending dialog).
+ */
+@Composable
+fun SettingsScreenContent(activity: TelegramSettingsActivity) {
+    val scope = rememberCoroutineScope()
+    val db = remember { AppDatabase.getDatabase(activity) }
+    val botHelper = remember {
+        TelegramBotHelper(activity, TelegramBotHelper.botToken(activity), LocationClientFactory.getClient(activity))
+    }
+    val chatManager = remember { TelegramChatManager(activity, botHelper) }
+    val authenticationTrigger = remember { mutableStateOf(0) }
+    val pilotNameTrigger = remember { mutableStateOf(0) }
+    val showAuthenticationDialog = remember { mutableStateOf(false) }
+    val pendingTelegramTaskType = remember { mutableStateOf<String?>(null) }
+    val showPilotNameWarningDialog = remember { mutableStateOf(false) }
+    val showTelegramPositionDialog = remember { mutableStateOf(false) }
+    val showTelegramMessageDialog = remember { mutableStateOf(false) }
+    val showMessageAndPositionSafeLandingDialog = remember { mutableStateOf(false) }
+    val showConfigureChatsDialog = remember { mutableStateOf(false) }
+    val showTelegramNotInstalledDialog = remember { mutableStateOf(false) }
+    val showTelegramAuthRequiredDialog = remember { mutableStateOf(false) }
+    val showPilotNameDialog = remember { mutableStateOf(false) }
+    val onAuthenticated = TelegramAuthResultHandler(
+        activity, authenticationTrigger, pilotNameTrigger, showAuthenticationDialog, pendingTelegramTaskType,
+        showPilotNameWarningDialog, showTelegramPositionDialog, showTelegramMessageDialog,
+        showMessageAndPositionSafeLandingDialog, showConfigureChatsDialog, 0
+    )
+    val onPilotName = TelegramAuthResultHandler(
+        activity, pilotNameTrigger, pendingTelegramTaskType, showTelegramPositionDialog, showTelegramMessageDialog,
+        showMessageAndPositionSafeLandingDialog, showConfigureChatsDialog, showTelegramNotInstalledDialog,
+        showTelegramAuthRequiredDialog, showPilotNameDialog, 1
+    )
+    val pilotName = remember(pilotNameTrigger.value) { SettingsRepository.getPilotName() }
+    val userId = remember(authenticationTrigger.value) {
+        SettingsRepository.getUserId()?.takeIf { SettingsRepository.isTelegramValidated() }
+    }
+    val botUsername = remember { mutableStateOf(SettingsRepository.getCachedBotInfo()?.username ?: "") }
+    LaunchedEffect(Unit) {
+        if (botUsername.value.isEmpty()) botHelper.getBotInfo({ botUsername.value = it.username }, {})
+    }
+
+    fun startTask(taskType: String) {
+        pendingTelegramTaskType.value = taskType
+        when {
+            userId == null -> showAuthenticationDialog.value = true
+            pilotName.isNullOrBlank() -> showPilotNameDialog.value = true
+            else -> {
+                when (taskType) {
+                    "ConfigureChats" -> showConfigureChatsDialog.value = true
+                    "SendTelegramMessage" -> showTelegramMessageDialog.value = true
+                    "SendTelegramPosition" -> showTelegramPositionDialog.value = true
+                    else -> showMessageAndPositionSafeLandingDialog.value = true
+                }
+                pendingTelegramTaskType.value = null
+            }
+        }
+    }
+
+    Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
+        Text("Telegram", style = MaterialTheme.typography.headlineSmall)
+        Spacer(Modifier.padding(4.dp))
+        Text(
+            if (userId != null) stringResource(R.string.telegram_authenticated) + " ($userId)"
+            else stringResource(R.string.telegram_not_linked)
+        )
+        Button({ showAuthenticationDialog.value = true }, Modifier.fillMaxWidth()) {
+            Text(stringResource(R.string.telegram_link))
+        }
+        Text(stringResource(R.string.pilot_name_label) + ": " + (pilotName ?: ""))
+        Button({ showPilotNameDialog.value = true }, Modifier.fillMaxWidth()) { Text(stringResource(R.string.add_pilot_name)) }
+        Button({ startTask("ConfigureChats") }, Modifier.fillMaxWidth()) { Text(stringResource(R.string.configure_chats)) }
+        Button({ startTask("SendTelegramMessage") }, Modifier.fillMaxWidth()) { Text(stringResource(R.string.telegram_new_message_task)) }
+        Button({ startTask("SendTelegramPosition") }, Modifier.fillMaxWidth()) { Text(stringResource(R.string.telegram_new_position_task)) }
+        Button({ startTask("SendMessageAndPositionSafeLanding") }, Modifier.fillMaxWidth()) {
+            Text(stringResource(R.string.telegram_new_message_and_position_task))
+        }
+    }
+
+    if (showAuthenticationDialog.value) {
+        val hasAttemptedValidation = remember { mutableStateOf(false) }
+        val isValidating = remember { mutableStateOf(false) }
+        val errorMessage = remember { mutableStateOf<String?>(null) }
+        val validate = createValidateBotAction(
+            TelegramBotValidator(activity, SettingsRepository), botUsername.value, "/start",
+            { onValidated ->
+                activity.onAuthResult = { onValidated() }
+                activity.authenticationPending.value = true
+            },
+            hasAttemptedValidation, isValidating, errorMessage,
+            { SettingsRepository.getUserId()?.let { onAuthenticated(it) } }
+        )
+        AlertDialog(
+            onDismissRequest = { showAuthenticationDialog.value = false },
+            confirmButton = { TextButton(validate, enabled = !isValidating.value) { Text(stringResource(R.string.open_telegram_with_start)) } },
+            dismissButton = { TextButton({ showAuthenticationDialog.value = false }) { Text(stringResource(R.string.telegram_cancel)) } },
+            title = { Text("@" + botUsername.value) },
+            text = { Text(errorMessage.value ?: stringResource(R.string.telegram_validation_initial_message, botUsername.value)) }
+        )
+    }
+
+    if (showPilotNameDialog.value) {
+        val name = remember { mutableStateOf(pilotName ?: "") }
+        AlertDialog(
+            onDismissRequest = { showPilotNameDialog.value = false },
+            confirmButton = { TextButton({ onPilotName(name.value) }) { Text(stringResource(R.string.telegram_save)) } },
+            title = { Text(stringResource(R.string.pilot_name_label)) },
+            text = { OutlinedTextField(name.value, { name.value = it }, singleLine = true) }
+        )
+    }
+
+    if (showConfigureChatsDialog.value) {
+        val configured = db.chatDao().observeChats().collectAsState(emptyList())
+        val available = remember { mutableStateOf<List<TelegramChat>?>(null) }
+        val error = remember { mutableStateOf<String?>(null) }
+        val operation = remember { mutableStateOf<TelegramConfiguredChat?>(null) }
+        LaunchedEffect(Unit) { chatManager.fetchChats(botUsername.value, { available.value = it }, { error.value = it }) }
+        AlertDialog(
+            onDismissRequest = { showConfigureChatsDialog.value = false },
+            confirmButton = { TextButton({ showConfigureChatsDialog.value = false }) { Text(stringResource(R.string.telegram_save)) } },
+            title = { Text(stringResource(R.string.configure_chats)) },
+            text = {
+                Column(Modifier.verticalScroll(rememberScrollState())) {
+                    Text(stringResource(R.string.configured_chats), style = MaterialTheme.typography.titleSmall)
+                    if (configured.value.isEmpty()) Text(stringResource(R.string.no_configured_chats))
+                    configured.value.forEach { chat ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(chat.chatTitle, Modifier.weight(1f))
+                            TextButton({ scope.launch { deleteConfiguredChat(db.chatDao(), chat, operation) } }) {
+                                Text(stringResource(R.string.telegram_remove))
+                            }
+                        }
+                    }
+                    Text(stringResource(R.string.available_chats), style = MaterialTheme.typography.titleSmall)
+                    error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                    available.value.orEmpty().filter { chat -> configured.value.none { it.chatId == chat.chatId } }.forEach { chat ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(chat.title, Modifier.weight(1f))
+                            TextButton({ scope.launch { addConfiguredChat(chat, db.chatDao(), operation) } }) {
+                                Text(stringResource(R.string.telegram_add))
+                            }
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    for ((shown, withText) in listOf(showTelegramMessageDialog to 1, showTelegramPositionDialog to 0, showMessageAndPositionSafeLandingDialog to 2)) {
+        if (shown.value) TelegramTaskDialog(shown, withText != 0) { chat, message ->
+            val onDone = { shown.value = false }
+            scope.launch {
+                when (withText) {
+                    1 -> saveMessageConfig(chat, null, db.taskDao(), activity, mutableStateOf<String?>(message), mutableStateOf(message), onDone)
+                    0 -> saveTelegramPositionConfig(chat, null, db.taskDao(), activity, onDone)
+                    else -> saveSendMessageTask(chat, null, activity, db.taskDao(), onDone, mutableStateOf(message), mutableStateOf(message.take(20)))
+                }
+            }
+        }
+    }
+}
+
+/** Picks a configured chat (and a message text) for a new Telegram task. */
+@Composable
+private fun TelegramTaskDialog(shown: MutableState<Boolean>, withText: Boolean, onSave: (TelegramConfiguredChat, String) -> Unit) {
+    val chats = AppDatabase.getDatabase(androidx.compose.ui.platform.LocalContext.current).chatDao().observeChats().collectAsState(emptyList())
+    val selected = remember { mutableStateOf<TelegramConfiguredChat?>(null) }
+    val message = remember { mutableStateOf("") }
+    AlertDialog(
+        onDismissRequest = { shown.value = false },
+        confirmButton = {
+            TextButton({ selected.value?.let { onSave(it, message.value) } },
+                enabled = selected.value != null && (!withText || message.value.isNotBlank())) { Text(stringResource(R.string.telegram_save)) }
+        },
+        dismissButton = { TextButton({ shown.value = false }) { Text(stringResource(R.string.telegram_cancel)) } },
+        title = { Text(stringResource(R.string.selected_chat)) },
+        text = {
+            Column {
+                if (chats.value.isEmpty()) Text(stringResource(R.string.no_configured_chats))
+                chats.value.forEach { chat ->
+                    Row(Modifier.clickable { selected.value = chat }, verticalAlignment = Alignment.CenterVertically) {
+                        RadioButton(selected.value?.id == chat.id, { selected.value = chat })
+                        Text(chat.chatTitle)
+                    }
+                }
+                if (withText) {
+                    OutlinedTextField(message.value, { message.value = it }, label = { Text(stringResource(R.string.telegram_message_text)) })
+                }
+            }
+        }
+    )
+}
