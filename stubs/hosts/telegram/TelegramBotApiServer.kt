@@ -1,5 +1,6 @@
 // Stand-in for the Telegram Bot API (https://api.telegram.org/bot<token>/<method>): a small working replacement that
-// listens on 127.0.0.1:443 with the certificate of stubs/hosts/server.jks and keeps bots, chats, their members, the
+// listens on 127.0.0.2:443 (its own loopback address, so it never competes with the other stand-ins for the port; see
+// stubs/hosts/hosts) with the certificate of stubs/hosts/server.jks and keeps bots, chats, their members, the
 // updates the bots receive, and the messages and locations the bots are sent to post. Methods: getMe, getUpdates,
 // getChat, getChatMember, sendMessage, sendLocation. Runs and tests set it up and read what arrived.
 package stubs.telegram
@@ -84,12 +85,12 @@ class TelegramBotApiServer(private val port: Int = 443) {
         kmf.init(keyStore, "changeit".toCharArray())
         val ssl = SSLContext.getInstance("TLS")
         ssl.init(kmf.keyManagers, null, null)
-        // Another stand-in (or another test run on this machine) may hold the port for a while: wait for it.
+        // Another test run on this machine may hold the port for a while: wait for it.
         var s: HttpsServer? = null
         val deadline = System.currentTimeMillis() + 180_000
         while (s == null) {
             try {
-                s = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
+                s = HttpsServer.create(InetSocketAddress("127.0.0.2", port), 0)
             } catch (e: BindException) {
                 if (System.currentTimeMillis() > deadline) throw e
                 Thread.sleep(500)

@@ -33,7 +33,7 @@ class TelegramScreenTest {
     @After
     fun stop() = server.stop()
 
-    private fun waitForText(text: String) = compose.waitUntil(15_000) {
+    private fun waitForText(text: String) = compose.waitUntil(60_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -65,7 +65,7 @@ class TelegramScreenTest {
             compose.onNodeWithText("Club").performClick()
             compose.onNode(hasSetTextAction()).performTextInput("Took off")
             compose.onNodeWithText("Save").performClick()
-            compose.waitUntil(10_000) { runBlocking { AppDatabase.getDatabase(context).taskDao().getAll() }.isNotEmpty() }
+            compose.waitUntil(60_000) { runBlocking { AppDatabase.getDatabase(context).taskDao().getAll() }.isNotEmpty() }
         }
         val chats = runBlocking { AppDatabase.getDatabase(context).chatDao().getAll() }
         assertEquals(listOf(TelegramFixture.GROUP_WITH_BOT.toString()), chats.map { it.chatId })

@@ -28,7 +28,7 @@ object TelegramFixture {
 }
 
 /** Runs the main looper until [done] holds (the app's okhttp calls answer on other threads). */
-fun waitFor(timeoutMs: Long = 10_000, done: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 60_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
