@@ -24,10 +24,10 @@ public final class TaskDeleteAction implements Function0 {
         // Launches a fire-and-forget coroutine in a new scope on the dispatcher given here, so the
         // work is not cancelled when the composition leaves; the 3 marks the context and start
         // arguments as defaulted.
-        kotlinx.coroutines.BuildersKt.launch$default(
+        kotlinx.coroutines.BuildersKt.launch(
                 kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()),
-                null, null,
-                (scope, continuation) -> DeleteTaskEffectKt.deleteTask(context, task, (kotlin.coroutines.Continuation) continuation), 3);
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> DeleteTaskEffectKt.deleteTask(context, task, continuation));
         return Unit.INSTANCE;
     }
 }
