@@ -218,13 +218,26 @@ class GoProService : Service() {
         if (ok) {
             isRecording = false
             showState()
+            powerOffAfterCapture()
         }
         return ok
     }
 
     suspend fun toggleRecording(): Boolean = if (isRecording) stopRecording() else startRecording()
 
-    suspend fun takePhoto(): Boolean = setPhotoMode() && execute(SHUTTER_ON)
+    suspend fun takePhoto(): Boolean {
+        val ok = setPhotoMode() && execute(SHUTTER_ON)
+        if (ok) powerOffAfterCapture()
+        return ok
+    }
+
+    /** "Turn off after capture": the camera is put to sleep the chosen delay after a capture. */
+    private fun powerOffAfterCapture() {
+        if (!SettingsRepository.getGoProTurnOffScreen()) return
+        val delaySeconds = SettingsRepository.getGoProPowerOffDelay()
+        powerOffJob?.cancel()
+        powerOffJob = serviceScope.launch { executePowerOffAfterDelay(delaySeconds, delaySeconds * 1000L) }
+    }
 
     suspend fun setPhotoMode(): Boolean {
         selectModelFromSettings()

@@ -1,6 +1,14 @@
 package air3.air3xctaddon.gopro
 
+import air3.air3xctaddon.R
+import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.settings.SettingsRepository
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import android.app.Application
 import android.Manifest
 import androidx.test.core.app.ApplicationProvider
@@ -46,5 +54,28 @@ class GoProServiceTest {
         camera.status = 0
         camera.silent = true
         assertFalse(runBlocking { service.stopRecording() })
+    }
+
+    @Test
+    fun notificationShowsRecordingAndItsPhotoButtonTakesAPhoto() {
+        runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_go_pro")] = true } }
+        val service = Robolectric.buildService(GoProService::class.java).create().get()
+        waitFor { shadowOf(service).lastForegroundNotification != null }
+        assertTrue(runBlocking { service.startRecording() })
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(3)
+        assertEquals(app.getString(R.string.gopro_recording), shown.extras.getString(Notification.EXTRA_TEXT))
+
+        app.sendBroadcast(Intent("air3.air3xctaddon.gopro.TAKE_PHOTO").setPackage(app.packageName))
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { camera.commandHex().takeLast(2) == listOf("04 3E 02 03 E9", "03 01 01 01") }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
     }
 }
