@@ -2,6 +2,7 @@ package air3.air3xctaddon.engine
 
 import air3.air3xctaddon.LogMonitorService
 import air3.air3xctaddon.MainActivity
+import air3.air3xctaddon.SafeLandingReporting.SafeLandingDialogActivity
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.gopro.GoProService
@@ -9,6 +10,7 @@ import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.sound.VolumeType
 import android.app.Application
 import android.Manifest
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -20,6 +22,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -160,5 +163,22 @@ class LogMonitorServiceTest {
         waitFor(20000) { camera.commandHex().contains("03 01 01 01") }
         waitFor { shadowOf(context).unboundServiceConnections.isNotEmpty() }
         goPro.destroy()
+    }
+
+    @Test
+    fun safeLandingRowPromptsAndItsCancelStopsTheTimeout() {
+        val service = startService(row("TAKEOFF", "SafeLandingReporting", "Landed safely||+41790000000|true"))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
+        waitFor { shadowOf(context).peekNextStartedActivity() != null }
+        assertEquals(SafeLandingDialogActivity::class.java.name, shadowOf(context).nextStartedActivity.component?.className)
+        val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertNotNull(notifications.getNotification(2))
+        val timeout = service.safeLandingTimeoutJob!!
+        assertTrue(timeout.isActive)
+
+        context.sendBroadcast(Intent("air3.air3xctaddon.CANCEL_SAFE_LANDING").setPackage(context.packageName))
+        waitFor { timeout.isCancelled }
+        assertNull(notifications.getNotification(2))
     }
 }
