@@ -57,8 +57,8 @@ class LogMonitorServiceTest {
 
     private fun row(event: String, taskType: String, taskData: String, enabled: Boolean = true,
                     volumeType: VolumeType = VolumeType.SYSTEM, volumePercentage: Int = 100, playCount: Int = 1,
-                    launchInBackground: Boolean = false) =
-        EventConfig(0, event, taskType, taskData, volumeType, volumePercentage, playCount, 0, null, null,
+                    launchInBackground: Boolean = false, userName: String? = null) =
+        EventConfig(0, event, taskType, taskData, volumeType, volumePercentage, playCount, 0, null, userName,
             launchInBackground = launchInBackground, configGroup = "test", isEnabled = enabled)
 
     private fun startService(vararg rows: EventConfig): LogMonitorService {
@@ -180,5 +180,20 @@ class LogMonitorServiceTest {
         context.sendBroadcast(Intent("air3.air3xctaddon.CANCEL_SAFE_LANDING").setPackage(context.packageName))
         waitFor { timeout.isCancelled }
         assertNull(notifications.getNotification(2))
+    }
+
+    @Test
+    fun cancelledTracklogUploadStopsItsJobAndBringsTheFlightAppBack() {
+        val service = startService(row("TAKEOFF", "ExportTracklog", "leonardo_pgforum", userName = "anna"))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
+        waitFor { service.tracklogUploadJobs.containsKey("leonardo_pgforum_anna") }
+        val upload = service.tracklogUploadJobs.getValue("leonardo_pgforum_anna")
+        context.sendBroadcast(Intent("air3.air3xctaddon.CANCEL_TRACKLOG_UPLOAD").setPackage(context.packageName)
+            .putExtra("serverKey", "leonardo_pgforum").putExtra("userName", "anna"))
+
+        waitFor { upload.isCancelled && shadowOf(context).peekNextStartedActivity() != null }
+        assertEquals(FlightAppBroadcaster.PACKAGE, shadowOf(context).nextStartedActivity.component?.packageName)
+        assertTrue(service.tracklogUploadJobs.isEmpty())
     }
 }
