@@ -77,7 +77,7 @@ class LogMonitorService : Service() {
 
     private val varioConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            providedValue = (binder as? VarioServiceBinder)?.getService()
+            providedValue = (binder as? VarioServiceBinder)?.service
             refreshVarioState()
         }
 
