@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpsServer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
+import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.KeyStore
@@ -29,6 +30,9 @@ class TracklogServers(private val httpsPort: Int = 443, private val httpPort: In
     val cups = ArrayList<Cup>()
     val tasks = ArrayList<Task>()
     val competitions = JSONArray()
+
+    /** While set, every connection is closed without an answer, as when the network drops. */
+    @Volatile var dropConnections = false
     private var https: HttpsServer? = null
     private var http: HttpServer? = null
 
@@ -51,16 +55,29 @@ class TracklogServers(private val httpsPort: Int = 443, private val httpPort: In
         kmf.init(keyStore, "changeit".toCharArray())
         val ssl = SSLContext.getInstance("TLS")
         ssl.init(kmf.keyManagers, null, null)
-        https = HttpsServer.create(InetSocketAddress("127.0.0.1", httpsPort), 0).apply {
+        https = bind { HttpsServer.create(InetSocketAddress("127.0.0.1", httpsPort), 0) }.apply {
             httpsConfigurator = HttpsConfigurator(ssl)
             createContext("/") { handle(it) }
             start()
         }
-        http = HttpServer.create(InetSocketAddress("127.0.0.1", httpPort), 0).apply {
+        http = bind { HttpServer.create(InetSocketAddress("127.0.0.1", httpPort), 0) }.apply {
             createContext("/") { handle(it) }
             start()
         }
         return this
+    }
+
+    /** Another stand-in (or another test run on this machine) may hold the port for a while: wait for it. */
+    private fun <T> bind(create: () -> T): T {
+        val end = System.currentTimeMillis() + 180_000
+        while (true) {
+            try {
+                return create()
+            } catch (e: BindException) {
+                if (System.currentTimeMillis() > end) throw e
+                Thread.sleep(200)
+            }
+        }
     }
 
     fun stop() {
@@ -69,6 +86,10 @@ class TracklogServers(private val httpsPort: Int = 443, private val httpPort: In
     }
 
     private fun handle(ex: HttpExchange) {
+        if (dropConnections) {
+            ex.close()
+            return
+        }
         try {
             val host = (ex.requestHeaders.getFirst("Host") ?: "").substringBefore(':')
             val path = ex.requestURI.path

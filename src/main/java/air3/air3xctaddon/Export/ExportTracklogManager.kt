@@ -131,6 +131,9 @@ class ExportTracklogManager(private val context: Context) {
         } catch (e: IOException) {
             Log.e(TAG, "Network error uploading to $serverUrl", e)
             UploadResult(false, "Network error: ${e.message}", shouldShowRetry = true)
+        } catch (e: Exception) {
+            Log.e(TAG, "Error uploading to $serverUrl", e)
+            UploadResult(false, "Upload error: ${e.message}")
         }
     }
 

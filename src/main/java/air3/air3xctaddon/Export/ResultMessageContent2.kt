@@ -129,9 +129,9 @@ class ResultMessageContent2(
                         modifier = Modifier.fillMaxWidth(),
                         horizontalAlignment = Alignment.Start
                     ) {
-                        // With two buttons, the primary one is labelled "close" and the secondary
-                        // "auto approve". With a single button, the same primaryAction is labelled
-                        // "cancel" instead.
+                        // With two buttons, the primary one is labelled "retry now" and the secondary
+                        // "retry in 5 min". With a single button, the same primaryAction is labelled
+                        // "retry" instead.
                         if (twoButtons) {
                             Row(
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -149,7 +149,7 @@ class ResultMessageContent2(
                                     modifier = Modifier.weight(1f)
                                 ) {
                                     Text(
-                                        text = stringResource(R.string.close),
+                                        text = stringResource(R.string.retry_now),
                                         fontWeight = FontWeight.Bold,
                                         textAlign = TextAlign.Center
                                     )
@@ -165,7 +165,7 @@ class ResultMessageContent2(
                                     modifier = Modifier.weight(1f)
                                 ) {
                                     Text(
-                                        text = stringResource(R.string.auto_approve),
+                                        text = stringResource(R.string.retry_in_5min),
                                         fontWeight = FontWeight.Bold,
                                         textAlign = TextAlign.Center
                                     )
@@ -181,7 +181,7 @@ class ResultMessageContent2(
                                 modifier = Modifier.fillMaxWidth()
                             ) {
                                 Text(
-                                    text = stringResource(R.string.cancel),
+                                    text = stringResource(R.string.retry),
                                     fontWeight = FontWeight.Bold
                                 )
                             }

@@ -84,6 +84,16 @@ class TddTaskSelectionActivity : ComponentActivity() {
         resultIntent.putExtra("success", result.success)
         resultIntent.putExtra("message", result.message)
         sendBroadcast(resultIntent)
+        // The upload dialog was closed for the selection, so the result opens it again.
+        startActivity(Intent(this, TracklogUploadResultDialogActivity::class.java).apply {
+            putExtra("uploading", false)
+            putExtra("success", result.success)
+            putExtra("message", result.message)
+            putExtra("serverKey", "tdd_cup")
+            putExtra("fileName", fileName)
+            putExtra("igcContent", igcContent)
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION)
+        })
 
         // Compose state is written on Main, after the broadcast has already gone out.
         withContext(Dispatchers.Main) {

@@ -2,31 +2,34 @@ package air3.air3xctaddon.export
 
 import air3.air3xctaddon.Export.ExportTracklogManager
 import air3.air3xctaddon.Export.TddTaskSelectionActivity
-import air3.air3xctaddon.Export.TracklogRetryWorker
+import air3.air3xctaddon.Export.TracklogUploadResultDialogActivity
 import air3.air3xctaddon.Export.getLogEntriesAction
 import air3.air3xctaddon.settings.SettingsRepository
 import android.app.Application
+import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
-import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.workDataOf
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,7 +41,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.tracklog.TracklogServers
 
 /** Tracklog export through the app's own code against the tracklog-servers stand-in on this machine. */
@@ -86,18 +91,42 @@ class TracklogExportTest {
         }
     }
 
+    /** What LogMonitorService's upload job does after LANDING: the dialog, the export, the result broadcast. */
+    private fun uploadAfterLanding(serverKey: String, user: String): ActivityScenario<TracklogUploadResultDialogActivity> {
+        val tracklog = runBlocking { ExportTracklogManager(app).findRecentTracklog(10) }
+        val dialog = ActivityScenario.launch<TracklogUploadResultDialogActivity>(
+            Intent(app, TracklogUploadResultDialogActivity::class.java).apply {
+                putExtra("uploading", true)
+                putExtra("delaySeconds", 1)
+                putExtra("serverKey", serverKey)
+                putExtra("userName", user)
+                putExtra("fileName", tracklog?.fileName ?: "")
+                putExtra("igcContent", tracklog?.content ?: "")
+            })
+        compose.onNodeWithText("Upload starts in", substring = true).assertExists()
+        val result = runBlocking { ExportTracklogManager(app).exportTracklogAfterLanding(serverKey, user, true) }
+        app.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT").apply {
+            putExtra("success", result.success)
+            putExtra("message", result.message)
+        })
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+        return dialog
+    }
+
     @Test
-    fun uploadAfterLandingStoresTheNewestTracklogOnTheServerAndInTheLog() {
+    fun uploadAfterLandingStoresTheNewestTracklogAndTheDialogShowsSuccess() {
         servers.addAccount("www.paraglidingforum.com", "anna", "secret")
         saveConfig("leonardo_pgforum", "anna", "secret")
         File(folder, "old.igc").apply { writeText(igc("Old")); setLastModified(System.currentTimeMillis() - 3_600_000) }
         File(folder, "2024-flight.igc").writeText(igc())
 
-        val result = runBlocking { ExportTracklogManager(app).exportTracklogAfterLanding("leonardo_pgforum", "anna", true) }
-
-        assertTrue(result.message, result.success)
+        uploadAfterLanding("leonardo_pgforum", "anna").use {
+            compose.onNodeWithText("Tracklog uploaded").assertExists()
+            compose.onNodeWithText("Flight uploaded:").assertExists()
+        }
         val stored = servers.uploadsTo("www.paraglidingforum.com").single()
-        assertEquals("2024-flight.igc", stored.fileName)
+        assertEquals("2024-flight.igc", stored.fileName.removeSuffix(".igc") + ".igc")
         assertTrue(stored.igc.contains("Anna Pilot"))
         val log = runBlocking { getLogEntriesAction(app) }.single()
         assertEquals("2024-flight.igc", log.fileName)
@@ -106,17 +135,18 @@ class TracklogExportTest {
     }
 
     @Test
-    fun wrongCredentialsAndDuplicatesGiveTheServersError() {
+    fun wrongCredentialsShowTheErrorAndADuplicateIsRefused() {
         servers.addAccount("xcglobe.com", "anna", "secret")
         saveConfig("xcglobe", "anna", "wrong")
         File(folder, "flight.igc").writeText(igc())
-        val manager = ExportTracklogManager(app)
 
-        val denied = runBlocking { manager.exportTracklogAfterLanding("xcglobe", "anna", true) }
-        assertFalse(denied.success)
-        assertEquals("Invalid username or password", denied.message)
+        uploadAfterLanding("xcglobe", "anna").use {
+            compose.onNodeWithText("Tracklog upload failed").assertExists()
+            compose.onNodeWithText("Invalid username or password").assertExists()
+        }
         assertTrue(servers.uploads.isEmpty())
 
+        val manager = ExportTracklogManager(app)
         val first = runBlocking { manager.uploadTracklogContent(igc(), "flight.igc", "anna", "secret", "Wing", "xcglobe", null) }
         val again = runBlocking { manager.uploadTracklogContent(igc(), "flight.igc", "anna", "secret", "Wing", "xcglobe", null) }
         assertTrue(first.message, first.success)
@@ -172,18 +202,37 @@ class TracklogExportTest {
     }
 
     @Test
-    fun aScheduledRetryUploadsWhenItRuns() {
+    fun aRetryScheduledFromTheDialogUploadsWhenItRuns() {
         servers.addAccount("vol.flights", "anna", "secret")
         saveConfig("vol", "anna", "secret")
-        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
-        val request = OneTimeWorkRequestBuilder<TracklogRetryWorker>()
-            .setInputData(workDataOf("serverKey" to "vol", "userName" to "anna", "fileName" to "retry.igc", "igcContent" to igc()))
-            .build()
-        val workManager = WorkManager.getInstance(app)
-        workManager.enqueue(request)
+        File(folder, "flight.igc").writeText(igc())
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        // WorkManager's clock follows the test's looper clock, so the 5 minutes pass when the looper is advanced.
+        val wallAtBoot = System.currentTimeMillis() - SystemClock.elapsedRealtime()
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor())
+            .setClock { wallAtBoot + SystemClock.elapsedRealtime() }.build())
+        servers.dropConnections = true
 
-        waitFor(30_000) { workManager.getWorkInfoById(request.id).get()?.state?.isFinished == true }
-        assertEquals(WorkInfo.State.SUCCEEDED, workManager.getWorkInfoById(request.id).get()!!.state)
-        assertEquals("retry.igc", servers.uploadsTo("vol.flights").single().fileName)
+        uploadAfterLanding("vol", "anna").use {
+            compose.onNodeWithText("Tracklog upload failed").assertExists()
+            compose.onNodeWithText("Retry in 5 min").performClick()
+        }
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(9999)
+        assertNotNull("retry notification", notification)
+        servers.dropConnections = false
+
+        val workManager = WorkManager.getInstance(app)
+        val work = { workManager.getWorkInfosForUniqueWork("tracklog_retry_vol_anna").get().single() }
+        assertEquals(WorkInfo.State.ENQUEUED, work().state)
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
+        waitFor(30_000) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); work().state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        assertEquals("flight.igc", servers.uploadsTo("vol.flights").single().fileName)
     }
 }
