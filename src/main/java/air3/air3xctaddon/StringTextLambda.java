@@ -1,7 +1,7 @@
 package air3.air3xctaddon;
 
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
@@ -9,7 +9,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
  * One class serves twelve composable bodies, selected by key; the shared instances below are the
  * only ones created, so the keys 0 to 11 must stay in step with the case labels.
  */
-public final class StringTextLambda implements functions.ComposableFunction2 {
+public final class StringTextLambda implements kotlin.jvm.functions.Function2 {
     public static final StringTextLambda PlaceholderContent = new StringTextLambda(0);
     public static final StringTextLambda BluetoothContent = new StringTextLambda(1);
     public static final StringTextLambda FeatureTitle = new StringTextLambda(2);
@@ -30,7 +30,7 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
 
     @Override // functions.ComposableFunction2
     public final Object invoke(Object obj, Object obj2) {
-        kotlin.r_2 result;
+        kotlin.Unit result;
         switch (this.key) {
             case 0:
                 Composer composer = (Composer) obj;
@@ -41,7 +41,7 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                 } else {
                     AppScreen.Content(composer, 0);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer2.getSkipping()) {
@@ -51,7 +51,7 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                     // the scaffold body.
                     scaffold.SettingsScaffold.Scaffold(composer2, 6, AboutScreenComposables.PlaceholderLambda);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 Composer composer3 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer3.getSkipping()) {
@@ -61,9 +61,9 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                     MaterialTheme materialTheme = MaterialTheme.INSTANCE;
                     // The final 65530 is the default-arguments mask, telling Text to use defaults
                     // for every parameter except the text, color and style given here.
-                    TextKt.Text__4IGK_g(stringResource, null, materialTheme.getColors(composer3, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme.getTypography(composer3, MaterialTheme.$stable).getH6(), composer3, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource, null, compat.ColorsKt.getOnSurface(materialTheme.getColors(composer3, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme.getTypography(composer3, MaterialTheme.$stable).getH6(), composer3, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 Composer composer4 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer4.getSkipping()) {
@@ -71,9 +71,9 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                 } else {
                     String stringResource2 = StringResources_androidKt.stringResource(R.string.old_version_detected_title, composer4, 0);
                     MaterialTheme materialTheme2 = MaterialTheme.INSTANCE;
-                    TextKt.Text__4IGK_g(stringResource2, null, materialTheme2.getColors(composer4, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme2.getTypography(composer4, MaterialTheme.$stable).getH6(), composer4, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource2, null, compat.ColorsKt.getOnSurface(materialTheme2.getColors(composer4, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme2.getTypography(composer4, MaterialTheme.$stable).getH6(), composer4, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 Composer composer5 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer5.getSkipping()) {
@@ -83,9 +83,9 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                     MaterialTheme materialTheme3 = MaterialTheme.INSTANCE;
                     // Message bodies use the Body2 style while the titles use H6; the other
                     // arguments are the same as for the titles.
-                    TextKt.Text__4IGK_g(stringResource3, null, materialTheme3.getColors(composer5, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme3.getTypography(composer5, MaterialTheme.$stable).getBody2(), composer5, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource3, null, compat.ColorsKt.getOnSurface(materialTheme3.getColors(composer5, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme3.getTypography(composer5, MaterialTheme.$stable).getBody2(), composer5, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 Composer composer6 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer6.getSkipping()) {
@@ -93,9 +93,9 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                 } else {
                     String stringResource4 = StringResources_androidKt.stringResource(R.string.gopro_requires_bluetooth_title, composer6, 0);
                     MaterialTheme materialTheme4 = MaterialTheme.INSTANCE;
-                    TextKt.Text__4IGK_g(stringResource4, null, materialTheme4.getColors(composer6, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme4.getTypography(composer6, MaterialTheme.$stable).getH6(), composer6, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource4, null, compat.ColorsKt.getOnSurface(materialTheme4.getColors(composer6, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme4.getTypography(composer6, MaterialTheme.$stable).getH6(), composer6, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 Composer composer7 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer7.getSkipping()) {
@@ -103,9 +103,9 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                 } else {
                     String stringResource5 = StringResources_androidKt.stringResource(R.string.gopro_requires_bluetooth_message, composer7, 0);
                     MaterialTheme materialTheme5 = MaterialTheme.INSTANCE;
-                    TextKt.Text__4IGK_g(stringResource5, null, materialTheme5.getColors(composer7, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme5.getTypography(composer7, MaterialTheme.$stable).getBody2(), composer7, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource5, null, compat.ColorsKt.getOnSurface(materialTheme5.getColors(composer7, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme5.getTypography(composer7, MaterialTheme.$stable).getBody2(), composer7, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 7:
                 Composer composer8 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer8.getSkipping()) {
@@ -113,9 +113,9 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                 } else {
                     String stringResource6 = StringResources_androidKt.stringResource(R.string.overlay_permission_required, composer8, 0);
                     MaterialTheme materialTheme6 = MaterialTheme.INSTANCE;
-                    TextKt.Text__4IGK_g(stringResource6, null, materialTheme6.getColors(composer8, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme6.getTypography(composer8, MaterialTheme.$stable).getH6(), composer8, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource6, null, compat.ColorsKt.getOnSurface(materialTheme6.getColors(composer8, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme6.getTypography(composer8, MaterialTheme.$stable).getH6(), composer8, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 8:
                 Composer composer9 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer9.getSkipping()) {
@@ -123,9 +123,9 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                 } else {
                     String stringResource7 = StringResources_androidKt.stringResource(R.string.overlay_permission_description, composer9, 0);
                     MaterialTheme materialTheme7 = MaterialTheme.INSTANCE;
-                    TextKt.Text__4IGK_g(stringResource7, null, materialTheme7.getColors(composer9, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme7.getTypography(composer9, MaterialTheme.$stable).getBody2(), composer9, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource7, null, compat.ColorsKt.getOnSurface(materialTheme7.getColors(composer9, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme7.getTypography(composer9, MaterialTheme.$stable).getBody2(), composer9, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 9:
                 Composer composer10 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer10.getSkipping()) {
@@ -133,9 +133,9 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                 } else {
                     String stringResource8 = StringResources_androidKt.stringResource(R.string.xctrack_version_title, composer10, 0);
                     MaterialTheme materialTheme8 = MaterialTheme.INSTANCE;
-                    TextKt.Text__4IGK_g(stringResource8, null, materialTheme8.getColors(composer10, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme8.getTypography(composer10, MaterialTheme.$stable).getH6(), composer10, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource8, null, compat.ColorsKt.getOnSurface(materialTheme8.getColors(composer10, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme8.getTypography(composer10, MaterialTheme.$stable).getH6(), composer10, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 10:
                 Composer composer11 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer11.getSkipping()) {
@@ -143,17 +143,17 @@ public final class StringTextLambda implements functions.ComposableFunction2 {
                 } else {
                     String stringResource9 = StringResources_androidKt.stringResource(R.string.xctrack_version_message, composer11, 0);
                     MaterialTheme materialTheme9 = MaterialTheme.INSTANCE;
-                    TextKt.Text__4IGK_g(stringResource9, null, materialTheme9.getColors(composer11, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme9.getTypography(composer11, MaterialTheme.$stable).getBody2(), composer11, 0, 0, 65530);
+                    TextKt.Text__4IGK_g(stringResource9, null, compat.ColorsKt.getOnSurface(materialTheme9.getColors(composer11, MaterialTheme.$stable)), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme9.getTypography(composer11, MaterialTheme.$stable).getBody2(), composer11, 0, 0, 65530);
                 }
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             // Key 11 and any unknown key draw nothing; only the skip check runs.
             default:
                 Composer composer12 = (Composer) obj;
                 if ((((Number) obj2).intValue() & 11) == 2 && composer12.getSkipping()) {
                     composer12.skipToGroupEnd();
-                    result = kotlin.r_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } else {
-                    result = kotlin.r_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 }
                 return result;
         }
