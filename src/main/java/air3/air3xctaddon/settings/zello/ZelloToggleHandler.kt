@@ -58,7 +58,7 @@ suspend fun zelloToggleHandler(
     isZelloEnabledState: MutableState<Boolean>,
     userIsInteractingState: MutableState<Boolean>,
     isZelloUnrestrictedState: MutableState<Boolean>,
-    toastState: MutableState<Boolean>,
+    toastState: MutableState<ZelloComponentBase?>,
     isToastVisibleState: MutableState<Boolean>,
     showBatteryDialogState: MutableState<Boolean>,
     isZelloSettingChangedState: MutableState<Boolean>
@@ -71,9 +71,10 @@ suspend fun zelloToggleHandler(
             prefs[zelloBatteryKey] = false
         }
     } else {
-        // Disabling leaves the enable key as stored, and clears only the settings changed and
-        // battery flags.
+        // Disabling stores the enable key as off and clears the settings changed and battery
+        // flags.
         dataStore.edit { prefs ->
+            prefs[enableZelloKey] = false
             prefs[zelloSettingKey] = false
             prefs[zelloBatteryKey] = false
         }
@@ -95,7 +96,7 @@ suspend fun zelloToggleHandler(
         viewModel.removeEvent("ZelloToggleSound")
         viewModel.removeEvent("ZelloTimeOut")
         val allConfigsNull = appDatabase.eventConfigDao()
-        val allConfigs = allConfigsNull.getAllEventConfigs()
+        val allConfigs = allConfigsNull.getAll()
         // Only configs matching both the Zello event and the ZELLO_PTT task are deleted, so other
         // configs bound to the Zello event remain.
         val zelloConfigs = allConfigs.filter { it.event == "Zello" && it.taskType == "ZELLO_PTT" }
@@ -112,16 +113,16 @@ suspend fun zelloToggleHandler(
     // Queued on main like the reset, so the stored preferences above are written before the state
     // refresh starts.
     scope.launch(Dispatchers.Main) {
-        updateZelloEnabledStates(
+        checkZelloSettings(
             dataStore,
             context,
             isZelloEnabledState,
             userIsInteractingState,
             isZelloUnrestrictedState,
-            toastState,
-            isToastVisibleState,
             showBatteryDialogState,
-            isZelloSettingChangedState
+            isZelloSettingChangedState,
+            toastState,
+            isToastVisibleState
         )
     }
     viewModel.addEvent(
@@ -140,7 +141,7 @@ suspend fun zelloToggleHandler(
         customDisplayName = context.getString(R.string.event_zello_timeout)
     )
     val allConfigsNull = appDatabase.eventConfigDao()
-    val allConfigs = allConfigsNull.getAllEventConfigs()
+    val allConfigs = allConfigsNull.getAll()
     // Any config on the Zello event, whatever its task, counts as present, so toggling on again
     // inserts no duplicate.
     val hasZello = allConfigs.any { it.event == "Zello" }
