@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState;
  * Draws one button per kind; kind 0 maps to action 0, kind 1 to 2, kinds 2 to 7 to actions 4 to 9,
  * and anything else to 13.
  */
-public final class RowButtonsContent implements r4.n {
+public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final Context context;
     public final MutableState state;

@@ -118,6 +118,8 @@ object SettingsRepository {
 
     fun getGoProTurnOffScreen(): Boolean = read(GOPRO_TURN_OFF_SCREEN) ?: false
     fun getGoProPowerOffDelay(): Int = read(GOPRO_POWER_OFF_DELAY) ?: 5
+    fun saveGoProTurnOffScreen(enabled: Boolean) = write(GOPRO_TURN_OFF_SCREEN, enabled)
+    fun saveGoProPowerOffDelay(seconds: Int) = write(GOPRO_POWER_OFF_DELAY, seconds)
     fun getGoProAutoOffMinutes(): Int = read(GOPRO_AUTO_OFF_MINUTES) ?: 0
     fun saveGoProAutoOffMinutes(minutes: Int) = write(GOPRO_AUTO_OFF_MINUTES, minutes)
 

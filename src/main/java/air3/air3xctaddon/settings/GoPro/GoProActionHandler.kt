@@ -84,8 +84,8 @@ class GoProActionHandler : (Any?) -> Unit {
                 val isDevicePaired = target as RowConfigAction
                 val device = p0 as GoProDevice
                 val deviceModel = device.model
-                val deviceName = device.name
-                val deviceAddress = device.address
+                val deviceAddress = device.address ?: return
+                val deviceName = device.name ?: deviceAddress
 
                 // Check if device is already paired
                 if (!(isDevicePaired.invoke(deviceAddress) as Boolean)) {

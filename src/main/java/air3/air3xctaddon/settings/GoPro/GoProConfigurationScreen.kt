@@ -92,6 +92,6 @@ fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableB
     // OS pairing dialog
     if (unpairedGoProName.value != null) {
         // Platform width is turned off so the half-screen width modifier takes effect.
-        AlertDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = remember { StateResetAction(19, unpairedGoProName) }, confirmButton = RowButtonsContent(context, unpairedGoProName, 1), dismissButton = { ExportFormComposables(3, unpairedGoProName).invoke(currentComposer, 0) }, title = GoProComposableSingletons.pairingDialogTitle, text = { PairingInstructionsText(unpairedGoProName) }, modifier = Modifier.fillMaxWidth(0.5f).padding(horizontal = 24.dp))
+        AlertDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = remember { StateResetAction(19, unpairedGoProName) }, confirmButton = { RowButtonsContent(context, unpairedGoProName, 1).invoke(currentComposer, 0) }, dismissButton = { ExportFormComposables(3, unpairedGoProName).invoke(currentComposer, 0) }, title = GoProComposableSingletons.pairingDialogTitle, text = { PairingInstructionsText(unpairedGoProName) }, modifier = Modifier.fillMaxWidth(0.5f).padding(horizontal = 24.dp))
     }
 }

@@ -2,7 +2,7 @@ package air3.air3xctaddon.settings.GoPro
 
 import air3.air3xctaddon.R
 import air3.air3xctaddon.RowConfig.RowActionHandler
-import air3.air3xctaddon.Export.TaskAction
+import air3.air3xctaddon.Export.StateResetAction
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -56,7 +56,7 @@ class GoProSettingsContent(
             // The name is read from state, so this header recomposes whenever deviceName or
             // address changes.
             Text(deviceName.value ?: "", fontWeight = FontWeight.Medium, style = MaterialTheme.typography.body1)
-            Text(stringResource(R.string.address_label, address.value), style = MaterialTheme.typography.caption)
+            Text(stringResource(R.string.address_label, address.value ?: ""), style = MaterialTheme.typography.caption)
             Text(stringResource(R.string.model_label, modelName), style = MaterialTheme.typography.caption, modifier = Modifier.padding(bottom = 8.dp))
 
             Divider(modifier = Modifier.padding(vertical = 8.dp))
@@ -122,7 +122,7 @@ class GoProSettingsContent(
                     // Disabled while autoOffBlocked is true, so the dropdown cannot be opened
                     // then.
                     OutlinedButton(
-                        onClick = RowActionHandler(3, autoOffBlocked, dropdownExpanded),
+                        onClick = { RowActionHandler(3, autoOffBlocked, dropdownExpanded)() },
                         modifier = Modifier.fillMaxWidth(),
                         enabled = !autoOffBlocked.value
                     ) {
@@ -135,7 +135,7 @@ class GoProSettingsContent(
                     // position and full width.
                     DropdownMenu(
                         expanded = dropdownExpanded.value,
-                        onDismissRequest = TaskAction(22, dropdownExpanded)
+                        onDismissRequest = StateResetAction(22, dropdownExpanded)
                     ) {
                         GoProTimerDropdownMenu(timerOptions, context, timerState, dropdownExpanded)
                     }
