@@ -5,18 +5,24 @@ import air3.air3xctaddon.MainActivity
 import air3.air3xctaddon.SafeLandingReporting.SafeLandingDialogActivity
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.gopro.GoProService
+import air3.air3xctaddon.instantlift.VarioService.VarioService
 import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.sound.VolumeType
 import android.app.Application
 import android.Manifest
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -33,6 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSensor
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stubs.gopro.GoProCameraStandIn
 import xctrack.FlightAppBroadcaster
@@ -195,5 +203,23 @@ class LogMonitorServiceTest {
         waitFor { upload.isCancelled && shadowOf(context).peekNextStartedActivity() != null }
         assertEquals(FlightAppBroadcaster.PACKAGE, shadowOf(context).nextStartedActivity.component?.packageName)
         assertTrue(service.tracklogUploadJobs.isEmpty())
+    }
+
+    @Test
+    fun varioRowStartsDetectionOnTheBoundVarioService() {
+        val sensors = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE).forEach {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(it))
+        }
+        DataStoreHolder.initialize(context)
+        runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_instant_lift_vario_sound")] = true } }
+        val vario = Robolectric.buildService(VarioService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, VarioService::class.java), vario.get().onBind(Intent()))
+        startService(row("TAKEOFF", "START_INSTANT_VARIO", ""))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
+        waitFor { vario.get().isVarioActive() }
+        waitFor { ShadowToast.getTextOfLatestToast() == "XCT Addon Vario ON" }
+        vario.destroy()
     }
 }
