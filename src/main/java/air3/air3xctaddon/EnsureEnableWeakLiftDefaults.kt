@@ -6,5 +6,5 @@ import androidx.datastore.preferences.core.edit
 /** Ensures enable_weak_lift is initialized to false on first install. */
 suspend fun ensureEnableWeakLiftDefaults() {
     // Safe to call on every launch, because an existing value is left untouched.
-    DataStoreHolder.dataStore().edit { it.ensureEnableWeakLiftDefault() }
+    DataStoreHolder.getDataStore().edit { it.ensureEnableWeakLiftDefault() }
 }

@@ -6,5 +6,5 @@ import androidx.datastore.preferences.core.edit
 /** Stores that the Air 3 dialog has been seen. */
 suspend fun saveAir3DialogSeen() {
     // The edit block runs as one atomic read-modify-write, so concurrent edits are not lost.
-    DataStoreHolder.dataStore().edit { it.markAir3DialogSeen() }
+    DataStoreHolder.getDataStore().edit { it.markAir3DialogSeen() }
 }

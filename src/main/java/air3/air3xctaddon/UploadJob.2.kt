@@ -33,7 +33,7 @@ internal suspend fun CoroutineScope.runUploadJob(
     cancelReceiverRef: Ref.ObjectRef<BroadcastReceiver?>
 ) {
     try {
-        val db = AppDatabase.getInstance(context)
+        val db = AppDatabase.getDatabase(context)
         val taskName = withContext(Dispatchers.IO) { db.appDao().getTracklogExportTask()?.taskName }
         val config = SettingsRepository.getTracklogExportConfig(serverKey, taskName)
         val uploadDelaySeconds = config?.uploadDelay ?: 15

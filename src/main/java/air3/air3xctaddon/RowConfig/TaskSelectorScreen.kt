@@ -68,7 +68,7 @@ fun TaskSelector(
     LaunchedEffect(expanded) {
     }
 
-    val db = AppDatabase.get(context).eventConfigDao()
+    val db = AppDatabase.getDatabase(context).eventConfigDao()
     // Keyed on taskType and taskData so a new row value rebuilds the derived state instead of
     // keeping the old text. An empty taskData falls back to the raw taskType, e.g. ("ZELLO_PTT",
     // "") shows "ZELLO_PTT".

@@ -34,10 +34,10 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
         // Flows are read once with first(), giving a snapshot at export time instead of a live
         // subscription.
         val events = if (selections.events) eventDao.observeEvents().first() else emptyList()
-        val eventConfigs = if (selections.eventConfigs) eventConfigDao.getAllEventConfigs() else emptyList()
+        val eventConfigs = if (selections.eventConfigs) eventConfigDao.getAll() else emptyList()
         val messages = if (selections.messages) messageDao.observeMessages().first() else emptyList()
         val telegramConfiguredChats = if (selections.telegramConfiguredChats) {
-            telegramDao.getConfiguredChats()
+            telegramDao.getAll()
         } else emptyList()
 
         // A null bot_info value is kept in the map here and only dropped when the Settings element

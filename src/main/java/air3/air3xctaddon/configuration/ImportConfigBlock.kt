@@ -75,7 +75,7 @@ suspend fun importConfigBlock(
         }
         if (selections.eventConfigs) {
             for (e in root.children("EventConfigs", "EventConfig")) {
-                db.eventConfigDao().insertEventConfig(
+                db.eventConfigDao().insert(
                     EventConfig(
                         id = e.int("id", 0),
                         event = e.getAttribute("event"),

@@ -85,7 +85,7 @@ class LogMonitorNotificationHelper(
         )
 
         // Observe Instant Lift Vario sound enabled state to show/hide action buttons
-        val dataStore = DataStoreHolder.dataStore()
+        val dataStore = DataStoreHolder.getDataStore()
         // Runs on IO for the helper's lifetime; each preference change reposts the service
         // notification.
         scope.launch {

@@ -23,7 +23,7 @@ class VarioActionReceiver(val builder: NotificationBuilder) : BroadcastReceiver(
             "air3.air3xctaddon.START_VARIO" -> {
                 // Ignore actions until the helper has been linked in start().
                 val helper = builder.helper ?: return
-                val writer = DataStoreHolder.dataStore()
+                val writer = DataStoreHolder.getDataStore()
                 helper.scope.launch {
                     val context = helper.service
                     // Check if instant lift is enabled in preferences
@@ -75,7 +75,7 @@ class VarioActionReceiver(val builder: NotificationBuilder) : BroadcastReceiver(
                     (builder.service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(1, builder.buildNotification())
                 } else {
                     val helper = builder.helper ?: return
-                    val writer = DataStoreHolder.dataStore()
+                    val writer = DataStoreHolder.getDataStore()
                     helper.scope.launch {
                         val context = helper.service
                         // Check if instant lift is enabled in preferences

@@ -65,8 +65,8 @@ fun SettingsScreen(
     val pilotName = remember(pilotNameTrigger) {
         SettingsRepository.getPilotName()
     }
-    val database = AppDatabase.getInstance(context)
-    val tasksFromDb = database.dao().getAllTasks()
+    val database = AppDatabase.getDatabase(context)
+    val tasksFromDb = database.taskDao().observeAll()
     // The list starts empty until the database flow emits, so the screen briefly shows no tasks on
     // first composition.
     val tasks = tasksFromDb.collectAsState(initial = emptyList())

@@ -118,7 +118,7 @@ class VarioService : LifecycleService() {
 
     /** Starts vario detection and audio if not already started */
     fun startVarioDetection(): Boolean {
-        val dataStore = DataStoreHolder.dataStore()
+        val dataStore = DataStoreHolder.getDataStore()
         // This blocks the calling thread until DataStore delivers its first snapshot. A missing
         // key counts as disabled, so a fresh install refuses to start.
         val isInstantLiftEnabled = runBlocking {

@@ -37,7 +37,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableBluetooth: GoProBluetoothAction, isDevicePaired: RowConfigAction) {
     val context = LocalContext.current
     // Reads and writes share this store, so the toggle and the effect below agree on one key.
-    val dataStore = DataStoreHolder.dataStore()
+    val dataStore = DataStoreHolder.getDataStore()
     val dataStoreKey = booleanPreferencesKey("enable_go_pro")
     // Until the first read completes, the state holds empty preferences, so the toggle starts off.
     val dataStoreState = dataStore.data.collectAsState(initial = emptyPreferences())

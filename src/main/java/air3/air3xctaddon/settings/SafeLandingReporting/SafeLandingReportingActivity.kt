@@ -106,7 +106,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                 withContext(Dispatchers.IO) {
                     // The edit id comes from an intent extra with 0 as the default. If the task no
                     // longer exists, the screen keeps its defaults.
-                    val task = taskDao.getAllTasksList().find { it.id == taskId } ?: return@withContext
+                    val task = taskDao.getAll().find { it.id == taskId } ?: return@withContext
                     Log.d("SafeLandingReportingActivity", "Loading task for edit: ${task.taskName}")
                     Log.d("SafeLandingReportingActivity", "TaskData: ${task.taskData}")
 
@@ -126,7 +126,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                     val numbers = numbersText.split(",").filter { it.isNotEmpty() }
                     val includePositionValue = includePositionText.toBoolean()
 
-                    val allMessages = messageDao.getAllMessagesSync()
+                    val allMessages = messageDao.getAllMessages()
                     Log.d("SafeLandingReportingActivity", "Total messages in DB: ${allMessages.size}")
                     for (message in allMessages) {
                         Log.d(
@@ -143,7 +143,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                     val telegramTask = if (telegramTaskId == null || telegramTaskId <= 0) {
                         null
                     } else {
-                        taskDao.getAllTasksList().find { it.id == telegramTaskId }
+                        taskDao.getAll().find { it.id == telegramTaskId }
                     }
 
                     // State is written on Main after all IO reads finish, so the UI never shows a
@@ -179,9 +179,9 @@ class SafeLandingReportingActivity : ComponentActivity() {
         }
 
         // Получаем данные из БД в UI состояние
-        val messages by messageDao.getAllMessages()
+        val messages by messageDao.observeMessages()
             .collectAsState(initial = emptyList())
-        val allTasks by taskDao.getAllTasks()
+        val allTasks by taskDao.observeAll()
             .collectAsState(initial = emptyList())
         // Only tasks of type "SendMessageAndPosition" can be picked as the Telegram target.
         val telegramTasks = allTasks.filter { it.taskType == "SendMessageAndPosition" }
@@ -241,7 +241,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                 // key used to find the EventConfigs that copied it.
                                 val oldTask = if (taskId > 0) {
                                     withContext(Dispatchers.IO) {
-                                        taskDao.getAllTasksList().find { it.id == taskId }
+                                        taskDao.getAll().find { it.id == taskId }
                                     }
                                 } else {
                                     null
@@ -301,7 +301,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                 )
 
                                 withContext(Dispatchers.IO) {
-                                    taskDao.insertTask(task)
+                                    taskDao.saveTask(task)
 
                                     // При редактировании обновляем связанные EventConfig со старыми данными задачи
                                     if (taskId > 0 && oldTaskData != null) {
@@ -327,7 +327,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                                 smsNumbers = smsNumbers.value.joinToString(","),
                                                 smsIncludePosition = includePosition.value
                                             )
-                                            eventConfigDao.updateEventConfig(updatedConfig)
+                                            eventConfigDao.update(updatedConfig)
                                             Log.d("SafeLandingReportingActivity", "Updated EventConfig id=${config.id}")
                                         }
                                         Log.d(
@@ -346,7 +346,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                     // Новая задача: создаём событие LANDING (если нет) и EventConfig для него
                                     val eventDao = AppDatabase.getDatabase(context).eventDao()
                                     val eventConfigDao = AppDatabase.getDatabase(context).eventConfigDao()
-                                    val events = eventDao.getAllEvents().first()
+                                    val events = eventDao.observeEvents().first()
                                     // landingEventName is computed but the insert and the config
                                     // below use the literal "LANDING".
                                     val landingEventName = events.find {
@@ -388,7 +388,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                         smsNumbers.value.joinToString(","),
                                         includePosition.value
                                     )
-                                    eventConfigDao.insertEventConfig(newConfig)
+                                    eventConfigDao.insert(newConfig)
                                     Log.d("SafeLandingReportingActivity", "Created EventConfig for Landing event")
                                 }
 

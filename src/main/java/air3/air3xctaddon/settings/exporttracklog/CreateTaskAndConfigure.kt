@@ -23,7 +23,7 @@ suspend fun createTaskAndConfigure(
 ) {
     // The task is saved before the event config is ensured, so a failure there still leaves the
     // saved task.
-    val database = AppDatabase.getInstance(context)
+    val database = AppDatabase.getDatabase(context)
     val task = Task(0, "ExportTracklog", server.value, user.value, true)
     database.taskDao().saveTask(task)
     Log.d(

@@ -27,7 +27,7 @@ internal suspend fun deleteTracklogConfigs(context: Context, settings: TracklogE
 
     // 2. Delete all EventConfig entries associated with this task
     val eventConfigDao = database.eventConfigDao()
-    val allEventConfigs = EventConfigQueries.getAllEventConfigs(eventConfigDao)
+    val allEventConfigs = EventConfigQueries.getAll(eventConfigDao)
 
     // Event configs store the user in telegramGroupName, so it is matched against settings.user
     // here.

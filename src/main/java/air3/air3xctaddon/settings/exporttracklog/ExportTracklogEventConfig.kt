@@ -33,7 +33,7 @@ suspend fun ensureExportTracklogEventConfig(
         }
         Log.d("ExportTracklogConfig", "Task found: id=${task.id}")
 
-        val existingConfigs = configDao.getAllConfigs()
+        val existingConfigs = configDao.getAll()
         // The lookup stores the task name in telegramGroupName, so the duplicate check and the new
         // row must keep using that field for it.
         val existing = existingConfigs.firstOrNull {
@@ -50,7 +50,7 @@ suspend fun ensureExportTracklogEventConfig(
             return
         }
 
-        val allConfigs = configDao.getAllConfigs()
+        val allConfigs = configDao.getAll()
         val groupConfigs = allConfigs.filter { it.configGroup == "Tracklog export" }
         // New configs go after the existing group; for example, group positions 2 and 5 give 6.
         // With no group rows, the config goes after the whole table, and an empty table gives 0.

@@ -22,7 +22,7 @@ suspend fun saveEventAndTaskConfig(
     taskNameState: MutableState<String>,
     statusState: MutableState<String?>
 ) {
-    val db = AppDatabase.getInstance(context)
+    val db = AppDatabase.getDatabase(context)
     val taskDao = db.taskDao()
     val eventConfigDao = db.eventConfigDao()
 
@@ -49,7 +49,7 @@ suspend fun saveEventAndTaskConfig(
     }
 
     // Check if requested EventConfig exists or create it
-    val existingEventConfig = EventConfigQueries.getAllEventConfigs(eventConfigDao)
+    val existingEventConfig = EventConfigQueries.getAll(eventConfigDao)
         .find {
             it.event == "LANDING" &&
             it.taskType == "ExportTracklog" &&
@@ -67,7 +67,7 @@ suspend fun saveEventAndTaskConfig(
         Log.d("ExportTracklogConfig", "Recreated EventConfig for ${taskDataState.value}/${taskNameState.value}")
     } else if (existingEventConfig.telegramGroupName != taskNameState.value) {
         val updatedEventConfig = existingEventConfig.copy(telegramGroupName = taskNameState.value)
-        eventConfigDao.updateEventConfig(updatedEventConfig)
+        eventConfigDao.update(updatedEventConfig)
         Log.d("ExportTracklogConfig", "Updated EventConfig username to " + taskNameState.value)
     }
 

@@ -47,14 +47,14 @@ class DeviceStatusSetup(
 			
 			// Fix the LANDING EventConfig if its taskType is empty
 			EventConfigQueries
-				.getAllEvents(eventConfigDao)
+				.getAll(eventConfigDao)
 				.firstOrNull { it.event == "LANDING" }
 				?.takeIf { it.taskType.isNullOrEmpty() }
 				?.let { invalidConfig ->
 					val fixedConfig = invalidConfig.copy(taskType = "STOP_VARIO")
 					// Only the first LANDING config is repaired, and only when its task type is
 					// null or empty.
-					eventConfigDao.updateEvent(fixedConfig)
+					eventConfigDao.update(fixedConfig)
 					Log.d(
 						"InstantLiftAndVarioSoundActivity",
 						"Fixed LANDING EventConfig with ID ${fixedConfig.id}"

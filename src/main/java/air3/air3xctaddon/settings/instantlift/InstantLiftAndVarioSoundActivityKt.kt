@@ -4,7 +4,7 @@ import air3.air3xctaddon.AppStateViewModel
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.R
 import air3.air3xctaddon.database.AppDatabase
-import air3.air3xctaddon.database.DataStoreSingleton
+import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.instantlift.DetectionStatus
 import air3.air3xctaddon.instantlift.InstantMainViewModel
 import android.app.Application
@@ -54,7 +54,7 @@ fun InstantLiftAndVarioSoundScreen(
 ) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    val dataStore = DataStoreSingleton.getDataStore()
+    val dataStore = DataStoreHolder.getDataStore()
 
     // Index 0 makes the shared factory build a MainViewModel. Index 1 below builds an
     // InstantMainViewModel.
@@ -62,7 +62,7 @@ fun InstantLiftAndVarioSoundScreen(
         factory = AppStateViewModel(context.applicationContext as Application, 0)
     )
 
-    val database = remember { AppDatabase.getInstance(context) }
+    val database = remember { AppDatabase.getDatabase(context) }
 
     val takeoffState = remember { mutableStateOf(false) }
     val warningActivityOpened = remember { mutableStateOf(false) }
@@ -193,8 +193,8 @@ fun InstantLiftAndVarioSoundScreen(
                     coroutineScope.launch {
                         // Persists the flag first; setVarioSoundEnabled reads the trigger keys
                         // from DataStore.
-                        DataStoreSingleton.getDataStore().edit { it[VarioSoundConfigHelper.takeoffVarioTriggerKey] = checked }
-                        VarioSoundConfigHelper.setVarioSoundEnabled(context, checked, AppDatabase.getInstance(context).eventDao(), mainActivityViewModel)
+                        DataStoreHolder.getDataStore().edit { it[VarioSoundConfigHelper.takeoffVarioTriggerKey] = checked }
+                        VarioSoundConfigHelper.setVarioSoundEnabled(context, checked, AppDatabase.getDatabase(context).eventDao(), mainActivityViewModel)
                     }
                 },
                 text = stringResource(R.string.instant_vario_takeoff_switch)

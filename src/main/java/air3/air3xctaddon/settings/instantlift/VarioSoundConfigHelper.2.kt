@@ -2,7 +2,7 @@ package air3.air3xctaddon.settings.instantlift
 
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.RowConfig.EventDao
-import air3.air3xctaddon.database.DataStoreSingleton
+import air3.air3xctaddon.database.DataStoreHolder
 import android.content.Context
 import android.util.Log
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -44,7 +44,7 @@ object VarioSoundConfigHelper {
     ) = withContext(Dispatchers.IO) {
         try {
 
-            val eventData = DataStoreSingleton.getDataStore().data.map { prefs ->
+            val eventData = DataStoreHolder.getDataStore().data.map { prefs ->
                 VarioRecoveryEvent(
                     takeoffEnabled = prefs[takeoffVarioTriggerKey] ?: false,
                     landingEnabled = prefs[landingVarioTriggerKey] ?: false,
@@ -83,7 +83,7 @@ object VarioSoundConfigHelper {
 
                 // Disabling turns off all four triggers, not just takeoff.
                 false -> {
-                    DataStoreSingleton.getDataStore().edit { prefs ->
+                    DataStoreHolder.getDataStore().edit { prefs ->
                         prefs[takeoffVarioTriggerKey] = false
                         prefs[landingVarioTriggerKey] = false
                         prefs[toggleVarioTriggerKey] = false

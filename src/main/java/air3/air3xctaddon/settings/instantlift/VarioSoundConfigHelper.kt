@@ -32,10 +32,10 @@ object VarioSoundConfigHelper {
                 SettingsRepository.setInstantLiftAndVarioSoundEnabled(enable)
                 Log.d(TAG, "Updated DataStore: instant_lift_vario_enabled=$enable")
 
-                val db = AppDatabase.getInstance(context)
+                val db = AppDatabase.getDatabase(context)
                 val taskDao = db.taskDao()
                 val eventConfigDao = db.eventConfigDao()
-                val dataStore = DataStoreHolder.dataStore
+                val dataStore = DataStoreHolder.getDataStore()
 
                 if (enable) {
                     Log.d(TAG, "Executing enable logic...")
@@ -177,7 +177,7 @@ object VarioSoundConfigHelper {
                         val events = eventDao.observeEvents().first()
                         eventsToDelete.forEach { eventId ->
                             events.find { it.id == eventId }?.let {
-                                eventDao.deleteAdapter(it)
+                                eventDao.deleteEvent(it)
                                 Log.d(TAG, "Deleted event via database: $eventId")
                             }
                         }

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun ZelloConfigurationScreen() {
 
-    val dataStore = DataStoreHolder.dataStore()
+    val dataStore = DataStoreHolder.getDataStore()
 
     val PLAY_SOUNDS = booleanPreferencesKey("play_zello_sounds")
     val TIMEOUT = intPreferencesKey("timeout_second_stroke")

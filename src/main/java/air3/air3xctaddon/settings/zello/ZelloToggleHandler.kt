@@ -96,7 +96,7 @@ suspend fun zelloToggleHandler(
         viewModel.removeEvent("ZelloToggleSound")
         viewModel.removeEvent("ZelloTimeOut")
         val allConfigsNull = appDatabase.eventConfigDao()
-        val allConfigs = allConfigsNull.getAllEventConfigs()
+        val allConfigs = allConfigsNull.getAll()
         // Only configs matching both the Zello event and the ZELLO_PTT task are deleted, so other
         // configs bound to the Zello event remain.
         val zelloConfigs = allConfigs.filter { it.event == "Zello" && it.taskType == "ZELLO_PTT" }
@@ -141,7 +141,7 @@ suspend fun zelloToggleHandler(
         customDisplayName = context.getString(R.string.event_zello_timeout)
     )
     val allConfigsNull = appDatabase.eventConfigDao()
-    val allConfigs = allConfigsNull.getAllEventConfigs()
+    val allConfigs = allConfigsNull.getAll()
     // Any config on the Zello event, whatever its task, counts as present, so toggling on again
     // inserts no duplicate.
     val hasZello = allConfigs.any { it.event == "Zello" }
