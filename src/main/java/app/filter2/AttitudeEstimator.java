@@ -45,11 +45,11 @@ public final class AttitudeEstimator {
         float q2 = this.z;
         // These terms are half the product of the quaternion and the gyro vector, the orientation
         // rate before correction.
-        float qDot0 = androidx.compose.foundation.text.input.internal.g.A(q2, theta3, -q0 * theta - q1 * theta2, 0.5f);
+        float qDot0 = (-q0 * theta - q1 * theta2 - q2 * theta3) * 0.5f;
         float q3 = this.w;
-        float qDot1 = androidx.compose.foundation.text.input.internal.g.A(q2, theta2, q1 * theta3 + q3 * theta, 0.5f);
-        float qDot2 = androidx.compose.foundation.text.input.internal.g.a(q2, theta, q3 * theta2 - q0 * theta3, 0.5f);
-        float qDot3 = androidx.compose.foundation.text.input.internal.g.A(q1, theta, q0 * theta2 + q3 * theta3, 0.5f);
+        float qDot1 = (q1 * theta3 + q3 * theta - q2 * theta2) * 0.5f;
+        float qDot2 = (q3 * theta2 - q0 * theta3 + q2 * theta) * 0.5f;
+        float qDot3 = (q0 * theta2 + q3 * theta3 - q1 * theta) * 0.5f;
         // A zero acceleration vector cannot be normalised, so the correction step is skipped and
         // the gyro rate is used alone.
         if (ax != 0.0f || ay != 0.0f || az != 0.0f) {

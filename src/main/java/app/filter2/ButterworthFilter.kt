@@ -42,4 +42,10 @@ class ButterworthFilter {
         AppLog.log("ButterworthFilter", "Filter Output: [${output[0]}, ${output[1]}, ${output[2]}]")
         return output
     }
+
+    /** Forgets the state, so the next sample seeds the filter again. */
+    fun reset() {
+        filteredState = FloatArray(3)
+        isInitialized = false
+    }
 }

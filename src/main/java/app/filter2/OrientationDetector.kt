@@ -11,10 +11,10 @@ import kotlin.math.sqrt
  */
 class OrientationDetector() {
 
-    private var lastChangeTime: Long = 0
+    var lastChangeTime: Long = 0
     // --- State --- 
     // List to store vectors for the smoothing window
-    private val recentGravityWindow = ArrayDeque<FloatArray>()
+    val recentGravityWindow = ArrayDeque<FloatArray>()
     /**
      * The reference changes only when a change is reported, so gradual drift is measured against
      * the last reported orientation.

@@ -85,9 +85,9 @@ class PressureProcessor(context: VarioService) {
                     "SecondSmoothingFactor: $secondSmoothingFactor"
         )
 
-        firstFilter.alpha = firstSmoothingFactor
+        firstFilter.alpha = firstSmoothingFactor.toDouble()
         firstFilter.trend = 0.0
-        secondFilter.alpha = secondSmoothingFactor
+        secondFilter.alpha = secondSmoothingFactor.toDouble()
         secondFilter.trend = 0.0
     }
 
@@ -183,15 +183,15 @@ class PressureProcessor(context: VarioService) {
             // Prepare data for the collectors
             val processedData = ProcessedPressureData(
                 pressure = reading.pressure,
-                baseAltitude = altitude,
-                firstfilteredAltitude = firstFilteredAltitude,
-                secondfilteredAltitude = secondFilteredAltitude,
-                first1VerticalSpeed = firstVerticalSpeed,
-                second2VerticalSpeed = secondVerticalSpeed,
+                altitude = altitude,
+                firstFilteredAltitude = firstFilteredAltitude,
+                secondFilteredAltitude = secondFilteredAltitude,
+                firstVerticalSpeed = firstVerticalSpeed,
+                secondVerticalSpeed = secondVerticalSpeed,
                 timestamp = reading.timestamp,
-                firstAverageVerticalSpeed = firstAverageVerticalSpeed, // Pass average speed
-                secondAverageVerticalSpeed = secondAverageVerticalSpeed, // Pass average speed
-                weakLiftSmoothedAltitude = computedWeakLiftAltitude
+                initialSmoothedVSpeed = firstAverageVerticalSpeed, // Pass average speed
+                followingSmoothedVSpeed = secondAverageVerticalSpeed, // Pass average speed
+                weakLiftAverageAltitude = computedWeakLiftAltitude
             )
 
             // Store the current altitude as fallback for readings without pressure.
@@ -336,10 +336,18 @@ class PressureProcessor(context: VarioService) {
         // The smoothers are flagged to re-seed, and clearing lastTimestamp together with
         // isFirstReading sends the next reading through the seeding branch. The smoothing factors
         // are kept.
-        firstFilter.needsInit = true
-        secondFilter.needsInit = true
+        firstFilter.initialized = true
+        secondFilter.initialized = true
         lastTimestamp = 0L
         AppLog.info("PressureProcessor", "PressureProcessor reset")
     }
 
+    /** The raw readings kept in the rolling buffer, oldest first. */
+    fun getRecentReadingsList(): List<PressureReading2> = readingsBuffer.toList()
+
+    /** Detection stops: the filters forget their state so a later start does not span the gap. */
+    fun pause() = reset()
+
+    /** Detection starts: the filters begin afresh from the next reading. */
+    fun resume() = reset()
 }

@@ -11,7 +11,7 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.annotation.RequiresPermission
 import app.sensor.data.BarometerReading
-import app.sensor.data.ImuReading
+import app.sensor.data.IMUReading
 import app.sensor.data.SensorReading
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -23,12 +23,11 @@ import kotlin.math.abs
 /**
  * Handles sensor data collection and management including IMU and barometer.
  */
-@RequiresPermission("android.permission.HIGH_SAMPLING_RATE_SENSORS")
 class SensorCollector(private val service: VarioService) : SensorEventListener {
     private val sensorManager = service.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-    private val accelerometer: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
-    private val gyroscope: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
-    private val barometer: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)
+    val accelerometer: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
+    val gyroscope: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
+    val barometer: Sensor? = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE)
 
     // Backpressure control: Use SharedFlow with DROP_OLDEST and limited replay
     // Sensor flows with limited buffer to prevent accumulation
@@ -39,7 +38,7 @@ class SensorCollector(private val service: VarioService) : SensorEventListener {
     )
     val combinedFlow: SharedFlow<SensorReading> = _combinedFlow.asSharedFlow()
 
-    private val _imuFlow = MutableSharedFlow<ImuReading>(
+    private val _imuFlow = MutableSharedFlow<IMUReading>(
         replay = 1, // Keep only latest reading
         extraBufferCapacity = 1000, // Large buffer to prevent drops during high-frequency collection
         onBufferOverflow = BufferOverflow.DROP_OLDEST // Drop oldest if buffer full
@@ -64,14 +63,14 @@ class SensorCollector(private val service: VarioService) : SensorEventListener {
     private var latestPressure: Float = 0f
 
     // Rate tracking and state
-    private var imuEmitCount = 0L
-    private var baroEmitCount = 0L
-    private var combinedEmitCount = 0L
+    var imuEmitCount = 0L
+    var baroEmitCount = 0L
+    var combinedEmitCount = 0L
     private var accelReady = false
     private var gyroReady = false
     private var accelTimestamp = 0L
     private var gyroTimestamp = 0L
-    private var isRunning = false // Track if sensors are already registered
+    var isRunning = false // Track if sensors are already registered
 
     // Hz throttling: track last emit time in nanoseconds
     // Target: 125 Hz = 8,000,000 nanoseconds between emits
@@ -87,17 +86,17 @@ class SensorCollector(private val service: VarioService) : SensorEventListener {
     private var lastCombinedEmitNanos = 0L
 
     // Backpressure metrics
-    private var droppedImuCount = 0L
-    private var droppedBaroCount = 0L
-    private var droppedCombinedCount = 0L
+    var droppedImuCount = 0L
+    var droppedBaroCount = 0L
+    var droppedCombinedCount = 0L
 
     // Frequency tracking
     private val accelerometerTimestamps = mutableListOf<Long>()
     private val barometerTimestamps = mutableListOf<Long>()
-    private val timestampWindow = 1000L // 1 second window
-    private var accelEventCount = 0L
-    private var gyroEventCount = 0L
-    private var baroEventCount = 0L
+    val timestampWindow = 1000L // 1 second window
+    var accelEventCount = 0L
+    var gyroEventCount = 0L
+    var baroEventCount = 0L
 
     /**
      * Start sensor collection
@@ -362,7 +361,7 @@ class SensorCollector(private val service: VarioService) : SensorEventListener {
             
             // Copies are taken so that later reassignment of the latest arrays cannot alter a
             // reading already handed to collectors.
-            val imuReading = ImuReading(timestamp, accValuesCopy, gyroValuesCopy)
+            val imuReading = IMUReading(timestamp, accValuesCopy, gyroValuesCopy)
             
             // Use tryEmit to avoid blocking on full buffer
             val success = _imuFlow.tryEmit(imuReading)

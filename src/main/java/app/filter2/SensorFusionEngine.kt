@@ -81,13 +81,13 @@ class SensorFusionEngine(context: Context) {
             val systemTimeMillis = lastUpdateTime + clockOffset
             val now = SystemClock.elapsedRealtime()
             return FusionEngineStatus(
-                initialized = initialized,
-                lastUpdateTime = systemTimeMillis,
-                orientation = Quaternion(filter.w, filter.x, filter.y, filter.z),
-                updateCounter = updateCounter,
-                readingCount = readingCount,
-                currentVerticalSpeed = sensorBuffer.verticalSpeed,
-                smoothedVerticalSpeed = sensorBuffer.speedSamples
+                initialized,
+                systemTimeMillis,
+                Quaternion(filter.w, filter.x, filter.y, filter.z),
+                updateCounter,
+                readingCount,
+                sensorBuffer.verticalSpeed,
+                sensorBuffer.speedSamples
                     .filter { now - it.second <= 100 } // last 100ms
                     .map { it.first }
                     .takeIf { it.isNotEmpty() }
@@ -148,18 +148,18 @@ class SensorFusionEngine(context: Context) {
                 val sinHalf = sin(halfAngle)
                 val cosHalf = cos(halfAngle)
                 val correctionQuaternion = Quaternion(
-                    w = cosHalf,
-                    x = axis[0] * sinHalf,
-                    y = axis[1] * sinHalf,
-                    z = axis[2] * sinHalf
+                    cosHalf,
+                    axis[0] * sinHalf,
+                    axis[1] * sinHalf,
+                    axis[2] * sinHalf
                 )
 
                 // Apply correction: q * correction
                 val corrected = Quaternion(
-                    w = qw * correctionQuaternion.w - qx * correctionQuaternion.x - qy * correctionQuaternion.y - qz * correctionQuaternion.z,
-                    x = qw * correctionQuaternion.x + qx * correctionQuaternion.w + qy * correctionQuaternion.z - qz * correctionQuaternion.y,
-                    y = qw * correctionQuaternion.y - qx * correctionQuaternion.z + qy * correctionQuaternion.w + qz * correctionQuaternion.x,
-                    z = qw * correctionQuaternion.z + qx * correctionQuaternion.y - qy * correctionQuaternion.x + qz * correctionQuaternion.w
+                    qw * correctionQuaternion.w - qx * correctionQuaternion.x - qy * correctionQuaternion.y - qz * correctionQuaternion.z,
+                    qw * correctionQuaternion.x + qx * correctionQuaternion.w + qy * correctionQuaternion.z - qz * correctionQuaternion.y,
+                    qw * correctionQuaternion.y - qx * correctionQuaternion.z + qy * correctionQuaternion.w + qz * correctionQuaternion.x,
+                    qw * correctionQuaternion.z + qx * correctionQuaternion.y - qy * correctionQuaternion.x + qz * correctionQuaternion.w
                 )
                 // Normalize
                 val norm = sqrt(corrected.w * corrected.w + corrected.x * corrected.x + corrected.y * corrected.y + corrected.z * corrected.z)
@@ -301,8 +301,8 @@ class SensorFusionEngine(context: Context) {
             sensorBuffer.reset()
 
             // Reset orientation detector
-            orientationDetector.motionWindow.clear()
-            orientationDetector.lastOrientationChange = 0L
+            orientationDetector.recentGravityWindow.clear()
+            orientationDetector.lastChangeTime = 0L
 
             // Clear sensor history
             orientationHistory.clear()
@@ -373,8 +373,8 @@ class SensorFusionEngine(context: Context) {
             // Clear histories
             orientationHistory.clear()
             accelerationMagnitudeHistory.clear()
-            orientationDetector.motionWindow.clear()
-            orientationDetector.lastOrientationChange = 0L
+            orientationDetector.recentGravityWindow.clear()
+            orientationDetector.lastChangeTime = 0L
             lastUpdateTime = 0L
             updateCounter = 0
             readingCount = 0L
@@ -443,7 +443,7 @@ class SensorFusionEngine(context: Context) {
                 filter.gain = 0.3f
                 AppLog.info("SensorFusionEngine", "Orientation change detected - increasing beta to 0.3 for faster convergence")
             } else {
-                val timeSinceChange = timestamp - orientationDetector.lastOrientationChange
+                val timeSinceChange = timestamp - orientationDetector.lastChangeTime
                 // Between 1 s and 3 s the gain falls linearly. At 2000 ms it is (1000 × 0.2 /
                 // 2000) + 0.1 = 0.2. Below 1 s the previous gain is kept.
                 if (timeSinceChange > 3000) { // After 3 seconds, return to normal
@@ -471,13 +471,13 @@ class SensorFusionEngine(context: Context) {
 
             // Perform AHRS update with Butterworth-filtered acceleration
             var q = filter.integrate(
-                gx = gyro[0],
-                gy = gyro[1],
-                gz = gyro[2],
-                ax = filteredAccel[0],
-                ay = filteredAccel[1],
-                az = filteredAccel[2],
-                dt = deltaTime
+                gyro[0],
+                gyro[1],
+                gyro[2],
+                filteredAccel[0],
+                filteredAccel[1],
+                filteredAccel[2],
+                deltaTime
             )
             // Tilt is corrected only when the last samples are steady (std dev below 0.5) and the
             // current magnitude is within 1 m/s² of gravity.
@@ -530,17 +530,17 @@ class SensorFusionEngine(context: Context) {
 
             // Update vertical speed
             val verticalData = sensorBuffer.update(
-                rawVerticalAcceleration = worldAccelerationZ,
-                confidence = confidence,
-                timestampMillis = timestamp
+                worldAccelerationZ,
+                confidence,
+                timestamp
             )
 
             // Emit attitude data
             _attitudeFlow.tryEmit(
                 WorldAcceleration(
-                    worldAcceleration = worldAccelerationZ,
-                    orientation = q,
-                    timestampMillis = clockOffset + timestamp,
+                    worldZ = worldAccelerationZ,
+                    quaternion = q,
+                    timestamp = clockOffset + timestamp,
                     confidence = confidence,
                     isStable = verticalData.isStable
                 )
@@ -574,8 +574,8 @@ class SensorFusionEngine(context: Context) {
         sensorBuffer.reset()
 
         // Reset orientation detector and sensor history
-        orientationDetector.motionWindow.clear()
-        orientationDetector.lastOrientationChange = 0L
+        orientationDetector.recentGravityWindow.clear()
+        orientationDetector.lastChangeTime = 0L
         orientationHistory.clear()
         accelerationMagnitudeHistory.clear()
         lastUpdateTime = 0L
@@ -599,15 +599,3 @@ class SensorFusionEngine(context: Context) {
         AppLog.info("SensorFusionEngine", "SensorFusionEngine reset")
     }
 }
-/**
- * Data class representing fusion engine state
- */
-data class FusionEngineStatus(
-    val initialized: Boolean,
-    val lastUpdateTime: Long,
-    val orientation: Quaternion,
-    val updateCounter: Int,
-    val readingCount: Long,
-    val currentVerticalSpeed: Float,
-    val smoothedVerticalSpeed: Float
-)

@@ -13,8 +13,8 @@ class StaleReadingPredicate(
         return when (kind) {
             // Both branches apply the same rule. Example: cutoff 10000 and window 2000 match
             // timestamps below 8000.
-            0 -> timestampMillis < cutoffTime - owner.windowMillis
-            else -> timestampMillis < cutoffTime - owner.windowMillis
+            0 -> timestampMillis < cutoffTime - owner.timestampWindow
+            else -> timestampMillis < cutoffTime - owner.timestampWindow
         }
     }
 }

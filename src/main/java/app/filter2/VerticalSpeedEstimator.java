@@ -3,8 +3,7 @@ package app.filter2;
 import java.util.ArrayList;
 
 import kotlin.Pair;
-import kotlin.collections.q_2;
-import kotlin.collections.s_2;
+import java.util.Collections;
 import util.MathUtils;
 
 public final class VerticalSpeedEstimator {
@@ -23,7 +22,7 @@ public final class VerticalSpeedEstimator {
     private static final float DEFAULT_MAX_ACCEL_SANITY = 50.0F;
 
     public final kotlin.collections.ArrayDeque accelSamples = new kotlin.collections.ArrayDeque();
-    public final kotlin.collections.ArrayDeque speedSamples = new kotlin.collections.ArrayDeque();
+    public final kotlin.collections.ArrayDeque<Pair<Float, Long>> speedSamples = new kotlin.collections.ArrayDeque<>();
     public float verticalSpeed;
     public long lastTimestamp;
     public boolean highAcceleration;
@@ -75,15 +74,15 @@ public final class VerticalSpeedEstimator {
                     recentAccel.add((Pair<Float, Long>) sample);
                 }
             }
-            ArrayList<Float> accelValues = new ArrayList<>(s_2.s(recentAccel, 10));
+            ArrayList<Float> accelValues = new ArrayList<>(recentAccel.size());
             for (Pair<Float, Long> sampleFlt : recentAccel) {
                 accelValues.add(sampleFlt.getFirst());
             }
             if (!accelValues.isEmpty()) {
-                Float max = q_2.W(accelValues);
+                Float max = Collections.max(accelValues);
                 if (max != null) {
                     float maxAccel = max.floatValue();
-                    Float min = q_2.X(accelValues);
+                    Float min = Collections.min(accelValues);
                     isStable = min != null && maxAccel - min.floatValue() < stabilityThreshold;
                 } else {
                     isStable = false;
@@ -99,4 +98,12 @@ public final class VerticalSpeedEstimator {
         return new VerticalSpeedData(verticalSpeed, verticalAccel, confidence, timestampMs, isStable);
     }
 
+    /** Clears the samples and the integrated speed. */
+    public final void reset() {
+        accelSamples.clear();
+        speedSamples.clear();
+        verticalSpeed = 0.0f;
+        lastTimestamp = 0L;
+        highAcceleration = false;
+    }
 }

@@ -9,5 +9,5 @@ data class AnalysisDetails(
     val timeSinceLastValidDeceleration: Long,
     val recentValidAccelerations: List<Any>, 
     val recentValidDecelerations: List<Any>,
-    val verticalSpeedCheck: MovementTestResult?
+    val verticalSpeedCheck: VerticalSpeedCheck?
 )

@@ -16,7 +16,7 @@ public final class DropAnalysisResult {
 
     public final long timestamp;
 
-    public final UnifiedLiftDetector$AnalysisDecision result;
+    public final UnifiedLiftDetector.AnalysisDecision result;
 
     public final float worldZAcceleration;
 
@@ -24,11 +24,11 @@ public final class DropAnalysisResult {
      * The list is stored by reference and compared element by element, so changing it later alters
      * equals and hashCode.
      */
-    public final ArrayList blockingReasons;
+    public final ArrayList<String> blockingReasons;
 
     public final AnalysisDetails details;
 
-    public DropAnalysisResult(long validDecelerationId, long timestamp, UnifiedLiftDetector$AnalysisDecision result, float worldZAcceleration, ArrayList blockingReasons, AnalysisDetails details) {
+    public DropAnalysisResult(long validDecelerationId, long timestamp, UnifiedLiftDetector.AnalysisDecision result, float worldZAcceleration, ArrayList<String> blockingReasons, AnalysisDetails details) {
         this.validDecelerationId = validDecelerationId;
         this.timestamp = timestamp;
         this.result = result;

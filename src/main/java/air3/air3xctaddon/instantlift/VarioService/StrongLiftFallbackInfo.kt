@@ -3,7 +3,7 @@ package air3.air3xctaddon.instantlift.VarioService
 data class StrongLiftFallbackInfo(
     val strongAccelerationFound: Boolean,
     val strongAccelerationId: Long?,
-    val strongLiftVerticalSpeedCheck: MovementTestResult?,
+    val strongLiftVerticalSpeedCheck: VerticalSpeedCheck?,
     val strongLiftAccepted: Boolean
 ) {
     // wasRegularLiftRejected is always true and only appears in hashCode and toString

@@ -10,7 +10,7 @@ class TimestampThresholdFilter(
         // expects a Pair whose first element is a numeric timestamp. A wrong type throws
         // ClassCastException.
         0 -> (result as LiftAnalysisResult).timestamp < acceptedThresholdTimestamp
-        1 -> (result as TimestampedEvent).timestamp < acceptedThresholdTimestamp
+        1 -> (result as LiftEvent).timestamp < acceptedThresholdTimestamp
         else -> ((result as Pair<*, *>).first as Number).toLong() < acceptedThresholdTimestamp
     }
 }

@@ -98,13 +98,13 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         if (accReadings.size > 150) accReadings.removeFirst()
         imuHistory.add(Pair(ts, worldZ))
         // Collect AccReadings based on worldZ threshold
-        if (worldZ >= preferences.getWorldZAccThreshold()) {
+        if (worldZ >= preferences.worldZAccThreshold) {
             accReadings2.add(AccReading(worldZ, ts))
             AppLog.log(
                 "UnifiedLiftDetector",
                 "AccReading collected: worldZ=$worldZ, timestamp=$ts, total=${accReadings2.size}"
             )
-        } else if (worldZ <= preferences.getWorldZDecThreshold()) {
+        } else if (worldZ <= preferences.worldZDecThreshold) {
             decReadings.add(DecReading(worldZ, ts))
             AppLog.log(
                 "UnifiedLiftDetector",
@@ -113,7 +113,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         }
         
         // Always collect StrongAccReadings independently (can overlap with regular acc readings)
-        if (worldZ >= preferences.getWorldZStrongAccThreshold()) {
+        if (worldZ >= preferences.worldZStrongAccThreshold) {
             strongAccReadings.add(StrongAccReading(worldZ, ts))
             AppLog.log(
                 "UnifiedLiftDetector",
@@ -171,17 +171,17 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         // dec at or below -1.0, and a tail of [0.2, 1.3, 1.5, 1.4], the result is acc=3, dec=0.
         for (i in accReadings.indices.reversed()) {
             val w = accReadings[i].worldZ
-            if (w >= preferences.getWorldZAccThreshold()) {
+            if (w >= preferences.worldZAccThreshold) {
                 if (countDec > 0) break // break if a Deceleration reading occurred
                 countAcc++
-            } else if (w <= preferences.getWorldZDecThreshold()) {
+            } else if (w <= preferences.worldZDecThreshold) {
                 if (countAcc > 0 || countStrongAcc > 0) break // break if an Acceleration or strong Acceleration reading occurred
                 countDec++
             } else {
                 break // break on a reading between both thresholds
             }
             // Count strong acceleration readings
-            if (w >= preferences.getWorldZStrongAccThreshold()) {
+            if (w >= preferences.worldZStrongAccThreshold) {
                 if (countDec > 0 && countStrongAcc==0) break // break if a Deceleration reading occurred
                 // Once countAcc is positive, every strong reading inside the trailing acc run is
                 // counted, even when plain acc readings sit between strong ones.
@@ -210,10 +210,10 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         }
 
         // Check for new acceleration sequence start
-        if (countAcc >= preferences.getValidAccRequirement()) {
+        if (countAcc >= preferences.validAccRequirement) {
             val shouldCreate = !accelerationSequenceActive
             if (shouldCreate) {
-                AppLog.log("UnifiedLiftDetector", "Starting new acceleration sequence (consecutive: $countAcc, required: ${preferences.getValidAccRequirement()})")
+                AppLog.log("UnifiedLiftDetector", "Starting new acceleration sequence (consecutive: $countAcc, required: ${preferences.validAccRequirement})")
             } else {
                 AppLog.log("UnifiedLiftDetector", "Continuing existing acceleration sequence (consecutive: $countAcc)")
             }
@@ -223,10 +223,10 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         }
 
         // Check for new deceleration sequence start
-        if (countDec >= preferences.getValidDecRequirement()) {
+        if (countDec >= preferences.validDecRequirement) {
             val shouldCreate = !decelerationSequenceActive
             if (shouldCreate) {
-                AppLog.log("UnifiedLiftDetector", "Starting new deceleration sequence (consecutive: $countDec, required: ${preferences.getValidDecRequirement()})")
+                AppLog.log("UnifiedLiftDetector", "Starting new deceleration sequence (consecutive: $countDec, required: ${preferences.validDecRequirement})")
             } else {
                 AppLog.log("UnifiedLiftDetector", "Continuing existing deceleration sequence (consecutive: $countDec)")
             }
@@ -236,10 +236,10 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         }
 
         // Check for new strong acceleration sequence start
-        if (countStrongAcc >= preferences.getValidStrongAccRequirement()) {
+        if (countStrongAcc >= preferences.validStrongAccRequirement) {
             val shouldCreate = !strongAccelerationSequenceActive
             if (shouldCreate) {
-                AppLog.log("UnifiedLiftDetector", "Starting new strong acceleration sequence (consecutive: $countStrongAcc, required: ${preferences.getValidStrongAccRequirement()})")
+                AppLog.log("UnifiedLiftDetector", "Starting new strong acceleration sequence (consecutive: $countStrongAcc, required: ${preferences.validStrongAccRequirement})")
             } else {
                 AppLog.log("UnifiedLiftDetector", "Continuing existing strong acceleration sequence (consecutive: $countStrongAcc)")
             }
@@ -279,7 +279,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         }
 
         // Remove Valid readings older than the longest check duration that uses them
-        val accRetention = maxOf(preferences.getAntiFalseDropDuration(), preferences.getAntiLiftBounceDuration()) + 500L
+        val accRetention = maxOf(preferences.antiFalseDropDuration, preferences.antiLiftBounceDuration) + 500L
         var removedValidAcc = 0
         while (validAccelerations.isNotEmpty() && ts - validAccelerations.first().firstTimestamp > accRetention) {
             usedAccIds.remove(validAccelerations.removeFirst().id)
@@ -292,7 +292,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         }
         // ValidDecelerations are read by the anti-false-lift check and by the drop bounce logic,
         // so their retention follows those two durations.
-        val decRetention = maxOf(preferences.getAntiFalseLiftDuration(), preferences.getAntiDropBounceDuration()) + 500L
+        val decRetention = maxOf(preferences.antiFalseLiftDuration, preferences.antiDropBounceDuration) + 500L
         var removedValidDec = 0
         while (validDecelerations.isNotEmpty() && ts - validDecelerations.first().firstTimestamp > decRetention) {
             usedDecIds.remove(validDecelerations.removeFirst().id)
@@ -308,9 +308,9 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
          * Any others wait for later passes.
          */
         private fun analyzeLiftOutcome(pressureData: ProcessedPressureData?, ts: Long) {
-            val antiLiftBounce = preferences.getAntiLiftBounceDuration() // verticalSpeedCheckDuration
-            val minSpeed = preferences.getMinNegativeSecondVerticalSpeed() // minSecondVerticalSpeed
-            val maxSpeed = preferences.getMaxPositiveSecondVerticalSpeed() // maxSecondVerticalSpeed
+            val antiLiftBounce = preferences.antiLiftBounceDuration // verticalSpeedCheckDuration
+            val minSpeed = preferences.minNegativeSecondVerticalSpeed // minSecondVerticalSpeed
+            val maxSpeed = preferences.maxPositiveSecondVerticalSpeed // maxSecondVerticalSpeed
 
             // Look for the first unprocessed ValidAcceleration
             val lastAccToProcess = validAccelerations.firstOrNull { it.id !in usedAccIds } ?: return
@@ -318,7 +318,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             AppLog.log("UnifiedLiftDetector", "LIFT ANALYSIS: Processing ValidAcceleration id=${lastAccToProcess.id}, timestamp=$firstInRow, liftFilterVerticalSpeed=${pressureData?.secondVerticalSpeed}")
 
             // Initialize analysis tracking
-            val blockingConditions = mutableListOf<String>()
+            val blockingConditions = arrayListOf<String>()
             var decision = AnalysisDecision.ACCEPTED
             // Keeps the ValidAcceleration available for re-analysis while its sequence is still growing
             var sequenceContinues = false
@@ -329,10 +329,10 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             // the lift.
             val verticalSpeedCheck = pressureData?.let { data ->
                 VerticalSpeedCheck(
-                    currentSpeed = data.secondVerticalSpeed,
-                    minAcceptable = minSpeed,
-                    maxAcceptable = maxSpeed,
-                    isWithinRange = data.secondVerticalSpeed in minSpeed..maxSpeed
+                    data.secondVerticalSpeed,
+                    minSpeed,
+                    maxSpeed,
+                    data.secondVerticalSpeed in minSpeed..maxSpeed
                 )
             }
             if (verticalSpeedCheck != null && !verticalSpeedCheck.isWithinRange) {
@@ -368,11 +368,11 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             val recentValidDecelerations = validDecelerations.filter {
                 // A ValidDeceleration blocks the lift only if its run ended at or before this row
                 // began, and no more than antiFalseLiftDuration earlier, inclusive.
-                it.lastTimestampInRow <= firstInRow && (firstInRow - it.lastTimestampInRow) <= preferences.getAntiFalseLiftDuration()
+                it.lastTimestampInRow <= firstInRow && (firstInRow - it.lastTimestampInRow) <= preferences.antiFalseLiftDuration
             }
             if (recentValidDecelerations.isNotEmpty()) {
                 recentValidDecelerations.forEach { dec ->
-                    blockingConditions.add("Recent ValidDeceleration id=${dec.id} ${firstInRow - dec.lastTimestampInRow}ms ago (≤ ${preferences.getAntiFalseLiftDuration()}ms antiFalseLiftDuration) [using lastTimestampInRow: ${dec.lastTimestampInRow}]")
+                    blockingConditions.add("Recent ValidDeceleration id=${dec.id} ${firstInRow - dec.lastTimestampInRow}ms ago (≤ ${preferences.antiFalseLiftDuration}ms antiFalseLiftDuration) [using lastTimestampInRow: ${dec.lastTimestampInRow}]")
                 }
                 when (decision) {
                     AnalysisDecision.ACCEPTED -> {
@@ -393,9 +393,9 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             // 4. Check if there's a recent drop event
             val timeSinceLastDropAcc = if (lastDropTimestamp > 0) firstInRow - lastDropTimestamp else -1L
             // A future-dated last drop, where the row is older, never counts as recent.
-            val recentDropEventAcc = lastDropTimestamp > 0 && firstInRow >= lastDropTimestamp && timeSinceLastDropAcc <= preferences.getAntiFalseLiftDuration()
+            val recentDropEventAcc = lastDropTimestamp > 0 && firstInRow >= lastDropTimestamp && timeSinceLastDropAcc <= preferences.antiFalseLiftDuration
             if (recentDropEventAcc) {
-                blockingConditions.add("Recent drop event ${timeSinceLastDropAcc}ms ago (≤ ${preferences.getAntiFalseLiftDuration()}ms antiFalseLiftDuration)")
+                blockingConditions.add("Recent drop event ${timeSinceLastDropAcc}ms ago (≤ ${preferences.antiFalseLiftDuration}ms antiFalseLiftDuration)")
                 when (decision) {
                     AnalysisDecision.ACCEPTED -> {
                         decision = AnalysisDecision.REJECTED_RECENT_DROP
@@ -440,12 +440,12 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
                     AppLog.log("UnifiedLiftDetector", "STRONG LIFT FALLBACK: Found overlapping strong acceleration id=${strongLiftId} (rejected for: ${if (verticalSpeedBypass) "vertical speed" else "anti-false lift"})")
                     
                     // Check 2nd vertical speed with stricter threshold for strong lift
-                    val strongTolerance = preferences.getMinNegativeSecondVerticalSpeedStrongLift()
+                    val strongTolerance = preferences.minNegativeSecondVerticalSpeedStrongLift
                     val strongVerticalSpeedCheck = VerticalSpeedCheck(
-                        currentSpeed = pressureData.secondVerticalSpeed,
-                        minAcceptable = strongTolerance,
-                        maxAcceptable = maxSpeed,
-                        isWithinRange = pressureData.secondVerticalSpeed in strongTolerance..maxSpeed
+                        pressureData.secondVerticalSpeed,
+                        strongTolerance,
+                        maxSpeed,
+                        pressureData.secondVerticalSpeed in strongTolerance..maxSpeed
                     )
                     
                     if (strongVerticalSpeedCheck.isWithinRange) {
@@ -465,10 +465,10 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
                             
                             // Mark as created strong lift and successful override
                             strongLiftFallbackInfo = StrongLiftFallbackInfo(
-                                wasCreated = true,
-                                validStrongAccId = strongLiftId,
-                                verticalSpeedCheck = strongVerticalSpeedCheck,
-                                wasOverrideSuccessful = true
+                                true,
+                                strongLiftId,
+                                strongVerticalSpeedCheck,
+                                true
                             )
                             
                             // Set lift state and process the strong lift
@@ -490,10 +490,10 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
                         
                         // Mark as created strong lift but override unsuccessful
                         strongLiftFallbackInfo = StrongLiftFallbackInfo(
-                            wasCreated = true,
-                            validStrongAccId = strongLiftId,
-                            verticalSpeedCheck = strongVerticalSpeedCheck,
-                            wasOverrideSuccessful = false
+                            true,
+                            strongLiftId,
+                            strongVerticalSpeedCheck,
+                            false
                         )
                         // A failed strong override leaves the row retryable while its acc run
                         // continues.
@@ -503,21 +503,21 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
                     val reason = if (verticalSpeedBypass) "vertical speed rejection" else "anti-false lift rejection"
                     AppLog.log("UnifiedLiftDetector", "STRONG LIFT FALLBACK: No overlapping strong acceleration found for $reason")
                     strongLiftFallbackInfo = StrongLiftFallbackInfo(
-                        wasCreated = false,
-                        validStrongAccId = null,
-                        verticalSpeedCheck = null,
-                        wasOverrideSuccessful = false
+                        false,
+                        null,
+                        null,
+                        false
                     )
                     sequenceContinues = accelerationSequenceActive
                 }
             } else if ((verticalSpeedBypass || shouldBlockLift) && recentDropEventAcc) {
                 // Recent drop event blocks strong lift fallback - don't allow bypass
-                AppLog.log("UnifiedLiftDetector", "STRONG LIFT FALLBACK BLOCKED: Regular lift rejected but strong lift cannot bypass recent drop event (${timeSinceLastDropAcc}ms ago ≤ ${preferences.getAntiFalseLiftDuration()}ms)")
+                AppLog.log("UnifiedLiftDetector", "STRONG LIFT FALLBACK BLOCKED: Regular lift rejected but strong lift cannot bypass recent drop event (${timeSinceLastDropAcc}ms ago ≤ ${preferences.antiFalseLiftDuration}ms)")
                 strongLiftFallbackInfo = StrongLiftFallbackInfo(
-                    wasCreated = false,
-                    validStrongAccId = null,
-                    verticalSpeedCheck = null,
-                    wasOverrideSuccessful = false
+                    false,
+                    null,
+                    null,
+                    false
                 )
                 sequenceContinues = accelerationSequenceActive
             } else {
@@ -528,14 +528,14 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             val analysisDetails = AnalysisDetails(
                 timeSinceLastLift = timeSinceLastLift,
                 timeSinceLastDrop = timeSinceLastDropAcc,
-                timeSinceLastValidDecel = timeSinceLastValidDecel,
+                timeSinceLastValidDeceleration = timeSinceLastValidDecel,
                 recentValidAccelerations = emptyList(), // Lift analysis doesn't check recent ValidAcc
                 recentValidDecelerations = recentValidDecelerations.map { dec ->
                     RecentValidReading(
-                        id = dec.id,
-                        timestamp = dec.lastTimestampInRow,
-                        timeBefore = firstInRow - dec.lastTimestampInRow,
-                        duration = preferences.getAntiFalseLiftDuration()
+                        dec.id,
+                        dec.lastTimestampInRow,
+                        firstInRow - dec.lastTimestampInRow,
+                        preferences.antiFalseLiftDuration
                     )
                 },
                 verticalSpeedCheck = verticalSpeedCheck
@@ -545,9 +545,9 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
                 validAccelerationId = lastAccToProcess.id,
                 timestamp = firstInRow,
                 result = decision,
-                worldZ = lastAccToProcess.readings.first().worldZ,
-                verticalSpeed = pressureData?.secondVerticalSpeed,
-                blockingConditions = blockingConditions,
+                worldZAcceleration = lastAccToProcess.readings.first().worldZ,
+                liftFilterVerticalSpeed = pressureData?.secondVerticalSpeed,
+                blockingReasons = blockingConditions,
                 details = analysisDetails,
                 strongLiftFallback = strongLiftFallbackInfo
             )
@@ -597,11 +597,11 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         val firstInRow = lastDecToProcess.firstTimestamp
         AppLog.log("UnifiedLiftDetector", "DROP ANALYSIS: Processing ValidDeceleration id=${lastDecToProcess.id}, timestamp=$firstInRow")
 
-        val antiFalseDrop = preferences.getAntiFalseDropDuration() // antiFalseDropDuration
-        val antiBounce = preferences.getAntiDropBounceDuration() // antiDropBounceDuration
+        val antiFalseDrop = preferences.antiFalseDropDuration // antiFalseDropDuration
+        val antiBounce = preferences.antiDropBounceDuration // antiDropBounceDuration
 
         // Initialize analysis tracking
-        val blockingConditions = mutableListOf<String>()
+        val blockingConditions = arrayListOf<String>()
         // This counts accelerations that began up to antiFalseDrop ms before the drop row,
         // inclusive.
         val recentValidAccelerations = validAccelerations.filter { acc ->
@@ -649,26 +649,26 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         val analysisDetails = AnalysisDetails(
             timeSinceLastLift = timeSinceLastLift,
             timeSinceLastDrop = timeSinceLastDrop,
-            timeSinceLastValidDecel = timeSinceLastValidDecel,
+            timeSinceLastValidDeceleration = timeSinceLastValidDecel,
             recentValidAccelerations = recentValidAccelerations.map { acc ->
                 RecentValidReading(
-                    id = acc.id,
-                    timestamp = acc.firstTimestamp,
-                    timeBefore = firstInRow - acc.firstTimestamp,
-                    duration = antiFalseDrop
+                    acc.id,
+                    acc.firstTimestamp,
+                    firstInRow - acc.firstTimestamp,
+                    antiFalseDrop
                 )
             },
             recentValidDecelerations = emptyList(), // Drop analysis doesn't check recent ValidDec
-            verticalSpeedCheck = null // Drop analysis doesn't check vertical speed
+            null // Drop analysis doesn't check vertical speed
         )
 
         val dropAnalysisResult = DropAnalysisResult(
-            validDecelerationId = lastDecToProcess.id,
-            timestamp = firstInRow,
-            result = decision,
-            worldZ = lastDecToProcess.readings.first().worldZ,
-            blockingConditions = blockingConditions,
-            details = analysisDetails
+            lastDecToProcess.id,
+            firstInRow,
+            decision,
+            lastDecToProcess.readings.first().worldZ,
+            blockingConditions,
+            analysisDetails
         )
 
         dropAnalysisResults.add(dropAnalysisResult)
@@ -745,38 +745,38 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
      */
     fun getDetectionCounters(): DetectionCounters {
         return DetectionCounters(
-            inLift = inLift,
-            lastLiftTimestamp = lastLiftTimestamp,
-            lastDropTimestamp = lastDropTimestamp,
+            inLift,
+            lastLiftTimestamp,
+            lastDropTimestamp,
             // Pressure readings
-            pressureRecentReadingsSize = pressureProcessor.getRecentReadingsList().size,
+            pressureProcessor.getRecentReadingsList().size,
             // WorldZ readings
-            accReadingsSize = accReadings.size,
+            accReadings.size,
             // Consecutive readings
-            consecutiveAccReadings = consecutiveAccReadings,
-            consecutiveDecReadings = consecutiveDecReadings,
-            consecutiveStrongAccReadings = consecutiveStrongAccReadings,
+            consecutiveAccReadings,
+            consecutiveDecReadings,
+            consecutiveStrongAccReadings,
             // Last row timestamps
-            lastAccRowTimestamp = lastAccRowTimestamp,
-            lastDecRowTimestamp = lastDecRowTimestamp,
+            lastAccRowTimestamp,
+            lastDecRowTimestamp,
             // Temporary readings lists
-            accReadings2Size = accReadings2.size,
-            decReadingsSize = decReadings.size,
-            strongAccReadingsSize = strongAccReadings.size,
+            accReadings2.size,
+            decReadings.size,
+            strongAccReadings.size,
             // Valid readings lists
-            validAccelerationsSize = validAccelerations.size,
-            validDecelerationsSize = validDecelerations.size,
-            validStrongAccelerationsSize = validStrongAccelerations.size,
+            validAccelerations.size,
+            validDecelerations.size,
+            validStrongAccelerations.size,
             // Tracking timestamps
-            accReadingTimestampsSize = accReadingTimestamps.size,
-            decReadingTimestampsSize = decReadingTimestamps.size,
-            strongAccReadingTimestampsSize = strongAccReadingTimestamps.size,
+            accReadingTimestamps.size,
+            decReadingTimestamps.size,
+            strongAccReadingTimestamps.size,
             // Ids of ValidXXX objects already analyzed
-            submittedAccReadingTimestampsSize = usedAccIds.size,
-            submittedDecReadingTimestampsSize = usedDecIds.size,
-            submittedStrongAccReadingTimestampsSize = usedStrongAccIds.size,
+            usedAccIds.size,
+            usedDecIds.size,
+            usedStrongAccIds.size,
             // Second Vertical Speed from Pressure Filter
-            liftFilterVerticalSpeed = (latestPressureData ?: pressureProcessor.estimateFlowView.replayCache.lastOrNull())?.secondVerticalSpeed ?: 0f
+            (latestPressureData ?: pressureProcessor.processedData.replayCache.lastOrNull())?.secondVerticalSpeed ?: 0f
         )
     }
 
@@ -787,7 +787,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             reading.timestamp !in accReadingTimestamps
         }
         
-        val neededReadings = preferences.getValidAccRequirement()
+        val neededReadings = preferences.validAccRequirement
         
         AppLog.log("UnifiedLiftDetector", "ProcessValidAcceleration: available readings=${availableReadings.size}, required=$neededReadings, consecutive=$consecutiveReadings")
         
@@ -840,7 +840,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             reading.timestamp !in decReadingTimestamps
         }
         
-        val neededReadings = preferences.getValidDecRequirement()
+        val neededReadings = preferences.validDecRequirement
         
         AppLog.log("UnifiedLiftDetector", "ProcessValidDeceleration: available readings=${availableReadings.size}, required=$neededReadings, consecutive=$consecutiveReadings")
         
@@ -859,7 +859,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             // Use the timestamp of the first decelerating reading after the last non-decelerating one
             var lastTimestampInRow = currentTimestamp
             for (i in accReadings.indices.reversed()) {
-                if (accReadings[i].worldZ <= preferences.getWorldZDecThreshold()) continue
+                if (accReadings[i].worldZ <= preferences.worldZDecThreshold) continue
                 if (i < accReadings.size - 1) {
                     lastTimestampInRow = accReadings[i + 1].timestamp
                 }
@@ -869,7 +869,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             // If the latest reading is still decelerating, use its timestamp
             if (accReadings.isNotEmpty()) {
                 val lastAccReading = accReadings.last()
-                if (lastAccReading.worldZ <= preferences.getWorldZDecThreshold()) {
+                if (lastAccReading.worldZ <= preferences.worldZDecThreshold) {
                     lastTimestampInRow = lastAccReading.timestamp
                 }
             }
@@ -908,7 +908,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
             reading.timestamp !in strongAccReadingTimestamps
         }
         
-        val neededReadings = preferences.getValidStrongAccRequirement()
+        val neededReadings = preferences.validStrongAccRequirement
         
         AppLog.log("UnifiedLiftDetector", "ProcessValidStrongAcceleration: available readings=${availableReadings.size}, required=$neededReadings, consecutive=$consecutiveReadings")
         
@@ -945,5 +945,28 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
         } else {
             AppLog.log("UnifiedLiftDetector", "Cannot create Valid Strong Acceleration: insufficient available readings (${availableReadings.size} < $neededReadings)")
         }
+    }
+
+    /**
+     * Outcome of judging one candidate; REJECTED_MULTIPLE_REASONS covers cases with more than one
+     * blocking reason.
+     */
+    enum class AnalysisDecision {
+        ACCEPTED,
+        ACCEPTED_STRONG_LIFT,
+        REJECTED_RECENT_LIFT,
+        REJECTED_RECENT_DROP,
+        REJECTED_RECENT_VALID_ACC,
+        REJECTED_RECENT_VALID_DEC,
+        REJECTED_VERTICAL_SPEED,
+        REJECTED_MULTIPLE_REASONS,
+    }
+
+    /**
+     * Two-valued lift state used by the unified detector.
+     */
+    enum class LiftState {
+        LIFT,
+        NO_LIFT,
     }
 }

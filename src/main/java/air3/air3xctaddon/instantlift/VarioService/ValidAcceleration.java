@@ -15,9 +15,9 @@ public final class ValidAcceleration {
     /**
      * The list is held by reference; changing it after insertion into a hash set breaks lookup.
      */
-    public final ArrayList readings;
+    public final java.util.List<ValAccReading> readings;
 
-    public ValidAcceleration(long id, long firstTimestamp, ArrayList readings) {
+    public ValidAcceleration(long id, long firstTimestamp, java.util.List<ValAccReading> readings) {
         this.id = id;
         this.firstTimestamp = firstTimestamp;
         this.readings = readings;

@@ -20,9 +20,9 @@ public final class ValidDeceleration {
     /**
      * The list is stored as passed, so outside changes to it change equality and the hash.
      */
-    public final ArrayList readings;
+    public final java.util.List<ValDecReading> readings;
 
-    public ValidDeceleration(long id, long firstTimestamp, long lastTimestampInRow, ArrayList readings) {
+    public ValidDeceleration(long id, long firstTimestamp, long lastTimestampInRow, java.util.List<ValDecReading> readings) {
         this.id = id;
         this.firstTimestamp = firstTimestamp;
         this.lastTimestampInRow = lastTimestampInRow;

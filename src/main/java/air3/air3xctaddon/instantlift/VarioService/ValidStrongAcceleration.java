@@ -16,9 +16,9 @@ public final class ValidStrongAcceleration {
      * The list is stored by reference; mutating it alters hashCode while the group sits in a
      * hashed collection.
      */
-    public final ArrayList readings;
+    public final java.util.List<ValStrongAccReading> readings;
 
-    public ValidStrongAcceleration(long id, long firstTimestamp, ArrayList readings) {
+    public ValidStrongAcceleration(long id, long firstTimestamp, java.util.List<ValStrongAccReading> readings) {
         this.id = id;
         this.firstTimestamp = firstTimestamp;
         this.readings = readings;

@@ -263,7 +263,7 @@ class VarioService : LifecycleService() {
             }
         }
         lifecycleScope.launch {
-            pressureProcessor.estimateFlowView.collect { pressureData ->
+            pressureProcessor.processedData.collect { pressureData ->
                 _latestPressureState.value = pressureData
                 logCombinedTimestampGap(null, pressureData)
             }

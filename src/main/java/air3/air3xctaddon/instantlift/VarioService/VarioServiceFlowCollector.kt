@@ -4,7 +4,7 @@ import air3.air3xctaddon.instantlift.audio.VarioSoundResult
 import android.content.Intent
 import android.util.Log
 import app.filter2.ProcessedPressureData
-import app.filter2.PressureReading
+import app.filter2.PressureReading2
 import app.sensor.data.BarometerReading
 import app.sensor.data.SensorReading
 import app.sensor.data.WorldAcceleration
@@ -58,7 +58,7 @@ internal class VarioServiceFlowCollector(
                 try {
                     // Converts to the processor's reading type keeping only pressure and
                     // timestamp.
-                    val pressureReading = PressureReading(barometerReading.pressure, barometerReading.timestamp)
+                    val pressureReading = PressureReading2(barometerReading.pressure, barometerReading.timestamp)
                     service.pressureProcessor.processReading(pressureReading)
                 } catch (e: Exception) {
                     AppLog.x("VarioService", "Error processing barometer reading: ${e.message}")

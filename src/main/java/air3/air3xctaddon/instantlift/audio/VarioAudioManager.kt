@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  *
  * Synchronization is performed here; background work runs in [scope].
  */
-class VarioAudioManager(
+class VarioAudioController(
     private val service: VarioService,
     private val soundPreferences: SoundPreferences,
     switchedAction: SwitchedAction
@@ -30,12 +30,12 @@ class VarioAudioManager(
      * SupervisorJob keeps one failing lift or test-beep coroutine from cancelling the others
      * started in this scope.
      */
-    private val scope        = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-    private val mixer        = AudioMixer(service)
-    private val audioLogic: VarioAudioLogic
+    val scope        = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    val mixer        = AudioMixer(service)
+    val audioLogic: VarioAudioLogic
 
     // Track every coroutine we start
-    private val activeJobs = mutableSetOf<Job>()
+    val activeJobs = mutableSetOf<Job>()
 
     private fun trackJob(job: Job) {
         synchronized(lock) {
@@ -47,7 +47,7 @@ class VarioAudioManager(
     }
 
     // A single lock that protects everything inside this facade
-    private val lock = Any()
+    val lock = Any()
 
     // Atomic booleans to make checks cheap and avoid synchronisation overhead
     private val varioPlaying = AtomicBoolean(false)
@@ -59,7 +59,7 @@ class VarioAudioManager(
 
 
     // WakeLock to keep audio executing
-    private var wakeLock: PowerManager.WakeLock? = null
+    var wakeLock: PowerManager.WakeLock? = null
 
 
     init {
@@ -146,36 +146,35 @@ class VarioAudioManager(
     // Main vario‑sound entry point – delegates heavy work to the helper.
     // ---------------------------------------------------------------------------------
     suspend fun processVarioSound(
-        rawVSpeed: Float,
-        displayVSpeed: Float,
-        elapsedTime: Float,
-        integralGRaw: Float?,
-        currentTimeMillis: Long,
-        vibrationOnly: Boolean // vibration-only mode
+        verticalSpeed: Float,
+        initialSmoothedVSpeed: Float,
+        followingSmoothedVSpeed: Float,
+        weakLiftAverageAltitude: Float?,
+        timestamp: Long,
+        hasValidImu: Boolean
     ): VarioSoundResult {
         // Any exception becomes a silent, zeroed result and stops vario beeps, so the caller never
         // sees a throw from here.
         return try {
             // Auto-start mixer when ANY audio feature is enabled (vario or lift)
-            val anyAudioEnabled = soundPreferences.isVarioSoundEnabled() ||
-                                  soundPreferences.isLiftSoundEnabled() ||
-                                  soundPreferences.isWeakLiftEnabled()
+            val anyAudioEnabled = soundPreferences.isVarioSoundEnabled ||
+                                  soundPreferences.isLiftSoundEnabled ||
+                                  soundPreferences.isWeakLiftEnabled
             // Starts the mixer lazily on the first sample after any audio feature is switched on,
             // not in init.
             if (anyAudioEnabled && !mixer.running.get()) {
                 startMixer()
-                Log.d("VarioAudioManager", "AudioMixer auto-started (vario=${soundPreferences.isVarioSoundEnabled()}, lift=${soundPreferences.isLiftSoundEnabled()}, weakLift=${soundPreferences.isWeakLiftEnabled()})")
+                Log.d("VarioAudioManager", "AudioMixer auto-started (vario=${soundPreferences.isVarioSoundEnabled}, lift=${soundPreferences.isLiftSoundEnabled}, weakLift=${soundPreferences.isWeakLiftEnabled})")
             }
 
             // Respect switch: do not play sound when vario and weak lift are disabled
-            if (!soundPreferences.isVarioSoundEnabled() && !soundPreferences.isWeakLiftEnabled()) {
+            if (!soundPreferences.isVarioSoundEnabled && !soundPreferences.isWeakLiftEnabled) {
                 // Make sure to stop any vario beeps when vario is disabled
                 audioLogic.stopVarioBeeps()
                 return VarioSoundResult(0f, false, 0f, 0f, emptyList(), null)
             }
 
-            // Pass vibrationOnly to the audio logic
-            val result = audioLogic.generateVarioSound(displayVSpeed, elapsedTime, rawVSpeed, integralGRaw, currentTimeMillis, vibrationOnly)
+            val result = audioLogic.generateVarioSound(verticalSpeed, initialSmoothedVSpeed, followingSmoothedVSpeed, weakLiftAverageAltitude, timestamp, hasValidImu)
             // Update atomic flag (used for cheap checks elsewhere)
             val playing = (audioLogic.LiftActive || audioLogic.WeakLiftActive)
             varioPlaying.set(playing)
@@ -278,9 +277,9 @@ class VarioAudioManager(
     fun processLiftEvent(liftEvent: LiftEvent) {
         synchronized(lock) {
             // Auto-start mixer when lift sound is enabled
-            if (soundPreferences.isLiftSoundEnabled() && !mixer.running.get()) {
+            if (soundPreferences.isLiftSoundEnabled && !mixer.running.get()) {
                 startMixer()
-                Log.d("VarioAudioManager", "AudioMixer auto-started for lift event (vario=${soundPreferences.isVarioSoundEnabled()}, lift=${soundPreferences.isLiftSoundEnabled()})")
+                Log.d("VarioAudioManager", "AudioMixer auto-started for lift event (vario=${soundPreferences.isVarioSoundEnabled}, lift=${soundPreferences.isLiftSoundEnabled})")
             }
             // Ensure wake lock is held while processing lift/sink audio
             acquireWakeLock()
@@ -298,7 +297,7 @@ class VarioAudioManager(
     fun getDiagnostics(): Map<String, String> {
         synchronized(lock) {
             // Falls back to CLASSIC when no sound type is stored.
-            val soundType = soundPreferences.getVarioSoundType() ?: VarioSoundType.CLASSIC
+            val soundType = soundPreferences.varioSoundType ?: VarioSoundType.CLASSIC
             return mapOf(
                 "audio_version" to "Audio Mixer v1.0 - Single Track",
                 "sound_type" to soundType.getLocalizedName(service),
@@ -313,14 +312,14 @@ class VarioAudioManager(
                 "next_beep_time" to audioLogic.lastBeepTime.get().let { if (it > 0L) audioLogic.formatTime(it) else "none" },
                 "current_cycle_ms" to audioLogic.cycleMs.toString(),
                 "sequence_active" to (audioLogic.sequenceType.get() != VarioAudioLogic.SequenceType.NONE).toString(),
-                "volume" to String.format("%.2f", soundPreferences.getVolume()),
-                "climb_threshold" to String.format("%.2f", soundPreferences.getClimbThreshold()),
-                "sink_threshold" to String.format("%.2f", soundPreferences.getSinkThreshold()),
-                "initial_averaging_interval" to String.format("%.2f", soundPreferences.getInitialAveragingInterval()),
-                "is_vario_enabled" to soundPreferences.isVarioSoundEnabled().toString(),
-                "is_lift_enabled" to soundPreferences.isLiftSoundEnabled().toString(),
-                "is_weak_lift_enabled" to soundPreferences.isWeakLiftEnabled().toString(),
-                "is_dynamic_frequency" to soundPreferences.isDynamicFrequencyEnabled().toString()
+                "volume" to String.format("%.2f", soundPreferences.volume),
+                "climb_threshold" to String.format("%.2f", soundPreferences.climbThreshold),
+                "sink_threshold" to String.format("%.2f", soundPreferences.sinkThreshold),
+                "initial_averaging_interval" to String.format("%.2f", soundPreferences.initialAveragingInterval),
+                "is_vario_enabled" to soundPreferences.isVarioSoundEnabled.toString(),
+                "is_lift_enabled" to soundPreferences.isLiftSoundEnabled.toString(),
+                "is_weak_lift_enabled" to soundPreferences.isWeakLiftEnabled.toString(),
+                "is_dynamic_frequency" to soundPreferences.isDynamicFrequencyEnabled.toString()
             )
         }
     }

@@ -93,9 +93,9 @@ class InstantPreferences(context: Context) {
                 .apply()
         }
 
-    private val isUseCalibratedValues: Boolean
+    val isUseCalibratedValues: Boolean
         get() = preferences.getBoolean("use_calibrated_values", true)
-    private val isCalibrated: Boolean
+    val isCalibrated: Boolean
         get() = preferences.getBoolean("is_calibrated", false)
     var validAccRequirement: Int
         get() = preferences.getInt(KEY_VALID_ACC_REQUIREMENT, 6)

@@ -8,6 +8,6 @@ public final class SettingsCompanion {
      * Returns the serializer for the sound config table; its element type is left as a wildcard.
      */
     public final KSerializer<?> serializer() {
-        return SoundConfigTableSerializer.INSTANCE;
+        return SoundConfigTable.Companion.serializer();
     }
 }

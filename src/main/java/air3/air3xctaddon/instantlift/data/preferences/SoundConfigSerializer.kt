@@ -2,14 +2,15 @@ package air3.air3xctaddon.instantlift.data.preferences
 
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
@@ -18,15 +19,13 @@ object SoundConfigSerializer : GeneratedSerializer<SoundConfig> {
      * Element indices 0..3 here must match the decode branches, the encode order and
      * childSerializers; reordering one without the others mislabels fields.
      */
-    override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
-        "air3.air3xctaddon.instantlift.data.preferences.SoundConfig",
-        SoundConfigSerializer,
-        4
-    ).apply {
-        addElement("lift")
-        addElement("freq")
-        addElement("cycleMs")
-        addElement("duty")
+    override val descriptor: SerialDescriptor = buildClassSerialDescriptor(
+        "air3.air3xctaddon.instantlift.data.preferences.SoundConfig"
+    ) {
+        element<Float>("lift")
+        element<Int>("freq")
+        element<Int>("cycleMs")
+        element<Int>("duty")
     }
 
     override fun deserialize(decoder: Decoder): SoundConfig {
@@ -57,7 +56,7 @@ object SoundConfigSerializer : GeneratedSerializer<SoundConfig> {
                     duty = composite.decodeIntElement(descriptor, 3)
                     seen = seen or 8
                 }
-                else -> throw UnknownFieldException(index)
+                else -> throw SerializationException("An unknown field for index $index")
             }
         }
         composite.endStructure(descriptor)

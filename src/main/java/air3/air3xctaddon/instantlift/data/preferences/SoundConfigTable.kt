@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SoundConfigTable(
-    val confTable: List<SoundConfig>
+    val confTable: List<@Serializable(with = SoundConfigSerializer::class) SoundConfig>
 )

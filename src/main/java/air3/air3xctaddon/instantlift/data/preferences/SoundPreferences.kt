@@ -19,7 +19,7 @@ import kotlin.coroutines.EmptyCoroutineContext
  */
 class SoundPreferences(private val context: Context) {
     
-    private val preferences: SharedPreferences = 
+    val preferences: SharedPreferences = 
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     companion object {
@@ -62,7 +62,7 @@ class SoundPreferences(private val context: Context) {
             Log.d("SoundPreferences", "  weakLiftLowThreshold = ${soundPreferences.weakLiftLowThreshold}")
             Log.d("SoundPreferences", "  weakLiftResolutionCm = ${soundPreferences.weakLiftResolutionCm}")
             Log.d("SoundPreferences", "  isDynamicFrequencyEnabled = ${soundPreferences.isDynamicFrequencyEnabled}")
-            Log.d("SoundPreferences", "  varioSoundType = ${soundPreferences.varioSoundType?.getDisplayName(soundPreferences.context)}")
+            Log.d("SoundPreferences", "  varioSoundType = ${soundPreferences.varioSoundType?.getLocalizedName(soundPreferences.context)}")
             Log.d("SoundPreferences", "  hasCustomConfig = ${soundPreferences.preferences.getBoolean(KEY_HAS_CUSTOM_CONFIG, false)}")
             
             Log.d("SoundPreferences", "  soundConfigTable =")

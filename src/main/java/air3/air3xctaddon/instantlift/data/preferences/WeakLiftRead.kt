@@ -15,7 +15,7 @@ suspend fun SoundPreferences.readWeakLift(dataStore: DataStore<Preferences>): Bo
     val dataStoreValue = dataStore.data.first()[booleanPreferencesKey("enable_weak_lift")]
 
     // Fall back to SharedPreferences
-    val sharedPrefsValue = sharedPreferences.getBoolean("weak_lift_enabled", false)
+    val sharedPrefsValue = preferences.getBoolean("weak_lift_enabled", false)
 
     // Log what's happening
     Log.e("SoundPreferences", "DEBUG: DataStore value=$dataStoreValue, SharedPref value=$sharedPrefsValue, using=${dataStoreValue ?: sharedPrefsValue}")
