@@ -1,6 +1,5 @@
 package app.filter2;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
 import helpers.ComposeNodeHelper;
 import app.sensor.data.Quaternion;
 
@@ -41,10 +40,10 @@ public final class FusionEngineStatus {
     public final int hashCode() {
         // Each field is folded with multiplier 31 in the same order equals compares them.
         int hashCode = Boolean.hashCode(this.isInitialized) * 31;
-        int hashLongWith = ComposeUiHelpers.hashLongWith(this.lastProcessingTime, hashCode, 31);
+        int hashLongWith = ComposeNodeHelper.hashLongWith(this.lastProcessingTime, hashCode, 31);
         int hashCode2 = (this.currentQuaternion.hashCode() + hashLongWith) * 31;
         int counterHash = ComposeNodeHelper.hashIntWith(this.normalizationCounter, hashCode2, 31);
-        return Float.hashCode(this.smoothedIMUVerticalSpeed) + ComposeUiHelpers.hashFloatWith(ComposeUiHelpers.hashLongWith(this.processedCount, counterHash, 31), 31, this.currentIMUVerticalSpeed);
+        return Float.hashCode(this.smoothedIMUVerticalSpeed) + ComposeNodeHelper.hashFloatWith(ComposeNodeHelper.hashLongWith(this.processedCount, counterHash, 31), 31, this.currentIMUVerticalSpeed);
     }
 
     public final String toString() {
@@ -57,7 +56,7 @@ public final class FusionEngineStatus {
         sb.append(", normalizationCounter=");
         sb.append(this.normalizationCounter);
         // Appends the processedCount label and value, then the label for the next field.
-        ComposeUiHelpers.appendLabeledLong(sb, ", processedCount=", this.processedCount, ", currentIMUVerticalSpeed=");
+        ComposeNodeHelper.appendLabeledLong(sb, ", processedCount=", this.processedCount, ", currentIMUVerticalSpeed=");
         sb.append(this.currentIMUVerticalSpeed);
         sb.append(", smoothedIMUVerticalSpeed=");
         sb.append(this.smoothedIMUVerticalSpeed);

@@ -1,6 +1,6 @@
 package app.filter2;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 public final class VerticalSpeedData {
     public final float confidence;
@@ -40,9 +40,9 @@ public final class VerticalSpeedData {
 
     public final int hashCode() {
         int hashCode = Float.hashCode(this.imuVerticalSpeed) * 31;
-        int hashFloatWith = ComposeUiHelpers.hashFloatWith(hashCode, 31, this.verticalAcceleration);
-        int hashFloatWith2 = ComposeUiHelpers.hashFloatWith(hashFloatWith, 31, this.confidence);
-        int timestampHash = ComposeUiHelpers.hashLongWith(this.timestamp, hashFloatWith2, 31);
+        int hashFloatWith = ComposeNodeHelper.hashFloatWith(hashCode, 31, this.verticalAcceleration);
+        int hashFloatWith2 = ComposeNodeHelper.hashFloatWith(hashFloatWith, 31, this.confidence);
+        int timestampHash = ComposeNodeHelper.hashLongWith(this.timestamp, hashFloatWith2, 31);
         return (timestampHash + Boolean.hashCode(this.isStable));
     }
 

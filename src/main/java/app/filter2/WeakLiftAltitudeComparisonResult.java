@@ -1,6 +1,6 @@
 package app.filter2;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 public final class WeakLiftAltitudeComparisonResult {
     public final float endAltitude;
@@ -57,9 +57,9 @@ public final class WeakLiftAltitudeComparisonResult {
         // Fields are folded in declaration order by 31, ending with the time difference added
         // last.
         int hashCode = Float.hashCode(this.startAltitude) * 31;
-        int hashFloatWith = ComposeUiHelpers.hashFloatWith(
-                ComposeUiHelpers.hashLongWith(this.startTimestamp, hashCode, 31), 31, this.endAltitude);
-        int endHash = ComposeUiHelpers.hashLongWith(this.endTimestamp, hashFloatWith, 31);
+        int hashFloatWith = ComposeNodeHelper.hashFloatWith(
+                ComposeNodeHelper.hashLongWith(this.startTimestamp, hashCode, 31), 31, this.endAltitude);
+        int endHash = ComposeNodeHelper.hashLongWith(this.endTimestamp, hashFloatWith, 31);
         return Long.hashCode(this.timeDifferenceMs) + endHash;
     }
 

@@ -105,7 +105,7 @@ class VarioLocalBroadcastReceiver(private val service: VarioService?) : Broadcas
                 // VARIO_STARTED is written.
                 service?.let {
                     val isActive = it.isVarioActive()
-                    val isCalibrated = it.preferences.isCalibrated()
+                    val isCalibrated = it.preferences.isCalibrated
                     AppLogger.log("VARIO_STATUS: running=$isActive, calibrated=$isCalibrated", null)
                 }
             }
@@ -217,22 +217,6 @@ class VarioLocalBroadcastReceiver(private val service: VarioService?) : Broadcas
                 }
                 AppLogger.log("════════════════════════════════════════════════", null)
             }
-        }
-    }
-}
-
-// Stops the vario service when the notification's stop button is pressed
-class VarioStopReceiver(private val service: VarioService) : BroadcastReceiver() {
-    /**
-     * Reacts only to the stop action; any other intent, or a null one, does nothing.
-     */
-    override fun onReceive(context: Context?, intent: Intent?) {
-        if (intent?.action == "air3.air3xctaddon.STOP_VARIO_SERVICE") {
-            Log.d("VarioService", "Stop button pressed in notification")
-            // Detection is stopped before stopSelf so the service winds down with detection
-            // already off.
-            service.stopVarioDetection()
-            service.stopSelf()
         }
     }
 }

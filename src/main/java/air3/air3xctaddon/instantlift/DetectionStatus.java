@@ -1,7 +1,6 @@
 package air3.air3xctaddon.instantlift;
 
 import helpers.ComposeNodeHelper;
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
 
 /**
  * Immutable snapshot of detector state; equality covers all four fields, with the confidence
@@ -44,7 +43,7 @@ public final class DetectionStatus {
     }
 
     public int hashCode() {
-        return Integer.hashCode(0) + ComposeUiHelpers.combineFloatHash(ComposeUiHelpers.combineLongHash(this.lastLiftTime, ComposeNodeHelper.combineBooleanHash(Boolean.hashCode(this.isRunning) * 31, 31, this.isInLift), 31), 31, this.detectionConfidence);
+        return Integer.hashCode(0) + ComposeNodeHelper.combineFloatHash(ComposeNodeHelper.combineLongHash(this.lastLiftTime, ComposeNodeHelper.combineBooleanHash(Boolean.hashCode(this.isRunning) * 31, 31, this.isInLift), 31), 31, this.detectionConfidence);
     }
 
     public String toString() {

@@ -1,6 +1,6 @@
 package app.sensor.data;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 public final class Quaternion {
     public final float w; // 标量部分
@@ -32,8 +32,8 @@ public final class Quaternion {
     public int hashCode() {
         // Hashes w, x and y in order with multiplier 31, then adds z last without a further
         // multiply.
-        int result = ComposeUiHelpers.hashFloatWith(
-                ComposeUiHelpers.hashFloatWith(Float.hashCode(w) * 31, 31, x), 31, y);
+        int result = ComposeNodeHelper.hashFloatWith(
+                ComposeNodeHelper.hashFloatWith(Float.hashCode(w) * 31, 31, x), 31, y);
         return Float.hashCode(z) + result;
     }
 

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public final class DropAnalysisResult {
     public int hashCode() {
         // Calling hashCode on details, blockingReasons and result means any of them being null
         // throws here.
-        return this.details.hashCode() + (this.blockingReasons.hashCode() + ComposeUiHelpers.combineFloatHash((this.result.hashCode() + ComposeUiHelpers.combineLongHash(this.timestamp, Long.hashCode(this.validDecelerationId) * 31, 31)) * 31, 31, this.worldZAcceleration)) * 31;
+        return this.details.hashCode() + (this.blockingReasons.hashCode() + ComposeNodeHelper.combineFloatHash((this.result.hashCode() + ComposeNodeHelper.combineLongHash(this.timestamp, Long.hashCode(this.validDecelerationId) * 31, 31)) * 31, 31, this.worldZAcceleration)) * 31;
     }
 
     public String toString() {

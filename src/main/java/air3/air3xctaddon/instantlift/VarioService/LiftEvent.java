@@ -1,7 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
 import helpers.ComposeNodeHelper;
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
 
 /**
  * One lift transition; isLiftStart separates a start from an end and isStrongLift marks the strong
@@ -45,7 +44,7 @@ public final class LiftEvent {
     }
 
     public int hashCode() {
-        return Boolean.hashCode(this.isStrongLift) + ComposeNodeHelper.combineBooleanHash(ComposeUiHelpers.combineFloatHash(Long.hashCode(this.timestamp) * 31, 31, this.worldZAcceleration), 31, this.isLiftStart);
+        return Boolean.hashCode(this.isStrongLift) + ComposeNodeHelper.combineBooleanHash(ComposeNodeHelper.combineFloatHash(Long.hashCode(this.timestamp) * 31, 31, this.worldZAcceleration), 31, this.isLiftStart);
     }
 
     public String toString() {

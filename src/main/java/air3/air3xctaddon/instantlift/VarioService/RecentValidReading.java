@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 /**
  * Records a recent valid reading that can block a decision: its id and time, the elapsed gap, and
@@ -51,7 +51,7 @@ public final class RecentValidReading {
     public int hashCode() {
         // Builds the hash as id, then timestamp, then timeDifference, each step multiplying by 31,
         // with thresholdUsed added last.
-        return Long.hashCode(this.thresholdUsed) + ComposeUiHelpers.combineLongHash(this.timeDifference, ComposeUiHelpers.combineLongHash(this.timestamp, Long.hashCode(this.id) * 31, 31), 31);
+        return Long.hashCode(this.thresholdUsed) + ComposeNodeHelper.combineLongHash(this.timeDifference, ComposeNodeHelper.combineLongHash(this.timestamp, Long.hashCode(this.id) * 31, 31), 31);
     }
 
     public String toString() {

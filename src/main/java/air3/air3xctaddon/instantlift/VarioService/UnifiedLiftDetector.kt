@@ -13,7 +13,7 @@ import app.sensor.data.WorldAcceleration
 import java.util.LinkedHashSet
 import java.util.LinkedList
 
-class UnifiedLiftDetector(private val preferences: InstantPreferences, private val pressureProcessor: PressureProcessor) {
+class UnifiedLiftDetector(val preferences: InstantPreferences, private val pressureProcessor: PressureProcessor) {
     /**
      * tryEmit never suspends. With no subscriber the event is simply not delivered, and once a
      * slow subscriber leaves all 10 slots full, tryEmit returns false and that event is dropped.
@@ -58,7 +58,7 @@ class UnifiedLiftDetector(private val preferences: InstantPreferences, private v
     // Collections for analysis
     private var latestPressureData: ProcessedPressureData? = null
     private val imuHistory = mutableListOf<Pair<Long, Float>>()
-    private val liftEvents = mutableListOf<LiftEvent>()
+    val liftEvents = mutableListOf<LiftEvent>()
 
     // Analysis results
     private val liftAnalysisResults = mutableListOf<LiftAnalysisResult>()

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 /**
  * A sample that belongs to a valid acceleration, tagged with that group's id.
@@ -41,7 +41,7 @@ public final class ValAccReading {
     }
 
     public int hashCode() {
-        return Long.hashCode(this.validAccelerationId) + ComposeUiHelpers.combineLongHash(this.timestamp, Float.hashCode(this.worldZ) * 31, 31);
+        return Long.hashCode(this.validAccelerationId) + ComposeNodeHelper.combineLongHash(this.timestamp, Float.hashCode(this.worldZ) * 31, 31);
     }
 
     public String toString() {

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public final class ValidStrongAcceleration {
     }
 
     public int hashCode() {
-        return this.readings.hashCode() + ComposeUiHelpers.combineLongHash(this.firstTimestamp, Long.hashCode(this.id) * 31, 31);
+        return this.readings.hashCode() + ComposeNodeHelper.combineLongHash(this.firstTimestamp, Long.hashCode(this.id) * 31, 31);
     }
 
     public String toString() {

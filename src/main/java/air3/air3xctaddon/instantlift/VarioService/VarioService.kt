@@ -1,10 +1,9 @@
 package air3.air3xctaddon.instantlift.VarioService
 
 import air3.air3xctaddon.Export.SwitchedAction
-import air3.air3xctaddon.configuration.VarioLocalBroadcastReceiver
+import air3.air3xctaddon.configuration.VarioStopReceiver
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.instantlift.audio.VarioAudioController
-import air3.air3xctaddon.instantlift.data.database.VarioDatabase
 import air3.air3xctaddon.instantlift.data.preferences.InstantPreferences
 import air3.air3xctaddon.instantlift.data.preferences.SoundPreferences
 import app.filter2.PressureProcessor
@@ -20,7 +19,7 @@ import android.hardware.Sensor
 import android.os.IBinder
 import android.util.Log
 import android.widget.Toast
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.cancel
@@ -66,7 +65,7 @@ class VarioService : LifecycleService() {
             "accelerometer_available" to sensorManager.hasSensor(Sensor.TYPE_ACCELEROMETER).toString(),
             "gyroscope_available" to sensorManager.hasSensor(Sensor.TYPE_GYROSCOPE).toString(),
             "barometer_available" to sensorManager.hasSensor(Sensor.TYPE_PRESSURE).toString(),
-            "is_collecting" to sensorManager.running.toString(),
+            "is_collecting" to sensorManager.isRunning.toString(),
             "accel_events" to sensorManager.accelEventCount.toString(),
             "gyro_events" to sensorManager.gyroEventCount.toString(),
             "baro_events" to sensorManager.baroEventCount.toString(),
@@ -82,14 +81,15 @@ class VarioService : LifecycleService() {
     }
 
 
-    private val _worldAccelerationState = MutableStateFlow<WorldAcceleration?>(null)
+    internal val _worldAccelerationState = MutableStateFlow<WorldAcceleration?>(null)
     val worldAccelerationFlow: StateFlow<WorldAcceleration?> = _worldAccelerationState.asStateFlow()
-    private val _latestPressureState = MutableStateFlow<ProcessedPressureData?>(null)
-    private val latestPressureFlow: StateFlow<ProcessedPressureData?> = _latestPressureState.asStateFlow()
-    private val _combinedDataState = MutableStateFlow<SensorReading?>(null)
+    internal val _latestPressureState = MutableStateFlow<ProcessedPressureData?>(null)
+    val pressureDataFlow: StateFlow<ProcessedPressureData?> = _latestPressureState.asStateFlow()
+    internal val _combinedDataState = MutableStateFlow<SensorReading?>(null)
+    val sensorReadingFlow: StateFlow<SensorReading?> = _combinedDataState.asStateFlow()
 
     /** Logs why combined data is skipped: missing inputs or timestamps more than 200 ms apart */
-    private fun logCombinedTimestampGap(combinedData: SensorReading?, pressureData: ProcessedPressureData?) {
+    internal fun logCombinedTimestampGap(combinedData: SensorReading?, pressureData: ProcessedPressureData?) {
         // Both states stay null until the fusion engine and pressure processor have each emitted
         // once. Until then every call only logs the missing inputs.
         val worldAcceleration = _worldAccelerationState.value
@@ -114,16 +114,16 @@ class VarioService : LifecycleService() {
     }
 
     /** Returns true when vario detection is enabled and sensors are active */
-    fun isVarioActive(): Boolean = detectionActive && sensorManager.running
+    fun isVarioActive(): Boolean = detectionActive && sensorManager.isRunning
 
     /** Starts vario detection and audio if not already started */
     fun startVarioDetection(): Boolean {
-        val dataStore = DataStoreHolder.dataStore()
+        val dataStore = DataStoreHolder.getDataStore()
         // This blocks the calling thread until DataStore delivers its first snapshot. A missing
         // key counts as disabled, so a fresh install refuses to start.
         val isInstantLiftEnabled = runBlocking {
             val preferences = dataStore.data.first()
-            preferences[PreferencesKeys.booleanKey("enable_instant_lift_vario_sound")] ?: false
+            preferences[booleanPreferencesKey("enable_instant_lift_vario_sound")] ?: false
         }
 
         if (!isInstantLiftEnabled) {
@@ -153,7 +153,7 @@ class VarioService : LifecycleService() {
         // starts, so a mixer failure is still caught below and the flag is reset to false.
         return try {
             sensorManager.startSensors()
-            fusionEngine.initialize2()
+            fusionEngine.initialize()
             fusionEngine.start()
             pressureProcessor.resume()
             detectionActive = true
@@ -237,7 +237,6 @@ class VarioService : LifecycleService() {
         try {
             preferences = InstantPreferences(this)
             soundPreferences = SoundPreferences(this)
-            VarioDatabase.getDatabase(this).flightDao()
 
             sensorManager = SensorCollector(this)
             pressureProcessor = PressureProcessor(this)
@@ -251,33 +250,33 @@ class VarioService : LifecycleService() {
         // These collectors run in lifecycleScope and are cancelled automatically when the service
         // is destroyed.
         lifecycleScope.launch {
-            sensorManager.combinedSharedFlow
+            sensorManager.combinedFlow
                 .collect { data ->
                     android.util.Log.d("VarioService", "Collected combinedData: $data")
-                    logCombinedTimestampGap(data, null)
+                    VarioServiceFlowCollector(this@VarioService, 1).emit(data)
                 }
         }
         lifecycleScope.launch {
-            fusionEngine.attitudeState.collect { worldAccel ->
-                _worldAccelerationState.value = worldAccel
+            fusionEngine.attitudeFlow.collect { worldAccel ->
+                VarioServiceFlowCollector(this@VarioService, 2).emit(worldAccel)
             }
         }
         lifecycleScope.launch {
             pressureProcessor.processedData.collect { pressureData ->
-                _latestPressureState.value = pressureData
-                logCombinedTimestampGap(null, pressureData)
+                VarioServiceFlowCollector(this@VarioService, 0).emit(pressureData)
             }
         }
         lifecycleScope.launch {
-            sensorManager.baroSharedFlow
+            sensorManager.barometerFlow
                 .collect { baroData ->
-                    _combinedDataState.value = baroData
+                    VarioServiceFlowCollector(this@VarioService, 3).emit(baroData)
                 }
         }
 
         lifecycleScope.launch {
             liftDetector.detectionFlow.collect { detectionResult ->
                 android.util.Log.d("VarioService", "Detection result: $detectionResult")
+                VarioServiceFlowCollector(this@VarioService, 4).emit(detectionResult)
             }
         }
 
@@ -355,7 +354,7 @@ class VarioService : LifecycleService() {
     }
 
     // Receiver registered for the stop-service broadcast
-    private val stopReceiver = VarioLocalBroadcastReceiver(this)
+    private val stopReceiver = VarioStopReceiver(this)
 
 
 }

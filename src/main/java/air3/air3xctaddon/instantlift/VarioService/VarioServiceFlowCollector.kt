@@ -3,6 +3,7 @@ package air3.air3xctaddon.instantlift.VarioService
 import air3.air3xctaddon.instantlift.audio.VarioSoundResult
 import android.content.Intent
 import android.util.Log
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.filter2.ProcessedPressureData
 import app.filter2.PressureReading2
 import app.sensor.data.BarometerReading
@@ -28,7 +29,7 @@ internal class VarioServiceFlowCollector(
                 try {
                     // The reading is stored before fusion so that a later world acceleration can
                     // pair with it even if fusion throws.
-                    service.combinedDataState.value = sensorReading
+                    service._combinedDataState.value = sensorReading
                     service.fusionEngine.processSensorReading(sensorReading)
                 } catch (e: Exception) {
                     AppLog.x("VarioService", "Error processing sensor reading: ${e.message}")
@@ -38,11 +39,11 @@ internal class VarioServiceFlowCollector(
 
                 val worldAcceleration = value as WorldAcceleration
                 try {
-                    service.worldAccelerationState.value = worldAcceleration
+                    service._worldAccelerationState.value = worldAcceleration
 
                     // Acceleration is only passed to the lift detector when a sensor reading has
                     // already arrived; until then it is dropped and logged.
-                    val sensorReading = service.combinedDataState.value
+                    val sensorReading = service._combinedDataState.value
                     if (sensorReading != null) {
                         service.liftDetector.onImuReading(worldAcceleration, sensorReading)
                         service.logCombinedTimestampGap(sensorReading, null)
@@ -67,7 +68,7 @@ internal class VarioServiceFlowCollector(
             else -> {
                 val liftEvent = value as LiftEvent
                 // Lift events have no try block, so an exception here propagates out of emit.
-                service.audioManager.onLiftEvent(liftEvent)
+                service.audioManager.processLiftEvent(liftEvent)
             }
         }
     }
@@ -76,7 +77,7 @@ internal class VarioServiceFlowCollector(
         try {
 
             // Stored first so observers see the latest sample even if later steps throw.
-            service.latestPressureState.value = data
+            service._latestPressureState.value = data
 
             service.liftDetector.onPressureReading(data)
 
@@ -124,7 +125,7 @@ internal class VarioServiceFlowCollector(
                 putExtra("weakLiftSmoothedAltitude", data.weakLiftAverageAltitude ?: -1f)
             }
             
-            j1.c.a(service).c(broadcastIntent)
+            LocalBroadcastManager.getInstance(service).sendBroadcast(broadcastIntent)
             
             service.logCombinedTimestampGap(null, data)
 
@@ -141,7 +142,7 @@ internal class VarioServiceFlowCollector(
             val logHeights = emptyList<Float>().joinToString(" | ")
             // The interval is multiplied by 1000 for the log, so a value of 1.5 is printed as 1500
             // ms.
-            val logPeriod = service.soundPreferences.getInitialAveragingInterval() * 1000
+            val logPeriod = service.soundPreferences.initialAveragingInterval * 1000
             val logShouldPlay = vSoundResult.shouldPlayVario
             val logTime = "%.2f".format(vSoundResult.processingTimeMs)
             val logPhase = if (vSoundResult.weakLiftStatus != null) ", ${vSoundResult.weakLiftStatus}" else ""

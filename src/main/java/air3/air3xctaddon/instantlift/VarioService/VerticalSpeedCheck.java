@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 /**
  * Result of checking a vertical speed against a range, holding the speed, both limits and the
@@ -49,7 +49,7 @@ public final class VerticalSpeedCheck {
     public int hashCode() {
         // Hash order is speed, then min, then max, each multiplying by 31, with the flag hash
         // added last.
-        return Boolean.hashCode(this.isWithinRange) + ComposeUiHelpers.combineFloatHash(ComposeUiHelpers.combineFloatHash(Float.hashCode(this.currentSpeed) * 31, 31, this.minAcceptable), 31, this.maxAcceptable);
+        return Boolean.hashCode(this.isWithinRange) + ComposeNodeHelper.combineFloatHash(ComposeNodeHelper.combineFloatHash(Float.hashCode(this.currentSpeed) * 31, 31, this.minAcceptable), 31, this.maxAcceptable);
     }
 
     public String toString() {

@@ -1,8 +1,8 @@
 package air3.air3xctaddon.instantlift.audio;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
-import kotlin.collections.p_2;
+import java.util.Arrays;
 import kotlin.random.Random;
 
 import util.MathUtils;
@@ -98,7 +98,7 @@ public final class ToneSynthesizer {
         double phase_local = phase;
         for (int index = 0; index < sampleCount; index++) {
             float fraction = ((float) index) / sampleCount;
-            float frequency = ComposeUiHelpers.lerpFloat(initialFrequency, targetFrequency, fraction, targetFrequency);
+            float frequency = ComposeNodeHelper.lerpFloat(initialFrequency, targetFrequency, fraction, targetFrequency);
 
             double signal = Math.sin(phase_local);
             // overtones are only added while they stay below 8 kHz
@@ -118,7 +118,7 @@ public final class ToneSynthesizer {
         }
         phase = phase_local % 6.283185307179586;
         // Only the tonal part is filtered and faded; the trailing silence stays at zero.
-        short[] tone = p_2.u(buffer, sampleCount);
+        short[] tone = Arrays.copyOf(buffer, sampleCount);
         applyHighPass(tone);
         int length = tone.length;
         double lengthAsDouble = length;

@@ -1,7 +1,5 @@
 package air3.air3xctaddon.instantlift.calibration.IMU
 
-import r4.NoArgAction
-
 /**
  * Data class to hold information about a data replacement
  */
@@ -9,6 +7,6 @@ data class DataReplacementInfo(
     val dataType: String,
     val currentData: String,
     val newData: String,
-    val onReplace: NoArgAction,
-    val onKeep: NoArgAction
+    val onReplace: () -> Unit,
+    val onKeep: () -> Unit
 )

@@ -204,7 +204,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     private fun loadExistingStaticData() {
         // The horizontal entry is always added from preferences, so the static phase starts with
         // all three positions marked as captured.
-        val gravityHorizontal = preferences.getGravityVector()
+        val gravityHorizontal = preferences.gravityVector
         val prefs = preferences.preferences
         val timestamp = prefs.getLong("last_calibration_date", 0L)
         staticCaptures.add(
@@ -221,14 +221,14 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         // The stored vertical vector is used only when the device is calibrated, calibrated values
         // are enabled and the vertical vector was saved. Otherwise the built-in forward vector is
         // used.
-        val gravityVertical = if (preferences.isCalibrated() && preferences.isUseCalibratedValues() && prefs.getBoolean("gravity_vertical_saved", false)) {
+        val gravityVertical = if (preferences.isCalibrated && preferences.isUseCalibratedValues && prefs.getBoolean("gravity_vertical_saved", false)) {
             floatArrayOf(
                 prefs.getFloat("gravity_vertical_x", 0.0f),
                 prefs.getFloat("gravity_vertical_y", 9.807f),
                 prefs.getFloat("gravity_vertical_z", 0.0f)
             )
         } else {
-            InstantPreferences.getGravityForwardVector
+            InstantPreferences.gravityForwardVector
         }
         staticCaptures.add(
             StaticPositionData(
@@ -243,14 +243,14 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
 
         // Same rule as the vertical vector, using the saved inclined flag and falling back to the
         // built-in diagonal vector.
-        val gravityInclined = if (preferences.isCalibrated() && preferences.isUseCalibratedValues() && prefs.getBoolean("gravity_inclined_saved", false)) {
+        val gravityInclined = if (preferences.isCalibrated && preferences.isUseCalibratedValues && prefs.getBoolean("gravity_inclined_saved", false)) {
             floatArrayOf(
                 prefs.getFloat("gravity_inclined_x", 0.0f),
                 prefs.getFloat("gravity_inclined_y", 6.933f),
                 prefs.getFloat("gravity_inclined_z", 6.933f)
             )
         } else {
-            InstantPreferences.getGravityDiagonalVector
+            InstantPreferences.gravityDiagonalVector
         }
         staticCaptures.add(
             StaticPositionData(
@@ -298,7 +298,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
             tests.add(
                 MovementTestData(
                     testType = type,
-                    worldZAccelerationSamples = samples,
+                    worldZAcceleration = samples,
                     validationResult = validation,
                     averageAcceleration = average,
                     timestamp = timestamp
@@ -312,16 +312,16 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
      * Load existing parameters from preferences for Step 5
      */
     private fun loadExistingParameters() {
-        _accThresholdLive.value = preferences.getWorldZAccThreshold()
-        _decThresholdLive.value = preferences.getWorldZDecThreshold()
-        _strongAccThresholdLive.value = preferences.getWorldZStrongAccThreshold()
-        _accReadingsLive.value = preferences.getValidAccRequirement()
-        _decReadingsLive.value = preferences.getValidDecRequirement()
-        _strongAccReadingsLive.value = preferences.getValidStrongAccRequirement()
-        _antiLiftBounceLive.value = preferences.getAntiLiftBounceDuration()
-        _antiFalseDropLive.value = preferences.getAntiFalseDropDuration()
-        _antiFalseLiftLive.value = preferences.getAntiFalseLiftDuration()
-        _antiDropBounceLive.value = preferences.getAntiDropBounceDuration()
+        _accThresholdLive.value = preferences.worldZAccThreshold
+        _decThresholdLive.value = preferences.worldZDecThreshold
+        _strongAccThresholdLive.value = preferences.worldZStrongAccThreshold
+        _accReadingsLive.value = preferences.validAccRequirement
+        _decReadingsLive.value = preferences.validDecRequirement
+        _strongAccReadingsLive.value = preferences.validStrongAccRequirement
+        _antiLiftBounceLive.value = preferences.antiLiftBounceDuration
+        _antiFalseDropLive.value = preferences.antiFalseDropDuration
+        _antiFalseLiftLive.value = preferences.antiFalseLiftDuration
+        _antiDropBounceLive.value = preferences.antiDropBounceDuration
 
         val slowThreshold = preferences.preferences.getFloat(
             "slow_lift_threshold",
@@ -337,9 +337,9 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         // A stored value of zero or below falls back to the 0.30 default.
         _normalLiftThreshold.value = if (normalThreshold > 0.0f) normalThreshold else 0.30f
 
-        _minNegVertSpeedLive.value = preferences.getMinNegativeSecondVerticalSpeed()
-        _minNegVertSpeedStrongLive.value = preferences.getMinNegativeSecondVerticalSpeedStrongLift()
-        _maxPosVertSpeedLive.value = preferences.getMaxPositiveSecondVerticalSpeed()
+        _minNegVertSpeedLive.value = preferences.minNegativeSecondVerticalSpeed
+        _minNegVertSpeedStrongLive.value = preferences.minNegativeSecondVerticalSpeedStrongLift
+        _maxPosVertSpeedLive.value = preferences.maxPositiveSecondVerticalSpeed
     }
 
     /**
@@ -359,16 +359,16 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
             if (reading != null) {
                 // Requires liftDetector to be initialized. This path does not check
                 // liftDetectorReady, so monitoring must start only after the detector is assigned.
-                liftDetector.processImuData(worldAcceleration, reading)
+                liftDetector.onImuReading(worldAcceleration, reading)
                 Log.d(
                     "CalibrationViewModel",
                     "Processed IMU data for lift detection - ts=${reading.timestamp}, worldZ=${worldAcceleration.worldZ}"
                 )
             }
-            liftDetector.processPressureData(pressureData)
+            liftDetector.onPressureReading(pressureData)
             Log.d(
                 "CalibrationViewModel",
-                "Processed pressure data for lift detection - ts=$pressureTimestamp, liftFilterVerticalSpeed=${pressureData.liftFilterVerticalSpeed}"
+                "Processed pressure data for lift detection - ts=$pressureTimestamp, liftFilterVerticalSpeed=${pressureData.secondVerticalSpeed}"
             )
             return
         }
@@ -619,7 +619,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
             )
         }
         val maxAbsAccelerations = staticTests.map { test ->
-            test.worldZAccelerationSamples.map { abs(it) }.maxOrNull() ?: 0f
+            test.worldZAcceleration.map { abs(it) }.maxOrNull() ?: 0f
         }
         // A static test with no samples contributes 0, which can lower the peak below the 0.02
         // used when no static tests exist.
@@ -686,19 +686,19 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         // Uses the freshly computed world-Z thresholds. The other fields come from preferences as
         // they stand, unchanged by this calibration.
         thresholdsResult.value = ThresholdUpdateEvent(
-            worldZAccThreshold = accThreshold ?: preferences.getWorldZAccThreshold(),
-            worldZDecThreshold = decThreshold ?: preferences.getWorldZDecThreshold(),
-            worldZStrongAccThreshold = preferences.getWorldZStrongAccThreshold(),
-            validAccRequirement = preferences.getValidAccRequirement(),
-            validDecRequirement = preferences.getValidDecRequirement(),
-            validStrongAccRequirement = preferences.getValidStrongAccRequirement(),
-            antiFalseLiftDuration = preferences.getAntiFalseLiftDuration(),
-            antiLiftBounceDuration = preferences.getAntiLiftBounceDuration(),
-            antiFalseDropDuration = preferences.getAntiFalseDropDuration(),
-            antiDropBounceDuration = preferences.getAntiDropBounceDuration(),
-            minNegativeSecondVerticalSpeed = preferences.getMinNegativeSecondVerticalSpeed(),
-            minNegativeSecondVerticalSpeedStrongLift = preferences.getMinNegativeSecondVerticalSpeedStrongLift(),
-            maxPositiveSecondVerticalSpeed = preferences.getMaxPositiveSecondVerticalSpeed()
+            accThreshold ?: preferences.worldZAccThreshold,
+            decThreshold ?: preferences.worldZDecThreshold,
+            preferences.worldZStrongAccThreshold,
+            preferences.validAccRequirement,
+            preferences.validDecRequirement,
+            preferences.validStrongAccRequirement,
+            preferences.antiFalseLiftDuration,
+            preferences.antiLiftBounceDuration,
+            preferences.antiFalseDropDuration,
+            preferences.antiDropBounceDuration,
+            preferences.minNegativeSecondVerticalSpeed,
+            preferences.minNegativeSecondVerticalSpeedStrongLift,
+            preferences.maxPositiveSecondVerticalSpeed
         )
 
         Log.d("CalibrationViewModel", "Calibration completed with quality score: $score")
@@ -775,15 +775,15 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
                         newData.gravityVector.joinToString(", ") { "%.2f".format(it) }
                     }]\nCaptured: ${formatTimeAgo(newData.timestamp)}"
                     _replacementDialog.value = DataReplacementInfo(
-                        label = existingLabel,
-                        existingValue = existingValue,
-                        newValue = newValue,
-                        onConfirm = {
+                        existingLabel,
+                        existingValue,
+                        newValue,
+                        {
                             // Replace existing data with new data
                             staticCaptures.removeAll { it.position == targetPosition }
                             newData.let { staticCaptures.add(it) }
                         },
-                        onCancel = { _replacementDialog.value = null }
+                        { _replacementDialog.value = null }
                     )
                     Log.d("CalibrationViewModel", "Data replacement dialog shown for static data: ${targetPosition.name}")
                     return
@@ -815,15 +815,15 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
                             formatTimeAgo(newData.timestamp)
                         }"
                     _replacementDialog.value = DataReplacementInfo(
-                        label = existingLabel,
-                        existingValue = existingValue,
-                        newValue = newValue,
-                        onConfirm = {
+                        existingLabel,
+                        existingValue,
+                        newValue,
+                        {
                             // Replace existing data with new data
                             movementCaptures.removeAll { it.testType == targetTestType }
                             newData.let { movementCaptures.add(it) }
                         },
-                        onCancel = { _replacementDialog.value = null }
+                        { _replacementDialog.value = null }
                     )
                     Log.d("CalibrationViewModel", "Data replacement dialog shown for movement data: ${targetTestType.name}")
                     return
@@ -912,28 +912,28 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         // Apply parameters directly to liftDetector if it's initialized
         if (liftDetectorReady && ::liftDetector.isInitialized) {
             val detectorPreferences = liftDetector.preferences
-            detectorPreferences.setWorldZAccThreshold(accThreshold)
-            detectorPreferences.setWorldZDecThreshold(decThreshold)
-            detectorPreferences.setWorldZStrongAccThreshold(strongAccThreshold)
-            detectorPreferences.setValidAccRequirement(accReadings)
-            detectorPreferences.setValidDecRequirement(decReadings)
-            detectorPreferences.setValidStrongAccRequirement(strongAccReadings)
-            detectorPreferences.setAntiFalseLiftDuration(antiFalseLift)
-            detectorPreferences.setAntiLiftBounceDuration(antiLiftBounce)
-            detectorPreferences.setAntiFalseDropDuration(antiFalseDrop)
-            detectorPreferences.setAntiDropBounceDuration(antiDropBounce)
-            detectorPreferences.setMinNegativeSecondVerticalSpeed(minNegVertSpeed)
-            detectorPreferences.setMaxPositiveSecondVerticalSpeed(maxPosVertSpeed)
-            detectorPreferences.setMinNegativeSecondVerticalSpeedStrongLift(
+            detectorPreferences.worldZAccThreshold = accThreshold
+            detectorPreferences.worldZDecThreshold = decThreshold
+            detectorPreferences.worldZStrongAccThreshold = strongAccThreshold
+            detectorPreferences.validAccRequirement = accReadings
+            detectorPreferences.validDecRequirement = decReadings
+            detectorPreferences.validStrongAccRequirement = strongAccReadings
+            detectorPreferences.antiFalseLiftDuration = antiFalseLift
+            detectorPreferences.antiLiftBounceDuration = antiLiftBounce
+            detectorPreferences.antiFalseDropDuration = antiFalseDrop
+            detectorPreferences.antiDropBounceDuration = antiDropBounce
+            detectorPreferences.minNegativeSecondVerticalSpeed = minNegVertSpeed
+            detectorPreferences.maxPositiveSecondVerticalSpeed = maxPosVertSpeed
+            detectorPreferences.minNegativeSecondVerticalSpeedStrongLift = 
                 minNegVertSpeedStrongLift
-            )
+            
 
             // Read back after writing so the log shows the value actually stored, not the value
             // passed in.
-            val storedNeg = detectorPreferences.getMinNegativeSecondVerticalSpeed()
-            val storedPos = detectorPreferences.getMaxPositiveSecondVerticalSpeed()
+            val storedNeg = detectorPreferences.minNegativeSecondVerticalSpeed
+            val storedPos = detectorPreferences.maxPositiveSecondVerticalSpeed
             val storedStrong = detectorPreferences
-                .getMinNegativeSecondVerticalSpeedStrongLift()
+                .minNegativeSecondVerticalSpeedStrongLift
 
             AppLog.d(
                 "UnifiedLiftDetector",
@@ -985,13 +985,13 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         _qualityScore.value = score
         // Reads liftDetector without checking whether it was initialized. Calling this before the
         // detector is assigned throws.
-        val samples = liftDetector.liftEvents.toList().map { it.second }
+        val samples = liftDetector.liftEvents.toList().map { it.worldZAcceleration }
         val passed = liftsDetected >= 3
         // average() of an empty list is NaN, so with no lift events the stored average is NaN.
-        val average = liftDetector.liftEvents.toList().map { it.second }.average().toFloat()
+        val average = liftDetector.liftEvents.toList().map { it.worldZAcceleration }.average().toFloat()
         val result = MovementTestData(
             testType = MovementTestType.INCLINED_NORMAL_LIFT,
-            worldZAccelerationSamples = samples,
+            worldZAcceleration = samples,
             validationResult = passed,
             averageAcceleration = average
         )

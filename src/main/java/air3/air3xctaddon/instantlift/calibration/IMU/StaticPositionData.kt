@@ -5,9 +5,9 @@ package air3.air3xctaddon.instantlift.calibration.IMU
  */
 data class StaticPositionData(
     val position: IMUCalibrationViewModel.DevicePosition,
-    val accelerometerData: List<Float>,
-    val gyroscopeData: List<Float>,
-    val stabilityScore: Float,
+    val worldZSamples: List<Float>,
+    val accelerometerSamples: List<Float>,
+    val averageWorldZ: Float,
     val gravityVector: FloatArray,
     val timestamp: Long
 )

@@ -10,7 +10,7 @@ import kotlin.math.abs
  */
 class InstantPreferences(context: Context) {
 
-    private val preferences: SharedPreferences =
+    val preferences: SharedPreferences =
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
     companion object {
@@ -41,10 +41,10 @@ class InstantPreferences(context: Context) {
         private val gravityDownVector = floatArrayOf(
             0.0f, 0.0f, 9.807f
         )
-        private val gravityForwardVector = floatArrayOf(
+        val gravityForwardVector = floatArrayOf(
             9.807f, 0.0f, 0.0f
         )
-        private val gravityDiagonalVector = floatArrayOf(
+        val gravityDiagonalVector = floatArrayOf(
             6.933f, 0.0f, 6.933f
         )
     }
@@ -123,7 +123,7 @@ class InstantPreferences(context: Context) {
      * Old entries are removed up to the previous count before the new ones are written, so a
      * shorter list leaves no stale records behind. All edits go out in one apply.
      */
-    fun saveMovementTests(testData: ArrayList<MovementTestData>) {
+    fun saveMovementTests(testData: List<MovementTestData>) {
         val editor = preferences.edit()
         
         // Clear existing data

@@ -33,7 +33,7 @@ public final class SoundConfig {
         // 15 is binary 1111, one bit per field; if any field was missing from the input, the
         // missing-field exception is thrown here.
         if (15 != (seenMask & 0xf)) {
-            PluginExceptionsKt.throwMissingFieldException(seenMask, 15, SoundConfigSerializer.descriptor);
+            PluginExceptionsKt.throwMissingFieldException(seenMask, 15, SoundConfigSerializer.INSTANCE.getDescriptor());
             // Never reached, since the call above always throws; it only tells the compiler this
             // path ends.
             throw null;

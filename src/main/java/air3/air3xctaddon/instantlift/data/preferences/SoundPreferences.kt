@@ -96,7 +96,7 @@ class SoundPreferences(private val context: Context) {
     var isWeakLiftEnabled: Boolean
         get() {
             try {
-                val dataStore = DataStoreHolder.dataStore
+                val dataStore = DataStoreHolder.getDataStore()
                 // runBlocking suspends the calling thread until the DataStore emits its first
                 // value, so calling this getter from the main thread can stall it.
                 val booleanValue = runBlocking(EmptyCoroutineContext) {
@@ -125,7 +125,7 @@ class SoundPreferences(private val context: Context) {
                 .apply()
             // Mirror the value into the DataStore in the background
             GlobalScope.launch {
-                DataStoreManager(DataStoreHolder.dataStore).setWeakLiftEnabled(value)
+                DataStoreManager(DataStoreHolder.getDataStore()).setWeakLiftEnabled(value)
             }
         }
 
