@@ -1,10 +1,11 @@
 package air3.air3xctaddon.Export
 
 /**
- * Holds the object an action works on (a service, a view model ...) and the kind of action; the
- * vario passes its service with kind 0, GoPro its service with kind 1.
+ * A callable that holds a target; kind picks what invoking it does. Kind 1: the GoPro
+ * notification's service provider, which hands out its target (the GoProService).
  */
-class SwitchedAction @JvmOverloads constructor(
-    @JvmField val target: Any,
-    @JvmField val kind: Int = 0
-)
+class SwitchedAction(@JvmField val target: Any?, @JvmField val kind: Int = 0) : () -> Any? {
+    override fun invoke(): Any? = when (kind) {
+        else -> target
+    }
+}
