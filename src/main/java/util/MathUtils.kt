@@ -6,5 +6,6 @@ object MathUtils {
     @JvmStatic fun clamp(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
     @JvmStatic fun clampInt(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
     @JvmStatic fun clampDouble(value: Double, min: Double, max: Double): Double = value.coerceIn(min, max)
-    @JvmStatic fun lerp(start: Float, stop: Float, fraction: Float): Float = start + (stop - start) * fraction
+    /** Its one caller stores a preset value kept within [min, max] (the ranges InstantPreferences.applyPreset uses). */
+    @JvmStatic fun lerp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
 }

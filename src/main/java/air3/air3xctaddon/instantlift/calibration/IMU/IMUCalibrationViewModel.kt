@@ -634,12 +634,12 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
 
         // Store thresholds in SharedPreferences for later access
         accThreshold?.let {
-            preferences.preferences.edit().putFloat("calculated_acc_threshold", it).apply()
-        } ?: preferences.preferences.edit().remove("calculated_acc_threshold").apply()
+            preferences.preferences.edit().putFloat("world_z_acc_threshold", it).apply()
+        } ?: preferences.preferences.edit().remove("world_z_acc_threshold").apply()
 
         decThreshold?.let {
-            preferences.preferences.edit().putFloat("calculated_dec_threshold", it).apply()
-        } ?: preferences.preferences.edit().remove("calculated_dec_threshold").apply()
+            preferences.preferences.edit().putFloat("world_z_dec_threshold", it).apply()
+        } ?: preferences.preferences.edit().remove("world_z_dec_threshold").apply()
 
         // Find movement tests for world Z threshold calculations
         val movementTest1 =
