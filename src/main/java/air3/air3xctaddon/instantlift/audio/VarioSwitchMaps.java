@@ -10,7 +10,7 @@ public abstract class VarioSwitchMaps {
     static {
         // The table is sized by the enum's own length; each try/catch swallows NoSuchFieldError so
         // a missing constant only leaves its entry at 0.
-        int[] sequenceTypes = new int[VarioAudioLogic$SequenceType.values().length];
+        int[] sequenceTypes = new int[VarioAudioLogic.SequenceType.values().length];
         try {
             sequenceTypes[1] = 1;
         } catch (NoSuchFieldError ignored) {
