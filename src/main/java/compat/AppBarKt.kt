@@ -37,6 +37,6 @@ fun TopAppBar_xWeB9_s(
     title: Any, modifier: Modifier?, navigationIcon: Any?, actions: Any?, backgroundColor: Long, contentColor: Long,
     elevation: Float, composer: Composer, changed: Int, defaults: Int
 ) {
-    (appBarBody as Function10<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Composer, Int, Unit>).invoke(
+    (appBarBody as androidx.compose.runtime.internal.ComposableLambda).invoke(
         title, modifier ?: Modifier, navigationIcon, actions, backgroundColor, contentColor, elevation, defaults, composer, 0)
 }

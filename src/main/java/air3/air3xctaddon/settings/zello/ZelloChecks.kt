@@ -37,6 +37,7 @@ fun MutableState<Boolean>.setEnabledFlag(enabled: Boolean) {
     value = enabled
 }
 
+@JvmName("setEnabledFlagOf")
 fun setEnabledFlag(state: MutableState<Boolean>, enabled: Boolean) {
     state.value = enabled
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ZelloConfigurationActivityKt")
+
 package air3.air3xctaddon.settings.zello
 
 import air3.air3xctaddon.MainViewModel
