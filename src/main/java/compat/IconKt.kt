@@ -18,6 +18,6 @@ private val iconBody: @Composable (ImageVector, String?, Modifier, Long) -> Unit
 
 @Suppress("UNCHECKED_CAST")
 fun Icon_ww6aTOc(vector: ImageVector, description: String?, modifier: Modifier?, tint: Long, composer: Composer, changed: Int, defaults: Int) {
-    (iconBody as androidx.compose.runtime.internal.ComposableLambda).invoke(
+    (iconBody as Function6<Any?, Any?, Any?, Any?, Composer, Int, Unit>).invoke(
         vector, description, modifier ?: Modifier, if (defaults and 8 != 0) 0L else tint, composer, 0)
 }

@@ -29,7 +29,7 @@ fun Text__4IGK_g(
     overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, onTextLayout: Any?, style: TextStyle?,
     composer: Composer, changed: Int, changed1: Int, defaults: Int
 ) {
-    (textBody as androidx.compose.runtime.internal.ComposableLambda).invoke(
+    (textBody as Function9<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Composer, Int, Unit>).invoke(
         text, modifier ?: Modifier, if (defaults and 4 != 0) 0L else color, fontWeight, textAlign,
         if (defaults and 0x2000 != 0) Int.MAX_VALUE else maxLines, if (defaults and 0x10000 != 0) null else style,
         composer, 0)

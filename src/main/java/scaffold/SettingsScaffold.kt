@@ -22,5 +22,5 @@ private val themed: @Composable (@Composable () -> Unit) -> Unit = { content -> 
 /** Java-callable form for the screens written as Composer code: (composer, changed, content). */
 @Suppress("UNCHECKED_CAST")
 fun Scaffold(composer: Composer, changed: Int, content: Any) {
-    (themed as androidx.compose.runtime.internal.ComposableLambda).invoke(content, composer, changed)
+    (themed as Function3<Any, Composer, Int, Unit>).invoke(content, composer, changed)
 }
