@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 import java.util.ArrayList;
 
@@ -16,9 +16,9 @@ public final class ValidStrongAcceleration {
      * The list is stored by reference; mutating it alters hashCode while the group sits in a
      * hashed collection.
      */
-    public final ArrayList readings;
+    public final java.util.List<ValStrongAccReading> readings;
 
-    public ValidStrongAcceleration(long id, long firstTimestamp, ArrayList readings) {
+    public ValidStrongAcceleration(long id, long firstTimestamp, java.util.List<ValStrongAccReading> readings) {
         this.id = id;
         this.firstTimestamp = firstTimestamp;
         this.readings = readings;
@@ -41,7 +41,7 @@ public final class ValidStrongAcceleration {
     }
 
     public int hashCode() {
-        return this.readings.hashCode() + ComposeUiHelpers.combineLongHash(this.firstTimestamp, Long.hashCode(this.id) * 31, 31);
+        return this.readings.hashCode() + ComposeNodeHelper.combineLongHash(this.firstTimestamp, Long.hashCode(this.id) * 31, 31);
     }
 
     public String toString() {
