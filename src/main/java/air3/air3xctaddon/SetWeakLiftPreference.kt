@@ -1,7 +1,7 @@
 package air3.air3xctaddon
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
 /**
  * Writes the flag into preferences only; nothing is saved until the caller commits.
@@ -11,6 +11,6 @@ class SetWeakLiftPreference(
     private val enabled: Boolean
 ) {
     fun run() {
-        preferences.set(PreferencesKeys.booleanKey("enable_weak_lift"), enabled)
+        preferences.set(booleanPreferencesKey("enable_weak_lift"), enabled)
     }
 }

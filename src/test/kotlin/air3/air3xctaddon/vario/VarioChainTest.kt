@@ -192,4 +192,25 @@ class VarioChainTest {
         ShadowLooper.idleMainLooper()
         assertTrue(pressureBroadcasts.isEmpty())
     }
+
+    @Test
+    fun stopServiceBroadcastStopsDetectionAndTheService() {
+        enableInstantLift(true)
+        val service = controller.get()
+        val announced = CopyOnWriteArrayList<String>()
+        context.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(c: Context, intent: Intent) { announced.add(intent.action!!) }
+        }, IntentFilter().apply {
+            addAction("air3.air3xctaddon.VARIO_DETECTION_STARTED")
+            addAction("air3.air3xctaddon.VARIO_DETECTION_STOPPED")
+        }, Context.RECEIVER_NOT_EXPORTED)
+        assertTrue(service.startVarioDetection())
+
+        context.sendBroadcast(Intent("air3.air3xctaddon.STOP_VARIO_SERVICE").setPackage(context.packageName))
+        ShadowLooper.idleMainLooper()
+
+        assertFalse(service.isVarioActive())
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertEquals(listOf("air3.air3xctaddon.VARIO_DETECTION_STARTED", "air3.air3xctaddon.VARIO_DETECTION_STOPPED"), announced)
+    }
 }
