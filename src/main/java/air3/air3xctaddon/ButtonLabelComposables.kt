@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
  * Maps a variant to the label shown inside a dialog button's RowScope; variants without a style
  * use the default text style.
  */
-class ButtonLabelComposables(val variant: Int) : @Composable RowScope.() -> Unit {
+class ButtonLabelComposables(val variant: Int) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         when (this.variant) {

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,6 +28,12 @@ import org.robolectric.annotation.GraphicsMode
 class AppStart {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun closeDatabase() {
+        air3.air3xctaddon.database.AppDatabase.INSTANCE?.close()
+        air3.air3xctaddon.database.AppDatabase.INSTANCE = null
+    }
 
     @Test
     fun startsOnTheFolderList() {

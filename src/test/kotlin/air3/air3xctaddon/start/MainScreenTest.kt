@@ -1,0 +1,77 @@
+package air3.air3xctaddon.start
+
+import air3.air3xctaddon.AboutActivity
+import air3.air3xctaddon.MainActivity
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.EventConfig
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun closeDatabase() {
+        AppDatabase.INSTANCE?.close()
+        AppDatabase.INSTANCE = null
+    }
+
+    private fun rows(): List<EventConfig> = runBlocking { AppDatabase.getDatabase(rule.activity).eventConfigDao().getAll() }
+
+    private fun waitFor(check: () -> Boolean) = rule.waitUntil(10_000) { check() }
+
+    @Test
+    fun aRowIsAddedEditedMovedDisabledAndDeletedInItsFolder() {
+        File(rule.activity.getExternalFilesDir(null), "Sounds").apply { mkdirs() }.resolve("beep.mp3").writeText("x")
+        rule.onNodeWithText("Play sound").performClick()
+        rule.onNodeWithTag("add_row").performClick()
+        waitFor { rule.onAllNodes(hasTestTag("event_0")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithTag("event_0").performClick()
+        rule.onNodeWithText("LANDING").performClick()
+        waitFor { rows().singleOrNull()?.event == "LANDING" }
+        rule.onNodeWithTag("action_0").performClick()
+        rule.onNodeWithText("beep.mp3").performClick()
+        waitFor { rows().single().taskData == "beep.mp3" }
+        assertEquals("Sound", rows().single().taskType)
+        assertEquals("Play sound", rows().single().configGroup)
+
+        rule.onNodeWithTag("add_row").performClick()
+        waitFor { rule.onAllNodes(hasTestTag("event_1")).fetchSemanticsNodes().isNotEmpty() }
+        val landing = rows().single { it.event == "LANDING" }.id
+        rule.onAllNodesWithContentDescription("Move down")[0].performClick()
+        waitFor { rows().map { it.id }.last() == landing }
+        rule.waitUntil(10_000) { rule.onAllNodes(hasTestTag("action_1") and hasText("beep.mp3")).fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithTag("enabled_1").performClick()
+        waitFor { !rows().single { it.id == landing }.isEnabled }
+        rule.onNodeWithTag("delete_1").performClick()
+        waitFor { rows().none { it.id == landing } }
+        assertEquals(1, rows().size)
+    }
+
+    @Test
+    fun theMenuOpensAbout() {
+        rule.onNodeWithTag("menu").performClick()
+        rule.onNodeWithText("About").performSemanticsAction(SemanticsActions.OnClick)
+        val started = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(AboutActivity::class.java.name, started.component?.className)
+    }
+}
