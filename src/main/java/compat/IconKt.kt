@@ -6,6 +6,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.LocalContentColor
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -18,6 +19,6 @@ private val iconBody: @Composable (ImageVector, String?, Modifier, Long) -> Unit
 
 @Suppress("UNCHECKED_CAST")
 fun Icon_ww6aTOc(vector: ImageVector, description: String?, modifier: Modifier?, tint: Long, composer: Composer, changed: Int, defaults: Int) {
-    (iconBody as Function6<Any?, Any?, Any?, Any?, Composer, Int, Unit>).invoke(
+    (iconBody as ComposableLambda).invoke(
         vector, description, modifier ?: Modifier, if (defaults and 8 != 0) 0L else tint, composer, 0)
 }

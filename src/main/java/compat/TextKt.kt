@@ -7,6 +7,7 @@ import androidx.compose.material.LocalTextStyle
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
@@ -29,7 +30,7 @@ fun Text__4IGK_g(
     overflow: Int, softWrap: Boolean, maxLines: Int, minLines: Int, onTextLayout: Any?, style: TextStyle?,
     composer: Composer, changed: Int, changed1: Int, defaults: Int
 ) {
-    (textBody as Function9<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Composer, Int, Unit>).invoke(
+    (textBody as ComposableLambda).invoke(
         text, modifier ?: Modifier, if (defaults and 4 != 0) 0L else color, fontWeight, textAlign,
         if (defaults and 0x2000 != 0) Int.MAX_VALUE else maxLines, if (defaults and 0x10000 != 0) null else style,
         composer, 0)

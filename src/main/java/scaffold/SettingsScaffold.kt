@@ -6,6 +6,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.layout.fillMaxSize
 
@@ -22,5 +23,5 @@ private val themed: @Composable (@Composable () -> Unit) -> Unit = { content -> 
 /** Java-callable form for the screens written as Composer code: (composer, changed, content). */
 @Suppress("UNCHECKED_CAST")
 fun Scaffold(composer: Composer, changed: Int, content: Any) {
-    (themed as Function3<Any, Composer, Int, Unit>).invoke(content, composer, changed)
+    (themed as ComposableLambda).invoke(content, composer, changed)
 }

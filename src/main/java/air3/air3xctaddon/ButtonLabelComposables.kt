@@ -29,4 +29,19 @@ class ButtonLabelComposables(val variant: Int) : @Composable (RowScope) -> Unit 
             else -> Text(text = stringResource(android.R.string.ok), style = MaterialTheme.typography.button)
         }
     }
+
+    companion object {
+        @JvmField val goToSettingsButtonLabel = ButtonLabelComposables(0)
+        @JvmField val yesEnableLabel = ButtonLabelComposables(1)
+        @JvmField val noThanksLabel = ButtonLabelComposables(2)
+        @JvmField val openSettingsLabel = ButtonLabelComposables(3)
+        @JvmField val skipForNowLabel = ButtonLabelComposables(4)
+        @JvmField val exitLabel = ButtonLabelComposables(5)
+        @JvmField val skipLabel = ButtonLabelComposables(6)
+        @JvmField val goProConfigLabel = ButtonLabelComposables(7)
+        @JvmField val cancelLabel = ButtonLabelComposables(8)
+        @JvmField val enableBluetoothLabel = ButtonLabelComposables(9)
+        @JvmField val okLabel = ButtonLabelComposables(10)
+        @JvmField val defaultOkLabel = ButtonLabelComposables(11)
+    }
 }

@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.dp
  */
 @Composable
 fun ControlButtonsLayout(
-    primaryButton: MainActionHandler,
-    secondaryButton: MainActionHandler,
-    textButton: MainActionHandler
+    primaryButton: () -> Unit,
+    secondaryButton: () -> Unit,
+    textButton: () -> Unit
 ) {
     Column(
         modifier = Modifier.fillMaxWidth().padding(8.dp),
@@ -39,7 +39,7 @@ fun ControlButtonsLayout(
                 backgroundColor = MaterialTheme.colors.primary,
                 contentColor = MaterialTheme.colors.onPrimary
             ),
-            content = DialogButtonLambdas.primaryButtonContent
+            content = ButtonLabelComposables.openSettingsLabel
         )
 
         // An 8dp gap separates each pair of buttons.
@@ -52,7 +52,7 @@ fun ControlButtonsLayout(
                 backgroundColor = MaterialTheme.colors.secondary,
                 contentColor = MaterialTheme.colors.onSecondary
             ),
-            content = DialogButtonLambdas.secondaryButtonContent
+            content = ButtonLabelComposables.skipForNowLabel
         )
 
         Spacer(modifier = Modifier.height(8.dp))
@@ -61,7 +61,7 @@ fun ControlButtonsLayout(
         TextButton(
             onClick = textButton,
             modifier = Modifier.fillMaxWidth(),
-            content = DialogButtonLambdas.textButtonContent
+            content = ButtonLabelComposables.exitLabel
         )
     }
 }

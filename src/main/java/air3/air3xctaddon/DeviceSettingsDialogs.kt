@@ -155,9 +155,9 @@ object DeviceSettingsDialogs {
             text = { AlertContent(R.string.choice_dialog_message) },
             buttons = {
                 ControlButtonsLayout(
-                    onFirstButton = onFirstButton,
-                    onSecondButton = onSecondButton,
-                    onExport = onExport
+                    onFirstButton,
+                    onSecondButton,
+                    onExport
                 )
             },
             backgroundColor = bgColor,
@@ -179,7 +179,7 @@ object DeviceSettingsDialogs {
             onDismissRequest = onExport,
             title = { AlertTitle(R.string.vario_event_dialog_title) },
             text = { AlertContent(R.string.vario_event_dialog_message) },
-            confirmButton = { ExportButtonComposable(onConfirm) },
+            confirmButton = { AlertConfirmButton(onConfirm = onConfirm, labelRes = R.string.go_to_settings) },
             dismissButton = { AlertConfirmButton(onConfirm = onExport, labelRes = R.string.cancel) },
             backgroundColor = bgColor,
             contentColor = textColor
@@ -203,7 +203,7 @@ object DeviceSettingsDialogs {
         AlertDialog(
             onDismissRequest = onConfirm,
             confirmButton = {},
-            text = { InstantVarioWarningContent(maxHeight, onConfirm) },
+            text = { InstantVarioWarningContent(maxHeight, onConfirm)() },
             modifier = Modifier.fillMaxWidth(0.9f).wrapContentHeight(),
             backgroundColor = bgColor,
             contentColor = textColor,
@@ -226,7 +226,7 @@ object DeviceSettingsDialogs {
             onDismissRequest = {},
             title = { AlertTitle(R.string.info_dialog_title) },
             text = { AlertContent(R.string.info_dialog_message) },
-            confirmButton = { ExportButtonComposable(onConfirm) },
+            confirmButton = { AlertConfirmButton(onConfirm = onConfirm, labelRes = android.R.string.ok) },
             backgroundColor = bgColor,
             contentColor = textColor
         )

@@ -42,11 +42,10 @@ internal suspend fun enableInstantLiftAndVarioSound(mainActivity: MainActivity) 
             Log.d("MainActivity", "Task $taskName already exists")
         } else {
             val newTask = Task(
-                taskId = 0,
                 taskType = taskType,
-                content = "",
+                taskData = "",
                 taskName = taskName,
-                showOverlay = true
+                launchInBackground = true
             )
             taskDao.saveTask(newTask)
             Log.d("MainActivity", logMessage)
@@ -62,7 +61,7 @@ internal suspend fun enableInstantLiftAndVarioSound(mainActivity: MainActivity) 
 
     // This update runs in its own coroutine, so it is not ordered with the database writes below.
     mainActivity.lifecycleScope.launch {
-        updateDataStore(mainActivity.I, true)
+        updateDataStore(true)
     }
 
     val currentEventConfigs = eventConfigDao.getAll()
@@ -88,7 +87,7 @@ internal suspend fun enableInstantLiftAndVarioSound(mainActivity: MainActivity) 
         }
 
         // EventConfig verwalten
-        val existingConfig = currentEventConfigs.find { it.eventName == name && it.taskType == taskType }
+        val existingConfig = currentEventConfigs.find { it.event == name && it.taskType == taskType }
         if (existingConfig != null) {
             // Positions are maxPosition + 1 + index, so the four mappings land after every config
             // that existed before this call, in list order. If the highest existing position is 7,
@@ -98,19 +97,19 @@ internal suspend fun enableInstantLiftAndVarioSound(mainActivity: MainActivity) 
             Log.d("MainActivity", "Updated EventConfig for $name with ID ${updatedConfig.id}, position ${updatedConfig.position}")
         } else {
             val newConfig = EventConfig(
-                id = Random().nextInt(),
-                eventName = name,
-                taskType = taskType,
-                taskName = "",
-                ttsVolumeType = VolumeType.SYSTEM,
-                ttsVolume = 100,
-                repeatCount = 1,
-                position = nextPosition + index,
-                keyCode = "",
-                intentActions = "",
-                hasRelease = true,
-                releaseTask = false,
-                delay = 60,
+                Random().nextInt(),
+                name,
+                taskType,
+                "",
+                VolumeType.SYSTEM,
+                100,
+                1,
+                nextPosition + index,
+                "",
+                "",
+                true,
+                false,
+                60,
                 "",
                 "SYSTEM",
                 100,
@@ -137,6 +136,6 @@ internal suspend fun enableInstantLiftAndVarioSound(mainActivity: MainActivity) 
     Log.d("MainActivity", "Sent UPDATE_EVENTS broadcast after enabling Instant Lift and Vario Sound")
 
     withContext(Dispatchers.Main) {
-        mainActivity.I.value = true
+        mainActivity.showNoticeDialog.value = true
     }
 }

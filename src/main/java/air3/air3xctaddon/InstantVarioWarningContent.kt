@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
  */
 class InstantVarioWarningContent(
     val maxHeight: Dp,
-    val onConfirm: MainActionHandler
+    val onConfirm: () -> Unit
 ) {
     /**
      * Called as a composable function, so an instance can be passed wherever dialog content is
@@ -90,7 +90,7 @@ class InstantVarioWarningContent(
                     backgroundColor = MaterialTheme.colors.primary,
                     contentColor = MaterialTheme.colors.onPrimary
                 ),
-                content = DialogButtonLambdas.confirmButtonContent
+                content = ButtonLabelComposables.okLabel
             )
         }
     }

@@ -1,6 +1,5 @@
 package air3.air3xctaddon
 
-import air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity
 
 import android.content.Intent
 import android.net.Uri
@@ -17,8 +16,8 @@ import java.util.ArrayList
 /**
  * Each variant is the action for one dialog button; every branch returns Unit.
  */
-class MainActionHandler(val activity: MainActivity, val variant: Int) : () -> Any? {
-    override fun invoke(): Any? {
+class MainActionHandler(val activity: MainActivity, val variant: Int) : () -> Unit {
+    override fun invoke() {
         when (this.variant) {
             0 -> {
                 activity.showEnableFeatureDialog.value = false
@@ -46,53 +45,53 @@ class MainActionHandler(val activity: MainActivity, val variant: Int) : () -> An
                 } else {
                     // With everything already granted, the feature is enabled at once without a
                     // request round trip.
-                    scope.launch(block = EnableInstantLiftAndVarioSound(activity))
+                    scope.launch { enableInstantLiftAndVarioSound(activity) }
                 }
-                return Unit
+                return
             }
             1 -> {
                 activity.showEnableFeatureDialog.value = false
                 activity.activityScope.launch(block = continueWithNormalFlowStep3(2))
                 activity.continueAfterFeatureDialog()
-                return Unit
+                return
             }
             2 -> {
                 activity.showExitDialog.value = false
                 activity.finish()
-                return Unit
+                return
             }
             3 -> {
                 activity.showOverlayPermissionDialog.value = false
                 // The package: URI opens the overlay settings page for this app directly.
                 val intent = Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.packageName))
-                a0.c.D("Requesting SYSTEM_ALERT_WINDOW for package: ", activity.packageName, "MainActivity")
+                Log.d("MainActivity", "Requesting SYSTEM_ALERT_WINDOW for package: " + activity.packageName)
                 activity.systemAlertWindowLauncher.launch(intent)
-                return Unit
+                return
             }
             4 -> {
                 activity.showOverlayPermissionDialog.value = false
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(activity, activity.getString(R.string.overlay_permission_required), 1).show()
                 activity.continueWithoutOverlay()
-                return Unit
+                return
             }
             5 -> {
                 activity.showNoticeDialog.value = false
-                return Unit
+                return
             }
             6 -> {
                 activity.showBluetoothDialog.value = false
                 activity.startActivity(Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"))
-                return Unit
+                return
             }
             7 -> {
                 activity.showBluetoothDialog.value = false
-                activity.startActivity(Intent(activity, GoProConfigurationActivity::class.java))
-                return Unit
+                activity.startActivity(Intent().setClassName(activity, "air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity"))
+                return
             }
             8 -> {
                 activity.showBluetoothDialog.value = false
-                return Unit
+                return
             }
             9 -> {
                 try {
@@ -110,17 +109,17 @@ class MainActionHandler(val activity: MainActivity, val variant: Int) : () -> An
                     Log.e("MainActivity", "Failed to open settings", e)
                     Toast.makeText(activity, activity.getString(R.string.settings_open_failed), 0).show()
                 }
-                return Unit
+                return
             }
             10 -> {
                 activity.showOldAppDialog.value = false
                 Toast.makeText(activity, activity.getString(R.string.old_app_skip_message), 1).show()
                 activity.finish()
-                return Unit
+                return
             }
             else -> {
                 activity.finish()
-                return Unit
+                return
             }
         }
     }

@@ -10,7 +10,13 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import air3.air3xctaddon.database.DataStoreHolder
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,11 +36,12 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        DataStoreHolder.initialize(this)
         systemAlertWindowLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(), OverlayPermissionResultCallback(this))
         // The old app's package holds the same features: the user removes it or goes on without it.
         val oldApp = isInstalled("com.xc.air3xctaddon")
-        setContent { scaffold.AppTheme { air3.air3xctaddon.ui.MainStatusBar(null, this) } }
+        setContent { MainContentLambda(this, if (oldApp) 3 else 1).invoke(currentComposer, 0) }
         if (oldApp) showOldAppDialog.value = true else offerFeature()
     }
 
@@ -44,10 +51,17 @@ class MainActivity : ComponentActivity() {
         false
     }
 
-    /** On an AIR3 device (Android 10 and up) the first start offers Instant Lift and Vario sound. */
+    /**
+     * On an AIR3 device (Android 10 and up) the first start offers Instant Lift and Vario sound, until
+     * the user has answered once.
+     */
     private fun offerFeature() {
         val air3 = Build.BRAND.equals(getString(R.string.brand_air3), true) && Build.VERSION.SDK_INT >= 29
-        if (air3) showEnableFeatureDialog.value = true else continueAfterFeatureDialog()
+        activityScope.launch {
+            val prefs = DataStoreHolder.getDataStore().data.first()
+            if (air3 && prefs[DeviceSettingsDialogs.hasSeenAir3DialogKey] != true) showEnableFeatureDialog.value = true
+            else continueAfterFeatureDialog()
+        }
     }
 
     /** Asks for the overlay permission (the flight app's screen is brought back over ours). */
@@ -55,16 +69,46 @@ class MainActivity : ComponentActivity() {
         if (!Settings.canDrawOverlays(this)) showOverlayPermissionDialog.value = true else continueWithoutOverlay()
     }
 
-    /** The last step: GoPro control needs Bluetooth switched on. */
+    /** The last step: GoPro control, when enabled, needs Bluetooth switched on. */
     fun continueWithoutOverlay() {
-        val adapter = getSystemService(BluetoothManager::class.java)?.adapter
-        if (packageManager.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE) && adapter != null && !adapter.isEnabled) {
-            showBluetoothDialog.value = true
+        activityScope.launch {
+            val goPro = DataStoreHolder.getDataStore().data.first()[booleanPreferencesKey("enable_go_pro")] == true
+            val adapter = getSystemService(BluetoothManager::class.java)?.adapter
+            if (goPro && adapter != null && !adapter.isEnabled) showBluetoothDialog.value = true
+        }
+    }
+
+    /** The sensor permissions asked when the feature was accepted (request 103): granted, it is enabled. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 103 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            activityScope.launch { enableInstantLiftAndVarioSound(this@MainActivity) }
         }
     }
 
     /** Called when the overlay settings page returns. */
     fun updateState() {
         continueWithoutOverlay()
+    }
+}
+
+/** The user enabled the feature: the AIR3 dialog is not shown again. */
+internal fun continueWithNormalFlowStep2(step: Int): suspend kotlinx.coroutines.CoroutineScope.() -> Unit = {
+    saveAir3DialogSeen()
+}
+
+/** The user declined: the dialog is not shown again and the vario stays off by the user's choice. */
+internal fun continueWithNormalFlowStep3(step: Int): suspend kotlinx.coroutines.CoroutineScope.() -> Unit = {
+    DataStoreHolder.getDataStore().edit {
+        it.markAir3DialogSeen()
+        it[DeviceSettingsDialogs.varioDisabledByUserChoiceKey] = true
+    }
+}
+
+/** Turns Instant Lift and Vario sound on (or off); weak lift starts off on the first install. */
+internal suspend fun updateDataStore(enabled: Boolean) {
+    DataStoreHolder.getDataStore().edit {
+        it[booleanPreferencesKey("enable_instant_lift_vario_sound")] = enabled
+        it.ensureEnableWeakLiftDefault()
     }
 }
