@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public final class DropAnalysisResult {
 
     public final long timestamp;
 
-    public final UnifiedLiftDetector$AnalysisDecision result;
+    public final UnifiedLiftDetector.AnalysisDecision result;
 
     public final float worldZAcceleration;
 
@@ -24,11 +24,11 @@ public final class DropAnalysisResult {
      * The list is stored by reference and compared element by element, so changing it later alters
      * equals and hashCode.
      */
-    public final ArrayList blockingReasons;
+    public final ArrayList<String> blockingReasons;
 
     public final AnalysisDetails details;
 
-    public DropAnalysisResult(long validDecelerationId, long timestamp, UnifiedLiftDetector$AnalysisDecision result, float worldZAcceleration, ArrayList blockingReasons, AnalysisDetails details) {
+    public DropAnalysisResult(long validDecelerationId, long timestamp, UnifiedLiftDetector.AnalysisDecision result, float worldZAcceleration, ArrayList<String> blockingReasons, AnalysisDetails details) {
         this.validDecelerationId = validDecelerationId;
         this.timestamp = timestamp;
         this.result = result;
@@ -57,7 +57,7 @@ public final class DropAnalysisResult {
     public int hashCode() {
         // Calling hashCode on details, blockingReasons and result means any of them being null
         // throws here.
-        return this.details.hashCode() + (this.blockingReasons.hashCode() + ComposeUiHelpers.combineFloatHash((this.result.hashCode() + ComposeUiHelpers.combineLongHash(this.timestamp, Long.hashCode(this.validDecelerationId) * 31, 31)) * 31, 31, this.worldZAcceleration)) * 31;
+        return this.details.hashCode() + (this.blockingReasons.hashCode() + ComposeNodeHelper.combineFloatHash((this.result.hashCode() + ComposeNodeHelper.combineLongHash(this.timestamp, Long.hashCode(this.validDecelerationId) * 31, 31)) * 31, 31, this.worldZAcceleration)) * 31;
     }
 
     public String toString() {
