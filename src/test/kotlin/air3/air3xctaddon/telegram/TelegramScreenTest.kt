@@ -49,7 +49,7 @@ class TelegramScreenTest {
             compose.onNodeWithText("Link to Telegram").performClick()
             waitForText("@air3_standin_bot")
             compose.onNodeWithText("Open Telegram and send /start").performClick()
-            waitForText("Linked to Telegram (${TelegramFixture.USER_ID})")
+            waitForText("User id: ${TelegramFixture.USER_ID}")
 
             compose.onNodeWithText("Configure chats").performClick()
             compose.onNode(hasSetTextAction()).performTextInput("Pilot A")

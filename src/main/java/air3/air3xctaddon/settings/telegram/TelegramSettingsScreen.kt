@@ -97,18 +97,23 @@ fun SettingsScreenContent(activity: TelegramSettingsActivity) {
     Column(Modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
         Text("Telegram", style = MaterialTheme.typography.headlineSmall)
         Spacer(Modifier.padding(4.dp))
-        Text(
-            if (userId != null) stringResource(R.string.telegram_authenticated) + " ($userId)"
-            else stringResource(R.string.telegram_not_linked)
-        )
+        if (userId != null) {
+            AuthenticatedUserRow(userId) {
+                SettingsRepository.clearUserId()
+                SettingsRepository.clearTelegramValidated()
+                authenticationTrigger.value += 1
+            }()
+        } else {
+            Text(stringResource(R.string.telegram_not_linked))
+        }
         Button({ showAuthenticationDialog.value = true }, Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.telegram_link))
         }
-        Text(stringResource(R.string.pilot_name_label) + ": " + (pilotName ?: ""))
-        Button({ showPilotNameDialog.value = true }, Modifier.fillMaxWidth()) { Text(stringResource(R.string.add_pilot_name)) }
-        Button({ startTask("ConfigureChats") }, Modifier.fillMaxWidth()) { Text(stringResource(R.string.configure_chats)) }
+        val pilotNameState = remember(pilotNameTrigger.value) { mutableStateOf(pilotName) }
+        Button({ showPilotNameDialog.value = true }, Modifier.fillMaxWidth()) { with(PilotNameButtonLabel(pilotNameState)) { invoke() } }
+        Button({ startTask("ConfigureChats") }, Modifier.fillMaxWidth()) { with(ConfigureChatsLabel) { invoke() } }
         Button({ startTask("SendTelegramMessage") }, Modifier.fillMaxWidth()) { Text(stringResource(R.string.telegram_new_message_task)) }
-        Button({ startTask("SendTelegramPosition") }, Modifier.fillMaxWidth()) { Text(stringResource(R.string.telegram_new_position_task)) }
+        Button({ startTask("SendTelegramPosition") }, Modifier.fillMaxWidth()) { SendPositionLabel() }
         Button({ startTask("SendMessageAndPositionSafeLanding") }, Modifier.fillMaxWidth()) {
             Text(stringResource(R.string.telegram_new_message_and_position_task))
         }
