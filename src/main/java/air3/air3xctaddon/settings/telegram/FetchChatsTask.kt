@@ -45,15 +45,15 @@ class FetchChatsTask(
             null
         }
 
-        val collected = ArrayList<TelegramChat>()
+        // The sources report from different threads, so the list and the count are thread-safe.
+        val collected = java.util.Collections.synchronizedList(ArrayList<TelegramChat>())
         // The fetch is finished once all three sources (updates, broader update range, cache) have reported
-        var completionCount = 0
+        val completionCount = java.util.concurrent.atomic.AtomicInteger()
 
         // Each source must call this exactly once, success or failure, or the count never reaches
         // three and finishFetch is never called.
         fun finishFetch() {
-            completionCount++
-            if (completionCount == 3) {
+            if (completionCount.incrementAndGet() == 3) {
                 manager.finishFetch(collected, initialChat, true, onChats)
             }
         }
@@ -93,9 +93,8 @@ class FetchChatsTask(
         // repeated here rather than calling finishFetch.
         val cachedChats = SettingsRepository.getCachedChats()
         collected.addAll(cachedChats)
-        completionCount++
         Log.d(TAG, "Cached chats found ${cachedChats.size} chats")
-        if (completionCount == 3) {
+        if (completionCount.incrementAndGet() == 3) {
             manager.finishFetch(collected, initialChat, true, onChats)
         }
     }

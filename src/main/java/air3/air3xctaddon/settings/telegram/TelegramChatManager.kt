@@ -3,6 +3,8 @@ package air3.air3xctaddon.settings.telegram
 import air3.air3xctaddon.R
 import air3.air3xctaddon.Telegram.TelegramBotHelper
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +30,8 @@ class TelegramChatManager(val context: Context, val botHelper: TelegramBotHelper
     val botClient: TelegramBotHelper get() = botHelper
     val botChecker: TelegramBotHelper get() = botHelper
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // The fetch's parts report on the main thread, one at a time, so their shared counts stay right.
+    private val main = Handler(Looper.getMainLooper())
 
     fun getString(resId: Int): String = context.getString(resId)
 
@@ -52,13 +56,13 @@ class TelegramChatManager(val context: Context, val botHelper: TelegramBotHelper
         client.newCall(Request.Builder().url(url).get().build()).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.e(TAG, "Failed to fetch updates: ${e.message}")
-                onError(e.message ?: e.toString())
+                main.post { onError(e.message ?: e.toString()) }
             }
 
             override fun onResponse(call: Call, response: Response) {
                 val body = response.use { it.body?.string() }
                 if (!response.isSuccessful || body == null) {
-                    onError(context.getString(R.string.failed_to_fetch_groups_error, response.message))
+                    main.post { onError(context.getString(R.string.failed_to_fetch_groups_error, response.message)) }
                     return
                 }
                 processChatResults(body, onSuccess, onError)
@@ -75,7 +79,7 @@ class TelegramChatManager(val context: Context, val botHelper: TelegramBotHelper
         try {
             val root = JSONObject(json)
             if (!root.optBoolean("ok")) {
-                onError(root.optString("description"))
+                main.post { onError(root.optString("description")) }
                 return
             }
             val updates = root.getJSONArray("result")
@@ -93,11 +97,11 @@ class TelegramChatManager(val context: Context, val botHelper: TelegramBotHelper
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error parsing updates: ${e.message}")
-            onError(e.message ?: e.toString())
+            main.post { onError(e.message ?: e.toString()) }
             return
         }
         if (chats.isEmpty()) {
-            onSuccess(emptyList())
+            main.post { onSuccess(emptyList()) }
             return
         }
         val validated = ArrayList<TelegramChat>()
