@@ -9,7 +9,9 @@ import air3.air3xctaddon.sound.VolumeType
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,6 +31,11 @@ class DataLayerTest {
 
     @After
     fun closeDatabase() {
+        // The creation callback seeds the two predefined messages in the background; let it finish.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (AppDatabase.INSTANCE != null && System.currentTimeMillis() < deadline &&
+            runBlocking { withContext(Dispatchers.IO) { AppDatabase.getDatabase(context).messageDao().getAllMessages().size } } < 2
+        ) Thread.sleep(50)
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
     }
