@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ public final class ValidAcceleration {
     /**
      * The list is held by reference; changing it after insertion into a hash set breaks lookup.
      */
-    public final ArrayList readings;
+    public final java.util.List<ValAccReading> readings;
 
-    public ValidAcceleration(long id, long firstTimestamp, ArrayList readings) {
+    public ValidAcceleration(long id, long firstTimestamp, java.util.List<ValAccReading> readings) {
         this.id = id;
         this.firstTimestamp = firstTimestamp;
         this.readings = readings;
@@ -41,7 +41,7 @@ public final class ValidAcceleration {
     }
 
     public int hashCode() {
-        return this.readings.hashCode() + ComposeUiHelpers.combineLongHash(this.firstTimestamp, Long.hashCode(this.id) * 31, 31);
+        return this.readings.hashCode() + ComposeNodeHelper.combineLongHash(this.firstTimestamp, Long.hashCode(this.id) * 31, 31);
     }
 
     public String toString() {
