@@ -221,7 +221,7 @@ class ConfigActivity : ComponentActivity() {
             val db = AppDatabase.getDatabase(this@ConfigActivity)
             // Takes only the first emission of the event list, a snapshot, so events added later
             // are not listed here.
-            val customEvents = db.eventDao().getAll().first()
+            val customEvents = db.eventDao().observeEvents().first()
                 .filter { it.type == "event" }
                 .map { it.name }
 

@@ -34,10 +34,10 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
         // Flows are read once with first(), giving a snapshot at export time instead of a live
         // subscription.
         val events = if (selections.events) eventDao.observeEvents().first() else emptyList()
-        val eventConfigs = if (selections.eventConfigs) eventConfigDao.getAllEventConfigs() else emptyList()
+        val eventConfigs = if (selections.eventConfigs) eventConfigDao.getAll() else emptyList()
         val messages = if (selections.messages) messageDao.observeMessages().first() else emptyList()
         val telegramConfiguredChats = if (selections.telegramConfiguredChats) {
-            telegramDao.getConfiguredChats()
+            telegramDao.getAll()
         } else emptyList()
 
         // A null bot_info value is kept in the map here and only dropped when the Settings element
@@ -415,23 +415,23 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
             val gson = com.google.gson.Gson()
             // The configuration table is stored as one JSON string inside a single attribute
             // value.
-            val configTableJson = gson.toJson(soundPrefs.getConfigTable())
+            val configTableJson = gson.toJson(soundPrefs.configTable)
             
             val soundPrefsMap = mapOf(
-                "vario_sound_enabled" to soundPrefs.isVarioSoundEnabled().toString(),
-                "lift_sound_enabled" to soundPrefs.isLiftSoundEnabled().toString(),
+                "vario_sound_enabled" to soundPrefs.isVarioSoundEnabled.toString(),
+                "lift_sound_enabled" to soundPrefs.isLiftSoundEnabled.toString(),
                 "lift_beep_count" to soundPrefs.preferences.getInt("lift_beep_count", 1).toString(),
-                "weak_lift_enabled" to soundPrefs.isWeakLiftEnabled().toString(),
-                "climb_threshold" to soundPrefs.getClimbThreshold().toString(),
-                "sink_threshold" to soundPrefs.getSinkThreshold().toString(),
-                "volume" to soundPrefs.getVolume().toString(),
-                "initial_averaging_interval" to soundPrefs.getInitialAveragingInterval().toString(),
+                "weak_lift_enabled" to soundPrefs.isWeakLiftEnabled.toString(),
+                "climb_threshold" to soundPrefs.climbThreshold.toString(),
+                "sink_threshold" to soundPrefs.sinkThreshold.toString(),
+                "volume" to soundPrefs.volume.toString(),
+                "initial_averaging_interval" to soundPrefs.initialAveragingInterval.toString(),
                 "following_averaging_interval" to soundPrefs.preferences.getFloat("following_averaging_interval", 0.4f).toString(),
-                "weak_lift_low_threshold" to soundPrefs.getWeakLiftLowThreshold().toString(),
+                "weak_lift_low_threshold" to soundPrefs.weakLiftLowThreshold.toString(),
                 "weak_lift_averaging_interval" to soundPrefs.preferences.getFloat("weak_lift_averaging_interval", 0.4f).toString(),
-                "weak_lift_resolution_cm" to soundPrefs.getWeakLiftResolutionCm().toString(),
-                "dynamic_frequency_enabled" to soundPrefs.isDynamicFrequencyEnabled().toString(),
-                "vario_sound_type" to (soundPrefs.getVarioSoundType()?.name ?: "CLASSIC"),
+                "weak_lift_resolution_cm" to soundPrefs.weakLiftResolutionCm.toString(),
+                "dynamic_frequency_enabled" to soundPrefs.isDynamicFrequencyEnabled.toString(),
+                "vario_sound_type" to (soundPrefs.varioSoundType?.name ?: "CLASSIC"),
                 "sound_config_table" to configTableJson
             )
             
@@ -453,8 +453,8 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
             val liftSensitivityLevel = instantPrefs.findMatchingPreset()
             val liftSensitivityElem = document.createElement("LiftSensitivity").apply {
                 setAttribute("level", liftSensitivityLevel.toString())
-                setAttribute("isCalibrated", instantPrefs.isCalibrated().toString())
-                setAttribute("useCalibratedValues", instantPrefs.isUseCalibratedValues().toString())
+                setAttribute("isCalibrated", instantPrefs.isCalibrated.toString())
+                setAttribute("useCalibratedValues", instantPrefs.isUseCalibratedValues.toString())
             }
             rootElement.appendChild(liftSensitivityElem)
             Log.d("ConfigExporter", "Exported lift sensitivity level: $liftSensitivityLevel")

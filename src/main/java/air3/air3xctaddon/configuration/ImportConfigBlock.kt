@@ -10,7 +10,6 @@ import air3.air3xctaddon.database.TelegramConfiguredChat
 import air3.air3xctaddon.instantlift.data.preferences.InstantPreferences
 import air3.air3xctaddon.instantlift.data.preferences.SoundPreferences
 import air3.air3xctaddon.settings.SettingsRepository
-import air3.air3xctaddon.settings.TracklogExportConfig
 import air3.air3xctaddon.sound.VolumeType
 import android.content.Context
 import android.content.Intent
@@ -75,7 +74,7 @@ suspend fun importConfigBlock(
         }
         if (selections.eventConfigs) {
             for (e in root.children("EventConfigs", "EventConfig")) {
-                db.eventConfigDao().insertEventConfig(
+                db.eventConfigDao().insert(
                     EventConfig(
                         id = e.int("id", 0),
                         event = e.getAttribute("event"),
@@ -172,17 +171,16 @@ suspend fun importConfigBlock(
         if (selections.tracklogExportConfigs) {
             for (e in root.children("TracklogExportConfigs", "TracklogExportConfig")) {
                 SettingsRepository.saveTracklogExportConfig(
-                    TracklogExportConfig(
-                        serverKey = e.getAttribute("serverKey"), user = e.getAttribute("user"), pass = null,
-                        glider = e.text("glider"), uploadDelay = e.int("uploadDelay", 0),
-                        customServerUrl = e.text("customServerUrl"), gliderType = e.int("gliderType", 0),
-                        civlId = e.text("civlId"), lastName = e.text("lastName"), competitionId = e.text("competitionId"),
-                        competitionName = e.text("competitionName"), dhvClass = e.text("dhvClass"),
-                        pilotSafety = e.text("pilotSafety"), pilotQuality = e.text("pilotQuality"),
-                        tddCupId = null, tddCupName = null, volWingClass = null, volManufacturer = null, volGliderType = null
-                    )
+                    serverKey = e.getAttribute("serverKey"), user = e.getAttribute("user"), pass = null,
+                    glider = e.text("glider"), uploadDelay = e.int("uploadDelay", 0),
+                    customServerUrl = e.text("customServerUrl"), gliderType = e.int("gliderType", 0),
+                    civlId = e.text("civlId"), lastName = e.text("lastName"), competitionId = e.text("competitionId"),
+                    competitionName = e.text("competitionName"), dhvClass = e.text("dhvClass"),
+                    pilotSafety = e.text("pilotSafety"), pilotQuality = e.text("pilotQuality"),
+                    tddCupId = null, tddCupName = null, volWingClass = null, volManufacturer = null, volGliderType = null
                 )
             }
+            (root.getElementsByTagName("TracklogFolder").item(0) as Element?)?.let { SettingsRepository.saveTracklogFolderUri(it.getAttribute("uri")) }
         }
         context.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_EVENTS"))
         Log.d("ConfigImporter", "Imported config from $fileName")

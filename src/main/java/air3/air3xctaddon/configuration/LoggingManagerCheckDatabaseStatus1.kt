@@ -4,11 +4,11 @@ import air3.air3xctaddon.configuration.LoggingManager.log
 import kotlinx.coroutines.flow.first
 
 internal suspend fun checkDatabaseStatus(context: android.content.Context) {
-    val db = air3.air3xctaddon.database.AppDatabase.getInstance(context)
+    val db = air3.air3xctaddon.database.AppDatabase.getDatabase(context)
     val eventDao = db.eventDao()
     // first() takes only the current snapshot of the observed list, so this check returns instead
     // of waiting on later updates.
-    val events = eventDao.observeAll().first()
+    val events = eventDao.observeEvents().first()
     log("Events in database: ${events.size}")
     // Only the first 5 rows are listed; the rest are summed up as a count, e.g. 12 events print 5
     // lines plus "and 7 more events".
