@@ -93,7 +93,7 @@ fun SettingsScreen(
         ) {
             Checkbox(
                 checked = launchInBackground.value as Boolean,
-                onCheckedChange = ValueStateSetter(0, launchInBackground),
+                onCheckedChange = { ValueStateSetter(0, launchInBackground).invoke(it) },
                 colors = CheckboxDefaults.colors(
                     checkedColor = MaterialTheme.colors.primary,
                     uncheckedColor = MaterialTheme.colors.onSurface.copy(alpha = 0.6f),

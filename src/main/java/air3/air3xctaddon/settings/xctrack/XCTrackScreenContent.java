@@ -2,20 +2,19 @@ package air3.air3xctaddon.settings.xctrack;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.AppBarKt;
-import androidx.compose.material.TextKt;
+import compat.AppBarKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
-import kotlin.r_2;
-
-import r4.n;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One class serves five composable slots, chosen by index; each shared instance below fixes one
  * index.
  */
-public final class XCTrackScreenContent implements n {
+public final class XCTrackScreenContent implements Function2 {
 
     public static final XCTrackScreenContent defaultSlot = new XCTrackScreenContent(0);
 
@@ -45,23 +44,23 @@ public final class XCTrackScreenContent implements n {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return r_2.a;
+                return Unit.INSTANCE;
             case 1:
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
                     // Wraps the screen lambda in the shared settings scaffold; 6 is the Compose
                     // flag word for that call.
-                    ui.SettingsScaffold.Scaffold(composer, 6, XCTrackComposables.screen);
+                    scaffold.SettingsScaffold.Scaffold(composer, 6, XCTrackComposables.screen);
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return r_2.a;
+                return Unit.INSTANCE;
             case 2:
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
                     TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.title_add_xctrack_event, composer, 0), null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return r_2.a;
+                return Unit.INSTANCE;
             case 3:
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
                     // The app bar gets its title through the title lambda, so changing the title
@@ -70,14 +69,14 @@ public final class XCTrackScreenContent implements n {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return r_2.a;
+                return Unit.INSTANCE;
             default:
                 if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
                     TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.event_name, composer, 0), null, 0, 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return r_2.a;
+                return Unit.INSTANCE;
         }
     }
 }
