@@ -202,7 +202,7 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
             // Exporter seulement les événements personnalisés (non prédéfinis)
             val customEvents = events.filterNot { event ->
                 // Exclure les événements prédéfinis qui existent déjà dans ALL_LINGERING_EVENTS
-                MainViewModel.ALL_LINGERING_EVENTS.any { it is Event.EventItem && it.name == event.name } ||
+                MainViewModel.ALL_LINGERING_EVENTS.any { it is Event && it.name == event.name } ||
                 // Exclure les événements système (Go Pro, Vario, etc.)
                 event.category in listOf("Go Pro", "Vario", "Zello") ||
                 event.name == "KeyEvent" ||

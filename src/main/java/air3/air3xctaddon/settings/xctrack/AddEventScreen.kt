@@ -2,7 +2,7 @@ package air3.air3xctaddon.settings.xctrack
 
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.Event
-import air3.air3xctaddon.ListEntry
+import air3.air3xctaddon.SpinnerItem as ListEntry
 import air3.air3xctaddon.R
 import air3.air3xctaddon.RowConfig.RowLabelContent
 import air3.air3xctaddon.RowConfig.StateSetterLambda
@@ -30,6 +30,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -83,17 +84,17 @@ class AddEventScreen(
                 // remember keeps one action object across recompositions. It holds menuExpanded,
                 // so a new MutableState passed in later would not be seen by this action.
                 Button(
-                    onClick = remember { MenuStateAction(0, menuExpanded) },
+                    onClick = remember { MenuStateAction(0, menuExpanded as MutableState<Any?>) },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = events.isNotEmpty(),
-                    content = RowLabelContent(6, selectedCategory)
+                    content = { RowLabelContent(6, selectedCategory) }
                 )
                 // The menu's visibility follows menuExpanded alone. The button's action and the
                 // dismiss action share that state, so they must be the only writers that open or
                 // close the menu.
                 DropdownMenu(
                     expanded = menuExpanded.value,
-                    onDismissRequest = remember { MenuStateAction(1, menuExpanded) },
+                    onDismissRequest = remember { MenuStateAction(1, menuExpanded as MutableState<Any?>) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .heightIn(max = 300.dp),
@@ -110,9 +111,9 @@ class AddEventScreen(
             // recomposition. The save button below stays disabled while inputText is empty.
             OutlinedTextField(
                 value = inputText.value,
-                onValueChange = remember { StateSetterLambda(18, inputText) },
+                onValueChange = remember { StateSetterLambda(18, inputText as MutableState<Any?>) },
                 modifier= Modifier.fillMaxWidth(),
-                label = XCTrackComposables.NameLambda,
+                label = { XCTrackComposables.name.invoke(currentComposer, 0) },
                 singleLine = true
             )
 
@@ -128,7 +129,7 @@ class AddEventScreen(
                 ),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = selectedCategory.value.isNotEmpty() && inputText.value.isNotEmpty(),
-                content = XCTrackComposables.SaveLambda
+                content = { XCTrackComposables.save.invoke(this, currentComposer, 0) }
             )
             // show the error message
             errorText.value?.let {
@@ -180,7 +181,7 @@ class AddEventScreen(
                         // button to delete a created event
                         IconButton(
                             onClick = DeleteEventAction(scope, viewModel, event, context),
-                            content = DeleteEventIcon(event)
+                            content = { DeleteEventIcon(event).invoke(currentComposer, 0) }
                         )
                     }
                 }

@@ -1,7 +1,7 @@
 package air3.air3xctaddon.settings.xctrack
 
 import air3.air3xctaddon.MainViewModel
-import air3.air3xctaddon.EventItem
+import air3.air3xctaddon.Event
 
 import android.content.Context
 import android.content.Intent
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class DeleteEventAction(
     private val scope: CoroutineScope,
     private val viewModel: MainViewModel,
-    private val event: EventItem,
+    private val event: Event,
     private val context: Context
 ) : () -> Unit {
     override fun invoke() {
