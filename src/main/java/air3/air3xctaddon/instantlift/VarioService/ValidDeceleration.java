@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.VarioService;
 
-import air3.air3xctaddon.configuration.ComposeUiHelpers;
+import helpers.ComposeNodeHelper;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ public final class ValidDeceleration {
     /**
      * The list is stored as passed, so outside changes to it change equality and the hash.
      */
-    public final ArrayList readings;
+    public final java.util.List<ValDecReading> readings;
 
-    public ValidDeceleration(long id, long firstTimestamp, long lastTimestampInRow, ArrayList readings) {
+    public ValidDeceleration(long id, long firstTimestamp, long lastTimestampInRow, java.util.List<ValDecReading> readings) {
         this.id = id;
         this.firstTimestamp = firstTimestamp;
         this.lastTimestampInRow = lastTimestampInRow;
@@ -46,7 +46,7 @@ public final class ValidDeceleration {
     }
 
     public int hashCode() {
-        return this.readings.hashCode() + ComposeUiHelpers.combineLongHash(this.lastTimestampInRow, ComposeUiHelpers.combineLongHash(this.firstTimestamp, Long.hashCode(this.id) * 31, 31), 31);
+        return this.readings.hashCode() + ComposeNodeHelper.combineLongHash(this.lastTimestampInRow, ComposeNodeHelper.combineLongHash(this.firstTimestamp, Long.hashCode(this.id) * 31, 31), 31);
     }
 
     public String toString() {
