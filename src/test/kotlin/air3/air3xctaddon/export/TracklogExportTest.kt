@@ -16,6 +16,7 @@ import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -233,6 +234,34 @@ class TracklogExportTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
         waitFor(30_000) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); work().state.isFinished }
         assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        assertEquals("flight.igc", servers.uploadsTo("vol.flights").single().fileName)
+    }
+
+    @Test
+    fun retryNowFromTheNotificationCancelsTheScheduledRetryAndUploadsAtOnce() {
+        servers.addAccount("vol.flights", "anna", "secret")
+        saveConfig("vol", "anna", "secret")
+        File(folder, "flight.igc").writeText(igc())
+        WorkManager.initialize(app, Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build())
+        servers.dropConnections = true
+        uploadAfterLanding("vol", "anna").use {
+            compose.onNodeWithText("Retry in 5 min").performClick()
+        }
+        servers.dropConnections = false
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val retryNow = notifications.getNotification(9999).actions.first { it.title == "Retry now" }
+
+        retryNow.actionIntent.send()
+        ShadowLooper.idleMainLooper()
+        val dialog = shadowOf(app).nextStartedActivity
+        assertEquals(TracklogUploadResultDialogActivity::class.java.name, dialog.component?.className)
+        assertEquals(WorkInfo.State.CANCELLED, WorkManager.getInstance(app).getWorkInfosForUniqueWork("tracklog_retry_vol_anna").get().single().state)
+        assertEquals(null, notifications.getNotification(9999))
+
+        ActivityScenario.launch<TracklogUploadResultDialogActivity>(dialog).use {
+            waitFor(30_000) { servers.uploadsTo("vol.flights").isNotEmpty() }
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Tracklog uploaded").fetchSemanticsNodes().isNotEmpty() }
+        }
         assertEquals("flight.igc", servers.uploadsTo("vol.flights").single().fileName)
     }
 }
