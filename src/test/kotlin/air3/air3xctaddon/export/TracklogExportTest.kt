@@ -24,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -67,7 +68,12 @@ class TracklogExportTest {
     }
 
     @After
-    fun tearDown() = servers.stop()
+    fun tearDown() {
+        servers.stop()
+        // WorkManager is a process-wide singleton: each test starts without one.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManagerImpl.setDelegate(null)
+    }
 
     /** A short flight of today, as the flight app writes it. */
     private fun igc(pilot: String = "Anna Pilot"): String {
