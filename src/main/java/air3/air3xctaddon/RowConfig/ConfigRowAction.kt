@@ -18,6 +18,7 @@ import java.io.File
 /**
  * Kinds 0-6 select a GoPro task for the config row; kind 7 previews the selected sound file.
  */
+@Suppress("UNCHECKED_CAST")
 class ConfigRowAction : () -> Unit {
     /**
      * Field names do not match their contents; each constructor assigns a different meaning,
@@ -100,21 +101,21 @@ class ConfigRowAction : () -> Unit {
                 // 0-6.
                 configList(
                     item.copy(
-                        task = onConfigUpdated.value as String,
-                        sound = mediaPlayer.value as String,
-                        volume = VolumeType.SYSTEM,
-                        volumeLevel = 100,
+                        taskType = onConfigUpdated.value as String,
+                        taskData = mediaPlayer.value as String,
+                        volumeType = VolumeType.SYSTEM,
+                        volumePercentage = 100,
                         playCount = 1,
-                        repeatDelay = null,
-                        vibration = null,
-                        isActive = true,
-                        isSilenced = false,
-                        repeatCount = 60,
-                        schedule = "",
-                        speechVolume = "SYSTEM",
-                        exVolume = 100,
-                        exVolumeLevel = 1,
-                        exPlayCount = 30
+                        telegramChatId = null,
+                        telegramGroupName = null,
+                        launchInBackground = true,
+                        safeLandingEnabled = false,
+                        safeLandingDoNotSendTimeout = 60,
+                        safeLandingSoundFile = "",
+                        safeLandingVolumeType = "SYSTEM",
+                        safeLandingVolumePercentage = 100,
+                        safeLandingPlayCount = 1,
+                        safeLandingReminderTimeout = 30
                     )
                 )
                 Log.d("ConfigRow", "Selected task: TAKE_GOPRO_PHOTO")
@@ -131,21 +132,21 @@ class ConfigRowAction : () -> Unit {
                 enabled.value = false
                 configList(
                     item.copy(
-                        task = onConfigUpdated.value as String,
-                        sound = mediaPlayer.value as String,
-                        volume = VolumeType.SYSTEM,
-                        volumeLevel = 100,
+                        taskType = onConfigUpdated.value as String,
+                        taskData = mediaPlayer.value as String,
+                        volumeType = VolumeType.SYSTEM,
+                        volumePercentage = 100,
                         playCount = 1,
-                        repeatDelay = null,
-                        vibration = null,
-                        isActive = true,
-                        isSilenced = false,
-                        repeatCount = 60,
-                        schedule = "",
-                        speechVolume = "SYSTEM",
-                        exVolume = 100,
-                        exVolumeLevel = 1,
-                        exPlayCount = 30
+                        telegramChatId = null,
+                        telegramGroupName = null,
+                        launchInBackground = true,
+                        safeLandingEnabled = false,
+                        safeLandingDoNotSendTimeout = 60,
+                        safeLandingSoundFile = "",
+                        safeLandingVolumeType = "SYSTEM",
+                        safeLandingVolumePercentage = 100,
+                        safeLandingPlayCount = 1,
+                        safeLandingReminderTimeout = 30
                     )
                 )
                 Log.d("ConfigRow", "Selected task: START_GOPRO_RECORDING")
@@ -162,21 +163,21 @@ class ConfigRowAction : () -> Unit {
                 enabled.value = false
                 configList(
                     item.copy(
-                        task = onConfigUpdated.value as String,
-                        sound = mediaPlayer.value as String,
-                        volume = VolumeType.SYSTEM,
-                        volumeLevel = 100,
+                        taskType = onConfigUpdated.value as String,
+                        taskData = mediaPlayer.value as String,
+                        volumeType = VolumeType.SYSTEM,
+                        volumePercentage = 100,
                         playCount = 1,
-                        repeatDelay = null,
-                        vibration = null,
-                        isActive = true,
-                        isSilenced = false,
-                        repeatCount = 60,
-                        schedule = "",
-                        speechVolume = "SYSTEM",
-                        exVolume = 100,
-                        exVolumeLevel = 1,
-                        exPlayCount = 30
+                        telegramChatId = null,
+                        telegramGroupName = null,
+                        launchInBackground = true,
+                        safeLandingEnabled = false,
+                        safeLandingDoNotSendTimeout = 60,
+                        safeLandingSoundFile = "",
+                        safeLandingVolumeType = "SYSTEM",
+                        safeLandingVolumePercentage = 100,
+                        safeLandingPlayCount = 1,
+                        safeLandingReminderTimeout = 30
                     )
                 )
                 Log.d("ConfigRow", "Selected task: STOP_GOPRO_RECORDING")
@@ -193,21 +194,21 @@ class ConfigRowAction : () -> Unit {
                 enabled.value = false
                 configList(
                     item.copy(
-                        task = onConfigUpdated.value as String,
-                        sound = mediaPlayer.value as String,
-                        volume = VolumeType.SYSTEM,
-                        volumeLevel = 100,
+                        taskType = onConfigUpdated.value as String,
+                        taskData = mediaPlayer.value as String,
+                        volumeType = VolumeType.SYSTEM,
+                        volumePercentage = 100,
                         playCount = 1,
-                        repeatDelay = null,
-                        vibration = null,
-                        isActive = true,
-                        isSilenced = false,
-                        repeatCount = 60,
-                        schedule = "",
-                        speechVolume = "SYSTEM",
-                        exVolume = 100,
-                        exVolumeLevel = 1,
-                        exPlayCount = 30
+                        telegramChatId = null,
+                        telegramGroupName = null,
+                        launchInBackground = true,
+                        safeLandingEnabled = false,
+                        safeLandingDoNotSendTimeout = 60,
+                        safeLandingSoundFile = "",
+                        safeLandingVolumeType = "SYSTEM",
+                        safeLandingVolumePercentage = 100,
+                        safeLandingPlayCount = 1,
+                        safeLandingReminderTimeout = 30
                     )
                 )
                 Log.d("ConfigRow", "Selected task: WAKEUP_GOPRO_VIDEO_MODE")
@@ -224,21 +225,21 @@ class ConfigRowAction : () -> Unit {
                 enabled.value = false
                 configList(
                     item.copy(
-                        task = onConfigUpdated.value as String,
-                        sound = mediaPlayer.value as String,
-                        volume = VolumeType.SYSTEM,
-                        volumeLevel = 100,
+                        taskType = onConfigUpdated.value as String,
+                        taskData = mediaPlayer.value as String,
+                        volumeType = VolumeType.SYSTEM,
+                        volumePercentage = 100,
                         playCount = 1,
-                        repeatDelay = null,
-                        vibration = null,
-                        isActive = true,
-                        isSilenced = false,
-                        repeatCount = 60,
-                        schedule = "",
-                        speechVolume = "SYSTEM",
-                        exVolume = 100,
-                        exVolumeLevel = 1,
-                        exPlayCount = 30
+                        telegramChatId = null,
+                        telegramGroupName = null,
+                        launchInBackground = true,
+                        safeLandingEnabled = false,
+                        safeLandingDoNotSendTimeout = 60,
+                        safeLandingSoundFile = "",
+                        safeLandingVolumeType = "SYSTEM",
+                        safeLandingVolumePercentage = 100,
+                        safeLandingPlayCount = 1,
+                        safeLandingReminderTimeout = 30
                     )
                 )
                 Log.d("ConfigRow", "Selected task: WAKEUP_GOPRO_PHOTO_MODE")
@@ -255,21 +256,21 @@ class ConfigRowAction : () -> Unit {
                 enabled.value = false
                 configList(
                     item.copy(
-                        task = onConfigUpdated.value as String,
-                        sound = mediaPlayer.value as String,
-                        volume = VolumeType.SYSTEM,
-                        volumeLevel = 100,
+                        taskType = onConfigUpdated.value as String,
+                        taskData = mediaPlayer.value as String,
+                        volumeType = VolumeType.SYSTEM,
+                        volumePercentage = 100,
                         playCount = 1,
-                        repeatDelay = null,
-                        vibration = null,
-                        isActive = true,
-                        isSilenced = false,
-                        repeatCount = 60,
-                        schedule = "",
-                        speechVolume = "SYSTEM",
-                        exVolume = 100,
-                        exVolumeLevel = 1,
-                        exPlayCount = 30
+                        telegramChatId = null,
+                        telegramGroupName = null,
+                        launchInBackground = true,
+                        safeLandingEnabled = false,
+                        safeLandingDoNotSendTimeout = 60,
+                        safeLandingSoundFile = "",
+                        safeLandingVolumeType = "SYSTEM",
+                        safeLandingVolumePercentage = 100,
+                        safeLandingPlayCount = 1,
+                        safeLandingReminderTimeout = 30
                     )
                 )
                 Log.d("ConfigRow", "Selected task: TOGGLE_GOPRO_RECORDING")
@@ -286,21 +287,21 @@ class ConfigRowAction : () -> Unit {
                 enabled.value = false
                 configList(
                     item.copy(
-                        task = onConfigUpdated.value as String,
-                        sound = mediaPlayer.value as String,
-                        volume = VolumeType.SYSTEM,
-                        volumeLevel = 100,
+                        taskType = onConfigUpdated.value as String,
+                        taskData = mediaPlayer.value as String,
+                        volumeType = VolumeType.SYSTEM,
+                        volumePercentage = 100,
                         playCount = 1,
-                        repeatDelay = null,
-                        vibration = null,
-                        isActive = true,
-                        isSilenced = false,
-                        repeatCount = 60,
-                        schedule = "",
-                        speechVolume = "SYSTEM",
-                        exVolume = 100,
-                        exVolumeLevel = 1,
-                        exPlayCount = 30
+                        telegramChatId = null,
+                        telegramGroupName = null,
+                        launchInBackground = true,
+                        safeLandingEnabled = false,
+                        safeLandingDoNotSendTimeout = 60,
+                        safeLandingSoundFile = "",
+                        safeLandingVolumeType = "SYSTEM",
+                        safeLandingVolumePercentage = 100,
+                        safeLandingPlayCount = 1,
+                        safeLandingReminderTimeout = 30
                     )
                 )
                 Log.d("ConfigRow", "Selected task: POWER_OFF_GOPRO")
@@ -362,8 +363,8 @@ class ConfigRowAction : () -> Unit {
                             // Playback starts only once async preparation finishes; the listeners
                             // update the prepared and playing states, so the UI must not assume
                             // playback right after this call.
-                            newTrip.setOnPreparedListener(PlaybackPreparedListener(enabled, isPlaying))
-                            newTrip.setOnErrorListener(PlaybackErrorListener(isPlaying))
+                            newTrip.setOnPreparedListener(PlaybackPreparedListener(enabled as MutableState<Int>, isPlaying as MutableState<Boolean>))
+                            newTrip.setOnErrorListener(PlaybackErrorListener(isPlaying as MutableState<Boolean>))
                             newTrip.prepareAsync()
                         } else {
                             Log.e(

@@ -9,6 +9,12 @@ import air3.air3xctaddon.Event
 import air3.air3xctaddon.MainActivity
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.R
+import air3.air3xctaddon.RowConfig.ConfigRowAction
+import air3.air3xctaddon.settings.exporttracklog.ConfigUpdateHandler
+import air3.air3xctaddon.sound.VolumeType
+import android.media.MediaPlayer
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.material.icons.filled.PlayArrow
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.database.Task
 import android.content.Context
@@ -28,7 +34,6 @@ import androidx.compose.material.Card
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.ExperimentalMaterialApi
-import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
@@ -68,8 +73,12 @@ private val folderTaskTypes = mapOf(
     "Safe Landing Reporting" to listOf("SafeLandingReporting"),
     "Tracklog export" to listOf("ExportTracklog"),
     "Go Pro" to listOf("START_GOPRO_RECORDING", "STOP_GOPRO_RECORDING", "TOGGLE_GOPRO_RECORDING", "TAKE_GOPRO_PHOTO",
-        "WAKEUP_GOPRO_VIDEO_MODE", "WAKEUP_GOPRO_PHOTO_MODE", "GOPRO_POWER_OFF")
+        "WAKEUP_GOPRO_VIDEO_MODE", "WAKEUP_GOPRO_PHOTO_MODE", "POWER_OFF_GOPRO")
 )
+
+/** The GoPro commands in the order of ConfigRowAction's kinds 0-6. */
+private val goProKinds = listOf("TAKE_GOPRO_PHOTO", "START_GOPRO_RECORDING", "STOP_GOPRO_RECORDING",
+    "WAKEUP_GOPRO_VIDEO_MODE", "WAKEUP_GOPRO_PHOTO_MODE", "TOGGLE_GOPRO_RECORDING", "POWER_OFF_GOPRO")
 
 /**
  * The main screen: the folder tiles, or the open folder's event-to-action rows, with the app bar
@@ -89,15 +98,15 @@ fun MainStatusBar(viewModel: MainViewModel?, activity: MainActivity) {
                 navigationIcon = if (folder == null) null else {
                     { IconButton(onClick = { selected.value = null }) { Icon(Icons.Default.ArrowBack, stringResource(R.string.back)) } }
                 },
-                actions = { MainMenu(activity, menuOpen) }
-            )
-        },
-        floatingActionButton = {
-            if (folder != null) {
-                FloatingActionButton(onClick = { vm.addEventConfig(folder) }, modifier = Modifier.testTag("add_row")) {
-                    Icon(Icons.Default.Add, stringResource(R.string.add_config))
+                actions = {
+                    if (folder != null) {
+                        IconButton(onClick = { vm.addEventConfig(folder) }, modifier = Modifier.testTag("add_row")) {
+                            Icon(Icons.Default.Add, stringResource(R.string.add_config))
+                        }
+                    }
+                    MainMenu(activity, menuOpen)
                 }
-            }
+            )
         }
     ) { padding ->
         if (folder == null) {
@@ -184,6 +193,10 @@ private fun RowCard(vm: MainViewModel, folder: String, rows: List<EventConfig>, 
                 soundFiles(context).map { file ->
                     Pair(file, { vm.updateEventConfig(config.copy(taskType = "Sound", taskData = file)) })
                 }
+            } else if (folder == "Go Pro") {
+                goProKinds.mapIndexed { kind, type ->
+                    Pair(type, { ConfigRowAction(ConfigUpdateHandler(vm, 6), config, state(), state(), state(), state(), state(), kind).invoke() })
+                }
             } else {
                 val types = folderTaskTypes[folder]
                 tasks.filter { types == null || it.taskType in types }.map { task ->
@@ -196,9 +209,10 @@ private fun RowCard(vm: MainViewModel, folder: String, rows: List<EventConfig>, 
             val label = when {
                 config.taskType == null -> stringResource(R.string.select_task)
                 config.taskType == "Sound" -> config.taskData ?: ""
-                else -> config.telegramGroupName ?: config.taskData ?: config.taskType
+                else -> config.telegramGroupName?.takeIf { it.isNotEmpty() } ?: config.taskType
             }
             Picker("action_$index", label, choices)
+            if (config.taskType == "Sound") SoundOptions(vm, config, index)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Switch(checked = config.isEnabled, onCheckedChange = { vm.updateEventConfig(config.copy(isEnabled = it)) },
                     modifier = Modifier.testTag("enabled_$index"))
@@ -213,6 +227,42 @@ private fun RowCard(vm: MainViewModel, folder: String, rows: List<EventConfig>, 
                     Icon(Icons.Default.Delete, stringResource(R.string.delete_config))
                 }
             }
+        }
+    }
+}
+
+private fun state() = mutableStateOf<Any?>(null)
+
+/** Volume (maximum, system, percentage), play count and a preview of a sound row. */
+@Composable
+private fun SoundOptions(vm: MainViewModel, config: EventConfig, index: Int) {
+    val context = androidx.compose.ui.platform.LocalContext.current
+    val player = remember { mutableStateOf<Any?>(null) }
+    val playing = remember { mutableStateOf<Any?>(false) }
+    DisposableEffect(Unit) { onDispose { (player.value as MediaPlayer?)?.release() } }
+    Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        Box(modifier = Modifier.weight(1f)) {
+            Picker("volume_$index", config.volumeType.name, VolumeType.values().map { type ->
+                Pair(type.name, { vm.updateEventConfig(config.copy(volumeType = type)) })
+            })
+        }
+        if (config.volumeType == VolumeType.PERCENTAGE) {
+            Box(modifier = Modifier.weight(1f)) {
+                Picker("percent_$index", "${config.volumePercentage}%", (10..100 step 10).map { p ->
+                    Pair("$p%", { vm.updateEventConfig(config.copy(volumePercentage = p)) })
+                })
+            }
+        }
+        Box(modifier = Modifier.weight(1f)) {
+            Picker("count_$index", "${config.playCount}x", (1..5).map { n ->
+                Pair("${n}x", { vm.updateEventConfig(config.copy(playCount = n)) })
+            })
+        }
+        IconButton(onClick = {
+            ConfigRowAction(mutableStateOf<Any?>(config.taskData ?: ""), player, context, mutableStateOf<Any?>(config.volumeType),
+                mutableStateOf<Any?>(config.volumePercentage), mutableStateOf<Any?>(config.playCount), playing).invoke()
+        }, modifier = Modifier.testTag("preview_$index")) {
+            Icon(Icons.Default.PlayArrow, stringResource(R.string.preview_sound))
         }
     }
 }

@@ -4,6 +4,7 @@ import air3.air3xctaddon.AboutActivity
 import air3.air3xctaddon.MainActivity
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.sound.VolumeType
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -52,6 +53,15 @@ class MainScreenTest {
         waitFor { rows().single().taskData == "beep.mp3" }
         assertEquals("Sound", rows().single().taskType)
         assertEquals("Play sound", rows().single().configGroup)
+        rule.onNodeWithTag("volume_0").performClick()
+        rule.onNodeWithText("PERCENTAGE").performClick()
+        waitFor { rows().single().volumeType == VolumeType.PERCENTAGE }
+        rule.onNodeWithTag("percent_0").performClick()
+        rule.onNodeWithText("60%").performClick()
+        waitFor { rows().single().volumePercentage == 60 }
+        rule.onNodeWithTag("count_0").performClick()
+        rule.onNodeWithText("3x").performClick()
+        waitFor { rows().single().playCount == 3 }
 
         rule.onNodeWithTag("add_row").performClick()
         waitFor { rule.onAllNodes(hasTestTag("event_1")).fetchSemanticsNodes().isNotEmpty() }
@@ -65,6 +75,18 @@ class MainScreenTest {
         rule.onNodeWithTag("delete_1").performClick()
         waitFor { rows().none { it.id == landing } }
         assertEquals(1, rows().size)
+    }
+
+    @Test
+    fun aGoProRowTakesTheChosenCameraCommand() {
+        rule.onNodeWithText("Go Pro").performClick()
+        rule.onNodeWithTag("add_row").performClick()
+        waitFor { rule.onAllNodes(hasTestTag("action_0")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithTag("action_0").performClick()
+        rule.onNodeWithText("TOGGLE_GOPRO_RECORDING").performClick()
+        waitFor { rows().singleOrNull()?.taskType == "TOGGLE_GOPRO_RECORDING" }
+        assertEquals("Go Pro", rows().single().configGroup)
+        assertEquals("", rows().single().taskData)
     }
 
     @Test
