@@ -10,6 +10,7 @@ import air3.air3xctaddon.notifications.LogMonitorNotificationHelper
 import air3.air3xctaddon.sound.VolumeType
 import android.app.NotificationManager
 import android.app.Service
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -118,6 +119,8 @@ class LogMonitorService : Service() {
     override fun onDestroy() {
         writeLog("LogMonitorService destroyed")
         serviceScope.cancel()
+        notificationHelper.scope.cancel()
+        unregisterReceiver(notificationHelper.builder.discriminator as BroadcastReceiver)
         if (eventReceiverRegistered) unregisterReceiver(eventReceiver)
         eventReceiverRegistered = false
         unregisterReceiver(safeLandingReceiver)
