@@ -292,8 +292,8 @@ object LoggingManager {
     private fun logServiceStatus(service: VarioService?) {
         service?.let {
             log("✓ VarioService is accessible")
-            log("  Internal isRunning flag: ${it.isRunning}")
-            log("  SensorManager isCollecting: ${it.sensorManager.isCollecting}")
+            log("  Internal isRunning flag: ${it.detectionActive}")
+            log("  SensorManager isCollecting: ${it.sensorManager.isRunning}")
             log("  Combined result: ${it.isVarioActive()}")
             val diagnostics = it.audioManager.getDiagnostics()
             // Missing or non-"true" diagnostic values count as not playing.

@@ -12,11 +12,11 @@ internal suspend fun pollServiceStatus(variometerService: VarioService?) {
         // logging switched off mid-wait still ends the loop at the next test.
         delay(10000)
         // Nothing is logged while the service is missing or the vario is inactive.
-        if (variometerService != null && variometerService.isVarioActive) {
+        if (variometerService != null && variometerService.isVarioActive()) {
             log("⏰ Periodic Status Check:")
-            log("   Detection Running: ${variometerService.isVarioActive}")
+            log("   Detection Running: ${variometerService.isVarioActive()}")
             log("   Audio Info: ${variometerService.audioManager.getDiagnostics()}")
-            log("   Sensor Info: ${variometerService.sensorDiagnostics}")
+            log("   Sensor Info: ${variometerService.getSensorDiagnostics()}")
         }
     }
 }

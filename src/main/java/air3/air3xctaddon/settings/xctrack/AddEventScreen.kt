@@ -129,7 +129,7 @@ class AddEventScreen(
                 ),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = selectedCategory.value.isNotEmpty() && inputText.value.isNotEmpty(),
-                content = { XCTrackComposables.save.invoke(this, currentComposer, 0) }
+                content = XCTrackExtraSlots.saveSlot
             )
             // show the error message
             errorText.value?.let {

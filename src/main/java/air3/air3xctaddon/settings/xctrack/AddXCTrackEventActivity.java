@@ -14,6 +14,6 @@ public final class AddXCTrackEventActivity extends ComponentActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Sets the composable content; must follow super.onCreate.
-        androidx.activity.compose.ComponentActivityKt.setContent(this, null, XCTrackComposables.scaffold);
+        androidx.activity.compose.ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) XCTrackComposables.scaffold);
     }
 }

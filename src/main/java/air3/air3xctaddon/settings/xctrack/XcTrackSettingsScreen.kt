@@ -33,6 +33,6 @@ fun Screen() {
     val categories = ArrayList(eventsState.value.filterIsInstance<Category>())
     Scaffold(
         topBar = { XCTrackComposables.appBar.invoke(currentComposer, 0) },
-        content = AddEventScreen(ArrayList(categories), menuExpanded, selectedCategory, inputText, scope, viewModel, context, errorText, eventsState)
+        content = { AddEventScreen(ArrayList(categories), menuExpanded, selectedCategory, inputText, scope, viewModel, context, errorText, eventsState).invoke(it) }
     )
 }
