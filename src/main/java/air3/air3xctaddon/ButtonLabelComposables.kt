@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
  * Maps a variant to the label shown inside a dialog button's RowScope; variants without a style
  * use the default text style.
  */
-class ButtonLabelComposables(val variant: Int) : @Composable RowScope.() -> Unit {
+class ButtonLabelComposables(val variant: Int) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         when (this.variant) {
@@ -28,5 +28,20 @@ class ButtonLabelComposables(val variant: Int) : @Composable RowScope.() -> Unit
             10 -> Text(text = stringResource(R.string.ok_button), style = MaterialTheme.typography.button)
             else -> Text(text = stringResource(android.R.string.ok), style = MaterialTheme.typography.button)
         }
+    }
+
+    companion object {
+        @JvmField val goToSettingsButtonLabel = ButtonLabelComposables(0)
+        @JvmField val yesEnableLabel = ButtonLabelComposables(1)
+        @JvmField val noThanksLabel = ButtonLabelComposables(2)
+        @JvmField val openSettingsLabel = ButtonLabelComposables(3)
+        @JvmField val skipForNowLabel = ButtonLabelComposables(4)
+        @JvmField val exitLabel = ButtonLabelComposables(5)
+        @JvmField val skipLabel = ButtonLabelComposables(6)
+        @JvmField val goProConfigLabel = ButtonLabelComposables(7)
+        @JvmField val cancelLabel = ButtonLabelComposables(8)
+        @JvmField val enableBluetoothLabel = ButtonLabelComposables(9)
+        @JvmField val okLabel = ButtonLabelComposables(10)
+        @JvmField val defaultOkLabel = ButtonLabelComposables(11)
     }
 }
