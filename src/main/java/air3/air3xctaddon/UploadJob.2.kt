@@ -34,7 +34,7 @@ internal suspend fun CoroutineScope.runUploadJob(
 ) {
     try {
         val db = AppDatabase.getDatabase(context)
-        val taskName = withContext(Dispatchers.IO) { db.appDao().getTracklogExportTask()?.taskName }
+        val taskName = withContext(Dispatchers.IO) { findExportTracklogTask(db, serverKey)?.taskName }
         val config = SettingsRepository.getTracklogExportConfig(serverKey, taskName)
         val uploadDelaySeconds = config?.uploadDelay ?: 15
 

@@ -167,7 +167,7 @@ class ExportTracklogActivity : ComponentActivity() {
             "trike" to "Trike"
         )
 
-        val configs = remember { mutableStateOf(SettingsRepository.tracklogExportConfigs) }
+        val configs = remember { mutableStateOf(SettingsRepository.getTracklogExportConfigs()) }
         val editingUserName = remember { mutableStateOf<String?>(null) }
         val isLoading = remember { mutableStateOf(false) }
         val showServerDialog = remember { mutableStateOf(false) }
@@ -180,7 +180,7 @@ class ExportTracklogActivity : ComponentActivity() {
         val selectedServer = remember { mutableStateOf("dhv") }
         val fastSave = remember { mutableStateOf(false) }
         val showSelectNumSnackbar = remember { mutableStateOf(false) }
-        val folderSelected = remember { mutableStateOf(SettingsRepository.tracklogFolderUri != null) }
+        val folderSelected = remember { mutableStateOf(SettingsRepository.getTracklogFolderUri() != null) }
         val uploadDelIntervalMin = remember { mutableStateOf(15) }
         val uploadDelIntervalMax = remember { mutableStateOf("15") }
         val isUserDelBoxVisible = remember { mutableStateOf("") }
