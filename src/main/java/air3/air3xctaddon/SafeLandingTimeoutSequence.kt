@@ -5,13 +5,14 @@ import air3.air3xctaddon.sound.VolumeType
 import android.content.Intent
 import android.media.MediaPlayer
 import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
 
 /**
  * Executes the SafeLanding timeout sequence:
  * 1. Wait for reminder timeout
  * 2. Play reminder sound
  * 3. Wait for remaining time until do-not-send timeout
- * 4. Send message
+ * 4. Send the message by Telegram (with the position) and by SMS
  */
 internal suspend fun runSafeLandingTimeout(
     service: LogMonitorService,
@@ -61,11 +62,33 @@ internal suspend fun runSafeLandingTimeout(
         service.notificationHelper.cancelSafeLandingAlert()
         service.writeLog("    → SafeLanding notification hidden (timeout reached)")
 
+        // The row's data is "SMS text|Telegram task id|numbers|include position"; SMS goes out with Telegram or alone.
+        val smsParts = (settings.taskData ?: "").split("|", limit = 4)
+        val smsText = smsParts.getOrElse(0) { "" }
+        val recipients = ArrayList(smsParts.getOrElse(2) { "" }.split(",").filter { it.isNotBlank() })
+        val smsEnabled = recipients.isNotEmpty() && smsText.isNotEmpty()
+        val includePosition = smsParts.getOrElse(3) { "false" }.toBoolean()
+        val telegramSent = Ref.BooleanRef()
+        val smsSent = Ref.BooleanRef()
+        if (smsEnabled && !includePosition) {
+            service.sendSms(recipients, smsText, null, null)
+            smsSent.element = true
+        }
+        val smsWithPosition = smsEnabled && includePosition
         // Fetch the current location for the message
-        service.telegramBotHelper.getCurrentLocation(
-            onSuccess = TddTaskItem(service, chatId, settings, message, timestamp, 3),
-            onError = TelegramSendTask(service, chatId, message, timestamp, 3)
-        )
+        if (chatId.isNotEmpty()) {
+            service.telegramBotHelper.getCurrentLocation(
+                onSuccess = LocationSuccessHandler(service, chatId, settings.event, message, telegramSent, smsWithPosition,
+                    true, false, recipients, smsText, smsSent, timestamp, "timeout"),
+                onError = LocationErrorHandler(service, chatId, message, telegramSent, smsWithPosition, recipients, smsText,
+                    smsSent, timestamp, "timeout")
+            )
+        } else if (smsWithPosition) {
+            service.telegramBotHelper.getCurrentLocation(
+                onSuccess = SmsSuccessHandler(service, recipients, smsText, smsSent, timestamp, "timeout"),
+                onError = SmsLocationErrorHandler(service, ArrayList<Any?>(recipients), smsText, smsSent, timestamp, "timeout")
+            )
+        }
 
         // Send broadcast to finish SafeLandingDialogActivity
         val finishIntent = Intent("air3.air3xctaddon.FINISH_SAFE_LANDING")
