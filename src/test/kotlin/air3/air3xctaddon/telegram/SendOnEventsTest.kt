@@ -58,6 +58,10 @@ class SendOnEventsTest {
     fun tearDown() {
         if (::controller.isInitialized) controller.destroy()
         server.stop()
+        runBlocking {
+            db.eventConfigDao().deleteAll()
+            db.taskDao().getAll().forEach { db.taskDao().delete(it) }
+        }
     }
 
     /** A row binding [task] to [event], as the main screen saves it. */
