@@ -83,7 +83,7 @@ class VarioSoundToggleReceiver : BroadcastReceiver() {
                 
                 // Also update the user choice flag
                 DataStoreHolder.getDataStore().edit { prefs ->
-                    prefs[VARIO_DISABLED_BY_USER_CHOICE_KEY] = !enableVario
+                    prefs[DeviceSettingsDialogs.varioDisabledByUserChoiceKey] = !enableVario
                 }
                 Log.d("VarioSoundToggleReceiver", "✓ Updated VARIO_DISABLED_BY_USER_CHOICE flag to ${!enableVario}")
             } catch (e: Exception) {

@@ -6,13 +6,15 @@ import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.database.EventEntity
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.database.DataStoreHolder
-import air3.air3xctaddon.EventItem
+import air3.air3xctaddon.Event
 import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.sound.VolumeType
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
@@ -21,6 +23,18 @@ import java.util.Random
 object VarioSoundConfigHelper {
 
     private const val TAG = "VarioSoundConfigHelper"
+
+    val takeoffVarioTriggerKey = booleanPreferencesKey("enable_takeoff_vario_trigger")
+    val landingVarioTriggerKey = booleanPreferencesKey("enable_landing_vario_trigger")
+    val takeoffVarioEventKey = stringPreferencesKey("takeoff_vario_event")
+    val landingVarioEventKey = stringPreferencesKey("landing_vario_event")
+
+    val toggleVarioTriggerKey = booleanPreferencesKey("enable_toggle_vario_trigger")
+    val toggleVarioEventKey = stringPreferencesKey("toggle_vario_event")
+
+    private val weakliftVarioEventKey = stringPreferencesKey("weaklift_vario_event")
+    val toggleWeakliftTriggerKey = booleanPreferencesKey("enable_toggle_weaklift_trigger")
+    val toggleWeakliftEventKey = stringPreferencesKey("toggle_weaklift_event")
 
     suspend fun setVarioSoundEnabled(context: Context, enable: Boolean, warningDialogCallback: (() -> Unit)?, viewModel: MainViewModel?) {
         withContext(Dispatchers.IO) {
@@ -48,17 +62,17 @@ object VarioSoundConfigHelper {
                     )
                     requiredTasks.forEach { (taskType, taskName, logMsg) ->
                         if (tasks.none { it.taskType == taskType && it.taskName == taskName }) {
-                            taskDao.saveTask(Task(0, taskType = taskType, taskContent = "", taskName = taskName, enabled = true))
+                            taskDao.saveTask(Task(0, taskType = taskType, taskData = "", taskName = taskName, launchInBackground = true))
                             Log.d(TAG, logMsg)
                         }
                     }
 
                     // Each event: (event id, config name, (event preference key, enabled preference key))
                     val eventConfigs = listOf(
-                        Triple("togglevario", "START_STOP_INSTANT_VARIO_TOGGLE", Pair(PreferenceKeys.toggleVarioEventKey, PreferenceKeys.toggleVarioEnabledKey)),
-                        Triple("toggleweaklift", "TOGGLE_WEAKLIFT", Pair(PreferenceKeys.toggleWeakLiftEventKey, PreferenceKeys.toggleWeakLiftEnabledKey)),
-                        Triple("TAKEOFF", "START_INSTANT_VARIO", Pair(PreferenceKeys.startVarioEventKey, PreferenceKeys.startVarioEnabledKey)),
-                        Triple("LANDING", "STOP_INSTANT_VARIO", Pair(PreferenceKeys.stopVarioEventKey, PreferenceKeys.stopVarioEnabledKey))
+                        Triple("togglevario", "START_STOP_INSTANT_VARIO_TOGGLE", Pair(toggleVarioEventKey, toggleVarioTriggerKey)),
+                        Triple("toggleweaklift", "TOGGLE_WEAKLIFT", Pair(toggleWeakliftEventKey, toggleWeakliftTriggerKey)),
+                        Triple("TAKEOFF", "START_INSTANT_VARIO", Pair(takeoffVarioEventKey, takeoffVarioTriggerKey)),
+                        Triple("LANDING", "STOP_INSTANT_VARIO", Pair(landingVarioEventKey, landingVarioTriggerKey))
                     )
 
                     val existingEventConfigs = eventConfigDao.getAll()
@@ -74,14 +88,14 @@ object VarioSoundConfigHelper {
                             // With a ViewModel the event is added through it, keeping its
                             // in-memory list in step with the database; without one the DAO is
                             // used directly.
-                            if (!viewModel.events.value.any { e -> e is EventItem && e.name == eventId }) {
+                            if (!viewModel.events.value.any { e -> e is Event && e.name == eventId }) {
                                 viewModel.addEvent("Vario", eventId, eventId)
                                 Log.d(TAG, "Added event via ViewModel: $eventId")
                             }
                         } else {
                             // Only the first emission of the flow is read, giving a one-off
                             // snapshot instead of a subscription.
-                            if (eventDao.observeEvents().first().none { it.id == eventId }) {
+                            if (eventDao.observeEvents().first().none { it.name == eventId }) {
                                 eventDao.insertEvent(EventEntity(0, "event", eventId, eventId, "Vario"))
                                 Log.d(TAG, "Added event via database: $eventId")
                             } else {
@@ -92,7 +106,7 @@ object VarioSoundConfigHelper {
                         // Matching looks at the config list read before the loop, so rows inserted
                         // earlier in this same loop are never seen here; each (event, config) pair
                         // appears once in the list, so that cannot cause a double insert.
-                        val existing = existingEventConfigs.find { it.event == eventId && it.name == adaptionConfig }
+                        val existing = existingEventConfigs.find { it.event == eventId && it.taskType == adaptionConfig }
                         if (existing != null) {
                             // An existing config is still moved to the end so the four entries
                             // stay adjacent and in list order; a repeat enable shifts them after
@@ -152,10 +166,10 @@ object VarioSoundConfigHelper {
                     // Disabling also removes every config on the "WeakLift" event, which enabling
                     // never creates here.
                     eventConfigDao.getAll().filter {
-                        (it.event == "togglevario" && it.name == "START_STOP_INSTANT_VARIO_TOGGLE") ||
-                        (it.event == "toggleweaklift" && it.name == "TOGGLE_WEAKLIFT") ||
-                        (it.event == "TAKEOFF" && it.name == "START_INSTANT_VARIO") ||
-                        (it.event == "LANDING" && it.name == "STOP_INSTANT_VARIO") ||
+                        (it.event == "togglevario" && it.taskType == "START_STOP_INSTANT_VARIO_TOGGLE") ||
+                        (it.event == "toggleweaklift" && it.taskType == "TOGGLE_WEAKLIFT") ||
+                        (it.event == "TAKEOFF" && it.taskType == "START_INSTANT_VARIO") ||
+                        (it.event == "LANDING" && it.taskType == "STOP_INSTANT_VARIO") ||
                         it.event == "WeakLift"
                     }.forEach {
                         eventConfigDao.delete(it)
@@ -167,7 +181,7 @@ object VarioSoundConfigHelper {
                     val eventsToDelete = listOf("togglevario", "toggleweaklift", "WeakLift")
                     if (viewModel != null) {
                         eventsToDelete.forEach { eventId ->
-                            if (viewModel.events.value.any { it is EventItem && it.name == eventId }) {
+                            if (viewModel.events.value.any { it is Event && it.name == eventId }) {
                                 viewModel.deleteEvent(eventId)
                                 Log.d(TAG, "Deleted event via ViewModel: $eventId")
                             }
@@ -176,7 +190,7 @@ object VarioSoundConfigHelper {
                         val eventDao = db.eventDao()
                         val events = eventDao.observeEvents().first()
                         eventsToDelete.forEach { eventId ->
-                            events.find { it.id == eventId }?.let {
+                            events.find { it.name == eventId }?.let {
                                 eventDao.deleteEvent(it)
                                 Log.d(TAG, "Deleted event via database: $eventId")
                             }
@@ -186,15 +200,15 @@ object VarioSoundConfigHelper {
                     // All four event keys and the extra event key are cleared in one edit, so
                     // these preferences change together.
                     dataStore.edit { p ->
-                        p[PreferenceKeys.toggleVarioEnabledKey] = false
-                        p.remove(PreferenceKeys.toggleVarioEventKey)
-                        p[PreferenceKeys.toggleWeakLiftEnabledKey] = false
-                        p.remove(PreferenceKeys.toggleWeakLiftEventKey)
-                        p[PreferenceKeys.startVarioEnabledKey] = false
-                        p.remove(PreferenceKeys.startVarioEventKey)
-                        p[PreferenceKeys.stopVarioEnabledKey] = false
-                        p.remove(PreferenceKeys.stopVarioEventKey)
-                        p.remove(PreferenceKeys.extraEventKey)
+                        p[toggleVarioTriggerKey] = false
+                        p.remove(toggleVarioEventKey)
+                        p[toggleWeakliftTriggerKey] = false
+                        p.remove(toggleWeakliftEventKey)
+                        p[takeoffVarioTriggerKey] = false
+                        p.remove(takeoffVarioEventKey)
+                        p[landingVarioTriggerKey] = false
+                        p.remove(landingVarioEventKey)
+                        p.remove(weakliftVarioEventKey)
                     }
 
                     context.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_EVENTS"))

@@ -1,0 +1,57 @@
+package air3.air3xctaddon.vario
+
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.DataStoreHolder
+import air3.air3xctaddon.settings.instantlift.VarioSoundConfigHelper
+import android.content.Context
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The VARIO_SOUND_TOGGLE broadcast adds the auto-vario tasks, events and rows, and removes them again. */
+@RunWith(RobolectricTestRunner::class)
+class VarioSoundToggleTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val db get() = AppDatabase.getDatabase(context)
+
+    private fun varioRows() = runBlocking { db.eventConfigDao().getAll().filter { it.configGroup == "Vario" } }
+
+    private fun toggle(enable: Boolean, until: () -> Boolean) {
+        context.sendBroadcast(Intent("air3.air3xctaddon.VARIO_SOUND_TOGGLE").putExtra("enable_vario", enable))
+        val end = System.currentTimeMillis() + 20_000
+        while (!until() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun enablingAddsTheVarioRowsAndDisablingRemovesThem() {
+        toggle(true) { varioRows().size == 4 }
+        assertEquals(
+            setOf("togglevario", "toggleweaklift", "TAKEOFF", "LANDING"),
+            varioRows().map { it.event }.toSet()
+        )
+        runBlocking {
+            val tasks = db.taskDao().getAll().map { it.taskType }
+            assertTrue(tasks.containsAll(listOf("START_INSTANT_VARIO", "STOP_INSTANT_VARIO", "START_STOP_INSTANT_VARIO_TOGGLE", "TOGGLE_WEAKLIFT")))
+            assertTrue(DataStoreHolder.getDataStore().data.first()[VarioSoundConfigHelper.takeoffVarioTriggerKey] == true)
+        }
+
+        toggle(false) { varioRows().isEmpty() }
+        assertTrue(varioRows().isEmpty())
+        runBlocking {
+            val names = db.eventDao().observeEvents().first().map { it.name }
+            assertTrue("togglevario" !in names && "toggleweaklift" !in names)
+            assertTrue(DataStoreHolder.getDataStore().data.first()[VarioSoundConfigHelper.takeoffVarioTriggerKey] == false)
+        }
+    }
+}
