@@ -1,5 +1,6 @@
 package air3.air3xctaddon.vario
 
+import air3.air3xctaddon.DeviceSettingsDialogs
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.settings.instantlift.VarioSoundConfigHelper
@@ -24,10 +25,16 @@ class VarioSoundToggleTest {
 
     private fun varioRows() = runBlocking { db.eventConfigDao().getAll().filter { it.configGroup == "Vario" } }
 
-    private fun toggle(enable: Boolean, until: () -> Boolean) {
+    private fun disabledByUser() = runBlocking {
+        DataStoreHolder.initialize(context)
+        DataStoreHolder.getDataStore().data.first()[DeviceSettingsDialogs.varioDisabledByUserChoiceKey]
+    }
+
+    /** Sends the toggle and waits for the receiver's last write, the user-choice flag. */
+    private fun toggle(enable: Boolean) {
         context.sendBroadcast(Intent("air3.air3xctaddon.VARIO_SOUND_TOGGLE").putExtra("enable_vario", enable))
         val end = System.currentTimeMillis() + 20_000
-        while (!until() && System.currentTimeMillis() < end) {
+        while (disabledByUser() != !enable && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }
@@ -35,7 +42,7 @@ class VarioSoundToggleTest {
 
     @Test
     fun enablingAddsTheVarioRowsAndDisablingRemovesThem() {
-        toggle(true) { varioRows().size == 4 }
+        toggle(true)
         assertEquals(
             setOf("togglevario", "toggleweaklift", "TAKEOFF", "LANDING"),
             varioRows().map { it.event }.toSet()
@@ -46,7 +53,7 @@ class VarioSoundToggleTest {
             assertTrue(DataStoreHolder.getDataStore().data.first()[VarioSoundConfigHelper.takeoffVarioTriggerKey] == true)
         }
 
-        toggle(false) { varioRows().isEmpty() }
+        toggle(false)
         assertTrue(varioRows().isEmpty())
         runBlocking {
             val names = db.eventDao().observeEvents().first().map { it.name }
