@@ -1,0 +1,70 @@
+package air3.air3xctaddon.settings
+
+import air3.air3xctaddon.configuration.ConfigUtils
+import air3.air3xctaddon.configuration.ExportSelections
+import air3.air3xctaddon.configuration.ImportSelections
+import air3.air3xctaddon.configuration.LoggingManager
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.database.Task
+import air3.air3xctaddon.sound.VolumeType
+import android.app.Application
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class ConfigurationTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun only(eventConfigs: Boolean = false, settings: Boolean = false) =
+        ImportSelections(false, false, eventConfigs, false, false, settings, false, false, false, false, false)
+
+    @Test
+    fun exportThenImportRestoresTheChosenPartsOnly() = runBlocking {
+        SettingsRepository.initialize(app)
+        val db = AppDatabase.getDatabase(app)
+        db.taskDao().saveTask(Task(taskType = "LaunchApp", taskData = "com.example.maps", taskName = "Maps", launchInBackground = true))
+        db.eventConfigDao().insert(EventConfig(id = 0, event = "TAKEOFF", taskType = "LaunchApp", taskData = "com.example.maps",
+            volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0, telegramChatId = null,
+            telegramGroupName = "Maps", configGroup = "App launch"))
+        SettingsRepository.savePilotName("Ann")
+
+        val everything = ExportSelections(true, true, true, true, true, true, true, true, true, true, true)
+        val path = ConfigUtils.instance.exportConfig(app, everything).getOrThrow()
+        assertTrue(File(path).name.startsWith("AIR3_XCT_Addon_config_Full_V20_"))
+        assertEquals(File(app.getExternalFilesDir(null), "Config").absolutePath, File(path).parent)
+
+        db.eventConfigDao().deleteAll()
+        SettingsRepository.savePilotName("Bob")
+        ConfigUtils.instance.importConfig(app, path, true, only(eventConfigs = true)).getOrThrow()
+        val row = db.eventConfigDao().getAll().single()
+        assertEquals(listOf("TAKEOFF", "LaunchApp", "com.example.maps", "Maps", "App launch"),
+            listOf(row.event, row.taskType, row.taskData, row.telegramGroupName, row.configGroup))
+        assertEquals("Bob", SettingsRepository.getPilotName())
+
+        ConfigUtils.instance.importConfig(app, path, true, only(settings = true)).getOrThrow()
+        assertEquals("Ann", SettingsRepository.getPilotName())
+        assertEquals(1, db.eventConfigDao().getAll().size)
+    }
+
+    @Test
+    fun theDebugLogRecordsAFlightAppBroadcast() {
+        val file = File(app.getExternalFilesDir(null), "Logs/AIR3_XCT_Addon_test.log")
+        file.parentFile!!.mkdirs()
+        LoggingManager.startLogging(app, file, null)
+        app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.TAKEOFF").putExtra("formatArgs", "1200 m"))
+        ShadowLooper.idleMainLooper()
+        LoggingManager.stopLogging(app, "test")
+        val log = file.readText()
+        assertTrue(log.contains("Action: org.xcontest.XCTrack.Event.TAKEOFF"))
+        assertTrue(log.contains("Event Name: TAKEOFF"))
+    }
+}
