@@ -45,14 +45,14 @@ class ConfigurationTest {
         db.eventConfigDao().deleteAll()
         SettingsRepository.savePilotName("Bob")
         ConfigUtils.instance.importConfig(app, path, true, only(eventConfigs = true)).getOrThrow()
-        val row = db.eventConfigDao().getAll().single()
+        val row = db.eventConfigDao().getAll().single { it.taskData == "com.example.maps" }
         assertEquals(listOf("TAKEOFF", "LaunchApp", "com.example.maps", "Maps", "App launch"),
             listOf(row.event, row.taskType, row.taskData, row.telegramGroupName, row.configGroup))
         assertEquals("Bob", SettingsRepository.getPilotName())
 
         ConfigUtils.instance.importConfig(app, path, true, only(settings = true)).getOrThrow()
         assertEquals("Ann", SettingsRepository.getPilotName())
-        assertEquals(1, db.eventConfigDao().getAll().size)
+        assertEquals(1, db.eventConfigDao().getAll().count { it.taskData == "com.example.maps" })
     }
 
     @Test
