@@ -42,12 +42,12 @@ class GoProCameraStandIn(
         val shadowDevice = shadowOf(device)
         shadowDevice.setName(name)
         shadowDevice.setBondState(BluetoothDevice.BOND_BONDED)
-        shadowOf(adapter).setBondedDevices(setOf(device))
+        shadowOf(adapter).setBondedDevices(adapter.bondedDevices + device)
         shadowDevice.setGattConnectionInterceptor(ShadowBluetoothDevice.BluetoothGattConnectionInterceptor { gatt -> accept(gatt) })
         return this
     }
 
-    /** Sends one advertisement to every running LE scan. */
+    /** Starts advertising: LE scans started from now on see the camera. */
     @Suppress("DEPRECATION")
     fun advertise() {
         shadowOf(adapter.bluetoothLeScanner).addScanResult(ScanResult(device, null, -60, System.nanoTime()))
