@@ -33,7 +33,7 @@ class GoProScanTest {
         scanner.startScan(GoProScanCallback(app, found, history, mutableStateOf(true)))
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
-        assertEquals(listOf(GoProModel.HERO_5_6_7, GoProModel.HERO_8_PLUS), found.value.map { it.model })
-        assertEquals(listOf(hero7.address, hero11.address), SettingsRepository.getDiscoveredGoPros().map { it.address })
+        assertEquals(mapOf(hero7.address to GoProModel.HERO_5_6_7, hero11.address to GoProModel.HERO_8_PLUS), found.value.associate { it.address to it.model })
+        assertEquals(setOf(hero7.address, hero11.address), SettingsRepository.getDiscoveredGoPros().map { it.address }.toSet())
     }
 }
