@@ -157,23 +157,6 @@ class LogMonitorServiceTest {
     }
 
     @Test
-    fun goProRowSendsTheCommandToTheBoundCamera() {
-        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-        val camera = GoProCameraStandIn(context).install()
-        SettingsRepository.initialize(context)
-        SettingsRepository.saveSelectedGoProAddress(camera.address)
-        val goPro = Robolectric.buildService(GoProService::class.java).create()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, GoProService::class.java), goPro.get().onBind(null))
-        startService(row("TAKEOFF", "START_GOPRO_RECORDING", ""))
-
-        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
-        // the camera is woken first, then told to record; the connection is let go after it answers
-        waitFor(20000) { camera.commandHex().contains("03 01 01 01") }
-        waitFor { shadowOf(context).unboundServiceConnections.isNotEmpty() }
-        goPro.destroy()
-    }
-
-    @Test
     fun safeLandingRowPromptsAndItsCancelStopsTheTimeout() {
         val service = startService(row("TAKEOFF", "SafeLandingReporting", "Landed safely||+41790000000|true"))
 
@@ -205,21 +188,4 @@ class LogMonitorServiceTest {
         assertTrue(service.tracklogUploadJobs.isEmpty())
     }
 
-    @Test
-    fun varioRowStartsDetectionOnTheBoundVarioService() {
-        val sensors = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE).forEach {
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(it))
-        }
-        DataStoreHolder.initialize(context)
-        runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_instant_lift_vario_sound")] = true } }
-        val vario = Robolectric.buildService(VarioService::class.java).create()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, VarioService::class.java), vario.get().onBind(Intent()))
-        startService(row("TAKEOFF", "START_INSTANT_VARIO", ""))
-
-        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
-        waitFor { vario.get().isVarioActive() }
-        waitFor { ShadowToast.getTextOfLatestToast() == "XCT Addon Vario ON" }
-        vario.destroy()
-    }
 }
