@@ -6,7 +6,7 @@ import air3.air3xctaddon.sound.VolumeType
 import android.content.Context
 import android.util.Log
 
-class ErrorVolumeCallback : kotlin.jvm.functions.Function1<String, Unit> {
+class ErrorVolumeCallback : (String) -> Unit {
     val kind: Int
 
     val chatId: String

@@ -13,7 +13,7 @@ class LocationMessageCallback(
     val message: String,
     val context: Context,
     val kind: Int
-) : kotlin.jvm.functions.Function2<Double, Double, Unit> {
+) : (Double, Double) -> Unit {
     override fun invoke(lat: Double, lon: Double): Unit {
         when (kind) {
             0 -> {

@@ -167,7 +167,7 @@ private suspend fun runTestTimeout(
                     Log.w("ControlButtons", "SMS permission not granted")
                     // Posted to Main because reporting the denial touches the UI.
                     coroutineScope.launch(Dispatchers.Main) {
-                        reportSmsPermissionDenied(context)
+                        showSmsPermissionToast(context)
                     }
                 }
             } catch (e: Exception) {

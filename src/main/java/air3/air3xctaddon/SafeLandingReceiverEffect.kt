@@ -19,7 +19,7 @@ class SafeLandingReceiverEffect(
         val receiver1 = SafeLandingCancelReceiver(config, timeoutJob, 0)
         val intentFilter = IntentFilter("air3.air3xctaddon.CANCEL_SAFE_LANDING")
         // Flag 4: receiver is not exported to other apps.
-        androidx.core.app.d_2.h(context, receiver1, intentFilter, 4)
+        androidx.core.content.ContextCompat.registerReceiver(context, receiver1, intentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED)
         // Unregisters receiver1 from the same context when the composition leaves.
         return ReceiverDisposableResult(0, context, receiver1)
     }

@@ -58,6 +58,20 @@ internal suspend fun runSafeLandingTimeout(
         // Timeout completed - send the message
         service.writeLog("    → Do-not-send timeout reached - sending message")
 
+        // Stop, reset and release in this order; a failure here is only logged so messages still
+        // go out.
+        service.safeLandingReminderPlayer?.let { player ->
+            try {
+                if (player.isPlaying) player.stop()
+                player.reset()
+                player.release()
+                service.writeLog("    → Stopped reminder sound")
+            } catch (e: Exception) {
+                service.writeLog("    ⚠ Error stopping sound: ${e.message}")
+            }
+        }
+        service.safeLandingReminderPlayer = null
+
         // Hide SafeLanding notification
         service.notificationHelper.cancelSafeLandingAlert()
         service.writeLog("    → SafeLanding notification hidden (timeout reached)")

@@ -10,14 +10,14 @@ import kotlin.Pair;
  * Sends the SMS without coordinates, used when no location is available; the callback argument is
  * read but not used.
  */
-public final class SmsNoLocationSender implements functions.Callback1 {
+public final class SmsNoLocationSender implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
     public final SmsHelper smsHelper;
     public final List numbers;
     public final String message;
-    public final kotlinx.coroutines.x scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final Context appContext;
 
-    public SmsNoLocationSender(SmsHelper smsHelper, List list, String str, kotlinx.coroutines.x coroutineScope, Context context) {
+    public SmsNoLocationSender(SmsHelper smsHelper, List list, String str, kotlinx.coroutines.CoroutineScope coroutineScope, Context context) {
         this.smsHelper = smsHelper;
         this.numbers = list;
         this.message = str;
@@ -25,22 +25,23 @@ public final class SmsNoLocationSender implements functions.Callback1 {
         this.appContext = context;
     }
 
-    @Override // functions.Callback1
-    public final Object invoke(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final kotlin.Unit invoke(String obj) {
         Pair<Boolean, String> smsToNumbers;
         boolean booleanValue;
         String str = (String) obj;
         // Null latitude and longitude tell sendSmsToNumbers to leave the position out.
         smsToNumbers = this.smsHelper.sendSmsToNumbers(this.numbers, this.message, null, null);
-        booleanValue = smsToNumbers.k.booleanValue();
-        String resultMessage = smsToNumbers.l;
+        booleanValue = smsToNumbers.getFirst().booleanValue();
+        String resultMessage = smsToNumbers.getSecond();
         // Only the success flag is logged here; the result message is read but not passed to the
         // block.
-        helpers.LogHelper.logWithFlag("SMS result (no location): success=", "ControlButtons", booleanValue);
-        dispatch.DefaultDispatcher defaultDispatcher = kotlinx.coroutines.f0_2.a;
-        kotlinx.coroutines.android.c mainDispatcher = kotlinx.coroutines.internal.m_2.a;
-        PlayStopTrashButtonsKt$ControlButtons$2$3$16$5$1 block = new PlayStopTrashButtonsKt$ControlButtons$2$3$16$5$1(this.appContext, null, booleanValue);
-        kotlinx.coroutines.y.x(this.scope, mainDispatcher, null, block, 2);
-        return kotlin.r_2.a;
+        android.util.Log.d("ControlButtons", "SMS result (no location): success=" + booleanValue);
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        kotlinx.coroutines.MainCoroutineDispatcher mainDispatcher = kotlinx.coroutines.Dispatchers.getMain();
+        final boolean sent = booleanValue;
+        kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> block = (s, c) -> { ShowSmsLocationToastKt.showSmsLocationToast(this.appContext, sent); return kotlin.Unit.INSTANCE; };
+        kotlinx.coroutines.BuildersKt.launch(this.scope, mainDispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,25 +6,25 @@ import android.content.Context;
  * Handles a failed Telegram send: it logs the error text and passes it to a block on the main
  * dispatcher.
  */
-public final class TelegramErrorHandler implements functions.Callback1 {
-    public final kotlinx.coroutines.x scope;
+public final class TelegramErrorHandler implements kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final Context appContext;
 
-    public TelegramErrorHandler(kotlinx.coroutines.x coroutineScope, Context context) {
+    public TelegramErrorHandler(kotlinx.coroutines.CoroutineScope coroutineScope, Context context) {
         this.scope = coroutineScope;
         this.appContext = context;
     }
 
-    @Override // functions.Callback1
-    public final Object invoke(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final kotlin.Unit invoke(String obj) {
         String str = (String) obj;
-        helpers.LogHelper.logMessage("Telegram error: ", str, "ControlButtons");
-        dispatch.DefaultDispatcher defaultDispatcher = kotlinx.coroutines.f0_2.a;
-        kotlinx.coroutines.android.c mainDispatcher = kotlinx.coroutines.internal.m_2.a;
-        PlayStopTrashButtonsKt$ControlButtons$2$3$16$2$1 block = new PlayStopTrashButtonsKt$ControlButtons$2$3$16$2$1(this.appContext, str, null);
+        android.util.Log.d("ControlButtons", "Telegram error: " + str);
+        kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+        kotlinx.coroutines.MainCoroutineDispatcher mainDispatcher = kotlinx.coroutines.Dispatchers.getMain();
+        kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, kotlin.coroutines.Continuation<? super kotlin.Unit>, Object> block = (s, c) -> { ShowTelegramErrorToastKt.showTelegramErrorToast(this.appContext, str); return kotlin.Unit.INSTANCE; };
         // Posting to the main dispatcher lets the block show UI feedback even if the error is
         // reported on a background thread.
-        kotlinx.coroutines.y.x(this.scope, mainDispatcher, null, block, 2);
-        return kotlin.r_2.a;
+        kotlinx.coroutines.BuildersKt.launch(this.scope, mainDispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, block);
+        return kotlin.Unit.INSTANCE;
     }
 }

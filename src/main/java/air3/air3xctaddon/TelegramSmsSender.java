@@ -13,15 +13,15 @@ import kotlin.Pair;
  * Sends an alert once a position is available; kind 0 is Telegram and kind 1 is SMS, and the two
  * constructors store different types in helper and payload.
  */
-public final class TelegramSmsSender implements functions.ComposableFunction2 {
+public final class TelegramSmsSender implements kotlin.jvm.functions.Function2<Double, Double, kotlin.Unit> {
     public final int kind;
     public final Object helper;
     public final String text;
     public final Object payload;
-    public final kotlinx.coroutines.x scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final Context appContext;
 
-    public TelegramSmsSender(TelegramBotHelper telegramBotHelper, String str, String str2, kotlinx.coroutines.x coroutineScope, Context context) {
+    public TelegramSmsSender(TelegramBotHelper telegramBotHelper, String str, String str2, kotlinx.coroutines.CoroutineScope coroutineScope, Context context) {
         this.kind = 0;
         this.helper = telegramBotHelper;
         this.text = str;
@@ -31,7 +31,7 @@ public final class TelegramSmsSender implements functions.ComposableFunction2 {
         this.appContext = context;
     }
 
-    public TelegramSmsSender(SmsHelper smsHelper, List list, String str, kotlinx.coroutines.x coroutineScope, Context context) {
+    public TelegramSmsSender(SmsHelper smsHelper, List list, String str, kotlinx.coroutines.CoroutineScope coroutineScope, Context context) {
         this.kind = 1;
         this.helper = smsHelper;
         // For SMS, payload holds the list of numbers and text holds the message body.
@@ -41,9 +41,9 @@ public final class TelegramSmsSender implements functions.ComposableFunction2 {
         this.appContext = context;
     }
 
-    @Override // functions.ComposableFunction2
-    public final Object invoke(Object obj, Object obj2) {
-        kotlin.r_2 result = kotlin.r_2.a;
+    @Override // kotlin.jvm.functions.Function2
+    public final kotlin.Unit invoke(Double obj, Double obj2) {
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         switch (this.kind) {
             case 0: {
                 // Telegram: send the location first, then the text message to the same chat
@@ -57,11 +57,11 @@ public final class TelegramSmsSender implements functions.ComposableFunction2 {
                 telegramBotHelper.sendMessage(chatId, message);
                 // This log runs after both calls return; the code does not check their result.
                 Log.d("ControlButtons", "\u2713 Telegram sent successfully");
-                dispatch.DefaultDispatcher defaultDispatcher = kotlinx.coroutines.f0_2.a;
+                kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
                 // The follow-up block runs on the main dispatcher so it can touch UI with the
                 // application context.
-                kotlinx.coroutines.y.x(this.scope, kotlinx.coroutines.internal.m_2.a, null,
-                        new PlayStopTrashButtonsKt$ControlButtons$2$3$16$1$1(this.appContext, null), 2);
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (s, c) -> { ShowTelegramSentToastKt.showTelegramSentToast(this.appContext); return result; });
                 return result;
             }
             default: {
@@ -73,12 +73,12 @@ public final class TelegramSmsSender implements functions.ComposableFunction2 {
                 // The first item of the pair is the success flag and the second a status message,
                 // and both are passed on to the main-thread block.
                 Pair pair = smsHelper.sendSmsToNumbers(numbers, this.text, latitude, longitude);
-                boolean booleanValue = (Boolean) pair.k;
-                String message = (String) pair.l;
+                boolean booleanValue = (Boolean) pair.getFirst();
+                String message = (String) pair.getSecond();
                 Log.d("ControlButtons", "SMS result: success=" + booleanValue + ", message=" + message);
-                dispatch.DefaultDispatcher defaultDispatcher = kotlinx.coroutines.f0_2.a;
-                kotlinx.coroutines.y.x(this.scope, kotlinx.coroutines.internal.m_2.a, null,
-                        new PlayStopTrashButtonsKt$ControlButtons$2$3$16$4$1(this.appContext, booleanValue, message, null), 2);
+                kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
+                kotlinx.coroutines.BuildersKt.launch(this.scope, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                        (s, c) -> { ShowSmsResultToastKt.showSmsResultToast(this.appContext, booleanValue, message); return result; });
                 return result;
             }
         }

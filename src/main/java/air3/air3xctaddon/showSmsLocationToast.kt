@@ -3,7 +3,7 @@ package air3.air3xctaddon
 import android.content.Context
 import android.widget.Toast
 
-private fun showSmsLocationToast(context: Context, success: Boolean) {
+internal fun showSmsLocationToast(context: Context, success: Boolean) {
     // On success this says the SMS went out without a location; on failure it shows a generic
     // error with no detail.
     val messageRes = if (success) {

@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Tells the user that SMS permission is required before sending.
  */
-private fun showSmsPermissionToast(context: Context) {
+internal fun showSmsPermissionToast(context: Context) {
     Toast.makeText(context, context.getString(R.string.sms_permission_required), Toast.LENGTH_SHORT).show()
 }

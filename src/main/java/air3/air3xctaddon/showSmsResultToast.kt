@@ -3,7 +3,7 @@ package air3.air3xctaddon
 import android.content.Context
 import android.widget.Toast
 
-private fun showSmsResultToast(
+internal fun showSmsResultToast(
     context: android.content.Context,
     success: Boolean,
     errorMessage: String?

@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Fills errorMessage into the format string of the Telegram error resource.
  */
-private fun showTelegramErrorToast(context: Context, errorMessage: String) {
+internal fun showTelegramErrorToast(context: Context, errorMessage: String) {
     Toast.makeText(context, context.getString(R.string.telegram_error, errorMessage), Toast.LENGTH_SHORT).show()
 }

@@ -6,6 +6,6 @@ import android.widget.Toast
 /**
  * Reports a successful SafeLanding test Telegram send with a short toast.
  */
-private fun showTelegramSentToast(context: Context) {
+internal fun showTelegramSentToast(context: Context) {
     Toast.makeText(context, context.getString(R.string.safelanding_test_telegram_sent), Toast.LENGTH_SHORT).show()
 }

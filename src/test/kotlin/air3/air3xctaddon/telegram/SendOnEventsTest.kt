@@ -47,21 +47,14 @@ class SendOnEventsTest {
         FlightAppBroadcaster.install(context)
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS)
         StandInLocation.set(46.5, 8.1)
-        // rows and tasks of an earlier test stay in the app's database
-        runBlocking {
-            db.eventConfigDao().deleteAll()
-            db.taskDao().getAll().forEach { db.taskDao().delete(it) }
-        }
+        freshDatabase()
     }
 
     @After
     fun tearDown() {
         if (::controller.isInitialized) controller.destroy()
         server.stop()
-        runBlocking {
-            db.eventConfigDao().deleteAll()
-            db.taskDao().getAll().forEach { db.taskDao().delete(it) }
-        }
+        freshDatabase()
     }
 
     /** A row binding [task] to [event], as the main screen saves it. */

@@ -16,6 +16,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -30,8 +31,14 @@ class TelegramScreenTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val server = TelegramFixture.server()
 
+    @Before
+    fun setUp() = freshDatabase()
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        freshDatabase()
+    }
 
     private fun waitForText(text: String) = compose.waitUntil(60_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()

@@ -2,6 +2,7 @@ package air3.air3xctaddon.telegram
 
 import android.content.Context
 import air3.air3xctaddon.Telegram.TelegramBotHelper
+import air3.air3xctaddon.database.AppDatabase
 import org.robolectric.shadows.ShadowLooper
 import stubs.telegram.TelegramBotApiServer
 
@@ -25,6 +26,16 @@ object TelegramFixture {
         context.getSharedPreferences(TelegramBotHelper.PREFS, Context.MODE_PRIVATE).edit()
             .putString(TelegramBotHelper.KEY_BOT_TOKEN, TOKEN).commit()
     }
+}
+
+/**
+ * The app's database for this test alone: an instance left by an earlier test class (or rebuilt by one of its
+ * coroutines after its end) lives in that test's data directory, which Robolectric deletes, so its writes and the
+ * screen's Room flows fail. Called before and after each test.
+ */
+fun freshDatabase() {
+    AppDatabase.INSTANCE?.close()
+    AppDatabase.INSTANCE = null
 }
 
 /** Runs the main looper until [done] holds (the app's okhttp calls answer on other threads). */
