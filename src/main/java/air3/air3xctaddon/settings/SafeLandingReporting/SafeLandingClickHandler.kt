@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * One handler type for many buttons: the action number picks whether the shared Boolean state is
  * set, cleared or toggled.
  */
-private class SafeLandingClickHandler(
+internal class SafeLandingClickHandler(
     private val action: Int,
     private val state: MutableState<Boolean>
 ) : () -> Unit {

@@ -36,10 +36,10 @@ fun SMSFallbackDialog(
 ) {
     val context = LocalContext.current
     val smsHelper = remember { SmsHelper(context) }
-    var phoneNumbers by remember { mutableStateOf(initialPhoneNumbers.toMutableList()) }
-    var message by remember { mutableStateOf("") }
-    var alwaysSend by remember { mutableStateOf(initialAlwaysSend) }
-    var isTesting by remember { mutableStateOf(false) }
+    val phoneNumbers = remember { mutableStateOf(initialPhoneNumbers.toMutableList()) }
+    val message = remember { mutableStateOf("") }
+    val alwaysSend = remember { mutableStateOf(initialAlwaysSend) }
+    val isTesting = remember { mutableStateOf(false) }
 
     // Load the stored test result; it counts only if it is not expired
     val initialTestSuccessful = remember {
@@ -55,39 +55,39 @@ fun SMSFallbackDialog(
     }
 
     // Both flags start from the same stored result, which already reads false once it has expired.
-    var testSuccessful by remember { mutableStateOf(initialTestSuccessful) }
-    var lastTestSuccessful by remember { mutableStateOf(initialTestSuccessful) }
-    var testStatus by remember {
+    val testSuccessful = remember { mutableStateOf(initialTestSuccessful) }
+    val lastTestSuccessful = remember { mutableStateOf(initialTestSuccessful) }
+    val testStatus = remember {
         mutableStateOf(
             if (initialTestSuccessful) context.getString(R.string.previous_test_successful) else ""
         )
     }
-    var showValidationError by remember { mutableStateOf(false) }
-    var selectedIndex by remember { mutableStateOf(0) }
+    val showValidationError = remember { mutableStateOf(false) }
+    val selectedIndex = remember { mutableStateOf(0) }
     // Bumping this counter is the only signal that a settings screen was closed, so permissions
     // get checked again.
-    var permissionCheckKey by remember { mutableStateOf(0) }
+    val permissionCheckKey = remember { mutableStateOf(0) }
 
     // The settings-screen result carries no permission status, so the callback only bumps the key.
     val smsPermissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         // Let the dialog content check the permissions again
-        permissionCheckKey++
+        permissionCheckKey.value++
     }
     // Create permission launcher
     val permissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestPermission()
     ) { isGranted ->
         // Clear the pending input once the request returns
-        if (isGranted) message = ""
+        if (isGranted) message.value = ""
     }
 
     // Check and request necessary SMS permissions when dialog appears
-    LaunchedEffect(Unit) {
+    run {
         // Runs once per dialog composition because the key is Unit. It uses the initial values
         // rather than the edited state.
-        SMSFallbackDialogEffect(initialTestSuccessful, initialPhoneNumbers, smsHelper, smsPermissionLauncher)
+        SMSFallbackDialogEffect(initialTestSuccessful, initialPhoneNumbers, smsHelper, permissionLauncher)
     }
     // Dialog Content
     Dialog(
@@ -150,20 +150,20 @@ fun SafeLandingReportingDialog(
     val defaultPlayCount = if (initialPlayCount == 1) 5 else initialPlayCount
 
     // Initialize state
-    var alwaysSend by remember { mutableStateOf(initialAlwaysSend) }
-    var selectedSoundId by remember { mutableStateOf(initialSoundId) }
-    var chosenSoundName by remember { mutableStateOf(selectedSoundName) }
-    var selectedVolumeType by remember { mutableStateOf(initialVolumeType) }
-    var volumePercent by remember { mutableStateOf(initialVolume) }
-    var playCount by remember { mutableStateOf(defaultPlayCount) }
-    Log.d("SafeLandingReportingDialog", "initialPlayCount: $initialPlayCount, defaultPlayCount: $defaultPlayCount, playCount: $playCount")
-    var selectedDefaultVolume by remember { mutableStateOf(defaultVolume) }
-    var showSoundSelector by remember { mutableStateOf(false) }
+    val alwaysSend = remember { mutableStateOf(initialAlwaysSend) }
+    val selectedSoundId = remember { mutableStateOf(initialSoundId) }
+    val chosenSoundName = remember { mutableStateOf(selectedSoundName) }
+    val selectedVolumeType = remember { mutableStateOf(initialVolumeType) }
+    val volumePercent = remember { mutableStateOf(initialVolume) }
+    val playCount = remember { mutableStateOf(defaultPlayCount) }
+    Log.d("SafeLandingReportingDialog", "initialPlayCount: $initialPlayCount, defaultPlayCount: $defaultPlayCount, playCount: ${playCount.value}")
+    val selectedDefaultVolume = remember { mutableStateOf(defaultVolume) }
+    val showSoundSelector = remember { mutableStateOf(false) }
     // Holds the active MediaPlayer rather than an id. stopSound releases it and then sets it to
     // null.
     val currentlyPlayingId = remember { mutableStateOf<MediaPlayer?>(null) }
     val isPlaying = remember { mutableStateOf(false) }
-    var showReminderDialog by remember { mutableStateOf(false) }
+    val showReminderDialog = remember { mutableStateOf(false) }
 
     // Cleanup effect
     DisposableEffect(Unit) {
@@ -182,14 +182,14 @@ fun SafeLandingReportingDialog(
             usePlatformDefaultWidth = false
         )
     ) {
-        SafeLandingDialogContent(
+        SafeLandingReportingContent2(
             context,
             selectedSoundId,
             showSoundSelector,
             chosenSoundName,
             selectedDefaultVolume,
             onDismiss,
-            onConfirm,
+            { _, timeout, file, type, percentage, count, reminder -> onConfirm(timeout, file, type, percentage, count, reminder) },
             currentlyPlayingId,
             isPlaying,
             showReminderDialog,
@@ -201,23 +201,23 @@ fun SafeLandingReportingDialog(
 
     // The reminder is a separate Dialog layered over the main one, shown only while the flag is
     // set.
-    if (showReminderDialog) {
-        Dialog(onDismissRequest = { showReminderDialog = false }) {
-            ReminderDialogContent(showReminderDialog)
+    if (showReminderDialog.value) {
+        Dialog(onDismissRequest = { showReminderDialog.value = false }) {
+            TimeoutValidationContent(showReminderDialog).Content()
         }
     }
 
     // Show SoundSelector when active
-    if (showSoundSelector) {
+    if (showSoundSelector.value) {
         SoundSelectorDialog(
-            chosenSoundName,
-            selectedVolumeType,
-            volumePercent,
-            playCount,
-            { chosenSoundName = it },
-            { selectedVolumeType = it },
-            { volumePercent = it },
-            { playCount = it },
+            chosenSoundName.value,
+            selectedVolumeType.value,
+            volumePercent.value,
+            playCount.value,
+            { chosenSoundName.value = it },
+            { selectedVolumeType.value = it },
+            { volumePercent.value = it },
+            { playCount.value = it },
             {
                 // Plays with the selector's current edits, not the values the main dialog started
                 // with.
@@ -234,12 +234,12 @@ fun SafeLandingReportingDialog(
             { stopSound(currentlyPlayingId, isPlaying) },
             currentlyPlayingId.value,
             isPlaying.value,
-            { showSoundSelector = false },
+            { showSoundSelector.value = false },
             {
                 // Playback is stopped before the selector closes, so sound does not continue after
                 // it is gone.
                 stopSound(currentlyPlayingId, isPlaying)
-                showSoundSelector = false
+                showSoundSelector.value = false
             }
         )
     }

@@ -1,7 +1,7 @@
 package air3.air3xctaddon.settings.SafeLandingReporting
 
 import air3.air3xctaddon.database.AppDatabase
-import air3.air3xctaddon.database.Event
+import air3.air3xctaddon.database.EventEntity
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.settings.telegram.DialogMode
@@ -315,7 +315,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                         for (config in configsToUpdate) {
                                             val updatedConfig = config.copy(
                                                 taskData = newTaskData,
-                                                taskName = newTaskName,
+                                                telegramGroupName = newTaskName,
                                                 launchInBackground = false,
                                                 safeLandingEnabled = true,
                                                 safeLandingDoNotSendTimeout = doNotSendTimeout.value,
@@ -324,8 +324,8 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                                 safeLandingVolumePercentage = volumePercentage.value,
                                                 safeLandingPlayCount = playCount.value,
                                                 safeLandingReminderTimeout = reminderTimeout.value,
-                                                smsNumbers = smsNumbers.value.joinToString(","),
-                                                smsIncludePosition = includePosition.value
+                                                smsPhoneNumbers = smsNumbers.value.joinToString(","),
+                                                smsAlwaysSend = includePosition.value
                                             )
                                             eventConfigDao.update(updatedConfig)
                                             Log.d("SafeLandingReportingActivity", "Updated EventConfig id=${config.id}")
@@ -356,7 +356,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                     // "event" matches case-insensitively, so repeated saves do not
                                     // duplicate it.
                                     if (events.none { it.name.equals("LANDING", ignoreCase = true) && it.type == "event" }) {
-                                        eventDao.insertEvent(Event("LANDING", "LANDING", "XCTrack events"))
+                                        eventDao.insertEvent(EventEntity(name = "LANDING", displayName = "LANDING", category = "XCTrack events"))
                                         Log.d("SafeLandingReportingActivity", "Created LANDING event")
                                     }
 
@@ -424,7 +424,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
         }
 
         if (showSoundSettingsDialog.value) {
-            SoundSettingsDialog(
+            SafeLandingReportingDialog(
                 { timeout, file, type, percentage, count, reminder ->
                     doNotSendTimeout.value = timeout
                     soundFile.value = file
@@ -449,7 +449,7 @@ class SafeLandingReportingActivity : ComponentActivity() {
         }
 
         if (showContactsDialog.value) {
-            ContactsDialog(
+            SMSFallbackDialog(
                 { numbers, include ->
                     smsNumbers.value = numbers
                     includePosition.value = include

@@ -1,7 +1,7 @@
 package air3.air3xctaddon.settings.SafeLandingReporting
 
 import air3.air3xctaddon.R
-import air3.air3xctaddon.RowConfig.DropdownMenuSpinner
+import air3.air3xctaddon.RowConfig.DropdownMenuSpinners.Companion.DropdownMenuSpinner
 import air3.air3xctaddon.RowConfig.EventItem
 import air3.air3xctaddon.RowConfig.StateSetterLambda
 
@@ -22,6 +22,8 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import air3.air3xctaddon.sound.VolumeType
+import android.media.MediaPlayer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,13 +38,13 @@ fun SafeLandingReportingContent2(
     confirmState: MutableState<String>,
     reminderState: MutableState<Int>,
     onCancel: () -> Unit,
-    onSubmit: () -> Unit,
-    shownState: MutableState<Boolean>,
+    onSubmit: (Boolean, Int, String, VolumeType, Int, Int, Int) -> Unit,
+    shownState: MutableState<MediaPlayer?>,
     visibleState: MutableState<Boolean>,
     pendingState: MutableState<Boolean>,
-    sendState: MutableState<Boolean>,
-    errorState: MutableState<Boolean>,
-    loadingState: MutableState<Boolean>
+    sendState: MutableState<VolumeType>,
+    errorState: MutableState<Int>,
+    loadingState: MutableState<Int>
 ) {
     // Scrolls vertically so that on short screens every row and the action buttons stay reachable.
     Column(
@@ -70,12 +72,12 @@ fun SafeLandingReportingContent2(
             )
             // Choices in seconds, in steps of 5
             DropdownMenuSpinner(
-                items = (5..180 step 5).map { EventItem("${it}s") },
-                selectedItemId = "${timeoutState.value}s",
-                onItemSelected = remember { StateSetterLambda(10, timeoutState) },
-                dropDownVariableText = stringResource(id = R.string.dropdown_label_empty),
+                list = (5..180 step 5).map { "${it}s" },
+                selectedItem = "${timeoutState.value}s",
+                onItemSelected = remember { StateSetterLambda(10, timeoutState as MutableState<Any?>) },
+                label = stringResource(id = R.string.dropdown_label_empty),
                 context = context,
-                dropdownInputsModifier = Modifier.width(100.dp)
+                modifier = Modifier.width(100.dp)
             )
         }
         Row(
@@ -94,7 +96,7 @@ fun SafeLandingReportingContent2(
             ) {
                 // The button's label is read from confirmState, so it follows whatever sound is
                 // chosen.
-                SoundButtonLabel(confirmState = confirmState)
+                SoundButtonLabel(soundFile = confirmState)(this)
             }
         }
         Row(
@@ -110,12 +112,12 @@ fun SafeLandingReportingContent2(
             // Offers 5s to 120s in 5-second steps, 24 items, against 36 for the timeout list. A
             // reminderState value outside that set, such as 7 or 150, matches no item id.
             DropdownMenuSpinner(
-                items = (5..120 step 5).map { EventItem("${it}s") },
-                selectedItemId = "${reminderState.value}s",
-                onItemSelected = remember { StateSetterLambda(11, reminderState) },
-                dropDownVariableText = stringResource(id = R.string.dropdown_label_empty),
+                list = (5..120 step 5).map { "${it}s" },
+                selectedItem = "${reminderState.value}s",
+                onItemSelected = remember { StateSetterLambda(11, reminderState as MutableState<Any?>) },
+                label = stringResource(id = R.string.dropdown_label_empty),
                 context = context,
-                dropdownInputsModifier = Modifier.width(100.dp)
+                modifier = Modifier.width(100.dp)
             )
         }
         // Arrangement.End with an 8dp spacer puts cancel then submit at the right edge.
@@ -128,15 +130,15 @@ fun SafeLandingReportingContent2(
             // captured once, so this composable must keep being passed the same state objects.
             TextButton(
                 onClick = remember(onCancel) { DismissAndStopAction(onCancel, shownState, visibleState, 1) },
-                content = SafeLandingCardSingletons.lambda1
+                content = { Text(stringResource(R.string.cancel)) }
             )
             Spacer(modifier = Modifier.width(8.dp))
             // Submit captures all ten states once and is rebuilt only when onSubmit changes, so
             // swapping in new MutableState instances here would leave the button writing to the
             // old ones.
             Button(
-                onClick = remember(onSubmit) { TaskAction(onSubmit, reminderState, timeoutState, pendingState, shownState, visibleState, confirmState, sendState, errorState, loadingState) },
-                content = SafeLandingCardSingletons.lambda2
+                onClick = remember(onSubmit) { ConfirmSettingsAction(onSubmit, reminderState, timeoutState, pendingState, shownState, visibleState, confirmState, sendState, errorState, loadingState) },
+                content = { Text(stringResource(R.string.ok)) }
             )
         }
     }

@@ -12,9 +12,9 @@ import androidx.compose.ui.text.style.TextOverflow
 /** Label content for the sound-selection button. */
 class SoundButtonLabel(
     private val soundFile: MutableState<String>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // Falls back to the generic prompt while no sound file is chosen.
         Text(
             text = if (soundFile.value.isEmpty()) stringResource(R.string.select_sound) else soundFile.value,

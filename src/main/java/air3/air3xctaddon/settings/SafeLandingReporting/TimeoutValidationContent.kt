@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
  * Shows an error message with a button.
  */
 class TimeoutValidationContent(
-    private val resultState: MutableState<Boolean?>
+    private val resultState: MutableState<Boolean>
 ) {
     /**
      * Error message with a single OK button aligned to the trailing edge; the button reports back

@@ -22,7 +22,7 @@ suspend fun saveMessage(
     try {
         if (currentMessage != null) {
             val updatedMessage = currentMessage.copy(title = title, content = content)
-            dao.update(updatedMessage)
+            dao.updateMessage(updatedMessage)
             Log.d("AddMessageDialog", "Updated message: title=$title")
         } else {
             dao.insertMessage(Message(title = title, content = content))

@@ -1,0 +1,73 @@
+package air3.air3xctaddon.telegram
+
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.Task
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class SafeLandingEditorTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val db get() = AppDatabase.getDatabase(context)
+
+    @Before
+    fun setUp() = freshDatabase()
+
+    @After
+    fun tearDown() = freshDatabase()
+
+    private fun waitForText(text: String) = compose.waitUntil(20_000) {
+        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    @Test
+    fun anInvalidNumberIsRefusedAndTheTaskIsSavedWithItsLandingRow() {
+        runBlocking { db.taskDao().saveTask(Task(0, "SendMessageAndPosition", "-1001|Landed, all fine?", "Club", false)) }
+        ActivityScenario.launch(SafeLandingReportingActivity::class.java).use {
+            // Telegram: the message-and-position task
+            compose.onAllNodes(isToggleable())[0].performClick()
+            compose.onNodeWithText("Select Telegram task").performClick()
+            waitForText("Club")
+            compose.onNodeWithText("Club").performClick()
+            // SMS: a typed number must look like one
+            compose.onAllNodes(isToggleable())[1].performClick()
+            compose.onNodeWithText("Contacts: 0").performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("call me")
+            compose.onNodeWithText("Add").performClick()
+            compose.onNodeWithText("Not a valid phone number").assertExists()
+            compose.onNode(hasSetTextAction()).performTextClearance()
+            compose.onNode(hasSetTextAction()).performTextInput("+41 79 000 00 01")
+            compose.onNodeWithText("Add").performClick()
+            compose.onNodeWithText("Ok").performClick()
+            waitForText("Contacts: 1")
+            compose.onAllNodesWithText("Save")[0].performClick()
+            compose.waitUntil(20_000) { runBlocking { db.eventConfigDao().getAll() }.isNotEmpty() }
+        }
+        val telegramTask = runBlocking { db.taskDao().getAll() }.single { it.taskType == "SendMessageAndPosition" }
+        val task = runBlocking { db.taskDao().getAll() }.single { it.taskType == "SafeLandingReporting" }
+        assertEquals("|${telegramTask.id}|+41 79 000 00 01|true", task.taskData)
+        val row = runBlocking { db.eventConfigDao().getAll() }.single()
+        assertEquals(Triple("LANDING", "SafeLandingReporting", task.taskData), Triple(row.event, row.taskType, row.taskData))
+    }
+}
