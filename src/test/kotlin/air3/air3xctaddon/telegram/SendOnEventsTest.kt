@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.util.ReflectionHelpers
 import stubs.location.StandInLocation
 import xctrack.FlightAppBroadcaster
 import java.time.Duration
@@ -110,18 +111,26 @@ class SendOnEventsTest {
     }
 
     @Test
-    fun withoutConfirmationTheTelegramMessageGoesOutAfterTheTimeouts() {
+    fun withoutConfirmationTheTelegramMessageAndTheSmsGoOutAfterTheTimeouts() {
         safeLandingTask()
         startService("LANDING")
+        // Robolectric's SmsManager has no SMS service to ask for the default subscription: the test gives it one.
+        val sms = controller.get().getSystemService(SmsManager::class.java)
+        ReflectionHelpers.setField(sms, "mSubId", 1)
         FlightAppBroadcaster.sendEvent(context, "LANDING")
         waitFor { server.sentTo(TelegramFixture.GROUP_WITH_BOT).any { it.text == "Landed, all fine?" } &&
             server.sentTo(TelegramFixture.GROUP_WITH_BOT).any { it.latitude == 46.5 && it.longitude == 8.1 } }
+        waitFor { shadowOf(sms).lastSentTextMessageParams != null }
+        val last = shadowOf(sms).lastSentTextMessageParams
+        assertEquals("+41790000002", last.destinationAddress)
+        assertTrue(last.text, last.text.startsWith("I landed safely") && last.text.contains("q=46.5,8.1"))
     }
 
     @Test
     fun aCancelBeforeTheTimeoutSendsNothing() {
         safeLandingTask()
         startService("LANDING")
+        ReflectionHelpers.setField(controller.get().getSystemService(SmsManager::class.java), "mSubId", 1)
         FlightAppBroadcaster.sendEvent(context, "LANDING")
         waitFor { controller.get().safeLandingTimeoutJob?.isActive == true }
         // the tap on the prompt
