@@ -49,7 +49,7 @@ class AppLogger : Function0<Any?> {
             if (taskType == "SendTelegramMessage") {
                 // runBlocking waits on the calling thread until the DAO call completes.
                 eventConfig = runBlocking(EmptyCoroutineContext) {
-                    this_1.taskSelectorEventConfig(taskType, data)
+                    findEventConfig(this_1, taskType, data)
                 }
             } else {
                 eventConfig = null

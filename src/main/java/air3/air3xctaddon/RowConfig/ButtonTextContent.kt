@@ -2,6 +2,7 @@ package air3.air3xctaddon.RowConfig
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 
@@ -10,11 +11,11 @@ import androidx.compose.ui.text.style.TextOverflow
  */
 class ButtonTextContent(
     private val text: String
-) : (Any?, Any?, Any?) -> Unit {
+) {
     /**
      * The three arguments from the slot call are not used.
      */
-    override fun invoke(a: Any?, b: Any?, c: Any?): Unit {
+    @Composable operator fun invoke(a: Any?, b: Any?, c: Any?): Unit {
         Text(
             text = text,
             modifier = Modifier.fillMaxWidth(),

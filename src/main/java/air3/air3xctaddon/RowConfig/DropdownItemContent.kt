@@ -10,10 +10,10 @@ import air3.air3xctaddon.R
  * Renders one fixed label chosen by variant; the companion instances below are the intended way to
  * obtain one, each pairing a name with its variant number.
  */
-class DropdownItemContent (private val variant: Int) {
+class DropdownItemContent (private val variant: Int) : @Composable (RowScope) -> Unit {
 
     @Composable
-    operator fun invoke(scope: RowScope) {
+    override operator fun invoke(scope: RowScope) {
         // Variants 0 to 15 map to their own label; 16 and any other value, including negatives,
         // fall through to the photo label.
         when (variant) {
@@ -43,22 +43,22 @@ class DropdownItemContent (private val variant: Int) {
      * Each instance is created once and shared, since it carries only the variant number.
      */
     companion object {
-        val noItemsAvailable = DropdownItemContent(0)
-        val taskSound = DropdownItemContent(1)
-        val wakeupGoProVideoMode = DropdownItemContent(2)
-        val wakeupGoProPhotoMode = DropdownItemContent(3)
-        val toggleGoProRecording = DropdownItemContent(4)
-        val powerOffGoPro = DropdownItemContent(5)
-        val taskOther = DropdownItemContent(6)
-        val okButton = DropdownItemContent(7)
-        val cancelButton = DropdownItemContent(8)
-        val taskZelloPtt = DropdownItemContent(9)
-        val startInstantVario = DropdownItemContent(10)
-        val stopInstantVario = DropdownItemContent(11)
-        val toggleInstantVario = DropdownItemContent(12)
-        val toggleWeakLift = DropdownItemContent(13)
-        val startGoProRecording = DropdownItemContent(14)
-        val stopGoProRecording = DropdownItemContent(15)
-        val takeGoProPhoto = DropdownItemContent(16)
+        @JvmField val noItemsAvailable = DropdownItemContent(0)
+        @JvmField val taskSound = DropdownItemContent(1)
+        @JvmField val wakeupGoProVideoMode = DropdownItemContent(2)
+        @JvmField val wakeupGoProPhotoMode = DropdownItemContent(3)
+        @JvmField val toggleGoProRecording = DropdownItemContent(4)
+        @JvmField val powerOffGoPro = DropdownItemContent(5)
+        @JvmField val taskOther = DropdownItemContent(6)
+        @JvmField val okButton = DropdownItemContent(7)
+        @JvmField val cancelButton = DropdownItemContent(8)
+        @JvmField val taskZelloPtt = DropdownItemContent(9)
+        @JvmField val startInstantVario = DropdownItemContent(10)
+        @JvmField val stopInstantVario = DropdownItemContent(11)
+        @JvmField val toggleInstantVario = DropdownItemContent(12)
+        @JvmField val toggleWeakLift = DropdownItemContent(13)
+        @JvmField val startGoProRecording = DropdownItemContent(14)
+        @JvmField val stopGoProRecording = DropdownItemContent(15)
+        @JvmField val takeGoProPhoto = DropdownItemContent(16)
     }
 }

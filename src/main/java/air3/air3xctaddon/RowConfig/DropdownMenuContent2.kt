@@ -2,7 +2,7 @@ package air3.air3xctaddon.RowConfig
 
 import air3.air3xctaddon.Category
 import air3.air3xctaddon.Event
-import air3.air3xctaddon.ListEntry
+import air3.air3xctaddon.SpinnerItem
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -13,6 +13,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
@@ -22,11 +23,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 class DropdownMenuContent2(
-    private val items: List<ListEntry>,
+    private val items: List<SpinnerItem>,
     private val onItemSelected: (String) -> Unit,
     private val expanded: MutableState<Boolean>
-) : (Any?, Any?, Any?) -> Unit {
-    override fun invoke(a: Any?, b: Any?, c: Any?): Unit {
+) {
+    @Composable operator fun invoke(a: Any?, b: Any?, c: Any?): Unit {
         Column(
             modifier = Modifier
                 .heightIn(max = 300.dp)
@@ -60,9 +61,9 @@ class DropdownMenuContent2(
                     // recompositions until either changes.
                     val onClick = remember(onItemSelected, entry) {
                         // The last argument selects which SelectionAction behaviour is used.
-                        SelectionAction(onItemSelected, entry, expanded, 1)
+                        AppLogger(onItemSelected, entry, expanded, 1)
                     }
-                    DropdownMenuItem(onClick = onClick) {
+                    DropdownMenuItem(onClick = { onClick() }) {
                         // Content is invoked directly with changed flags 0, so it is always
                         // recomposed with its caller.
                         DropdownItemTextContent(entry).invoke(this, currentComposer, 0)

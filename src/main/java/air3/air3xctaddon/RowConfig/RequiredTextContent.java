@@ -2,7 +2,7 @@ package air3.air3xctaddon.RowConfig;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
@@ -10,7 +10,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
  * Two shared instances render the required-title or required-message text; kind 0 is the title,
  * any other value the message.
  */
-public final class RequiredTextContent implements r4.n {
+public final class RequiredTextContent implements kotlin.jvm.functions.Function2 {
     public static final RequiredTextContent titleRow = new RequiredTextContent(0);
     public static final RequiredTextContent messageRow = new RequiredTextContent(1);
     public final int kind;

@@ -22,7 +22,7 @@ class TaskRowContent(
     val tasks: ArrayList<Task>,
     val settingsState: State<EventConfig?>,
     val launchInBackground: Boolean?,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(p: RowScope) {
         // Copied into a local so the null checks below can smart-cast it.

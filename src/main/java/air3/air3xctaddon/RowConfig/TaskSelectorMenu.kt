@@ -6,6 +6,7 @@ import air3.air3xctaddon.database.EventConfigDao
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.settings.SettingsRepository
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -64,7 +65,7 @@ class TaskSelectorMenu(
         }
         DropdownMenuItem(
             onClick = createAction,
-            content = RowConfigLambdas.rowLambda01
+            content = RowConfigLambdas.rowLambda00 as @Composable RowScope.() -> Unit
         )
         // Read from State, so the edit row appears or disappears on recomposition when the value
         // changes.
@@ -78,7 +79,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = editAction,
-                content = RowConfigLambdas.rowLambda02
+                content = RowConfigLambdas.rowLambda01 as @Composable RowScope.() -> Unit
             )
         }
         // Each server row is gated separately by the same flag, so all four appear or none do.
@@ -92,7 +93,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverA,
-                content = RowConfigLambdas.rowLambda03
+                content = RowConfigLambdas.rowLambda02 as @Composable RowScope.() -> Unit
             )
         }
         if (showServerItems) {
@@ -105,7 +106,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverB,
-                content = RowConfigLambdas.rowLambda04
+                content = RowConfigLambdas.rowLambda03 as @Composable RowScope.() -> Unit
             )
         }
         if (showServerItems) {
@@ -118,7 +119,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverC,
-                content = RowConfigLambdas.rowLambda05
+                content = RowConfigLambdas.rowLambda04 as @Composable RowScope.() -> Unit
             )
         }
         if (showServerItems) {
@@ -131,7 +132,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverD,
-                content = RowConfigLambdas.rowLambda06
+                content = RowConfigLambdas.rowLambda05 as @Composable RowScope.() -> Unit
             )
         }
         // The seven task-type rows share one flag in the same way: all or none.
@@ -145,7 +146,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskA,
-                content = RowConfigLambdas.rowLambda07
+                content = RowConfigLambdas.rowLambda06 as @Composable RowScope.() -> Unit
             )
         }
         if (showTaskItems) {
@@ -158,7 +159,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskB,
-                content = RowConfigLambdas.rowLambda08
+                content = RowConfigLambdas.rowLambda07 as @Composable RowScope.() -> Unit
             )
         }
         if (showTaskItems) {
@@ -171,7 +172,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskC,
-                content = RowConfigLambdas.rowLambda09
+                content = RowConfigLambdas.rowLambda08 as @Composable RowScope.() -> Unit
             )
         }
         if (showTaskItems) {
@@ -184,7 +185,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskD,
-                content = RowConfigLambdas.rowLambda10
+                content = RowConfigLambdas.rowLambda09 as @Composable RowScope.() -> Unit
             )
         }
         if (showTaskItems) {
@@ -197,7 +198,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskE,
-                content = RowConfigLambdas.rowLambda11
+                content = RowConfigLambdas.rowLambda10 as @Composable RowScope.() -> Unit
             )
         }
         if (showTaskItems) {
@@ -210,7 +211,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskF,
-                content = RowConfigLambdas.rowLambda12
+                content = RowConfigLambdas.rowLambda11 as @Composable RowScope.() -> Unit
             )
         }
         if (showTaskItems) {
@@ -223,7 +224,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskG,
-                content = RowConfigLambdas.rowLambda13
+                content = RowConfigLambdas.rowLambda12 as @Composable RowScope.() -> Unit
             )
         }
         // Task rows follow the fixed items in list order, and items run top to bottom in the order
@@ -231,7 +232,7 @@ class TaskSelectorMenu(
         tasks.forEach { task ->
             // The task's event config decides which telegram label is shown
             val eventConfig: EventConfig? = runBlocking(EmptyCoroutineContext) {
-                eventRepository.getEventConfigByTaskId(task.id)
+                eventConfigForTask(eventRepository, task)
             }
             // Unknown task types fall back to the bare task name rather than failing, so new types
             // still show in the menu.
@@ -283,11 +284,11 @@ class TaskSelectorMenu(
             // action. Every task row passes the same index 2, unlike the fixed menu items above,
             // so the handler tells rows apart by the task itself.
             val taskItemAction = remember(taskClickHandler, task) {
-                SelectionAction(taskClickHandler, task, expandedState, 2)
+                AppLogger(taskClickHandler, task, expandedState, 2)
             }
             DropdownMenuItem(
-                onClick = taskItemAction,
-                content = { DropdownTextItem(itemText) }
+                onClick = { taskItemAction() },
+                content = { DropdownTextItem(itemText, 0)(this) }
             )
         }
         // The placeholder row appears only when there are no tasks; with one or more tasks only
@@ -297,15 +298,13 @@ class TaskSelectorMenu(
             // emptyListState instances it first saw. It is only composed while the list is empty;
             // once it leaves composition it is rebuilt on return.
             val emptyAction = remember {
-                RowActionHandler(
-                    actionId = 1,
-                    firstState = expandedState,
-                    secondState = emptyListState
-                )
+                // RowActionHandler kind 1 (closes the menu, raises emptyListState); that class waits
+                // on the Safe Landing dialogs (its kind 5) to build.
+                { expandedState.value = false; emptyListState.value = true }
             }
             DropdownMenuItem(
-                onClick = emptyAction,
-                content = RowConfigLambdas.rowLambda14,
+                onClick = { emptyAction() },
+                content = RowConfigLambdas.rowLambda13 as @Composable RowScope.() -> Unit,
             )
         }
     }

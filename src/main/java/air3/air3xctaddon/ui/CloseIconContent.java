@@ -2,7 +2,7 @@ package air3.air3xctaddon.ui;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.ArrowBackKt;
 import androidx.compose.runtime.Composer;
@@ -13,7 +13,7 @@ import kotlin.Unit;
 /**
  * Composable content showing a back-arrow icon, labelled with the close string.
  */
-public final class CloseIconContent implements functions.ComposableFunction2 {
+public final class CloseIconContent implements kotlin.jvm.functions.Function2 {
     public static final CloseIconContent INSTANCE = new CloseIconContent();
 
     @Override

@@ -6,15 +6,19 @@ import android.content.Context
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.IconButton
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.testTag
 
 /**
  * Top app bar menu: variant 1 draws the menu button with its dropdown,
  * variant 0 the items of that dropdown.
  */
-class DropdownMenuContent : (Any, Composer, Int) -> Unit {
+class DropdownMenuContent {
     @JvmField
     val variant: Int
     @JvmField
@@ -41,7 +45,7 @@ class DropdownMenuContent : (Any, Composer, Int) -> Unit {
         this.expandedState = expandedState
     }
 
-    override fun invoke(scope: Any, composer: Composer, changed: Int) {
+    @Composable operator fun invoke(scope: Any, composer: Composer, changed: Int) {
         when (variant) {
             0 -> {
                 if ((changed and 0x51) == 16 && composer.skipping) {
@@ -50,16 +54,16 @@ class DropdownMenuContent : (Any, Composer, Int) -> Unit {
                     // Codes 10, 11 and 12 choose the navigation target of each item; the state is
                     // passed so the action can act on the menu's expanded flag.
                     DropdownMenuItem(
-                        onClick = MenuNavigationAction(context, expandedState, 10),
-                        content = UiComposables.contentSlot3
+                        onClick = MenuNavigationAction(context, expandedState as MutableState<Any?>, 10),
+                        content = { TextButtonContent.MenuSettingsItem(this) }
                     )
                     DropdownMenuItem(
-                        onClick = MenuNavigationAction(context, expandedState, 11),
-                        content = UiComposables.contentSlot4
+                        onClick = MenuNavigationAction(context, expandedState as MutableState<Any?>, 11),
+                        content = { TextButtonContent.ConfigurationMenuItem(this) }
                     )
                     DropdownMenuItem(
-                        onClick = MenuNavigationAction(context, expandedState, 12),
-                        content = UiComposables.contentSlot5
+                        onClick = MenuNavigationAction(context, expandedState as MutableState<Any?>, 12),
+                        content = { TextButtonContent.AboutMenuItem(this) }
                     )
                 }
             }
@@ -70,18 +74,18 @@ class DropdownMenuContent : (Any, Composer, Int) -> Unit {
                 } else {
                     // Remembered so the same action object is reused across recompositions and the
                     // button is not seen as changed.
-                    val toggleAction = remember { MenuStateAction(25, expandedState) }
-                    IconButton(onClick = toggleAction, content = UiComposables.menuIconSlot)
+                    val toggleAction = remember { MenuStateAction(25, expandedState as MutableState<Any?>) }
+                    IconButton(onClick = toggleAction, modifier = androidx.compose.ui.Modifier.testTag("menu"), content = MenuIconContent.INSTANCE as @Composable () -> Unit)
                     // Reading the value here subscribes this scope, so a toggle recomposes the
                     // dropdown with its new expanded flag.
                     val expanded = expandedState.value
-                    val dismissAction = remember { MenuStateAction(26, expandedState) }
+                    val dismissAction = remember { MenuStateAction(26, expandedState as MutableState<Any?>) }
                     // A new item-list lambda is built on every composition, carrying the same
                     // context and state.
                     DropdownMenu(
                         expanded = expanded,
                         onDismissRequest = dismissAction,
-                        content = DropdownMenuContent(context, expandedState)
+                        content = { DropdownMenuContent(context, expandedState)(this, currentComposer, 0) }
                     )
                 }
             }

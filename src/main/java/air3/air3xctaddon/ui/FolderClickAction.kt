@@ -2,7 +2,6 @@ package air3.air3xctaddon.ui
 
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.database.Task
-import air3.air3xctaddon.settings.SettingsActivity
 import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.MutableState
@@ -39,7 +38,7 @@ class FolderClickAction(
             folderName == "Settings" -> {
                 // Settings never changes selectedFolder; it only starts SettingsActivity from the
                 // given context.
-                context.startActivity(Intent(context, SettingsActivity::class.java))
+                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.SettingsActivity"))
             }
 
             folderName == "App launch" -> {

@@ -14,7 +14,7 @@ import util.MathUtils;
  * vertical drag. For example, with 50 px per item, a 120 px drag is 2 steps, so index 3 moves to
  * 5, clamped to the list bounds.
  */
-public final class ItemDragHandler implements functions.ComposableFunction2 {
+public final class ItemDragHandler implements kotlin.jvm.functions.Function2 {
     public final float pixelsPerItem;
     public final int startIndex;
     public final List items;

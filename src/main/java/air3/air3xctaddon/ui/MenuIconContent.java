@@ -2,7 +2,7 @@ package air3.air3xctaddon.ui;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.MoreVertKt;
 import androidx.compose.runtime.Composer;
@@ -13,7 +13,7 @@ import kotlin.Unit;
 /**
  * Composable content showing a vertical-dots icon, labelled with the settings menu string.
  */
-public final class MenuIconContent implements functions.ComposableFunction2 {
+public final class MenuIconContent implements kotlin.jvm.functions.Function2 {
     public static final MenuIconContent INSTANCE = new MenuIconContent();
 
     @Override

@@ -1,5 +1,7 @@
 package air3.air3xctaddon.ui
 
+import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.database.Task
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -25,20 +27,20 @@ import androidx.compose.ui.unit.dp
 class SectionItemContent(
     private val sectionItems: List<List<String>>,
     private val context: Context,
-    private val sectionList: ArrayList<*>,
-    private val selectedTab: State<*>,
-    private val editMode: MutableState<*>,
-    private val resetMode: MutableState<*>,
-    private val selected: MutableState<*>,
-    private val expandedIndex: MutableState<*>,
-    private val dragOffset: MutableState<*>,
-    private val previousPositions: MutableState<*>,
-    private val selectedPackIndex: MutableState<*>,
-    private val itemSpacing: MutableState<*>,
-    private val yOffset: MutableState<*>,
-    private val selectedRow: MutableState<*>,
-    private val selectedColumn: MutableState<*>,
-    private val autoScroll: MutableState<*>
+    private val sectionList: List<EventConfig>,
+    private val selectedTab: State<List<Task>>,
+    private val editMode: MutableState<String?>,
+    private val resetMode: MutableState<Boolean>,
+    private val selected: MutableState<Boolean>,
+    private val expandedIndex: MutableState<Boolean>,
+    private val dragOffset: MutableState<Boolean>,
+    private val previousPositions: MutableState<Boolean>,
+    private val selectedPackIndex: MutableState<Boolean>,
+    private val itemSpacing: MutableState<Boolean>,
+    private val yOffset: MutableState<Boolean>,
+    private val selectedRow: MutableState<Boolean>,
+    private val selectedColumn: MutableState<Boolean>,
+    private val autoScroll: MutableState<Boolean>
 ) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
 
     @OptIn(ExperimentalMaterialApi::class)
@@ -90,7 +92,7 @@ class SectionItemContent(
                     content = rememberComposableLambda(
                         386157481,
                         true,
-                        FolderItem(sectionName, sectionList)
+                        @Composable { FolderItem(sectionName, sectionList) }
                     ) as @Composable () -> Unit
                 )
             }

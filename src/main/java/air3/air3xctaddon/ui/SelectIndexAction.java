@@ -7,7 +7,7 @@ import kotlin.Unit;
 /**
  * An action that marks the fixed index as selected.
  */
-public final class SelectIndexAction implements functions.NoArgAction {
+public final class SelectIndexAction implements kotlin.jvm.functions.Function0 {
     public final int index;
     public final MutableState selectedState;
 

@@ -3,7 +3,8 @@ package air3.air3xctaddon.ui
 import air3.air3xctaddon.R
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.res.stringResource
 
 /**
@@ -11,13 +12,14 @@ import androidx.compose.ui.res.stringResource
  *
  * @param variant Selects which label is shown.
  */
-class TextButtonContent(@JvmField val variant: Int) : (RowScope, Composer, Int) -> Unit {
+class TextButtonContent(@JvmField val variant: Int) : @Composable (RowScope) -> Unit {
 
     /**
      * Compose calls this as a RowScope content slot, so the signature must match a lambda taking
      * the scope, the composer and the changed bit mask.
      */
-    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+    @Composable override fun invoke(scope: RowScope) {
+        val composer = currentComposer; val changed = 0
         // Skips only when the changed bits show no input changed and the composer allows skipping;
         // otherwise the label is composed again.
         if ((changed and 0x51) == 16 && composer.skipping) {

@@ -8,7 +8,12 @@ import air3.air3xctaddon.sound.VolumeType
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
+import air3.air3xctaddon.database.DataStoreHolder
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTouchInput
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.semantics.SemanticsActions
@@ -49,6 +54,9 @@ class MainScreenTest {
         rule.onNodeWithText("LANDING").performClick()
         waitFor { rows().singleOrNull()?.event == "LANDING" }
         rule.onNodeWithTag("action_0").performClick()
+        rule.onAllNodes(hasText("Play sound")).onLast().performClick()
+        waitFor { rows().single().taskType == "Sound" }
+        rule.onNodeWithText("Select sound").performClick()
         rule.onNodeWithText("beep.mp3").performClick()
         waitFor { rows().single().taskData == "beep.mp3" }
         assertEquals("Sound", rows().single().taskType)
@@ -66,7 +74,7 @@ class MainScreenTest {
         rule.onNodeWithTag("add_row").performClick()
         waitFor { rule.onAllNodes(hasTestTag("event_1")).fetchSemanticsNodes().isNotEmpty() }
         val landing = rows().single { it.event == "LANDING" }.id
-        rule.onAllNodesWithContentDescription("Move down")[0].performClick()
+        rule.onNodeWithTag("drag_0").performTouchInput { down(center); moveBy(Offset(0f, 200f)); moveBy(Offset(0f, 400f)); up() }
         waitFor { rows().map { it.id }.last() == landing }
         rule.waitUntil(10_000) { rule.onAllNodes(hasTestTag("action_1") and hasText("beep.mp3")).fetchSemanticsNodes().isNotEmpty() }
 
@@ -80,10 +88,14 @@ class MainScreenTest {
     @Test
     fun aGoProRowTakesTheChosenCameraCommand() {
         rule.onNodeWithText("Go Pro").performClick()
+        rule.onNodeWithText("Configure").assertExists()
+        runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_go_pro")] = true } }
+        rule.onNodeWithText("Cancel").performClick()
+        rule.onNodeWithText("Go Pro").performClick()
         rule.onNodeWithTag("add_row").performClick()
         waitFor { rule.onAllNodes(hasTestTag("action_0")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithTag("action_0").performClick()
-        rule.onNodeWithText("TOGGLE_GOPRO_RECORDING").performClick()
+        rule.onNodeWithText("Toggle GoPro Recording").performClick()
         waitFor { rows().singleOrNull()?.taskType == "TOGGLE_GOPRO_RECORDING" }
         assertEquals("Go Pro", rows().single().configGroup)
         assertEquals("", rows().single().taskData)
