@@ -10,6 +10,6 @@ import air3.air3xctaddon.database.DataStoreHolder
  */
 internal suspend fun air3FeatureDialog3Action(discontinuedAcknowledgedState: MutableState<Boolean>) {
     if (discontinuedAcknowledgedState.value) {
-        DataStoreHolder.getDataStore().edit { it[TaskAction.air3FeatureDialogAcknowledged] = true }
+        DataStoreHolder.getDataStore().edit { it[DeviceSettingsDialogs.hasSeenAir3DialogKey] = true }
     }
 }

@@ -13,3 +13,15 @@ internal fun showOverlayPermissionToast(service: LogMonitorService) {
         Toast.LENGTH_LONG
     ).show()
 }
+
+/**
+ * Shows a toast indicating that overlay (floating window) permission is required.
+ */
+internal fun showOverlayPermissionToast(context: android.content.Context) {
+    // The resource-id overload is used, so the string is resolved against this context.
+    Toast.makeText(
+        context,
+        R.string.overlay_permission_required,
+        Toast.LENGTH_LONG
+    ).show()
+}

@@ -3,6 +3,8 @@ package air3.air3xctaddon.RowConfig
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.res.stringResource
 import air3.air3xctaddon.R
 
@@ -10,10 +12,15 @@ import air3.air3xctaddon.R
  * Renders one fixed label chosen by variant; the companion instances below are the intended way to
  * obtain one, each pairing a name with its variant number.
  */
-class DropdownItemContent (private val variant: Int) : @Composable (RowScope) -> Unit {
+class DropdownItemContent (private val variant: Int) : Function3<RowScope, Composer, Int, Unit> {
+    // RowConfigLambdas hands these to composableLambdaInstance, which calls them with the composer.
+    private val body: @Composable (RowScope) -> Unit = { Content(it) }
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
+        (body as ComposableLambda).invoke(scope, composer, changed)
+    }
 
     @Composable
-    override operator fun invoke(scope: RowScope) {
+    fun Content(scope: RowScope) {
         // Variants 0 to 15 map to their own label; 16 and any other value, including negatives,
         // fall through to the photo label.
         when (variant) {

@@ -55,17 +55,17 @@ class TaskPresetSelector (
                 safeLandingPlayCount.value = 5
                 safeLandingReminderTimeout.value = 30
                 // The event-level sound fields are fixed here, not taken from state: system volume
-                // at 100 percent, one play, with useVolume on. taskType and taskData are cleared
-                // to null, so no data from an earlier task type carries into this preset.
+                // at 100 percent, one play, launched in background. The Telegram chat and group are
+                // cleared to null, so no data from an earlier task type carries into this preset.
                 val updatedConfig = config.copy(
-                    taskCommand = taskCommand.value,
-                    taskLabel = taskLabel.value,
+                    taskType = taskCommand.value,
+                    taskData = taskLabel.value,
                     volumeType = VolumeType.SYSTEM,
                     volumePercentage = 100,
                     playCount = 1,
-                    taskType = null,
-                    taskData = null,
-                    useVolume = true,
+                    telegramChatId = null,
+                    telegramGroupName = null,
+                    launchInBackground = true,
                     safeLandingEnabled = safeLandingEnabled.value,
                     safeLandingDoNotSendTimeout = safeLandingDoNotSendTimeout.value,
                     safeLandingSoundFile = safeLandingSoundFile.value,
@@ -94,14 +94,14 @@ class TaskPresetSelector (
                 safeLandingPlayCount.value = 1
             safeLandingReminderTimeout.value = 30
             val updatedConfig = config.copy(
-                taskCommand = taskCommand.value,
-                taskLabel = taskLabel.value,
+                taskType = taskCommand.value,
+                taskData = taskLabel.value,
                 volumeType = VolumeType.SYSTEM,
                 volumePercentage = 100,
                 playCount = 1,
-                taskType = null,
-                taskData = null,
-                useVolume = true,
+                telegramChatId = null,
+                telegramGroupName = null,
+                launchInBackground = true,
                 safeLandingEnabled = safeLandingEnabled.value,
                 safeLandingDoNotSendTimeout = safeLandingDoNotSendTimeout.value,
                 safeLandingSoundFile = safeLandingSoundFile.value,
@@ -130,14 +130,14 @@ class TaskPresetSelector (
             // state. They equal what was just written above, so both forms give the same config
             // here. If the defaults above change, these literals must change too.
             val updatedConfig = config.copy(
-                taskCommand = taskCommand.value,
-                taskLabel = taskLabel.value,
+                taskType = taskCommand.value,
+                taskData = taskLabel.value,
                 volumeType = VolumeType.SYSTEM,
                 volumePercentage = 100,
                 playCount = 1,
-                taskType = null,
-                taskData = null,
-                useVolume = true,
+                telegramChatId = null,
+                telegramGroupName = null,
+                launchInBackground = true,
                 safeLandingEnabled = false,
                 safeLandingDoNotSendTimeout = 60,
                 safeLandingSoundFile = "",
@@ -163,14 +163,14 @@ class TaskPresetSelector (
                 safeLandingPlayCount.value = 1
             safeLandingReminderTimeout.value = 30
             val updatedConfig = config.copy(
-                taskCommand = taskCommand.value,
-                taskLabel = taskLabel.value,
+                taskType = taskCommand.value,
+                taskData = taskLabel.value,
                 volumeType = VolumeType.SYSTEM,
                 volumePercentage = 100,
                 playCount = 1,
-                taskType = null,
-                taskData = null,
-                useVolume = true,
+                telegramChatId = null,
+                telegramGroupName = null,
+                launchInBackground = true,
                 safeLandingEnabled = safeLandingEnabled.value,
                 safeLandingDoNotSendTimeout = safeLandingDoNotSendTimeout.value,
                 safeLandingSoundFile = safeLandingSoundFile.value,
@@ -196,14 +196,14 @@ class TaskPresetSelector (
                 safeLandingPlayCount.value = 1
             safeLandingReminderTimeout.value = 30
             val updatedConfig = config.copy(
-                taskCommand = taskCommand.value,
-                taskLabel = taskLabel.value,
+                taskType = taskCommand.value,
+                taskData = taskLabel.value,
                 volumeType = VolumeType.SYSTEM,
                 volumePercentage = 100,
                 playCount = 1,
-                taskType = null,
-                taskData = null,
-                useVolume = true,
+                telegramChatId = null,
+                telegramGroupName = null,
+                launchInBackground = true,
                 safeLandingEnabled = safeLandingEnabled.value,
                 safeLandingDoNotSendTimeout = safeLandingDoNotSendTimeout.value,
                 safeLandingSoundFile = safeLandingSoundFile.value,

@@ -11,6 +11,7 @@ import androidx.compose.material.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import kotlinx.coroutines.runBlocking
@@ -65,7 +66,7 @@ class TaskSelectorMenu(
         }
         DropdownMenuItem(
             onClick = createAction,
-            content = RowConfigLambdas.rowLambda00 as @Composable RowScope.() -> Unit
+            content = { RowConfigLambdas.rowLambda00.invoke(this, currentComposer, 0) }
         )
         // Read from State, so the edit row appears or disappears on recomposition when the value
         // changes.
@@ -79,7 +80,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = editAction,
-                content = RowConfigLambdas.rowLambda01 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda01.invoke(this, currentComposer, 0) }
             )
         }
         // Each server row is gated separately by the same flag, so all four appear or none do.
@@ -93,7 +94,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverA,
-                content = RowConfigLambdas.rowLambda02 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda02.invoke(this, currentComposer, 0) }
             )
         }
         if (showServerItems) {
@@ -106,7 +107,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverB,
-                content = RowConfigLambdas.rowLambda03 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda03.invoke(this, currentComposer, 0) }
             )
         }
         if (showServerItems) {
@@ -119,7 +120,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverC,
-                content = RowConfigLambdas.rowLambda04 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda04.invoke(this, currentComposer, 0) }
             )
         }
         if (showServerItems) {
@@ -132,7 +133,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverD,
-                content = RowConfigLambdas.rowLambda05 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda05.invoke(this, currentComposer, 0) }
             )
         }
         // The seven task-type rows share one flag in the same way: all or none.
@@ -146,7 +147,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskA,
-                content = RowConfigLambdas.rowLambda06 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda06.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -159,7 +160,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskB,
-                content = RowConfigLambdas.rowLambda07 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda07.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -172,7 +173,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskC,
-                content = RowConfigLambdas.rowLambda08 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda08.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -185,7 +186,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskD,
-                content = RowConfigLambdas.rowLambda09 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda09.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -198,7 +199,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskE,
-                content = RowConfigLambdas.rowLambda10 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda10.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -211,7 +212,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskF,
-                content = RowConfigLambdas.rowLambda11 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda11.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -224,7 +225,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskG,
-                content = RowConfigLambdas.rowLambda12 as @Composable RowScope.() -> Unit
+                content = { RowConfigLambdas.rowLambda12.invoke(this, currentComposer, 0) }
             )
         }
         // Task rows follow the fixed items in list order, and items run top to bottom in the order
@@ -304,7 +305,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = { emptyAction() },
-                content = RowConfigLambdas.rowLambda13 as @Composable RowScope.() -> Unit,
+                content = { RowConfigLambdas.rowLambda13.invoke(this, currentComposer, 0) },
             )
         }
     }

@@ -90,7 +90,6 @@ class MainScreenTest {
         rule.onNodeWithText("Go Pro").performClick()
         rule.onNodeWithText("Configure").assertExists()
         runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_go_pro")] = true } }
-        rule.onNodeWithText("Cancel").performClick()
         rule.onNodeWithText("Go Pro").performClick()
         rule.onNodeWithTag("add_row").performClick()
         waitFor { rule.onAllNodes(hasTestTag("action_0")).fetchSemanticsNodes().isNotEmpty() }
