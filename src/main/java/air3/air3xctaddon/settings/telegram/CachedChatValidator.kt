@@ -37,7 +37,7 @@ class CachedChatValidator(
             Log.d("TelegramChatManager", "Validation complete, returning " + validChats.size + " chats")
             // The comparator argument 7 is passed as given; sorting returns a new list and leaves
             // validChats unchanged.
-            val sorted = validChats.sortedWith(ChatComparator(7))
+            val sorted = validChats.sortedWith(ChatTitleComparator(7))
             onComplete.invoke(sorted)
         }
     }

@@ -32,7 +32,7 @@ class ChatValidationCallback : (TelegramChat?) -> Unit {
             // passed to checkBotAccess.
             manager.botChecker.checkBotAccess(
                 fetchedChat.chatId,
-                ChatValidationHandler(
+                ChatValidator(
                     fetchedChat, isNewChat, validatedChats, completedCount, pendingChats, onComplete, 1
                 ),
                 ChatValidationErrorHandler(chat, completedCount, pendingChats, validatedChats, onComplete, 3)

@@ -35,7 +35,7 @@ class ChatValidator(
                 // Runs once per chat; the sorted result is reported after the last one is checked.
                 if (++checkedCount.element == allChats.size) {
                     Log.d("TelegramChatManager", "Validation complete, returning " + chats.size + " chats")
-                    val sorted = chats.sortedWith(ChatComparator(9))
+                    val sorted = chats.sortedWith(ChatTitleComparator(9))
                     onComplete.invoke(sorted)
                 }
             }
@@ -57,7 +57,7 @@ class ChatValidator(
                 if (++checkedCount.element == allChats.size) {
                     Log.d("TelegramChatManager", "Validation complete, returning " + chats.size + " chats")
                     // Each mode passes its own comparator argument: 9 in mode 0 and 4 here.
-                    val sorted = chats.sortedWith(ChatComparator(4))
+                    val sorted = chats.sortedWith(ChatTitleComparator(4))
                     onComplete.invoke(sorted)
                 }
             }

@@ -10,6 +10,6 @@ class PilotNameLoader(
      * Copies the stored pilot name into Compose state, which updates any screen reading it.
      */
     fun run() {
-        pilotNameState.value = SettingsRepository.getPilotName()
+        pilotNameState.value = SettingsRepository.getPilotName() ?: ""
     }
 }

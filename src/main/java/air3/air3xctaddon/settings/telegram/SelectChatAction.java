@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Every kind falls through to the same step, so kind has no effect on what happens.
  */
-public final class SelectChatAction implements Function0 {
+public final class SelectChatAction implements Function0<Unit> {
     public final TelegramChat chat;
     public final int kind;
     public final MutableState state;
@@ -20,7 +20,7 @@ public final class SelectChatAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
 
