@@ -23,6 +23,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -46,6 +47,8 @@ fun SettingsScreenContent(activity: TelegramSettingsActivity) {
         TelegramBotHelper(activity, TelegramBotHelper.botToken(activity), LocationClientFactory.getClient(activity))
     }
     val chatManager = remember { TelegramChatManager(activity, botHelper) }
+    // The configured chats, collected once for the screen and its dialogs.
+    val configured = db.chatDao().observeChats().collectAsState(emptyList())
     val authenticationTrigger = remember { mutableStateOf(0) }
     val pilotNameTrigger = remember { mutableStateOf(0) }
     val showAuthenticationDialog = remember { mutableStateOf(false) }
@@ -152,7 +155,6 @@ fun SettingsScreenContent(activity: TelegramSettingsActivity) {
     }
 
     if (showConfigureChatsDialog.value) {
-        val configured = db.chatDao().observeChats().collectAsState(emptyList())
         val available = remember { mutableStateOf<List<TelegramChat>?>(null) }
         val error = remember { mutableStateOf<String?>(null) }
         val operation = remember { mutableStateOf<TelegramConfiguredChat?>(null) }
@@ -189,7 +191,7 @@ fun SettingsScreenContent(activity: TelegramSettingsActivity) {
     }
 
     for ((shown, withText) in listOf(showTelegramMessageDialog to 1, showTelegramPositionDialog to 0, showMessageAndPositionSafeLandingDialog to 2)) {
-        if (shown.value) TelegramTaskDialog(shown, withText != 0) { chat, message ->
+        if (shown.value) TelegramTaskDialog(shown, withText != 0, configured) { chat, message ->
             val onDone = { shown.value = false }
             scope.launch {
                 when (withText) {
@@ -204,8 +206,12 @@ fun SettingsScreenContent(activity: TelegramSettingsActivity) {
 
 /** Picks a configured chat (and a message text) for a new Telegram task. */
 @Composable
-private fun TelegramTaskDialog(shown: MutableState<Boolean>, withText: Boolean, onSave: (TelegramConfiguredChat, String) -> Unit) {
-    val chats = AppDatabase.getDatabase(androidx.compose.ui.platform.LocalContext.current).chatDao().observeChats().collectAsState(emptyList())
+private fun TelegramTaskDialog(
+    shown: MutableState<Boolean>,
+    withText: Boolean,
+    chats: State<List<TelegramConfiguredChat>>,
+    onSave: (TelegramConfiguredChat, String) -> Unit
+) {
     val selected = remember { mutableStateOf<TelegramConfiguredChat?>(null) }
     val message = remember { mutableStateOf("") }
     AlertDialog(
