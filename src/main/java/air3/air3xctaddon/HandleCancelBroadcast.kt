@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Cancels the job only when the broadcast refers to this task's data and the name still matches
  * the stored ExportTracklog task. A missing task gives a null name, so no cancellation happens.
  */
-private suspend fun handleCancelBroadcast(
+internal suspend fun handleCancelBroadcast(
     context: Context,
     broadcastTaskData: String,
     taskData: String,

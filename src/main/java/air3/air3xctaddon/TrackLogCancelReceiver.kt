@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class TrackLogCancelReceiver(
     val scope: CoroutineScope,
     val uploadKey: String?,
-    val uploadJob: kotlinx.coroutines.b0
+    val uploadJob: kotlinx.coroutines.Job
 ) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent?.action == "air3.air3xctaddon.CANCEL_TRACKLOG_UPLOAD") {
@@ -22,7 +22,7 @@ class TrackLogCancelReceiver(
             val serverKey = intent.getStringExtra("serverKey")
             val userName = intent.getStringExtra("userName")
             // The cancel work runs in a coroutine so onReceive returns quickly.
-            this.scope.launch(block = trackLogCancelJob(context, serverKey, this.uploadKey, userName, this.uploadJob))
+            this.scope.launch { handleCancelBroadcast(context!!, serverKey ?: "", this@TrackLogCancelReceiver.uploadKey ?: "", userName ?: "", this@TrackLogCancelReceiver.uploadJob) }
         }
     }
 }

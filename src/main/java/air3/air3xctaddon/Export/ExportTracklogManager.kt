@@ -31,14 +31,14 @@ class ExportTracklogManager(private val context: Context) {
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    /** The newest .igc file of the tracklog folder written in the last [minutes] minutes, or null. */
-    suspend fun findRecentTracklog(minutes: Int): TracklogData? = withContext(Dispatchers.IO) {
+    /** The newest .igc file of the tracklog folder written in the last [maxMinutesOld] minutes, or null. */
+    suspend fun findRecentTracklog(maxMinutesOld: Int): TracklogData? = withContext(Dispatchers.IO) {
         val folder = SettingsRepository.getTracklogFolderUri()
         if (folder.isNullOrEmpty()) {
             Log.w(TAG, "No tracklog folder configured")
             return@withContext null
         }
-        val since = System.currentTimeMillis() - minutes * 60_000L
+        val since = System.currentTimeMillis() - maxMinutesOld * 60_000L
         try {
             val uri = Uri.parse(folder)
             if (uri.scheme == "content") findInTree(uri, since) else findInDirectory(File(uri.path ?: folder), since)
@@ -82,7 +82,7 @@ class ExportTracklogManager(private val context: Context) {
      * Uploads the newest tracklog to the server [server] with the account [taskId] (the user name of the export
      * task) and writes the outcome to the upload log.
      */
-    suspend fun exportTracklogAfterLanding(server: String, taskId: String, logResult: Boolean): ExportResult {
+    suspend fun exportTracklogAfterLanding(server: String, taskId: String?, logResult: Boolean): ExportResult {
         val config = withContext(Dispatchers.IO) { SettingsRepository.getTracklogExportConfig(server, taskId) }
             ?: return UploadResult(false, "No export settings for $server ($taskId)")
         val tracklog = findRecentTracklog(15)

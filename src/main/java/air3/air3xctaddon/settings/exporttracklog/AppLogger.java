@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState;
  * Stores the chosen message and hides the dialog or menu. Every kind behaves the same, so the
  * value of kind has no effect on the outcome.
  */
-public final class AppLogger implements r4.a_2 {
+public final class AppLogger implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final String message;
     public final MutableState messageState;
@@ -22,7 +22,7 @@ public final class AppLogger implements r4.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        kotlin.r_2 unit = kotlin.r_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         MutableState visibleState = this.visibleState;
         String message = this.message;
         MutableState messageState = this.messageState;

@@ -10,9 +10,9 @@ import androidx.compose.runtime.MutableState
  * shows a Toast.
  */
 internal fun applyCompetitions(
-	competitions: List<PresetServer>,
+	competitions: List<Pair<String, String>>,
 	context: Context,
-	competitionsForSelectedServer: MutableState<List<PresetServer>>,
+	competitionsForSelectedServer: MutableState<List<Pair<String, String>>>,
 	isLoadingCompetitions: MutableState<Boolean>
 ) {
 	competitionsForSelectedServer.value = competitions

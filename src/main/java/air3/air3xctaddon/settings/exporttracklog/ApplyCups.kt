@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
 import air3.air3xctaddon.R
 import android.content.Context
 import android.widget.Toast
@@ -9,9 +10,9 @@ import androidx.compose.runtime.MutableState
  * Clears loading even for an empty list, so the spinner stops; must run on Main for the Toast.
  */
 internal fun applyCups(
-	cups: List<org.json.JSONObject>,
+	cups: List<TddCup>,
 	context: Context,
-	cupScreenCups: MutableState<Any>,
+	cupScreenCups: MutableState<List<TddCup>>,
 	cupScreenLoading: MutableState<Boolean>
 ) {
 	cupScreenCups.value = cups

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.ArrowDropDownKt;
 import androidx.compose.runtime.Composer;
@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composer;
 /**
  * Composable lambda that draws the default filled drop-down arrow with no content description.
  */
-public final class ArrowDropDownIconTen implements r4.n {
+public final class ArrowDropDownIconTen implements kotlin.jvm.functions.Function2 {
     public static final ArrowDropDownIconTen INSTANCE = new ArrowDropDownIconTen();
 
     @Override
@@ -21,6 +21,6 @@ public final class ArrowDropDownIconTen implements r4.n {
         } else {
             IconKt.Icon_ww6aTOc(ArrowDropDownKt.getArrowDropDown(Icons.INSTANCE.getDefault()), null, null, 0L, composer, 48, 12);
         }
-        return kotlin.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -13,7 +13,7 @@ import androidx.compose.runtime.MutableState;
  * fields are cast. Type 0 deletes a config by key, type 1 starts a background lookup, and any
  * other type picks a cup.
  */
-public final class CollectorAction implements r4.a_2 {
+public final class CollectorAction implements kotlin.jvm.functions.Function0 {
     public final int actionType;
     public final MutableState stateHolder;
     public final Object activityOrKey;
@@ -35,7 +35,7 @@ public final class CollectorAction implements r4.a_2 {
     @Override
     public final Object invoke() {
         int actionType = this.actionType;
-        kotlin.r_2 unit = kotlin.r_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object dataOrState = this.dataOrState;
         Object tddCupState = this.contextOrState;
         Object activityOrKey = this.activityOrKey;
@@ -45,15 +45,13 @@ public final class CollectorAction implements r4.a_2 {
                 // The config list is read back from the repository after the delete, so the UI
                 // shows exactly what was stored.
                 this.stateHolder.setValue(SettingsRepository.INSTANCE.getTracklogExportConfigs());
-                kotlinx.coroutines.y.x(kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$2$1$1$2$2$1(
-                        (Context) tddCupState, (TracklogExportConfig) dataOrState, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> DeleteTracklogConfigsKt.deleteTracklogConfigs((Context) tddCupState, (TracklogExportConfig) dataOrState, c_));
                 return unit;
             case 1:
                 // The busy flag is set before launching, and the coroutine also receives
                 // stateHolder so it can reset the flag when it finishes.
                 this.stateHolder.setValue(Boolean.TRUE);
-                kotlinx.coroutines.y.x(kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$2$1$2$17$2$1(
-                        (ExportTracklogActivity) activityOrKey, (Context) tddCupState, (MutableState) dataOrState, this.stateHolder, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> LoadAndApplyCompetitionsKt.loadAndApplyCompetitions((ExportTracklogActivity) activityOrKey, (Context) tddCupState, (MutableState) dataOrState, this.stateHolder, c_));
                 return unit;
             default:
                 TddCup tddCup = (TddCup) activityOrKey;

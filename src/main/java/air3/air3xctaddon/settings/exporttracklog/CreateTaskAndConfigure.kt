@@ -31,7 +31,7 @@ suspend fun createTaskAndConfigure(
         "Created new task for server: ${server.value}, user: ${user.value}"
     )
 
-    activity.ensureExportTracklogEventConfig(server.value, user.value, context)
+    ensureExportTracklogEventConfig(server.value, user.value, context)
 
     // The exported message is looked up by the server value, not by user.
     withContext(Dispatchers.Main) {

@@ -2,7 +2,7 @@ package air3.air3xctaddon.settings.exporttracklog;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
@@ -12,7 +12,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import kotlin.Unit;
 
 // Delete config icon in the theme's error colour
-public final class DeleteConfigIcon implements functions.ComposableFunction2 {
+public final class DeleteConfigIcon implements kotlin.jvm.functions.Function2 {
     public static final DeleteConfigIcon instance = new DeleteConfigIcon();
 
     @Override
@@ -23,7 +23,7 @@ public final class DeleteConfigIcon implements functions.ComposableFunction2 {
             composer.skipToGroupEnd();
         } else {
             // The description comes from a string resource, so it follows the device locale.
-            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), StringResources_androidKt.stringResource(R.string.delete_config, composer, 0), null, MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(), composer, 0, 4);
+            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), StringResources_androidKt.stringResource(R.string.delete_config, composer, 0), null, compat.ColorsKt.getError(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer, 0, 4);
         }
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.ArrowDropDownKt;
 import androidx.compose.runtime.Composer;
@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 
 // Drop-down arrow icon
-public final class DropDownArrowIcon implements functions.ComposableFunction2 {
+public final class DropDownArrowIcon implements kotlin.jvm.functions.Function2 {
     public static final DropDownArrowIcon instance = new DropDownArrowIcon();
 
     @Override

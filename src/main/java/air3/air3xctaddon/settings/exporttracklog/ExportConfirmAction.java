@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 // Kind 0 starts the export in the background; kind 1 closes the dialog when no export is running
-public final class ExportConfirmAction implements functions.NoArgAction {
+public final class ExportConfirmAction implements kotlin.jvm.functions.Function0 {
     /**
      * Holds a Context for kind 0 and a MutableState for kind 1; invoke casts it by kind.
      */
@@ -48,10 +48,10 @@ public final class ExportConfirmAction implements functions.NoArgAction {
                     // Running is set before the coroutine starts, so a kind 1 close request
                     // arriving meanwhile is ignored.
                     runningState.setValue(Boolean.TRUE);
-                    kotlinx.coroutines.internal.e_2 scope = kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b);
+                    kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO());
                     // The coroutine receives dialogState and runningState and is expected to
                     // update them when done.
-                    kotlinx.coroutines.y.x(scope, null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$2$1$2$21$2$1((Context) ctx, dialogState, runningState, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> LoadAndApplyCupsKt.loadAndApplyCups((Context) ctx, dialogState, runningState, c_));
                     return u;
                 }
             case 1:

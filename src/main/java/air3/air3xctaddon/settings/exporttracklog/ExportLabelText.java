@@ -2,14 +2,14 @@ package air3.air3xctaddon.settings.exporttracklog;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
 import kotlin.Unit;
 
 // Label text: export server (kind 0) or TDD cup (other kinds)
-public final class ExportLabelText implements functions.ComposableFunction2 {
+public final class ExportLabelText implements kotlin.jvm.functions.Function2 {
     /**
      * Shared instances; kind 0 shows the server label, any other kind the TDD cup label.
      */

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 // Marks the export as running, resets pathState and starts the export in the background
-public final class ExportStartAction implements functions.NoArgAction {
+public final class ExportStartAction implements kotlin.jvm.functions.Function0 {
     public final MutableState resultState;
     public final MutableState runningState;
     public final MutableState nameState;
@@ -29,7 +29,7 @@ public final class ExportStartAction implements functions.NoArgAction {
         // and no old path while the export runs.
         this.runningState.setValue(Boolean.TRUE);
         this.pathState.setValue(null);
-        kotlinx.coroutines.internal.e_2 scope = kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b);
+        kotlinx.coroutines.CoroutineScope scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO());
         MutableState runningState = this.runningState;
         ExportTracklogActivity activity = this.activity;
         MutableState pathState = this.pathState;
@@ -38,7 +38,7 @@ public final class ExportStartAction implements functions.NoArgAction {
         MutableState resultState = this.resultState;
         // Every state is passed to the coroutine, which owns the later updates to the result,
         // dialog and running flags.
-        kotlinx.coroutines.y.x(scope, null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$2$1$2$22$1(activity, nameState, dialogState, resultState, pathState, runningState, null), 3);
+        kotlinx.coroutines.BuildersKt.launch(scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> RunCredentialTestKt.runCredentialTest(activity, nameState, dialogState, resultState, pathState, runningState, c_));
         return Unit.INSTANCE;
     }
 }

@@ -71,8 +71,8 @@ class ExportTracklogActivity : ComponentActivity() {
         }
 
         @JvmStatic
-        suspend fun loadCompetitions(activity: ExportTracklogActivity): Any? {
-            return withContext(kotlinx.coroutines.f0_2.b, LoadCompetitionsBlock(2, null))
+        suspend fun loadCompetitions(activity: ExportTracklogActivity): List<Pair<String, String>> {
+            return withContext(kotlinx.coroutines.Dispatchers.IO) { loadCompetitions2() }
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import kotlin.Unit;
 
 // Kind 0 shows the config screen; any other kind wraps that screen in the content wrapper
-public final class ExportTracklogContentLambda implements functions.ComposableFunction2 {
+public final class ExportTracklogContentLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final ExportTracklogActivity activity;
     public final String token;

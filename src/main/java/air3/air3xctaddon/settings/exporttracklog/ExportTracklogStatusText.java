@@ -1,13 +1,13 @@
 package air3.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
 // Shows the server URL for the selected entry, or an empty text when there is none
-public final class ExportTracklogStatusText implements functions.ComposableFunction2 {
+public final class ExportTracklogStatusText implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final ExportTracklogActivity activity;
     public final MutableState state;

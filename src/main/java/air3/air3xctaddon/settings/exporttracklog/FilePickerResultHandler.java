@@ -11,7 +11,7 @@ import air3.air3xctaddon.settings.TracklogExportConfig;
  * Callback for the document picker result. It takes one Uri argument, or null when nothing was
  * picked, and returns Unit.
  */
-public final class FilePickerResultHandler implements r4.k {
+public final class FilePickerResultHandler implements kotlin.jvm.functions.Function1 {
     public final MutableState loadingState;
     public final MutableState uriState;
     public final MutableState pickerState;
@@ -36,8 +36,8 @@ public final class FilePickerResultHandler implements r4.k {
             this.pickerState.setValue(Boolean.TRUE);
             // The work runs in its own coroutine scope, and the same states are handed to it so it
             // can report its outcome back into them.
-            kotlinx.coroutines.y.x(kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$filePickerLauncher$1$1$1(this.context, it, this.tracklogConfig, this.uriState, this.loadingState, this.pickerState, null), 3);
+            kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> UploadPickedTracklogKt.uploadPickedTracklog(this.context, it, this.tracklogConfig, this.loadingState, this.pickerState, this.uriState, c_));
         }
-        return kotlin.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun loadAndApplyCompetitions(
 	activity: ExportTracklogActivity,
 	context: Context,
-	competitionsForSelectedServer: MutableState<List<PresetServer>>,
+	competitionsForSelectedServer: MutableState<List<Pair<String, String>>>,
 	isLoadingCompetitions: MutableState<Boolean>
 ) {
 	val competitions = ExportTracklogActivity.loadCompetitions(activity)

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
 import air3.air3xctaddon.Export.TddCupApi
 import android.content.Context
 import androidx.compose.runtime.MutableState
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun loadAndApplyCups(
 	context: Context,
-	cupScreenCups: MutableState<Any>,
+	cupScreenCups: MutableState<List<TddCup>>,
 	cupScreenLoading: MutableState<Boolean>
 ) {
 	val cups = TddCupApi.fetchCups()

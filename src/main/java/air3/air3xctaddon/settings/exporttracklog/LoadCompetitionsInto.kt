@@ -7,10 +7,10 @@ import kotlinx.coroutines.withContext
 internal suspend fun loadCompetitionsInto(
     activity: ExportTracklogActivity,
     context: Context,
-    competitionsState: androidx.compose.runtime.MutableState<List<Competition>>,
+    competitionsState: androidx.compose.runtime.MutableState<List<Pair<String, String>>>,
     loadingState: androidx.compose.runtime.MutableState<Boolean>
 ) {
-    val competitions = activity.loadCompetitions()
+    val competitions = ExportTracklogActivity.loadCompetitions(activity)
 
     // The state updates and the toast must run on the main thread, not the thread that loaded the
     // data.

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
 import air3.air3xctaddon.Export.TddCupApi
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
@@ -7,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun loadCups(
     context: Context,
-    cupsState: androidx.compose.runtime.MutableState<List<Competition>>,
+    cupsState: androidx.compose.runtime.MutableState<List<TddCup>>,
     loadingState: androidx.compose.runtime.MutableState<Boolean>
 ) {
     val cups = TddCupApi.fetchCups()

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState;
  * Shared action keyed by kind. Even kinds up to 16 toggle a Boolean state, odd kinds up to 17 set
  * it to false, and any other kind launches the picker.
  */
-public final class LogSink implements r4.a_2 {
+public final class LogSink implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object target;
 
@@ -18,7 +18,7 @@ public final class LogSink implements r4.a_2 {
     @Override
     public final Object invoke() {
         int kind = this.kind;
-        kotlin.r_2 unit = kotlin.r_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         Object messageState = this.target;
         // Even kinds toggle the flag, odd kinds clear it
         switch (kind) {
@@ -78,7 +78,7 @@ public final class LogSink implements r4.a_2 {
                 return unit;
             default:
                 // Opens the document picker for any file type
-                ((androidx.activity.compose.i_2) messageState).p0(new String[]{"*/*"});
+                ((androidx.activity.compose.ManagedActivityResultLauncher) messageState).launch(new String[]{"*/*"});
                 return unit;
         }
     }

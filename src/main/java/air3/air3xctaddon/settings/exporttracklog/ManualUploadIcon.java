@@ -1,6 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.UploadKt;
@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 
 // Manual upload icon
-public final class ManualUploadIcon implements functions.ComposableFunction2 {
+public final class ManualUploadIcon implements kotlin.jvm.functions.Function2 {
     public static final ManualUploadIcon instance = new ManualUploadIcon();
 
     @Override
@@ -20,7 +20,7 @@ public final class ManualUploadIcon implements functions.ComposableFunction2 {
             composer.skipToGroupEnd();
         } else {
             // Tinted with the theme's primary colour, so it follows theme changes.
-            IconKt.Icon_ww6aTOc(UploadKt.getUpload(Icons.INSTANCE.getDefault()), "Manual Upload", null, MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU(), composer, 48, 4);
+            IconKt.Icon_ww6aTOc(UploadKt.getUpload(Icons.INSTANCE.getDefault()), "Manual Upload", null, compat.ColorsKt.getPrimary(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer, 48, 4);
         }
         return Unit.INSTANCE;
     }

@@ -173,8 +173,11 @@ class PreferenceUtils(
     // holding a lambda.
     companion object {
         @JvmStatic
-        fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
+        fun setFlag(state: MutableState<Boolean>, value: Boolean) {
             state.value = value
         }
     }
 }
+
+/** The same setter, called on the state itself. */
+fun MutableState<Boolean>.setFlag(value: Boolean) = PreferenceUtils.setFlag(this, value)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 // Sets the name/path fields to the given values and closes the dialog.
-public final class ResetConfigFieldsAction implements functions.NoArgAction {
+public final class ResetConfigFieldsAction implements kotlin.jvm.functions.Function0 {
     public final String name;
     public final String path;
     public final MutableState nameState;

@@ -19,7 +19,7 @@ suspend fun runCredentialTest(
     val serverType = serverTypeState.value
 
     val result = withContext(Dispatchers.IO) {
-        activity.testCredentials(serverType, username, password)
+        testCredentials2(serverType, username, password, activity)
     }
 
     // Compose state is written back on Main; inProgress is cleared only after a result arrives.

@@ -62,7 +62,7 @@ suspend fun saveEventAndTaskConfig(
         // The activity call runs on IO, while the DAO queries above run on the caller's
         // dispatcher.
         withContext(Dispatchers.IO) {
-            activity.ensureExportTracklogEventConfig(taskDataState.value, taskNameState.value, context)
+            ensureExportTracklogEventConfig(taskDataState.value, taskNameState.value, context)
         }
         Log.d("ExportTracklogConfig", "Recreated EventConfig for ${taskDataState.value}/${taskNameState.value}")
     } else if (existingEventConfig.telegramGroupName != taskNameState.value) {

@@ -5,9 +5,9 @@ import android.content.Context
 import android.widget.Toast
 
 internal fun showCompetitionsResult(
-    competitions: List<Competition>,
+    competitions: List<Pair<String, String>>,
     context: Context,
-    competitionsState: androidx.compose.runtime.MutableState<List<Competition>>,
+    competitionsState: androidx.compose.runtime.MutableState<List<Pair<String, String>>>,
     loadingState: androidx.compose.runtime.MutableState<Boolean>
 ) {
     // The list is stored before loading is cleared, so the UI never shows loading as finished with

@@ -1,13 +1,14 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
 import air3.air3xctaddon.R
 import android.content.Context
 import android.widget.Toast
 
 internal fun showCupsResult(
-    cups: List<Competition>,
+    cups: List<TddCup>,
     context: Context,
-    cupsState: androidx.compose.runtime.MutableState<List<Competition>>,
+    cupsState: androidx.compose.runtime.MutableState<List<TddCup>>,
     loadingState: androidx.compose.runtime.MutableState<Boolean>
 ) {
     cupsState.value = cups

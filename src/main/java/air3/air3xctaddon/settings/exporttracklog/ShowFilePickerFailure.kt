@@ -7,5 +7,5 @@ import androidx.compose.runtime.MutableState
  */
 fun showFilePickerFailure(statusState: MutableState<String>, inProgressState: MutableState<Boolean>) {
     statusState.value = "Failed to read file"
-    ExportTracklogColumn.setFlag(inProgressState, false)
+    PreferenceUtils.setFlag(inProgressState, false)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState;
 /**
  * Selects the fixed index held in this action, then closes the menu that offered it.
  */
-public final class TaskAction implements r4.a_2 {
+public final class TaskAction implements kotlin.jvm.functions.Function0 {
     public final int indexValue;
     public final MutableState indexState;
     public final MutableState menuState;
@@ -20,6 +20,6 @@ public final class TaskAction implements r4.a_2 {
     public final Object invoke() {
         this.indexState.setValue(Integer.valueOf(this.indexValue));
         this.menuState.setValue(Boolean.FALSE);
-        return kotlin.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ suspend fun testCredentialsAndReport(
     status: MutableState<String>
 ) {
     try {
-        val result: AuthResponse = activity.testCredentials(password.value, server.value, user.value)
+        val result: AuthResponse = testCredentials2(server.value, user.value, password.value, activity)
         withContext(Dispatchers.Main) {
             showCredentialsResult(result, context, loading, status)
         }

@@ -8,7 +8,7 @@ import air3.air3xctaddon.settings.TracklogExportConfig;
  * Selects or clears a tracklog export config and copies its fields into the editor states. Every
  * field is assigned on each selection, so no value is left over from the config shown before.
  */
-public final class TracklogStateUpdater implements r4.a_2 {
+public final class TracklogStateUpdater implements kotlin.jvm.functions.Function0 {
     public final boolean clearing;
     public final int defaultIndex;
     public final TracklogExportConfig config;
@@ -154,14 +154,14 @@ public final class TracklogStateUpdater implements r4.a_2 {
             this.extraStateFive.setValue(volGliderType);
             // Cloud data is only loaded when a non-blank competition id exists, because a blank id
             // would give the request nothing to look up.
-            if (serverKey.equals("highcloud") && competitionId != null && !kotlin.text.i_2.Z(competitionId)) {
-                kotlinx.coroutines.y.x(kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$1$1(this.activity, this.cloudState, null), 3);
+            if (serverKey.equals("highcloud") && competitionId != null && !kotlin.text.StringsKt.isBlank(competitionId)) {
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> LoadHighcloudTracklogsKt.loadHighcloudTracklogs(this.activity, this.cloudState, c_));
             }
             if (serverKey.equals("tdd_cup")) {
                 // When the TDD cup server is selected, the cup list is loaded in the background.
-                kotlinx.coroutines.y.x(kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$1$2(this.tddState, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> LoadTddCupTracklogsKt.loadTddCupTracklogs(this.tddState, c_));
             }
         }
-        return kotlin.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

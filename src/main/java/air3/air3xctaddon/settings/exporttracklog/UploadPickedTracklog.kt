@@ -21,7 +21,7 @@ internal suspend fun uploadPickedTracklog(
 	uri: Uri,
 	exportConfig: TracklogExportConfig,
 	isUploading: MutableState<Boolean>,
-	uploadSuccess: MutableState<Boolean?>,
+	uploadSuccess: MutableState<Boolean>,
 	statusMessage: MutableState<String>
 ) {
 	try {
@@ -35,7 +35,7 @@ internal suspend fun uploadPickedTracklog(
 		// in that case.
 		if (content == null) {
 			withContext(Dispatchers.Main) {
-				updateEmptyFileState(isUploading, uploadSuccess)
+				showFilePickerFailure(statusMessage, isUploading)
 			}
 			return
 		}
@@ -47,7 +47,7 @@ internal suspend fun uploadPickedTracklog(
 			igcContent = content,
 			originalFileName = originalFileName,
 			pilotId = exportConfig.user,
-			password = exportConfig.password ?: "",
+			password = exportConfig.pass ?: "",
 			gliderType = exportConfig.glider,
 			serverUrl = exportConfig.serverKey,
 			competitionId = if (exportConfig.serverKey == "tdd_cup") exportConfig.tddCupId else null
@@ -59,24 +59,24 @@ internal suspend fun uploadPickedTracklog(
 			// never written to the upload log here.
 			if (result.message == "AMBIGUOUS_TASK" && result.ambiguousTasks != null) {
 				withContext(Dispatchers.Main) {
-					showAmbiguousTasks(context, statusMessage, result, originalFileName, content, exportConfig, uploadSuccess)
+					ExportTracklogLaunchTddSelection(context, uploadSuccess, result, originalFileName, content, exportConfig, isUploading)()
 				}
 				return
 			} else if (result.message.contains("No task", ignoreCase = true) || result.message.contains("no_task_match", ignoreCase = true)) {
 				// A missing cup id is passed as an empty string rather than skipping the fetch.
 				val allTasksForCup = TddCupApi.fetchTasks(exportConfig.tddCupId ?: "")
 				withContext(Dispatchers.Main) {
-					showNoTaskTasks(
+					ExportTracklogShowTaskSelection(
 						allTasksForCup,
 						context,
 						result,
-						statusMessage,
+						uploadSuccess,
 						originalFileName,
 						content,
 						exportConfig,
-						uploadSuccess,
-						isUploading
-					)
+						isUploading,
+						statusMessage
+					)()
 				}
 				return
 			}
@@ -93,7 +93,7 @@ internal suspend fun uploadPickedTracklog(
 			tag = "MANUAL"
 		)
 		withContext(Dispatchers.Main) {
-			showUploadResult(result, isUploading, uploadSuccess)
+			ExportTracklogShowResult(result, statusMessage, isUploading)()
 		}
 
 	} catch (e: Exception) {
@@ -110,7 +110,7 @@ internal suspend fun uploadPickedTracklog(
 			tag = "MANUAL"
 		)
 		withContext(Dispatchers.Main) {
-			showUploadError(e, isUploading, uploadSuccess)
+			ExportTracklogShowError(e, statusMessage, isUploading)()
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
 import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.settings.TracklogExportConfig
 import android.util.Log
@@ -36,9 +37,9 @@ fun applyEditedConfig(
     volWingClass: MutableState<String>,
     volManufacturer: MutableState<String>,
     volGliderType: MutableState<String>,
-    tracklogs: MutableState<List<CompetitionInfo>>,
+    tracklogs: MutableState<List<TddCup>>,
     activity: ExportTracklogActivity,
-    menuTracklogs: MutableState<List<CompetitionInfo>>
+    menuTracklogs: MutableState<List<Pair<String, String>>>
 ) {
     // Reloads the stored configs so the edit form and its index match what is saved now.
     val settings = SettingsRepository.getTracklogExportConfigs()
@@ -57,7 +58,7 @@ fun applyEditedConfig(
                 // The port field is filled from uploadDelay.
                 val currentPort = config.uploadDelay
                 editedId.value = config.user
-                editedName.value = config.password ?: ""
+                editedName.value = config.pass ?: ""
                 editedNote.value = config.glider ?: ""
                 selectedServer.value = server
                 selectedPort.value = currentPort

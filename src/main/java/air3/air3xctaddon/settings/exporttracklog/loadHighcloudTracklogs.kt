@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun loadHighcloudTracklogs(
     activity: ExportTracklogActivity,
-    tracklogs: MutableState<List<CompetitionInfo>>
+    tracklogs: MutableState<List<Pair<String, String>>>
 ) {
-    val tracklogsList =  activity.loadCompetitions()
+    val tracklogsList =  ExportTracklogActivity.loadCompetitions(activity)
     withContext(Dispatchers.Main) {
         setHighcloudTracklogs(tracklogsList, tracklogs)
     }

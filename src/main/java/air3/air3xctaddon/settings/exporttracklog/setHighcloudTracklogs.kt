@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
  * Replaces the whole list, so an empty result clears the shown competitions.
  */
 internal fun setHighcloudTracklogs(
-    tracklogs: List<CompetitionInfo>,
-    tracklogsState: MutableState<List<CompetitionInfo>>
+    tracklogs: List<Pair<String, String>>,
+    tracklogsState: MutableState<List<Pair<String, String>>>
 ) {
     tracklogsState.value = tracklogs
 }

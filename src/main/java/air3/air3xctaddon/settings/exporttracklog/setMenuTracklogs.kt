@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
  * Replaces the menu list wholesale, so an empty input empties it.
  */
 internal fun setMenuTracklogs(
-    tracklogs: List<CompetitionInfo>,
-    tracklogsState: MutableState<List<CompetitionInfo>>
+    tracklogs: List<Pair<String, String>>,
+    tracklogsState: MutableState<List<Pair<String, String>>>
 ) {
     tracklogsState.value = tracklogs
 }
