@@ -19,7 +19,7 @@ import androidx.compose.runtime.MutableState;
  * Deferred click handler storing two untyped values. Each variant casts them differently, so the
  * construction site must match the variant.
  */
-public final class ClickActionLambda implements r4.a_2 {
+public final class ClickActionLambda implements kotlin.jvm.functions.Function0 {
 
     public final Object result;
     public final Object context;
@@ -36,12 +36,12 @@ public final class ClickActionLambda implements r4.a_2 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                ((r4.k) this.context).invoke((TddTask) this.result);
-                return kotlin.r_2.a;
+                ((kotlin.jvm.functions.Function1) this.context).invoke((TddTask) this.result);
+                return kotlin.Unit.INSTANCE;
             case 1:
                 GoProActionHandler goProActionHandler = (GoProActionHandler) this.context;
                 goProActionHandler.invoke((GoProDevice) this.result);
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 // In case 2 the roles are swapped: context holds the URL and result holds the
                 // Context.
@@ -51,26 +51,26 @@ public final class ClickActionLambda implements r4.a_2 {
                 // The intent has no chooser, so startActivity throws ActivityNotFoundException if
                 // no app can handle the URL.
                 context.startActivity(intent);
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 MutableState mutableStateOf = (MutableState) this.result;
                 Message message = (Message) this.context;
                 mutableStateOf.setValue(message);
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 4:
                 MutableState<TelegramConfiguredChat> mutableState = (MutableState<TelegramConfiguredChat>) this.result;
                 TelegramConfiguredChat chat = (TelegramConfiguredChat) this.context;
                 mutableState.setValue(chat);
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 5:
                 MainViewModel mainViewModel = (MainViewModel) this.context;
                 mainViewModel.handleEventConfig((EventConfig) this.result);
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 CalibrationLambdaHandler CalibrationLambdaHandler = (CalibrationLambdaHandler) this.context;
                 // Only the event's name is forwarded, not the Event itself.
                 CalibrationLambdaHandler.invoke(((Event) this.result).name);
-                return kotlin.r_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -57,8 +57,8 @@ public final class CollectorAction implements kotlin.jvm.functions.Function0 {
                 TddCup tddCup = (TddCup) activityOrKey;
                 // Picking a cup stores its id and name, then closes the menu by setting the flag
                 // to false.
-                this.stateHolder.setValue(tddCup.id);
-                ((MutableState) tddCupState).setValue(tddCup.name);
+                this.stateHolder.setValue(tddCup.getId());
+                ((MutableState) tddCupState).setValue(tddCup.getName());
                 ((MutableState) dataOrState).setValue(Boolean.FALSE);
                 return unit;
         }

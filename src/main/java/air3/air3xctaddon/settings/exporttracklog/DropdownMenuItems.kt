@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 fun DropdownMenuItems(
     items: Map<*, String>,
     selectedState: MutableState<Any?>,
-    expandedState: MutableState<String?>,
+    expandedState: MutableState<Boolean>,
     kind: Int,
 ): @Composable ColumnScope.() -> Unit = {
     when (kind) {
@@ -22,11 +22,11 @@ fun DropdownMenuItems(
                 val onClick = remember(key) {
                     // Keying remember on the entry key keeps one click handler per entry across
                     // recompositions, and a new one is built only when that key changes.
-                    SelectValueAction(key, selectedState, expandedState, 0)
+                    AppLogger(key, selectedState, expandedState, 0)
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 2),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -36,11 +36,11 @@ fun DropdownMenuItems(
         1 -> {
             (items as Map<String, String>).forEach { (key, label) ->
                 val onClick = remember(key) {
-                    SelectValueAction(key, selectedState, expandedState, 1)
+                    AppLogger(key, selectedState, expandedState, 1)
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 3),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -50,11 +50,11 @@ fun DropdownMenuItems(
         2 -> {
             (items as Map<Int, String>).forEach { (index, label) ->
                 val onClick = remember(index) {
-                    SelectIndexAction(index, selectedState, expandedState)
+                    TaskAction(index, selectedState, expandedState)
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 4),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -62,11 +62,11 @@ fun DropdownMenuItems(
         3 -> {
             (items as Map<String, String>).forEach { (key, label) ->
                 val onClick = remember(key) {
-                    SelectValueAction(key, selectedState, expandedState, 2)
+                    AppLogger(key, selectedState, expandedState, 2)
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 6),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -74,11 +74,11 @@ fun DropdownMenuItems(
         4 -> {
             (items as Map<String, String>).forEach { (key, label) ->
                 val onClick = remember(key) {
-                    SelectValueAction(key, selectedState, expandedState, 3)
+                    AppLogger(key, selectedState, expandedState, 3)
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 7),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -86,11 +86,11 @@ fun DropdownMenuItems(
         5 -> {
             (items as Map<String, String>).forEach { (key, label) ->
                 val onClick = remember(key) {
-                    SelectValueAction(key, selectedState, expandedState, 4)
+                    AppLogger(key, selectedState, expandedState, 4)
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 8),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -98,11 +98,11 @@ fun DropdownMenuItems(
         6 -> {
             (items as Map<String, String>).forEach { (key, label) ->
                 val onClick = remember(key) {
-                    SelectValueAction(key, selectedState, expandedState, 5)
+                    AppLogger(key, selectedState, expandedState, 5)
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 9),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -116,7 +116,7 @@ fun DropdownMenuItems(
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 10),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -128,7 +128,7 @@ fun DropdownMenuItems(
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 11),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -137,11 +137,11 @@ fun DropdownMenuItems(
         9 -> {
             (items as Map<Int, String>).forEach { (typeId, label) ->
                 val onClick = remember(typeId) {
-                    GliderTypeSelectAction(typeId, selectedState, expandedState)
+                    GliderTypeSelectAction(typeId, selectedState as MutableState<Int>, expandedState)
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 12),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -153,7 +153,7 @@ fun DropdownMenuItems(
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 14),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -165,7 +165,7 @@ fun DropdownMenuItems(
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 15),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -177,7 +177,7 @@ fun DropdownMenuItems(
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 16),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }
@@ -191,7 +191,7 @@ fun DropdownMenuItems(
                 }
                 DropdownMenuItem(
                     content = DropdownTextItem(label, 18),
-                    onClick = onClick,
+                    onClick = onClick::invoke,
                 )
             }
         }

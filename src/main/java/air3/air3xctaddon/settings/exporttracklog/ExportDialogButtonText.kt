@@ -12,9 +12,9 @@ import androidx.compose.ui.res.stringResource
  */
 internal class ExportDialogButtonText(
     private val variant: Int,
-) : Function3<RowScope, Composer, Int, Unit> {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p0: RowScope, p1: Composer, p2: Int) {
+    override fun invoke(p0: RowScope) {
         val label = when (variant) {
             0 -> stringResource(R.string.check_log)
             1 -> stringResource(R.string.save_changes)

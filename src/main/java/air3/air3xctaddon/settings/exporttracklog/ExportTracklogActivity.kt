@@ -1,18 +1,21 @@
 package air3.air3xctaddon.settings.exporttracklog
 
 import air3.air3xctaddon.R
-import air3.air3xctaddon.settings.GoPro.SettingsResultHandler
+import air3.air3xctaddon.Export.TddCup
 import air3.air3xctaddon.settings.SettingsRepository
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.compose.setContent
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material.FabPosition
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -82,7 +85,7 @@ class ExportTracklogActivity : ComponentActivity() {
         editServerKey = this.intent.getStringExtra("server_key")
         val editUserName = this.intent.getStringExtra("user_name")
         Log.d("ExportTracklogActivity", "onCreate - editTaskId: $editTaskId, editServerKey: $editServerKey, editUserName: $editUserName")
-        this.setContent(ExportTracklogContentLambda(this, editUserName, 1))
+        this.setContent { ExportTracklogContentLambda(this, editUserName, 1).invoke(currentComposer, 0) }
     }
 
     @Composable
@@ -168,7 +171,7 @@ class ExportTracklogActivity : ComponentActivity() {
         )
 
         val configs = remember { mutableStateOf(SettingsRepository.getTracklogExportConfigs()) }
-        val editingUserName = remember { mutableStateOf<String?>(null) }
+        val editingUserName = remember { mutableStateOf(-1) }
         val isLoading = remember { mutableStateOf(false) }
         val showServerDialog = remember { mutableStateOf(false) }
         val editUserId = remember { mutableStateOf<String?>(null) }
@@ -196,12 +199,12 @@ class ExportTracklogActivity : ComponentActivity() {
         val isServerSelectOnly = remember { mutableStateOf(false) }
         val isDiscoverLiveChecked = remember { mutableStateOf(false) }
         val isFixIGCDateChecked = remember { mutableStateOf(false) }
-        val selectedCupTracklog = remember { mutableStateOf<List<String>>(emptyList()) }
+        val selectedCupTracklog = remember { mutableStateOf<List<Pair<String, String>>>(emptyList()) }
         val isFixGPSAltChecked = remember { mutableStateOf(false) }
         val isPrivateLiveChecked = remember { mutableStateOf(false) }
         val diskoverUserName = remember { mutableStateOf("") }
         val selectedPath = remember { mutableStateOf("") }
-        val tddSelectedCupTracklog = remember { mutableStateOf<List<String>>(emptyList()) }
+        val tddSelectedCupTracklog = remember { mutableStateOf<List<TddCup>>(emptyList()) }
         val isAzimMapChecked = remember { mutableStateOf(false) }
         val isServerOnlyChecked = remember { mutableStateOf(false) }
         val configTitle = remember { mutableStateOf("") }
@@ -218,9 +221,14 @@ class ExportTracklogActivity : ComponentActivity() {
 
         // Launcher whose result handler updates folderSelected
         val folderPickerLauncher = rememberLauncherForActivityResult(
-            androidx.activity.result.c(4),
-            SettingsResultHandler(context, folderSelected, 3)
-        )
+            ActivityResultContracts.OpenDocumentTree()
+        ) { uri ->
+            if (uri != null) {
+                context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                SettingsRepository.saveTracklogFolderUri(uri.toString())
+                folderSelected.value = true
+            }
+        }
 
         LaunchedEffect(Unit, ExportTracklogEffect(
             editServerKey,

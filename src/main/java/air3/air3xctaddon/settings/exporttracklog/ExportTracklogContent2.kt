@@ -1,5 +1,7 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
+import air3.air3xctaddon.settings.TracklogExportConfig
 import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -76,7 +78,7 @@ class ExportTracklogContent2(
     val dhvSelection: MutableState<String>,
     val dhvMenuExpanded: MutableState<Boolean>,
     val cupText: MutableState<String>,
-    val cupList: MutableState<List<Pair<String, String>>>,
+    val cupList: MutableState<List<TddCup>>,
     val cupMenuExpanded: MutableState<Boolean>,
     val cupSelection: MutableState<String>,
     val cupUploadEnabled: MutableState<Boolean>,
@@ -85,7 +87,7 @@ class ExportTracklogContent2(
     val apiBaseUrl: String,
     val apiKey: String,
     val apiSecret: String,
-    val trackName: MutableState<String>,
+    val trackName: MutableState<Map<String, TracklogExportConfig>>,
     val trackUrl: String,
     val exportDone: MutableState<Boolean>,
     val exportEnabled: MutableState<Boolean>,
@@ -309,7 +311,7 @@ class ExportTracklogContent2(
                     modifier = serverUrlModifier,
                     label = ExportTracklogButtonContent.serverUrlLabel(),
                     placeholder = {
-                        Text(text = activity.defaultServerUrl(ExportTracklogActivity.readValueState(selectedType)))
+                        Text(text = ExportTracklogActivity.getServerUrl(activity, ExportTracklogActivity.readValueState(selectedType)) ?: "")
                     },
                     singleLine = true
                 )
@@ -399,7 +401,7 @@ class ExportTracklogContent2(
                     // disabled while a load is running, so repeated taps cannot start a second
                     // load.
                     Button(
-                        onClick = LoadCompetitionsAction(sendInProgress, activity, context, competitionList),
+                        onClick = CollectorAction(sendInProgress, activity, context, competitionList)::invoke,
                         enabled = !sendInProgress.value
                     ) {
                         if (sendInProgress.value) {
@@ -537,7 +539,7 @@ class ExportTracklogContent2(
                     // button is disabled and shows a spinner, so here the flag is read as loading,
                     // not as allowed.
                     Button(
-                        onClick = LoadCupsAction(context, cupUploadEnabled, cupList),
+                        onClick = ExportConfirmAction(context, cupUploadEnabled, cupList)::invoke,
                         enabled = !cupUploadEnabled.value
                     ) {
                         if (cupUploadEnabled.value) {
@@ -556,17 +558,16 @@ class ExportTracklogContent2(
                 ExportTracklogActivity.readValueState(selectedType) == "vol"
             ) {
                 Button(
-                    onClick = TestConnectionAction(
+                    onClick = ExportStartAction(
                         uploadPending,
                         lastStatus,
                         activity,
                         accountName,
                         accountSecret,
-                        selectedType,
-                        context
-                    ),
+                        selectedType
+                    )::invoke,
                     modifier = Modifier.fillMaxWidth(),
-                    enabled = !ExportTracklogActivity.readFlagState(uploadPending) &&
+                    enabled = !ExportTracklogActivity.readBooleanState(uploadPending) &&
                         ExportTracklogActivity.readTextState(accountName).isNotBlank() &&
                         ExportTracklogActivity.readStringState(accountSecret).isNotBlank()
                 ) {
@@ -578,11 +579,11 @@ class ExportTracklogContent2(
                 }
                 // A null status hides the line. A message starting with a check mark is drawn in
                 // the primary color and anything else in the error color.
-                if (ExportTracklogActivity.readStatusState(lastStatus) != null) {
+                if (lastStatus.value != null) {
                     Text(
-                        text = ExportTracklogActivity.readStatusState(lastStatus)!!,
+                        text = lastStatus.value!!,
                         modifier = Modifier.padding(top = 8.dp),
-                        color = if (ExportTracklogActivity.readStatusState(lastStatus)!!.startsWith("\u2713")) {
+                        color = if (lastStatus.value!!.startsWith("\u2713")) {
                             MaterialTheme.colors.primary
                         } else {
                             MaterialTheme.colors.error
@@ -598,7 +599,7 @@ class ExportTracklogContent2(
                 verticalAlignment = Alignment.Top
             ) {
                 Button(
-                    onClick = SaveConfigAction(
+                    onClick = SaveTracklogConfigAction(
                         context,
                         apiBaseUrl,
                         apiKey,

@@ -44,9 +44,9 @@ public final class ExportTracklogContentLambda implements kotlin.jvm.functions.F
                     String token = this.token;
                     // Builds a kind 0 instance as the wrapped content, so the config screen always
                     // ends up inside the wrapper.
-                    ui.ContentWrapper.wrap(composer, 6,
-                            ComposableLambdaKt.rememberComposableLambda(-587309725, true, new ExportTracklogContentLambda(this.activity, token, 0),
-                            composer, 54));
+                    androidx.compose.material.MaterialThemeKt.MaterialTheme(null, null, null,
+                            (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(-587309725, true, new ExportTracklogContentLambda(this.activity, token, 0),
+                            composer, 54), composer, 0, 7);
                 }
                 return Unit.INSTANCE;
             }

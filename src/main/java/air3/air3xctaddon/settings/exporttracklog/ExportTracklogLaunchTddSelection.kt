@@ -24,7 +24,7 @@ class ExportTracklogLaunchTddSelection(
                 statusState.value = false
                 val intent = Intent(appContext, TddTaskSelectionActivity::class.java).apply {
                     // Convert tasks to serializable format
-                    val taskList = exportResult.ambiguousTasks.map { task ->
+                    val taskList = exportResult.ambiguousTasks!!.map { task ->
                         mapOf(
                             "id" to task.id,
                             "compName" to task.compName,

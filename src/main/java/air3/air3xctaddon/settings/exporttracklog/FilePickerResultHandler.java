@@ -31,7 +31,7 @@ public final class FilePickerResultHandler implements kotlin.jvm.functions.Funct
         Uri it = (Uri) obj;
         // A null Uri means the picker was cancelled
         if (it != null) {
-            PreferenceUtils.setFlag(this.loadingState, true);
+            ExportTracklogColumn.setFlag(this.loadingState, true);
             this.uriState.setValue(null);
             this.pickerState.setValue(Boolean.TRUE);
             // The work runs in its own coroutine scope, and the same states are handed to it so it

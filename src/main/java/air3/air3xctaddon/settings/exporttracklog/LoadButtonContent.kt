@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.dp
  */
 internal class LoadButtonContent(
     val isLoading: MutableState<Boolean>,
-) : Function3<RowScope, Composer, Int, Unit> {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p0: RowScope, p1: Composer, p2: Int) {
+    override fun invoke(p0: RowScope) {
 
         // White is chosen to show against the button background, and the small size keeps the
         // button height unchanged.

@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.dp
  */
 internal class LoadCupsButtonContent(
     val isLoadingCups: MutableState<Boolean>,
-) : Function3<RowScope, Composer, Int, Unit> {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun invoke(p0: RowScope, p1: Composer, p2: Int) {
+    override fun invoke(p0: RowScope) {
 
         // Reading isLoadingCups here ties recomposition to the cup fetch, so the spinner appears
         // and clears with it.

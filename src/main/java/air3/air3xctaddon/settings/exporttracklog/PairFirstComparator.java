@@ -10,6 +10,6 @@ import kotlin.Pair;
 public final class PairFirstComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        return androidx.work.w_2.e((String) ((Pair) obj).l, (String) ((Pair) obj2).l);
+        return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Pair) obj).getFirst(), (String) ((Pair) obj2).getFirst());
     }
 }

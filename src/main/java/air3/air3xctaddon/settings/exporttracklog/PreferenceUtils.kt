@@ -173,11 +173,8 @@ class PreferenceUtils(
     // holding a lambda.
     companion object {
         @JvmStatic
-        fun setFlag(state: MutableState<Boolean>, value: Boolean) {
+        fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
             state.value = value
         }
     }
 }
-
-/** The same setter, called on the state itself. */
-fun MutableState<Boolean>.setFlag(value: Boolean) = PreferenceUtils.setFlag(this, value)

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
 import androidx.compose.runtime.MutableState
 
 /**
@@ -22,7 +23,7 @@ class ResetAddFormAction(
     private val editDhvClass: MutableState<String>,
     private val editPilotSafety: MutableState<String>,
     private val editPilotQuality: MutableState<String>,
-    private val availableCompetitions: MutableState<List<ResponseCompetition>>,
+    private val availableCompetitions: MutableState<List<Pair<String, String>>>,
     private val editTddCupId: MutableState<String>,
     private val editTddCupName: MutableState<String>,
     private val availableTddCups: MutableState<List<TddCup>>,

@@ -35,7 +35,7 @@ class SaveConfigAction(
     private val volumeFour: MutableState<String>,
     private val configsState: MutableState<Any?>,
     private val activity: ExportTracklogActivity,
-    private val savedState: MutableState<Boolean>
+    private val savedState: MutableState<String?>
 ) : () -> Unit {
     /**
      * Checks run in order and only the first failing one shows a toast; nothing is saved unless
@@ -70,32 +70,32 @@ class SaveConfigAction(
             // Fields that do not belong to the selected type are passed as null, so a saved config
             // only carries the values for its own type.
             SettingsRepository.saveTracklogExportConfig(
-                taskType = type.value,
-                pilotTeamName = pilot.value,
-                contestDeviceModel = contest.value,
-                gliderName = gliderName.value,
-                distance = distance.value,
-                description = description.value.ifBlank { null },
-                interval = interval.value,
-                competitionId = if (type.value == "highcloud") contest.value else null,
-                team = if (type.value == "highcloud") pilot.value else null,
-                model = if (type.value == "highcloud") competition.value else null,
-                reserved = if (type.value == "highcloud") extraOne.value else null,
-                device = if (type.value == "highcloud") extraTwo.value else null,
-                userKey = if (type.value == "highcloud") extraThree.value else null,
-                teamkey = if (type.value == "highcloud") extraFour.value else null,
-                cup = if (type.value == "tdd_cup") cup.value else null,
-                ipr = if (type.value == "tdd_cup") volumeOne.value else null,
-                callsign = if (type.value == "vol") volumeTwo.value.takeIf { it.isNotEmpty() } else null,
-                compClass = if (type.value == "vol") volumeThree.value.takeIf { it.isNotEmpty() } else null,
-                seriesId = if (type.value == "vol") volumeFour.value.takeIf { it.isNotEmpty() } else null
+                type.value,
+                pilot.value,
+                contest.value,
+                gliderName.value,
+                distance.value,
+                description.value.ifBlank { null },
+                interval.value,
+                if (type.value == "highcloud") contest.value else null,
+                if (type.value == "highcloud") pilot.value else null,
+                if (type.value == "highcloud") competition.value else null,
+                if (type.value == "highcloud") extraOne.value else null,
+                if (type.value == "highcloud") extraTwo.value else null,
+                if (type.value == "highcloud") extraThree.value else null,
+                if (type.value == "highcloud") extraFour.value else null,
+                if (type.value == "tdd_cup") cup.value else null,
+                if (type.value == "tdd_cup") volumeOne.value else null,
+                if (type.value == "vol") volumeTwo.value.takeIf { it.isNotEmpty() } else null,
+                if (type.value == "vol") volumeThree.value.takeIf { it.isNotEmpty() } else null,
+                if (type.value == "vol") volumeFour.value.takeIf { it.isNotEmpty() } else null
             )
             // Reloaded right after the save so the list on screen includes the new config.
             configsState.value = SettingsRepository.getTracklogExportConfigs()
             // The follow-up runs on the IO dispatcher in a fresh scope not tied to any lifecycle,
             // so it keeps going after the screen closes.
             CoroutineScope(Dispatchers.IO).launch {
-                saveConfigCoroutine(context, activity, type, pilot, savedState)
+                saveEventAndTaskConfig(context, activity, type, pilot, savedState)
             }
         }
     }

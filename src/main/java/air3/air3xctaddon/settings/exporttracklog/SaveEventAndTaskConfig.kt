@@ -42,7 +42,7 @@ suspend fun saveEventAndTaskConfig(
             taskType = "ExportTracklog",
             taskData = taskDataState.value,
             taskName = taskNameState.value,
-            enabled = true
+            launchInBackground = true
         )
         taskDao.saveTask(newTask)
         Log.d("ExportTracklogConfig", "Recreated task for ${taskDataState.value}/${taskNameState.value}")

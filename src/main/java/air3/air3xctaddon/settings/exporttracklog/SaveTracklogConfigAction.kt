@@ -2,6 +2,7 @@ package air3.air3xctaddon.settings.exporttracklog
 
 import air3.air3xctaddon.R
 import air3.air3xctaddon.settings.SettingsRepository
+import air3.air3xctaddon.settings.TracklogExportConfig
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
@@ -24,7 +25,7 @@ internal class SaveTracklogConfigAction(
     private val editCompetitionId: MutableState<String>,
     private val editTddCupId: MutableState<String>,
     private val editUser: MutableState<String>,
-    private val configs: MutableState<Map<String, Any>>,
+    private val configs: MutableState<Map<String, TracklogExportConfig>>,
     private val editPass: MutableState<String>,
     private val editCustomServerUrl: MutableState<String>,
     private val editGliderType: MutableState<Int>,
@@ -38,7 +39,7 @@ internal class SaveTracklogConfigAction(
     private val editVolGliderType: MutableState<String>,
     private val activity: ExportTracklogActivity,
     private val addedServerSuccessTemplate: String,
-    private val existingConfigs: Map<String, Map<String, String>>,
+    private val existingConfigs: Map<String, String>,
     private val showAddForm: MutableState<Boolean>,
     private val showSavedToast: MutableState<Boolean>,
 ) : Function0<Unit> {
@@ -134,10 +135,10 @@ internal class SaveTracklogConfigAction(
 
         // The follow-up runs on the main thread because it touches activity and Compose state.
         CoroutineScope(Dispatchers.Main).launch {
-            SaveTracklogCoroutine(
+            createTaskAndConfigure(
                 context, activity, editServer, editUser, addedServerSuccessTemplate, existingConfigs,
                 showAddForm, showSavedToast
-            ).invoke()
+            )
         }
     }
 }

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -79,7 +80,7 @@ internal class SelectOptionAction : Function0<Unit> {
                 isLoading.value = true
 
                 CoroutineScope(Dispatchers.Main).launch {
-                    LoadTddCupsCoroutine(value as Context, availableTddCups, isLoading).invoke()
+                    loadAndApplyCups(value as Context, availableTddCups as MutableState<List<TddCup>>, isLoading)
                 }
             }
         }

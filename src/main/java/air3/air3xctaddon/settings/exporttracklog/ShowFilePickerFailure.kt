@@ -7,5 +7,5 @@ import androidx.compose.runtime.MutableState
  */
 fun showFilePickerFailure(statusState: MutableState<String>, inProgressState: MutableState<Boolean>) {
     statusState.value = "Failed to read file"
-    PreferenceUtils.setFlag(inProgressState, false)
+    ExportTracklogColumn.setFlag(inProgressState, false)
 }

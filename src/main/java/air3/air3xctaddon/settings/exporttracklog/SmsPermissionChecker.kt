@@ -1,5 +1,7 @@
 package air3.air3xctaddon.settings.exporttracklog
 
+import air3.air3xctaddon.Export.TddCup
+import air3.air3xctaddon.settings.TracklogExportConfig
 import android.content.Context
 
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -29,15 +31,15 @@ class SmsPermissionChecker(
     val gliderTypeLabels: Map<String, String>,
     val gliderTypeSelection: MutableState<String>,
     val gliderTypeMenuExpanded: MutableState<Boolean>,
-    val xcGlobeLabels: Map<String, String>,
-    val xcGlobeSelection: MutableState<String>,
+    val xcGlobeLabels: Map<Int, String>,
+    val xcGlobeSelection: MutableState<Int>,
     val xcGlobeMenuExpanded: MutableState<Boolean>,
     val serverUrl: MutableState<String>,
     val activity: ExportTracklogActivity,
     val uploadDelay: MutableState<String>,
-    val uploadDelayUnit: MutableState<String>,
+    val uploadDelayUnit: MutableState<Int>,
     val competitionName: MutableState<String>,
-    val competitionList: MutableState<List<String>>,
+    val competitionList: MutableState<List<Pair<String, String>>>,
     val competitionMenuExpanded: MutableState<Boolean>,
     val competitionId: MutableState<String>,
     val sendInProgress: MutableState<Boolean>,
@@ -52,16 +54,16 @@ class SmsPermissionChecker(
     val dhvSelection: MutableState<String>,
     val dhvMenuExpanded: MutableState<Boolean>,
     val cupText: MutableState<String>,
-    val cupList: MutableState<List<String>>,
+    val cupList: MutableState<List<TddCup>>,
     val cupMenuExpanded: MutableState<Boolean>,
     val cupSelection: MutableState<String>,
     val cupUploadEnabled: MutableState<Boolean>,
     val uploadPending: MutableState<Boolean>,
-    val exportStatus: MutableState<String>,
+    val exportStatus: MutableState<String?>,
     val apiBaseUrl: String,
     val apiKey: String,
     val apiSecret: String,
-    val trackName: MutableState<String>,
+    val trackName: MutableState<Map<String, TracklogExportConfig>>,
     val trackUrl: String,
     val exportDone: MutableState<Boolean>,
     val exportEnabled: MutableState<Boolean>,
@@ -84,7 +86,7 @@ class SmsPermissionChecker(
             // Hands over every field in the same order as the constructor;
             // ExportSettingsCardContent takes them by position, so adding or reordering a field
             // here means changing both lists together.
-            ExportSettingsCardContent(
+            ExportTracklogContent2(
                 labelsByType,
                 selectedType,
                 typeMenuExpanded,

@@ -1,6 +1,5 @@
 package air3.air3xctaddon.settings.exporttracklog
 
-import air3.air3xctaddon.Export.ExportConfigActionHandler
 import air3.air3xctaddon.Export.TddCup
 import air3.air3xctaddon.RowConfig.DropdownTextItem
 
@@ -33,14 +32,14 @@ class TaskSelectorContent(
         when (variant) {
             0 -> (entries.value as List<Pair<String, String>>).forEach { (id, label) ->
                 val action = remember(id, label) {
-                    ExportTracklogActionHandler(id, label, firstState, secondState, thirdState)
+                    ResetConfigFieldsAction(id, label, firstState, secondState, thirdState)
                 }
-                DropdownMenuItem(onClick = action::invoke) { DropdownTextItem(label) }
+                DropdownMenuItem(onClick = action::invoke) { DropdownTextItem(label, 0).invoke(this) }
             }
 
             1 -> (entries.value as List<TddCup>).forEach { cup ->
                 val action = remember(cup) {
-                    CupSelectCallback(cup, firstState, secondState, thirdState, 2)
+                    CollectorAction(cup, firstState, secondState, thirdState, 2)
                 }
                 // Kind 0 is passed for cups and kind 1 for the other TddCup list; the text shown
                 // is the name in both cases.
@@ -49,14 +48,14 @@ class TaskSelectorContent(
 
             2 -> (entries.value as List<Pair<String, String>>).forEach { (id, label) ->
                 val action = remember(id, label) {
-                    ExportConfigActionHandler(id, label, firstState, secondState, thirdState)
+                    ResetConfigFieldsAction(id, label, firstState, secondState, thirdState)
                 }
-                DropdownMenuItem(onClick = action::invoke) { DropdownTextItem(label) }
+                DropdownMenuItem(onClick = action::invoke) { DropdownTextItem(label, 0).invoke(this) }
             }
 
             else -> (entries.value as List<TddCup>).forEach { format ->
                 val action = remember(format) {
-                    TaskActionHandler(format, firstState, secondState, thirdState)
+                    CollectorAction(format, firstState, secondState, thirdState, 2)
                 }
                 DropdownMenuItem(onClick = action::invoke) { with(MenuItemTextContent(format, 1)) { Content() } }
             }

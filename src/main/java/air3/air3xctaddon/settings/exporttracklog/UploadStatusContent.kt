@@ -80,7 +80,7 @@ class UploadStatusContent(
                         // URL als klickbarer Link
                         Text(
                             text = url,
-                            modifier = Modifier.clickable(onClick = ClickActionLambda(2, url, context)),
+                            modifier = Modifier.clickable(onClick = ClickActionLambda(2, url, context)::invoke),
                             color = MaterialTheme.colors.primary,
                             style = MaterialTheme.typography.body2.copy(textDecoration = TextDecoration.Underline)
                         )

@@ -26,7 +26,7 @@ fun applyEditedConfig(
     selectedPort: MutableState<Int>,
     selectedPortText: MutableState<String>,
     customServerUrl: MutableState<String>,
-    gliderType: MutableState<Int?>,
+    gliderType: MutableState<Int>,
     competitionId: MutableState<String>,
     competitionName: MutableState<String>,
     dhvClass: MutableState<String>,

@@ -1,0 +1,196 @@
+package air3.air3xctaddon.settings.exporttracklog
+
+import air3.air3xctaddon.Export.TddCup
+import air3.air3xctaddon.R
+import air3.air3xctaddon.settings.TracklogExportConfig
+import android.content.Context
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.AlertDialog
+import androidx.compose.material.Button
+import androidx.compose.material.Card
+import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.FloatingActionButton
+import androidx.compose.material.Icon
+import androidx.compose.material.IconButton
+import androidx.compose.material.Snackbar
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+/** The screen's start effect: fills the form from the stored account being edited. */
+@Suppress("UNUSED_PARAMETER")
+fun ExportTracklogEffect(
+    server: String?, user: String?, index: Int?, configs: MutableState<Map<String, TracklogExportConfig>>,
+    selectedIndex: MutableState<Int>, editUser: MutableState<String>, editPass: MutableState<String>,
+    editGlider: MutableState<String>, editServer: MutableState<String>, editUploadDelay: MutableState<Int>,
+    editUploadDelayText: MutableState<String>, editCustomServerUrl: MutableState<String>, editGliderType: MutableState<Int>,
+    editCompetitionId: MutableState<String>, editCompetitionName: MutableState<String>, editDhvClass: MutableState<String>,
+    editPilotSafety: MutableState<String>, editPilotQuality: MutableState<String>, editTddCupId: MutableState<String>,
+    editTddCupName: MutableState<String>, editVolWingClass: MutableState<String>, editVolManufacturer: MutableState<String>,
+    editVolGliderType: MutableState<String>, cups: MutableState<List<TddCup>>, activity: ExportTracklogActivity,
+    competitions: MutableState<List<Pair<String, String>>>, continuation: Any?
+): suspend CoroutineScope.() -> Unit = {
+    applyEditedConfig(
+        server, user, index, configs, selectedIndex, editUser, editPass, editGlider, editServer, editUploadDelay,
+        editUploadDelayText, editCustomServerUrl, editGliderType, editCompetitionId, editCompetitionName, editDhvClass,
+        editPilotSafety, editPilotQuality, editTddCupId, editTddCupName, editVolWingClass, editVolManufacturer,
+        editVolGliderType, cups, activity, competitions
+    )
+}
+
+/** The add button: opens the add form with fresh fields, or closes it (ResetAddFormAction). */
+@Suppress("UNCHECKED_CAST")
+fun ExportTracklogScaffoldContent(vararg states: MutableState<*>): @Composable () -> Unit = {
+    val showAddForm = states[0] as MutableState<Boolean>
+    val s = states.map { it as MutableState<Any?> }
+    val onClick = remember {
+        ResetAddFormAction(
+            showAddForm, s[1] as MutableState<String>, s[2] as MutableState<String>, s[3] as MutableState<String>,
+            s[4] as MutableState<String>, s[5] as MutableState<Int>, s[6] as MutableState<String>, s[7] as MutableState<String>,
+            s[8] as MutableState<Int>, s[9] as MutableState<String>, s[10] as MutableState<String>, s[11] as MutableState<String>,
+            s[12] as MutableState<String>, s[13] as MutableState<String>, s[14] as MutableState<String>,
+            s[15] as MutableState<String>, s[16] as MutableState<List<Pair<String, String>>>, s[17] as MutableState<String>,
+            s[18] as MutableState<String>, s[19] as MutableState<List<TddCup>>, s[20] as MutableState<String>,
+            s[21] as MutableState<String>, s[22] as MutableState<String>
+        )
+    }
+    FloatingActionButton(onClick = onClick) {
+        Icon(if (showAddForm.value) Icons.Default.Close else Icons.Default.Add, stringResource(R.string.add_config))
+    }
+}
+
+/**
+ * The screen's list: the tracklog folder, one card per stored account (manual upload of a picked file, delete), the
+ * add form while it is open (SmsPermissionChecker, drawing ExportTracklogContent2) and the note that a saved
+ * account shows.
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+class ExportTracklogColumn(
+    val folderSelected: MutableState<Boolean>, val context: Context, val folderPicker: ManagedActivityResultLauncher<Uri?, Uri?>,
+    val configs: MutableState<Map<String, TracklogExportConfig>>, val showAddForm: MutableState<Boolean>,
+    val selectedIndex: MutableState<Int>, val editServer: MutableState<String>, val editUser: MutableState<String>,
+    val editPass: MutableState<String>, val editGlider: MutableState<String>, val editUploadDelay: MutableState<Int>,
+    val editUploadDelayText: MutableState<String>, val editGliderType: MutableState<Int>, val editCompetitionId: MutableState<String>,
+    val editCompetitionName: MutableState<String>, val editDhvClass: MutableState<String>, val editPilotSafety: MutableState<String>,
+    val editPilotQuality: MutableState<String>, val editTddCupId: MutableState<String>, val editTddCupName: MutableState<String>,
+    val editVolWingClass: MutableState<String>, val editVolManufacturer: MutableState<String>, val editVolGliderType: MutableState<String>,
+    val activity: ExportTracklogActivity, val competitions: MutableState<List<Pair<String, String>>>,
+    val cups: MutableState<List<TddCup>>, val servers: Map<String, String>, val serverMenu: MutableState<Boolean>,
+    val passwordVisible: MutableState<Boolean>, val wingClasses: Map<String, String>, val wingClassMenu: MutableState<Boolean>,
+    val gliderTypes: Map<String, String>, val gliderTypeMenu: MutableState<Boolean>, val flightTypes: Map<Int, String>,
+    val flightTypeMenu: MutableState<Boolean>, val editCustomServerUrl: MutableState<String>, val competitionMenu: MutableState<Boolean>,
+    val loadingCompetitions: MutableState<Boolean>, val gliderClassMenu: MutableState<Boolean>, val gliderClasses: Map<String, String>,
+    val safetyMenu: MutableState<Boolean>, val safetyOptions: Map<String, String>, val qualityMenu: MutableState<Boolean>,
+    val qualityOptions: Map<String, String>, val cupMenu: MutableState<Boolean>, val loadingCups: MutableState<Boolean>,
+    val testingCredentials: MutableState<Boolean>, val credentialStatus: MutableState<String?>, val uploadDelayMinError: String,
+    val uploadDelayMaxError: String, val userAccountExists: String, val addedServerSuccess: String,
+    val showSaved: MutableState<Boolean>, val cancelText: String
+) : @Composable (PaddingValues) -> Unit {
+    @Composable
+    override fun invoke(padding: PaddingValues) {
+        val canSubmit = remember { mutableStateOf(true) }
+        LazyColumn(
+            modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(12.dp)
+        ) {
+            item {
+                Card(modifier = Modifier.fillMaxWidth()) {
+                    Column(modifier = Modifier.padding(16.dp)) {
+                        Button(onClick = { folderPicker.launch(null) }, modifier = Modifier.fillMaxWidth()) {
+                            Text(stringResource(if (folderSelected.value) R.string.reconfigure_folder else R.string.select_tracklog_folder))
+                        }
+                    }
+                }
+            }
+            if (configs.value.isEmpty() && !showAddForm.value) item { EventInsertRunnable(this) }
+            items(configs.value.entries.toList(), key = { it.key }) { (key, config) -> AccountCard(key, config) }
+            if (showAddForm.value) item {
+                SmsPermissionChecker(
+                    servers, editServer, serverMenu, editUser, editPass, passwordVisible, wingClasses, editVolWingClass,
+                    wingClassMenu, editVolManufacturer, editGlider, gliderTypes, editVolGliderType, gliderTypeMenu, flightTypes,
+                    editGliderType, flightTypeMenu, editCustomServerUrl, activity, editUploadDelayText, editUploadDelay,
+                    editCompetitionName, competitions, competitionMenu, editCompetitionId, loadingCompetitions, context,
+                    gliderClasses, editDhvClass, gliderClassMenu, safetyOptions, editPilotSafety, safetyMenu, qualityOptions,
+                    editPilotQuality, qualityMenu, editTddCupName, cups, cupMenu, editTddCupId, loadingCups, testingCredentials,
+                    credentialStatus, uploadDelayMinError, uploadDelayMaxError, userAccountExists, configs, addedServerSuccess,
+                    showAddForm, showSaved, canSubmit, cancelText
+                )(this)
+            }
+        }
+        if (showSaved.value) {
+            LaunchedEffect(Unit) { delay(3000); showSaved.value = false }
+            Snackbar(modifier = Modifier.padding(16.dp), content = ExportTracklogButtonContent.snackbarContent)
+        }
+    }
+
+    /** One stored account: its server and user, a manual upload of a picked .igc file, and delete. */
+    @Composable
+    private fun AccountCard(key: String, config: TracklogExportConfig) {
+        val uploading = remember { mutableStateOf(false) }
+        val status = remember { mutableStateOf<String?>(null) }
+        val showDialog = remember { mutableStateOf(false) }
+        val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(),
+            FilePickerResultHandler(uploading, status, showDialog, context, config) as (Uri?) -> Unit)
+        Card(modifier = Modifier.fillMaxWidth()) {
+            Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+                Column(modifier = Modifier.weight(1f)) {
+                    Text(servers[config.serverKey] ?: config.serverKey)
+                    Text(config.user)
+                }
+                IconButton(onClick = LogSink(picker, 18)::invoke) { ManualUploadIcon.instance.invoke(currentComposer, 0) }
+                IconButton(onClick = CollectorAction(key, configs, context, config, 0)::invoke) {
+                    DeleteConfigIcon.instance.invoke(currentComposer, 0)
+                }
+            }
+        }
+        if (showDialog.value) {
+            AlertDialog(
+                onDismissRequest = ExportConfirmAction(uploading, showDialog, status)::invoke,
+                confirmButton = {
+                    TextButton(onClick = ExportConfirmAction(uploading, showDialog, status)::invoke, enabled = !uploading.value,
+                        content = ExportDialogButtonText.OK_BUTTON_LABEL)
+                },
+                title = ExportTracklogButtonContent.titleContent,
+                text = {
+                    if (uploading.value) CircularProgressIndicator() else Text(status.value ?: "")
+                }
+            )
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun setFlag(state: MutableState<Boolean>, value: Boolean) {
+            state.value = value
+        }
+    }
+}
+
+/** The same setter, called on the state itself. */
+fun MutableState<Boolean>.setFlag(value: Boolean) = ExportTracklogColumn.setFlag(this, value)
