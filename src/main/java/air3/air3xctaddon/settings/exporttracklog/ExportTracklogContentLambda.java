@@ -32,7 +32,7 @@ public final class ExportTracklogContentLambda implements kotlin.jvm.functions.F
                     ExportTracklogActivity activity = this.activity;
                     // The edit ids are read from the activity at composition time, not stored
                     // here.
-                    activity.ExportTracklogConfigScreen(activity.editTaskId, this.activity.editServerKey, this.token, composer, 4096);
+                    activity.ExportTracklogConfigScreen(activity.getEditTaskId(), this.activity.getEditServerKey(), this.token, composer, 4096);
                 }
                 return Unit.INSTANCE;
             }

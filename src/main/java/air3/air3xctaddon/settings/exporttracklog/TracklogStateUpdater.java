@@ -81,19 +81,19 @@ public final class TracklogStateUpdater implements kotlin.jvm.functions.Function
             // therefore see a change even when the same key is selected again.
             this.typeState.setValue("");
             TracklogExportConfig tracklogConfig = this.config;
-            String serverKey = tracklogConfig.serverKey;
-            String competitionId = tracklogConfig.competitionId;
-            int uploadDelay = tracklogConfig.uploadDelay;
+            String serverKey = tracklogConfig.getServerKey();
+            String competitionId = tracklogConfig.getCompetitionId();
+            int uploadDelay = tracklogConfig.getUploadDelay();
             this.typeState.setValue(serverKey);
-            this.nameState.setValue(tracklogConfig.user);
-            String password = tracklogConfig.password;
+            this.nameState.setValue(tracklogConfig.getUser());
+            String password = tracklogConfig.getPass();
             if (password == null) {
                 // Optional text fields fall back to an empty string, so the editor states never
                 // hold null.
                 password = "";
             }
             this.descriptionState.setValue(password);
-            String glider = tracklogConfig.glider;
+            String glider = tracklogConfig.getGlider();
             if (glider == null) {
                 glider = "";
             }
@@ -103,51 +103,51 @@ public final class TracklogStateUpdater implements kotlin.jvm.functions.Function
             // The delay is kept both as a number and as text. For example, a delay of 30 gives the
             // value 30 and the text "30", which keeps the input field in step with the value.
             this.valueTextState.setValue(String.valueOf(uploadDelay));
-            this.rateState.setValue(tracklogConfig.gliderType);
+            this.rateState.setValue(tracklogConfig.getGliderType());
             this.labelState.setValue(competitionId == null ? "" : competitionId);
-            String competitionName = tracklogConfig.competitionName;
+            String competitionName = tracklogConfig.getCompetitionName();
             if (competitionName == null) {
                 competitionName = "";
             }
             this.keyState.setValue(competitionName);
-            String dhvClass = tracklogConfig.dhvClass;
+            String dhvClass = tracklogConfig.getDhvClass();
             if (dhvClass == null) {
                 // Classification fields fall back to fixed defaults instead of empty: "2/3",
                 // "safe" and "good".
                 dhvClass = "2/3";
             }
             this.modeState.setValue(dhvClass);
-            String pilotSafety = tracklogConfig.pilotSafety;
+            String pilotSafety = tracklogConfig.getPilotSafety();
             if (pilotSafety == null) {
                 pilotSafety = "safe";
             }
             this.safetyState.setValue(pilotSafety);
-            String pilotQuality = tracklogConfig.pilotQuality;
+            String pilotQuality = tracklogConfig.getPilotQuality();
             if (pilotQuality == null) {
                 pilotQuality = "good";
             }
             this.qualityState.setValue(pilotQuality);
-            String tddCupId = tracklogConfig.tddCupId;
+            String tddCupId = tracklogConfig.getTddCupId();
             if (tddCupId == null) {
                 tddCupId = "";
             }
             this.extraState.setValue(tddCupId);
-            String tddCupName = tracklogConfig.tddCupName;
+            String tddCupName = tracklogConfig.getTddCupName();
             if (tddCupName == null) {
                 tddCupName = "";
             }
             this.extraStateTwo.setValue(tddCupName);
-            String volWingClass = tracklogConfig.volWingClass;
+            String volWingClass = tracklogConfig.getVolWingClass();
             if (volWingClass == null) {
                 volWingClass = "";
             }
             this.extraStateThree.setValue(volWingClass);
-            String volManufacturer = tracklogConfig.volManufacturer;
+            String volManufacturer = tracklogConfig.getVolManufacturer();
             if (volManufacturer == null) {
                 volManufacturer = "";
             }
             this.extraStateFour.setValue(volManufacturer);
-            String volGliderType = tracklogConfig.volGliderType;
+            String volGliderType = tracklogConfig.getVolGliderType();
             if (volGliderType == null) {
                 volGliderType = "";
             }

@@ -1,0 +1,118 @@
+package air3.air3xctaddon.export
+
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.EventConfigQueries
+import air3.air3xctaddon.settings.SettingsRepository
+import air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.tracklog.TracklogServers
+
+/** The tracklog export settings screen, as the settings open it, against the tracklog-servers stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ExportTracklogScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var servers: TracklogServers
+
+    @Before
+    fun setUp() {
+        servers = TracklogServers().start()
+        SettingsRepository.initialize(app)
+    }
+
+    @After
+    fun tearDown() = servers.stop()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            Thread.sleep(50)
+        }
+    }
+
+    /** Answers the picker the screen started with [uri]. */
+    private fun pick(screen: ActivityScenario<ExportTracklogActivity>, uri: Uri) = screen.onActivity {
+        val started = shadowOf(it).nextStartedActivityForResult
+        shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    @Test
+    fun anAddedAccountIsTestedAndSavedWithItsTaskAndLandingRow() {
+        servers.addAccount("vol.flights", "anna", "secret")
+        ActivityScenario.launch(ExportTracklogActivity::class.java).use {
+            compose.onNodeWithContentDescription("Add").performClick()
+            compose.onNodeWithText("TDD Cup").performClick()
+            compose.onNodeWithText("Vol").performClick()
+            compose.onNode(hasSetTextAction() and hasText("Username")).performTextInput("anna")
+            compose.onNode(hasSetTextAction() and hasText("Password")).performTextInput("wrong")
+            compose.onNodeWithText("Test connection").performClick()
+            waitFor { compose.onAllNodes(hasText("✗", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction() and hasText("Password")).performTextReplacement("secret")
+            compose.onNodeWithText("Add").performClick()
+        }
+        assertNotNull(SettingsRepository.getTracklogExportConfig("vol", "anna"))
+        val db = AppDatabase.getDatabase(app)
+        waitFor { runBlocking { EventConfigQueries.getAll(db.eventConfigDao()) }.any { it.event == "LANDING" && it.taskData == "vol" } }
+        val task = runBlocking { db.taskDao().getAll() }.single { it.taskType == "ExportTracklog" }
+        assertEquals("vol" to "anna", task.taskData to task.taskName)
+    }
+
+    @Test
+    fun aPickedTracklogIsUploadedByHand() {
+        servers.addAccount("vol.flights", "anna", "secret")
+        SettingsRepository.saveTracklogExportConfig(
+            "vol", "anna", "secret", "Wing", 15, null, 1, null, null, null, null, null, null, null, null, null, null, null, null
+        )
+        val fixes = (0 until 12).joinToString("\n") { "B12%02d00%07dN%08dEA0100001100".format(it, 4549172 - it * 90, 1145793 + it * 350) }
+        val file = File(app.filesDir, "hand.igc").apply { writeText("AXCT0001\nHFDTE010125\nHFPLTPILOTINCHARGE:Anna\n$fixes\n") }
+        ActivityScenario.launch(ExportTracklogActivity::class.java).use { screen ->
+            compose.onNodeWithText("anna").assertExists()
+            compose.onNodeWithContentDescription("Manual Upload").performClick()
+            pick(screen, Uri.fromFile(file))
+            waitFor { servers.uploadsTo("vol.flights").isNotEmpty() }
+            waitFor { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        }
+        assertEquals("hand.igc", servers.uploadsTo("vol.flights").single().fileName)
+    }
+
+    @Test
+    fun thePickedFolderIsWhereTracklogsAreLookedFor() {
+        val tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AXCTrack%2FTracklogs")
+        ActivityScenario.launch(ExportTracklogActivity::class.java).use { screen ->
+            compose.onNodeWithText("Select tracklog folder").performClick()
+            pick(screen, tree)
+            compose.onNodeWithText("Reconfigure folder").assertExists()
+        }
+        assertEquals(tree.toString(), SettingsRepository.getTracklogFolderUri())
+    }
+}
