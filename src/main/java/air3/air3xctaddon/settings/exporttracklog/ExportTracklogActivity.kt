@@ -343,7 +343,7 @@ class ExportTracklogActivity : ComponentActivity() {
                 addedServerSuccess,
                 isBottomNavVisible,
                 cancelText,
-            )
+            ).content
         )
     }
 }

@@ -111,9 +111,12 @@ class ExportTracklogColumn(
     val testingCredentials: MutableState<Boolean>, val credentialStatus: MutableState<String?>, val uploadDelayMinError: String,
     val uploadDelayMaxError: String, val userAccountExists: String, val addedServerSuccess: String,
     val showSaved: MutableState<Boolean>, val cancelText: String
-) : @Composable (PaddingValues) -> Unit {
+) {
+    /** The screen's body, as the scaffold takes it. */
+    val content: @Composable (PaddingValues) -> Unit = { invoke(it) }
+
     @Composable
-    override fun invoke(padding: PaddingValues) {
+    operator fun invoke(padding: PaddingValues) {
         val canSubmit = remember { mutableStateOf(true) }
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp),
@@ -174,7 +177,7 @@ class ExportTracklogColumn(
                 onDismissRequest = ExportConfirmAction(uploading, showDialog, status)::invoke,
                 confirmButton = {
                     TextButton(onClick = ExportConfirmAction(uploading, showDialog, status)::invoke, enabled = !uploading.value,
-                        content = ExportDialogButtonText.OK_BUTTON_LABEL)
+                        content = { ExportDialogButtonText.OK_BUTTON_LABEL(this) })
                 },
                 title = ExportTracklogButtonContent.titleContent,
                 text = {
