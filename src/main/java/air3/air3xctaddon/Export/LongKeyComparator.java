@@ -2,7 +2,6 @@ package air3.air3xctaddon.Export;
 
 import java.util.Comparator;
 
-import androidx.work.w_2;
 
 import kotlin.Pair;
 
@@ -24,13 +23,13 @@ public final class LongKeyComparator implements Comparator {
                 TracklogUploadLogEntry entry2 = (TracklogUploadLogEntry) right;
                 TracklogUploadLogEntry entry1 = (TracklogUploadLogEntry) left;
                 // Arguments are swapped (right before left) so the result is descending.
-                return w_2.e(entry2.timestamp, entry1.timestamp);
+                return kotlin.comparisons.ComparisonsKt.compareValues(entry2.getTimestamp(), entry1.getTimestamp());
             
             default: // Sorting Pair objects by their Long key in descending order
                 Pair pair2 = (Pair) right;
                 Pair pair1 = (Pair) left;
                 // Casting fails if a Pair's key is not a Long.
-                return w_2.e((Long) pair2.k, (Long) pair1.k);
+                return kotlin.comparisons.ComparisonsKt.compareValues((Long) pair2.getFirst(), (Long) pair1.getFirst());
         }
     }
 }
