@@ -29,11 +29,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubs.tracklog.TracklogServers
 
 /** The tracklog export settings screen, as the settings open it, against the tracklog-servers stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp") // the whole add form on one screen
 class ExportTracklogScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
