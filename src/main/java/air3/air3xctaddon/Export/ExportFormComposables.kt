@@ -22,7 +22,7 @@ class ExportFormComposables(private val kind: Int, private val state: Any?) : Fu
     @Composable
     private fun Content() {
         when (kind) {
-            5, 6 -> TextButton(onClick = { (state as MutableState<Boolean>).value = false }) {
+            1, 5, 6 -> TextButton(onClick = { (state as MutableState<Boolean>).value = false }) {
                 Text(stringResource(android.R.string.cancel))
             }
             7 -> TextButton(onClick = { (state as MutableState<Boolean>).value = false }) {

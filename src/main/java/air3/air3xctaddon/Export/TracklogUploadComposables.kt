@@ -7,11 +7,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material.AlertDialog
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Card
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -59,7 +64,7 @@ fun TracklogUploadLogDialog(onDismiss: () -> Unit) {
         coroutineScope.launch {
             // The flag is cleared only after entries are assigned, so the empty text never flashes
             // before data arrives.
-            logEntries.value = TracklogUploadLogHelper.getUploadLogs(context)
+            logEntries.value = getLogEntriesAction(context)
             isLoading.value = false
         }
     }
@@ -67,7 +72,7 @@ fun TracklogUploadLogDialog(onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         title = {
-            UploadLogHeader(logEntries, showOptionsDialog)
+            UploadLogHeader(logEntries, showOptionsDialog)()
         },
         text = {
             Box(
@@ -89,24 +94,25 @@ fun TracklogUploadLogDialog(onDismiss: () -> Unit) {
                     LazyColumn(
                         modifier = Modifier.fillMaxSize(),
                         verticalArrangement = Arrangement.spacedBy(8.dp),
-                        content = ComposeLambda(0, logEntries, dateFormat)
+                        content = { items(logEntries.value) { TracklogEntryCard(it, dateFormat) } }
                     )
                 }
             }
         },
-        confirmButton = { ButtonComposable(1, onDismiss) }
+        confirmButton = { Button(onClick = onDismiss) { Text(stringResource(R.string.close)) } }
     )
     // The options dialog stacks over the log dialog; dismissing it only clears its own flag.
     if (showOptionsDialog.value) {
         AlertDialog(
             onDismissRequest = { showOptionsDialog.value = false },
-            title = LogScreenComposables.logOptionComposable,
-            text = LogScreenComposables.logFooterComposable,
+            title = { Text(stringResource(R.string.clear_log_confirmation_title)) },
+            text = { Text(stringResource(R.string.clear_log_confirmation_message)) },
             confirmButton = {
-                ActionBarContent(coroutineScope, context, logEntries, showOptionsDialog)
+                Button(onClick = TracklogDialogAction(coroutineScope, context, logEntries, showOptionsDialog),
+                    colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.error)) { Text(stringResource(R.string.clear_log)) }
             },
             dismissButton = {
-                ExportFormComposables(1, showOptionsDialog)
+                ExportFormComposables(1, showOptionsDialog).invoke(currentComposer, 0)
             }
         )
     }

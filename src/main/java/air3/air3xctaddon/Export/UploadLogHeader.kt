@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 /**
  * Header for the upload log list. The delete button appears only when there are logs to act on.
  */
-class UploadLogHeader(private val logs: MutableState<List<TracklogUploadLogEntry>>, private val selectedLogs: MutableState<List<TracklogUploadLogEntry>>) {
+class UploadLogHeader(private val logs: MutableState<List<TracklogUploadLogEntry>>, private val selectedLogs: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         Row(

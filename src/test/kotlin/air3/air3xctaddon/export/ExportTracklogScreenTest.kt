@@ -50,7 +50,17 @@ class ExportTracklogScreenTest {
     }
 
     @After
-    fun tearDown() = servers.stop()
+    fun tearDown() {
+        servers.stop()
+        // The database and the settings outlive a test: the rows and the account made here go again.
+        val db = AppDatabase.getDatabase(app)
+        runBlocking {
+            db.taskDao().getAll().filter { it.taskType == "ExportTracklog" }.forEach { db.taskDao().delete(it) }
+            EventConfigQueries.getAll(db.eventConfigDao()).filter { it.taskType == "ExportTracklog" }.forEach { db.eventConfigDao().delete(it) }
+        }
+        SettingsRepository.clearTracklogExportConfig("vol_anna")
+        SettingsRepository.saveTracklogFolderUri(null)
+    }
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
@@ -90,7 +100,7 @@ class ExportTracklogScreenTest {
     }
 
     @Test
-    fun aPickedTracklogIsUploadedByHand() {
+    fun aPickedTracklogIsUploadedByHandAndShowsInTheUploadLog() {
         servers.addAccount("vol.flights", "anna", "secret")
         SettingsRepository.saveTracklogExportConfig(
             "vol", "anna", "secret", "Wing", 15, null, 1, null, null, null, null, null, null, null, null, null, null, null, null
@@ -103,6 +113,12 @@ class ExportTracklogScreenTest {
             pick(screen, Uri.fromFile(file))
             waitFor { servers.uploadsTo("vol.flights").isNotEmpty() }
             waitFor { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Ok button").performClick()
+            waitFor { compose.onAllNodes(hasText("Ok button")).fetchSemanticsNodes().isEmpty() }
+            // the upload log
+            compose.onNodeWithText("Check log").performClick()
+            waitFor { compose.onAllNodes(hasText("File: hand.igc")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("SUCCESS").assertExists()
         }
         assertEquals("hand.igc", servers.uploadsTo("vol.flights").single().fileName)
     }

@@ -1,6 +1,7 @@
 package air3.air3xctaddon.settings.exporttracklog
 
 import air3.air3xctaddon.Export.TddCup
+import air3.air3xctaddon.Export.TracklogUploadLogDialog
 import air3.air3xctaddon.R
 import air3.air3xctaddon.settings.TracklogExportConfig
 import android.content.Context
@@ -87,8 +88,8 @@ fun ExportTracklogScaffoldContent(vararg states: MutableState<*>): @Composable (
 
 /**
  * The screen's list: the tracklog folder, one card per stored account (manual upload of a picked file, delete), the
- * add form while it is open (SmsPermissionChecker, drawing ExportTracklogContent2) and the note that a saved
- * account shows.
+ * add form while it is open (SmsPermissionChecker, drawing ExportTracklogContent2), the upload log and the note
+ * that a saved account shows.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 class ExportTracklogColumn(
@@ -118,6 +119,7 @@ class ExportTracklogColumn(
     @Composable
     operator fun invoke(padding: PaddingValues) {
         val canSubmit = remember { mutableStateOf(true) }
+        val showLog = remember { mutableStateOf(false) }
         LazyColumn(
             modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
@@ -128,6 +130,7 @@ class ExportTracklogColumn(
                         Button(onClick = { folderPicker.launch(null) }, modifier = Modifier.fillMaxWidth()) {
                             Text(stringResource(if (folderSelected.value) R.string.reconfigure_folder else R.string.select_tracklog_folder))
                         }
+                        TextButton(onClick = { showLog.value = true }) { ExportDialogButtonText.CHECK_LOG_LABEL(this) }
                     }
                 }
             }
@@ -150,6 +153,7 @@ class ExportTracklogColumn(
             LaunchedEffect(Unit) { delay(3000); showSaved.value = false }
             Snackbar(modifier = Modifier.padding(16.dp), content = ExportTracklogButtonContent.snackbarContent)
         }
+        if (showLog.value) TracklogUploadLogDialog(onDismiss = { showLog.value = false })
     }
 
     /** One stored account: its server and user, a manual upload of a picked .igc file, and delete. */
