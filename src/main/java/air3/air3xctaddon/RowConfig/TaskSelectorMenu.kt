@@ -6,10 +6,12 @@ import air3.air3xctaddon.database.EventConfigDao
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.settings.SettingsRepository
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import kotlinx.coroutines.runBlocking
@@ -64,7 +66,7 @@ class TaskSelectorMenu(
         }
         DropdownMenuItem(
             onClick = createAction,
-            content = RowConfigLambdas.rowLambda01
+            content = { RowConfigLambdas.rowLambda00.invoke(this, currentComposer, 0) }
         )
         // Read from State, so the edit row appears or disappears on recomposition when the value
         // changes.
@@ -78,7 +80,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = editAction,
-                content = RowConfigLambdas.rowLambda02
+                content = { RowConfigLambdas.rowLambda01.invoke(this, currentComposer, 0) }
             )
         }
         // Each server row is gated separately by the same flag, so all four appear or none do.
@@ -92,7 +94,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverA,
-                content = RowConfigLambdas.rowLambda03
+                content = { RowConfigLambdas.rowLambda02.invoke(this, currentComposer, 0) }
             )
         }
         if (showServerItems) {
@@ -105,7 +107,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverB,
-                content = RowConfigLambdas.rowLambda04
+                content = { RowConfigLambdas.rowLambda03.invoke(this, currentComposer, 0) }
             )
         }
         if (showServerItems) {
@@ -118,7 +120,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverC,
-                content = RowConfigLambdas.rowLambda05
+                content = { RowConfigLambdas.rowLambda04.invoke(this, currentComposer, 0) }
             )
         }
         if (showServerItems) {
@@ -131,7 +133,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = serverD,
-                content = RowConfigLambdas.rowLambda06
+                content = { RowConfigLambdas.rowLambda05.invoke(this, currentComposer, 0) }
             )
         }
         // The seven task-type rows share one flag in the same way: all or none.
@@ -145,7 +147,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskA,
-                content = RowConfigLambdas.rowLambda07
+                content = { RowConfigLambdas.rowLambda06.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -158,7 +160,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskB,
-                content = RowConfigLambdas.rowLambda08
+                content = { RowConfigLambdas.rowLambda07.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -171,7 +173,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskC,
-                content = RowConfigLambdas.rowLambda09
+                content = { RowConfigLambdas.rowLambda08.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -184,7 +186,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskD,
-                content = RowConfigLambdas.rowLambda10
+                content = { RowConfigLambdas.rowLambda09.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -197,7 +199,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskE,
-                content = RowConfigLambdas.rowLambda11
+                content = { RowConfigLambdas.rowLambda10.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -210,7 +212,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskF,
-                content = RowConfigLambdas.rowLambda12
+                content = { RowConfigLambdas.rowLambda11.invoke(this, currentComposer, 0) }
             )
         }
         if (showTaskItems) {
@@ -223,7 +225,7 @@ class TaskSelectorMenu(
             }
             DropdownMenuItem(
                 onClick = taskG,
-                content = RowConfigLambdas.rowLambda13
+                content = { RowConfigLambdas.rowLambda12.invoke(this, currentComposer, 0) }
             )
         }
         // Task rows follow the fixed items in list order, and items run top to bottom in the order
@@ -231,7 +233,7 @@ class TaskSelectorMenu(
         tasks.forEach { task ->
             // The task's event config decides which telegram label is shown
             val eventConfig: EventConfig? = runBlocking(EmptyCoroutineContext) {
-                eventRepository.getEventConfigByTaskId(task.id)
+                eventConfigForTask(eventRepository, task)
             }
             // Unknown task types fall back to the bare task name rather than failing, so new types
             // still show in the menu.
@@ -283,11 +285,11 @@ class TaskSelectorMenu(
             // action. Every task row passes the same index 2, unlike the fixed menu items above,
             // so the handler tells rows apart by the task itself.
             val taskItemAction = remember(taskClickHandler, task) {
-                SelectionAction(taskClickHandler, task, expandedState, 2)
+                AppLogger(taskClickHandler, task, expandedState, 2)
             }
             DropdownMenuItem(
-                onClick = taskItemAction,
-                content = { DropdownTextItem(itemText) }
+                onClick = { taskItemAction() },
+                content = { DropdownTextItem(itemText, 0)(this) }
             )
         }
         // The placeholder row appears only when there are no tasks; with one or more tasks only
@@ -297,15 +299,13 @@ class TaskSelectorMenu(
             // emptyListState instances it first saw. It is only composed while the list is empty;
             // once it leaves composition it is rebuilt on return.
             val emptyAction = remember {
-                RowActionHandler(
-                    actionId = 1,
-                    firstState = expandedState,
-                    secondState = emptyListState
-                )
+                // RowActionHandler kind 1 (closes the menu, raises emptyListState); that class waits
+                // on the Safe Landing dialogs (its kind 5) to build.
+                { expandedState.value = false; emptyListState.value = true }
             }
             DropdownMenuItem(
-                onClick = emptyAction,
-                content = RowConfigLambdas.rowLambda14,
+                onClick = { emptyAction() },
+                content = { RowConfigLambdas.rowLambda13.invoke(this, currentComposer, 0) },
             )
         }
     }
