@@ -2,6 +2,7 @@ package air3.air3xctaddon.instantlift
 
 import air3.air3xctaddon.R
 import air3.air3xctaddon.instantlift.calibration.IMU.ThresholdUpdateEvent
+import air3.air3xctaddon.instantlift.data.preferences.SoundConfig as SoundConfigEntry
 import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity

@@ -2,11 +2,11 @@ package air3.air3xctaddon.instantlift
 
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
-import callbacks.Callback1
+import air3.air3xctaddon.instantlift.ConfigUpdateListener as ObserverCallback
 
 /** Adapter to bridge Kotlin lambda to Android LiveData Observer */
 class FunctionObserverAdapter(
-    val callback: Callback1,
+    val callback: (Any?) -> Any?,
     val mode: Int,
 ) : Observer<Any?>, FunctionAdapter {
 
@@ -33,8 +33,8 @@ class FunctionObserverAdapter(
         }
     }
 
-    override val functionDelegate: Function<*>
-        get() = when (mode) {
+    override fun getFunctionDelegate(): Function<*> =
+        when (mode) {
             0 -> callback as ObserverCallback
             else -> callback
         }

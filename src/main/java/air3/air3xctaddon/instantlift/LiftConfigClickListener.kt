@@ -1,9 +1,9 @@
 package air3.air3xctaddon.instantlift
 
 import air3.air3xctaddon.R
-import air3.air3xctaddon.configuration.ComposeUiHelpers
+import util.MathUtils
 import air3.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationActivity
-import air3.air3xctaddon.instantlift.data.preferences.SensitivityPresets
+import air3.air3xctaddon.instantlift.data.preferences.LiftTuning as SensitivityPresets
 
 import android.content.Intent
 import android.util.Log
@@ -23,56 +23,54 @@ class LiftConfigClickListener(
                 // written.
                 val position = activity.sensitivityLevel - 1
             // Store the preset's smoothing factors and thresholds
-            ComposeUiHelpers.putLerpedFloatPref(
-                SensitivityPresets.liftHigh[position], 0.005f,
-                1.0f, activity.preferences.sharedPreferences.edit(), "first_smoothing_factor"
-            )
-            // Each putLerpedFloatPref call gets its own edit() from sharedPreferences, so the two
+            activity.preferences.preferences.edit().putFloat(
+                "first_smoothing_factor", MathUtils.lerp(SensitivityPresets.liftHigh[position], 0.005f, 1.0f)
+            ).apply()
+            // Each smoothing factor gets its own edit() from the preferences, so the two
             // smoothing factors are committed independently rather than as one batch.
-            ComposeUiHelpers.putLerpedFloatPref(
-                SensitivityPresets.liftLow[position], 0.01f,
-                0.1f, activity.preferences.sharedPreferences.edit(), "second_smoothing_factor"
-            )
+            activity.preferences.preferences.edit().putFloat(
+                "second_smoothing_factor", MathUtils.lerp(SensitivityPresets.liftLow[position], 0.01f, 0.1f)
+            ).apply()
             // The preset arrays are paired with setters by position, not by name: speedScale feeds
             // the acceleration threshold, pitchOffset the deceleration threshold, and so on.
             // Reordering these calls changes which value lands in which preference.
-            activity.preferences.setWorldZAccThreshold(
+            activity.preferences.worldZAccThreshold = (
                 SensitivityPresets.speedScale[position]
             )
-            activity.preferences.setWorldZDecThreshold(
+            activity.preferences.worldZDecThreshold = (
                 SensitivityPresets.pitchOffset[position]
             )
-            activity.preferences.setValidAccRequirement(
+            activity.preferences.validAccRequirement = (
                 SensitivityPresets.cycleFrequency[position]
             )
-            activity.preferences.setValidDecRequirement(
+            activity.preferences.validDecRequirement = (
                 SensitivityPresets.minDuration[position]
             )
-            activity.preferences.setWorldZStrongAccThreshold(
+            activity.preferences.worldZStrongAccThreshold = (
                 SensitivityPresets.cycleMsScale[position]
             )
-            activity.preferences.setValidStrongAccRequirement(
+            activity.preferences.validStrongAccRequirement = (
                 SensitivityPresets.freqHz[position]
             )
-            activity.preferences.setAntiFalseLiftDuration(
+            activity.preferences.antiFalseLiftDuration = (
                 SensitivityPresets.durationMs[position]
             )
-            activity.preferences.setAntiLiftBounceDuration(
+            activity.preferences.antiLiftBounceDuration = (
                 SensitivityPresets.windowMs[position]
             )
-            activity.preferences.setAntiFalseDropDuration(
+            activity.preferences.antiFalseDropDuration = (
                 SensitivityPresets.debounceMs[position]
             )
-            activity.preferences.setAntiDropBounceDuration(
+            activity.preferences.antiDropBounceDuration = (
                 SensitivityPresets.holdMs[position]
             )
-            activity.preferences.setMinNegativeSecondVerticalSpeed(
+            activity.preferences.minNegativeSecondVerticalSpeed = (
                 SensitivityPresets.pitchLimit[position]
             )
-            activity.preferences.setMinNegativeSecondVerticalSpeedStrongLift(
+            activity.preferences.minNegativeSecondVerticalSpeedStrongLift = (
                 SensitivityPresets.rollLimit[position]
             )
-            activity.preferences.setMaxPositiveSecondVerticalSpeed(
+            activity.preferences.maxPositiveSecondVerticalSpeed = (
                 SensitivityPresets.thresholdLow[position]
             )
             // Update ViewModel with the 13 threshold values of the preset

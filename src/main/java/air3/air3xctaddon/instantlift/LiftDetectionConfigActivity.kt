@@ -39,6 +39,11 @@ class LiftDetectionConfigActivity : AppCompatActivity() {
      */
     var sensitivityLevel = 3 // Default: Medium (level 3)
 
+    /** Whether the calibrated thresholds are in use: the "use calibrated values" switch. */
+    var isUsingCalibratedThresholds: Boolean
+        get() = imuCalibrationSwitch.isChecked
+        set(value) { imuCalibrationSwitch.isChecked = value }
+
     /**
      * Initializes the Activity and UI controls.
      */
@@ -59,12 +64,12 @@ class LiftDetectionConfigActivity : AppCompatActivity() {
         preferences = InstantPreferences(this)
 
         // Initialize UI controls
-        sensitivitySlider = findViewById(R.id.sensitivitySlider)
-        sensitivityDisplay = findViewById(R.id.sensitivityDisplay)
-        sensitivityTitle = findViewById(R.id.sensitivityTitle)
-        applySensitivityButton = findViewById(R.id.applySensitivityButton)
-        imuCalibrationSwitch = findViewById(R.id.imuCalibrationSwitch)
-        imuCalibrationButton = findViewById(R.id.imuCalibrationButton)
+        sensitivitySlider = requireViewById(R.id.sensitivitySlider)
+        sensitivityDisplay = requireViewById(R.id.sensitivityDisplay)
+        sensitivityTitle = requireViewById(R.id.sensitivityTitle)
+        applySensitivityButton = requireViewById(R.id.applySensitivityButton)
+        imuCalibrationSwitch = requireViewById(R.id.imuCalibrationSwitch)
+        imuCalibrationButton = requireViewById(R.id.imuCalibrationButton)
 
         // Five sensitivity levels (progress 0-4)
         sensitivitySlider.max = 4

@@ -2,7 +2,7 @@ package air3.air3xctaddon.instantlift
 
 import air3.air3xctaddon.R
 import air3.air3xctaddon.instantlift.audio.VarioSoundType
-import base.ConfigHost
+import androidx.appcompat.app.AppCompatActivity
 
 import android.util.Log
 import android.widget.CompoundButton
@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 /** Checked-change listener for the sound and lift detection config screens; mode selects the option handled */
 class SoundConfigCheckedListener(
-    val owner: ConfigHost,
+    val owner: AppCompatActivity,
     val mode: Int,
 ) : CompoundButton.OnCheckedChangeListener {
 
@@ -32,7 +32,7 @@ class SoundConfigCheckedListener(
                     activity.setupZelloVolumeControl()
                 }
             } else {
-                activity.soundPreferences.sharedPreferences.edit().putBoolean("zello_volume_change_enabled", false).apply()
+                activity.soundPreferences.preferences.edit().putBoolean("zello_volume_change_enabled", false).apply()
 
                 // Reset volume slider to 50% and disable it
                 activity.zelloVolumeSlider.isEnabled = false
@@ -47,7 +47,7 @@ class SoundConfigCheckedListener(
 
             1 -> {
                 val activity = owner as SoundConfigActivity
-            activity.soundPreferences.sharedPreferences.edit().putBoolean(
+            activity.soundPreferences.preferences.edit().putBoolean(
                 "lift_sound_enabled",
                 isChecked
             ).apply()
@@ -65,7 +65,7 @@ class SoundConfigCheckedListener(
             3 -> {
                 val activity = owner as SoundConfigActivity
             // Save state
-            activity.soundPreferences.sharedPreferences.edit().putBoolean("vario_sound_enabled", isChecked).apply()
+            activity.soundPreferences.preferences.edit().putBoolean("vario_sound_enabled", isChecked).apply()
 
             // Auto-adjust climb threshold based on Vario + WeakLift combination
             // - If both are enabled: 0.4 m/s
@@ -73,7 +73,7 @@ class SoundConfigCheckedListener(
             val newThreshold = when {
                 // Checking vario reads WeakLift from preferences; the WeakLift branch below does
                 // the reverse, so both cases give the same threshold.
-                isChecked && activity.soundPreferences.isWeakLiftEnabled() -> 0.4f
+                isChecked && activity.soundPreferences.isWeakLiftEnabled -> 0.4f
                 else -> 0.2f
             }
             // The threshold set here replaces any value chosen by hand on the climb slider.
@@ -92,12 +92,12 @@ class SoundConfigCheckedListener(
             // Update WeakLift range label
             activity.updateWeakLiftRangeLabel()
 
-            Log.d("SoundConfigActivity", "Climb threshold auto-adjusted to $newThreshold m/s (Vario=$isChecked, WeakLift=${activity.soundPreferences.isWeakLiftEnabled()})")
+            Log.d("SoundConfigActivity", "Climb threshold auto-adjusted to $newThreshold m/s (Vario=$isChecked, WeakLift=${activity.soundPreferences.isWeakLiftEnabled})")
 
             // Auto-enable/disable Dynamic Frequency based on Vario Sound state
             if (isChecked) {
                 // Vario Sound enabled: update Dynamic Frequency for the current vario sound type
-                val varioType = activity.soundPreferences.getVarioSoundType() ?: VarioSoundType.CLASSIC
+                val varioType = activity.soundPreferences.varioSoundType ?: VarioSoundType.CLASSIC
                 // A stored sound type of null falls back to CLASSIC.
                 activity.updateDynamicFrequency(varioType)
             } else {
@@ -105,7 +105,7 @@ class SoundConfigCheckedListener(
                 activity.savedDynamicFrequency = activity.dynamicFrequencyCheckBox.isChecked
                 activity.dynamicFrequencyCheckBox.isEnabled = false
                 activity.dynamicFrequencyCheckBox.isChecked = false
-                activity.soundPreferences.setDynamicFrequencyEnabled(false)
+                activity.soundPreferences.isDynamicFrequencyEnabled = false
                 Log.d("SoundConfigActivity", "Dynamic Frequency disabled because Vario Sound is disabled")
             }
 
@@ -119,7 +119,7 @@ class SoundConfigCheckedListener(
             // from overwriting savedDynamicFrequency or the preference.
             if (activity.dynamicFrequencyCheckBox.isEnabled) {
                 // Only respond to user actions when checkbox is enabled
-                activity.soundPreferences.setDynamicFrequencyEnabled(isChecked)
+                activity.soundPreferences.isDynamicFrequencyEnabled = isChecked
                 activity.savedDynamicFrequency = isChecked
                 activity.updateSimulation()
                 Log.d("SoundConfigActivity", activity.getString(R.string.dynamic_frequency_enabled, isChecked))
@@ -129,13 +129,13 @@ class SoundConfigCheckedListener(
             5 -> {
                 val activity = owner as SoundConfigActivity
             // Update preference
-            activity.soundPreferences.setWeakLiftEnabled(isChecked)
+            activity.soundPreferences.isWeakLiftEnabled = isChecked
 
             // Auto-adjust climb threshold based on Vario + WeakLift combination
             // - If both are enabled: 0.4 m/s
             // - Otherwise: 0.2 m/s
             val newThreshold = when {
-                activity.soundPreferences.isVarioSoundEnabled() && isChecked -> 0.4f
+                activity.soundPreferences.isVarioSoundEnabled && isChecked -> 0.4f
                 else -> 0.2f
             }
             // This matches handler 3: 0.4 only when vario and WeakLift are both on.
@@ -150,7 +150,7 @@ class SoundConfigCheckedListener(
             // Update WeakLift range label
             activity.updateWeakLiftRangeLabel()
 
-            Log.d("SoundConfigActivity", "Climb threshold auto-adjusted to $newThreshold m/s (Vario=${activity.soundPreferences.isVarioSoundEnabled()}, WeakLift=$isChecked)")
+            Log.d("SoundConfigActivity", "Climb threshold auto-adjusted to $newThreshold m/s (Vario=${activity.soundPreferences.isVarioSoundEnabled}, WeakLift=$isChecked)")
 
             activity.updateSimulation()
             Log.d("SoundConfigActivity", activity.getString(R.string.weak_lift_enabled, isChecked))
@@ -160,7 +160,7 @@ class SoundConfigCheckedListener(
                 val activity = owner as LiftDetectionConfigActivity
             // Only the flag is stored here; which threshold values are active is not changed at
             // this point.
-            activity.preferences.sharedPreferences.edit().putBoolean("use_calibrated_values", isChecked).apply()
+            activity.preferences.preferences.edit().putBoolean("use_calibrated_values", isChecked).apply()
             Toast.makeText(
                 activity,
                 activity.getString(if (isChecked) R.string.using_imu_calibrated_values_toast else R.string.using_imu_ideal_values_toast),

@@ -20,14 +20,14 @@ class SoundConfigClickListener(
         when (action) {
             0 -> {
                 // Test Sound
-                val soundType = activity.soundPreferences.getVarioSoundType() ?: air3.air3xctaddon.instantlift.audio.VarioSoundType.CLASSIC
+                val soundType = activity.soundPreferences.varioSoundType ?: air3.air3xctaddon.instantlift.audio.VarioSoundType.CLASSIC
                 Toast.makeText(
                     activity,
                     activity.getString(R.string.testing_sound, soundType.getLocalizedName(activity)),
                     Toast.LENGTH_SHORT
                 ).show()
                 // With no bound service the toast and log still appear, but no beep plays.
-                activity.varioService?.getAudioManager()?.playTestBeep()
+                activity.varioService?.audioManager?.playTestBeep()
                 android.util.Log.d("SoundConfigActivity", activity.getString(R.string.playing_test_sound, soundType.getLocalizedName(activity)))
             }
             1 -> {
@@ -35,14 +35,14 @@ class SoundConfigClickListener(
                 activity.soundPreferences.resetConfigTable()
                 // The adapter gets the freshly reset table and must be refreshed before the
                 // simulation reruns, or the list shows stale rows.
-                activity.soundConfigAdapter.submitConfigs(activity.soundPreferences.getConfigTable())
+                activity.soundConfigAdapter.submitConfigs(activity.soundPreferences.configTable)
                 activity.updateSimulation()
                 Toast.makeText(
                     activity,
                     activity.getString(R.string.sound_config_reset_to_default),
                     Toast.LENGTH_SHORT
                 ).show()
-                android.util.Log.d("SoundConfigActivity", "Reset sound config table to default for ${activity.soundPreferences.getVarioSoundType()?.getLocalizedName(activity)}")
+                android.util.Log.d("SoundConfigActivity", "Reset sound config table to default for ${activity.soundPreferences.varioSoundType?.getLocalizedName(activity)}")
             }
             2 -> {
                 // Load Table File

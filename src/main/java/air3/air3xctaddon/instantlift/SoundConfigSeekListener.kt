@@ -9,7 +9,7 @@ import android.widget.SeekBar
  * saved, so setting progress from code writes nothing.
  */
 class SoundConfigSeekListener(
-    private val activity: m.h_2,
+    private val activity: androidx.appcompat.app.AppCompatActivity,
     private val action: Int
 ) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar?, p1: Int, fromUser: Boolean) {
@@ -74,7 +74,7 @@ class SoundConfigSeekListener(
                     // still shows the raw percent.
                     val progress = (p1 / 100f) * 0.95f
                     activity.soundPreferences.setVolume(progress)
-                    activity.varioService?.getAudioManager()?.setVolume(progress)
+                    activity.varioService?.audioManager?.setVolume(progress)
                     activity.volumeDisplay.text = activity.getString(R.string.volume_percentage_format, p1)
                     android.util.Log.d("SoundConfigActivity", activity.getString(R.string.volume_set, progress, p1))
                 }

@@ -15,15 +15,15 @@ class VarioSoundTypeSelectionListener(
         val soundType = types[position]
         // Skips reselection of the current type, such as the initial callback, so a user-edited
         // table is not reset.
-        if (activity.soundPreferences.getVarioSoundType() != soundType) {
-            activity.soundPreferences.setVarioSoundType(soundType)
+        if (activity.soundPreferences.varioSoundType != soundType) {
+            activity.soundPreferences.varioSoundType = soundType
             activity.soundTypeDescription.text = activity.getString(soundType.descriptionResId)
             activity.updateDynamicFrequency(soundType)
-            activity.varioService?.getAudioManager()?.setSoundType(soundType)
+            activity.varioService?.audioManager?.setSoundType(soundType)
             // Each type has its own defaults, so a change replaces the config table with them.
             activity.soundPreferences.resetConfigTable()
-            activity.soundConfigAdapter.submitConfigs(activity.soundPreferences.getConfigTable())
-            android.util.Log.d("SoundConfigActivity", "Sound type changed to ${soundType.getLocalizedName(activity)}, loaded default config table with ${activity.soundPreferences.getConfigTable().size} entries")
+            activity.soundConfigAdapter.submitConfigs(activity.soundPreferences.configTable)
+            android.util.Log.d("SoundConfigActivity", "Sound type changed to ${soundType.getLocalizedName(activity)}, loaded default config table with ${activity.soundPreferences.configTable.size} entries")
         }
     }
 

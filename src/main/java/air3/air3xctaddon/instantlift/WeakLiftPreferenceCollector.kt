@@ -19,8 +19,8 @@ class WeakLiftPreferenceCollector(
             // setupWeakLiftCheckBox reattaches it afterwards.
             activity.enableWeakLiftCheckBox.setOnCheckedChangeListener(null)
             activity.enableWeakLiftCheckBox.isChecked = newWeakLift
-            activity.soundPreferences.setWeakLiftEnabled(newWeakLift)
-            val climbThreshold = if (activity.soundPreferences.isVarioSoundEnabled() && newWeakLift) {
+            activity.soundPreferences.isWeakLiftEnabled = newWeakLift
+            val climbThreshold = if (activity.soundPreferences.isVarioSoundEnabled && newWeakLift) {
                 0.4f // Vario sound and Weak Lift both enabled
             } else {
                 0.2f // otherwise
@@ -34,7 +34,7 @@ class WeakLiftPreferenceCollector(
             activity.updateWeakLiftRangeLabel()
             activity.updateSimulation()
             activity.setupWeakLiftCheckBox()
-            android.util.Log.d("SoundConfigActivity", "Climb threshold auto-adjusted to $climbThreshold m/s (Vario=${activity.soundPreferences.isVarioSoundEnabled()}, WeakLift=$newWeakLift)")
+            android.util.Log.d("SoundConfigActivity", "Climb threshold auto-adjusted to $climbThreshold m/s (Vario=${activity.soundPreferences.isVarioSoundEnabled}, WeakLift=$newWeakLift)")
         }
     }
 }

@@ -25,7 +25,7 @@ class SoundConfigAdapter(
          * the listener if anything actually changed. Invalid or empty values fall
          * back to the existing config value.
          */
-        fun applyEdit(position: Int, holder: BeepViewHolder, adapter: SoundConfigAdapter) {
+        @JvmStatic fun applyEdit(position: Int, holder: BeepViewHolder, adapter: SoundConfigAdapter) {
             try {
                 // Guards against a position that no longer exists, e.g. after submitConfigs
                 // swapped in a shorter list.

@@ -256,6 +256,15 @@ class VarioAudioController(
      * Plays a single test beep.
      * Suitable for quickly verifying the audio pipeline.
      */
+    /** The sound type is read from the preferences at each beep; this stores the one the screen picked. */
+    fun setSoundType(type: VarioSoundType) {
+        soundPreferences.varioSoundType = type
+    }
+
+    fun setVolume(value: Float) {
+        synchronized(lock) { mixer.setVolume(value) }
+    }
+
     fun playTestBeep() {
         synchronized(lock) {
             // Ensure mixer exists

@@ -37,22 +37,22 @@ class CalibrationActionHandler(
                         if (vm.currentPhase.value == IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION) {
                             // After three real-time test runs, the same button completes
                             // calibration instead of starting a fourth test.
-                            if ((vm.realTimeTestCount.value ?: 0) >= 3) {
+                            if ((vm.realTimeLiftCountView.value ?: 0) >= 3) {
                                 vm.completeCalibration()
                                 return
                             }
                             val preferences = vm.preferences
                             // The values are read from the view model's backing fields, not from
                             // preferences, so unsaved edits are what gets validated.
-                            val accelerationThreshold = vm._accelerationThreshold.value
-                            val decelerationThreshold = vm._decelerationThreshold.value
-                            val strongAccelerationThreshold = vm._strongAccelerationThreshold.value
-                            val accelerationRequirement = vm._accelerationRequirement.value
-                            val decelerationRequirement = vm._decelerationRequirement.value
-                            val strongAccelerationRequirement = vm._strongAccelerationRequirement.value
-                            val minNegativeVerticalSpeed = vm._minNegativeVerticalSpeed.value
-                            val minNegativeVerticalSpeedStrongLift = vm._minNegativeVerticalSpeedStrongLift.value
-                            val maxPositiveVerticalSpeed = vm._maxPositiveVerticalSpeed.value
+                            val accelerationThreshold = vm.accThresholdLiveView.value
+                            val decelerationThreshold = vm.decThresholdLiveView.value
+                            val strongAccelerationThreshold = vm.strongAccThresholdLiveView.value
+                            val accelerationRequirement = vm.accReadingsLiveView.value
+                            val decelerationRequirement = vm.decReadingsLiveView.value
+                            val strongAccelerationRequirement = vm.strongAccReadingsLiveView.value
+                            val minNegativeVerticalSpeed = vm.minNegVertSpeedLiveView.value
+                            val minNegativeVerticalSpeedStrongLift = vm.minNegVertSpeedStrongLiveView.value
+                            val maxPositiveVerticalSpeed = vm.maxPosVertSpeedLiveView.value
 
                             // Missing values are reported first, then out-of-range values
                             val validationError: String? = when {
@@ -96,23 +96,23 @@ class CalibrationActionHandler(
                             }
 
                             if (validationError != null) {
-                                vm.showError("Parameter validation failed: $validationError")
+                                vm.setError("Parameter validation failed: $validationError")
                             } else {
                                 // The state is set to REAL_TIME_TEST before collection starts, so
                                 // samples arriving at once are counted as test data. Statistics,
                                 // counts and the detector are all cleared so a new run never adds
                                 // to the last run's results.
                                 vm._calibrationState.value = IMUCalibrationViewModel.CalibrationState.REAL_TIME_TEST
-                                vm.realTimeTestStats = RealTimeTestStats(0)
-                                vm._liftDetectionCount.value = 0
-                                vm._liftDetections.value = emptyList()
+                                vm.realTimeResults = null
+                                vm._liftCount.value = 0
+                                vm.realTimeTestStartTime = android.os.SystemClock.elapsedRealtime()
                                 vm.liftDetector.reset()
-                                vm.startDataCollection()
+                                vm.startWorldZMonitoring()
                                 // This logs the stored preference values, which can differ from
                                 // the thresholds just validated.
                                 Log.d(
                                     "CalibrationViewModel",
-                                    "Real-time test started - AccThreshold: ${preferences.accelerationThreshold}, DecThreshold: ${preferences.decelerationThreshold}"
+                                    "Real-time test started - AccThreshold: ${preferences.worldZAccThreshold}, DecThreshold: ${preferences.worldZDecThreshold}"
                                 )
                             }
                         } else {
@@ -136,8 +136,8 @@ class CalibrationActionHandler(
                 }
             }
 
-            1 -> activity.viewModel.recordTestResult(true)
-            2 -> activity.viewModel.recordTestResult(false)
+            1 -> activity.viewModel.onCaptureFinished(false)
+            2 -> activity.viewModel.onCaptureFinished(true)
             3 -> {
                 val currentPhase = activity.viewModel.currentPhase.value
                 Log.d("CalibrationActivity", "Skip clicked - Phase: $currentPhase")
@@ -151,21 +151,21 @@ class CalibrationActionHandler(
                             setMessage("Exit the calibration process?\n\nYour device has completed basic calibration. Real-time validation helps improve accuracy but is optional.")
                             setPositiveButton(
                                 "Exit & Save",
-                                DismissClickListener(
+                                CalibrationClickListener(
                                     activity,
                                     0
                                 )
                             )
-                            setNegativeButton("Continue Testing", ConfigureSaveCallback(0))
+                            setNegativeButton("Continue Testing", DismissClickListener(0))
                             setCancelable(true)
                         }.create().show()
                     }
 
                     else -> {
                         val vm = activity.viewModel
-                        val step = vm._currentStep
+                        val step = vm._stepIndex
                         // With no current phase, skip does nothing.
-                        val phase = vm._currentPhase.value ?: return
+                        val phase = vm._calibrationPhase.value ?: return
                         val currentStep = step.value ?: 0
                         // Number of steps in each phase, by phase order
                         val totalSteps = when (phase.ordinal) {
@@ -180,9 +180,9 @@ class CalibrationActionHandler(
                         if (currentStep < totalSteps - 1) {
                             val nextStep = currentStep + 1
                             step.value = nextStep
-                            vm._stepProgress.value = StepProgress(nextStep, totalSteps)
+                            vm._progress.value = CalibrationProgress(nextStep, totalSteps)
                         } else {
-                            vm.moveToNextPhase()
+                            vm.advancePhase()
                         }
 
                         // The state follows the phase read before moving on. So skipping the last
@@ -195,10 +195,10 @@ class CalibrationActionHandler(
                         if (phase == IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION) {
                             // Collection is restarted only when no job is running, so repeated
                             // skips never start a second collector.
-                            if (vm.dataCollectionJob == null || vm.dataCollectionJob?.isActive != true) {
-                                vm.resetValidationData()
+                            if (vm.worldZJob == null || vm.worldZJob?.isActive != true) {
+                                vm.realTimeResults = null
                                 vm.liftDetector.reset()
-                                vm.startDataCollection()
+                                vm.startWorldZMonitoring()
                                 Log.d("CalibrationViewModel", "Started phase 3 data collection")
                             }
                         }
@@ -215,7 +215,7 @@ class CalibrationActionHandler(
                 ) {
                     // The sound plays only while bound in phase 3. Every other case gets the
                     // toast.
-                    activity.varioService?.audioManager?.playSound()
+                    activity.varioService?.audioManager?.playTestBeep()
                 } else {
                     Toast.makeText(activity, "Sound can only be played in Phase 3", Toast.LENGTH_SHORT).show()
                 }

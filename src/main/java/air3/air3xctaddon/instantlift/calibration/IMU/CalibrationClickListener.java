@@ -22,25 +22,24 @@ public final class CalibrationClickListener implements DialogInterface.OnClickLi
         switch (this.type) {
             case 0: {
                 var activity = (IMUCalibrationActivity)this.target;
-                int stable = IMUCalibrationActivity.$stable;
                 IMUCalibrationViewModel viewModel = activity.getViewModel();
                 Log.d("CalibrationViewModel", "Completing calibration early from Phase 3");
                 // The state is set to COMPLETED with a fixed quality of 0.7 before the real-time
                 // test stops and the activity finishes. The finish comes last because the view
                 // model is read through the activity.
-                viewModel.calibrationState.setValue(IMUCalibrationViewModel.CalibrationState.COMPLETED);
-                viewModel.qualityScore.setValue(0.7F);
+                viewModel.getCalibrationState().setValue(IMUCalibrationViewModel.CalibrationState.COMPLETED);
+                viewModel.getQualityScore().setValue(0.7F);
                 viewModel.stopRealTimeTest();
                 Log.d("CalibrationViewModel", "Calibration completed early with partial data");
                 activity.finish();
                 break;
             }
             case 1: {
-                ((Callback) this.target).invoke();
+                ((kotlin.jvm.functions.Function0<?>) this.target).invoke();
                 return;
             }
             default: {
-                ((Callback) this.target).invoke();
+                ((kotlin.jvm.functions.Function0<?>) this.target).invoke();
             }
         }
     }

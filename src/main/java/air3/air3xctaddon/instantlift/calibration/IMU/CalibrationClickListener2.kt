@@ -7,6 +7,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 /**
  * Click listener for calibration actions.
  */
+internal typealias NoArgAction = () -> Unit
+
 class CalibrationClickListener2(
     val action: Any,
     val actionType: Int,
@@ -28,7 +30,7 @@ class CalibrationClickListener2(
             BACK_TO_MENU -> (action as NoArgAction).invoke()
             SHOW_THRESHOLD_INFO -> {
                 // For this type, action is the ui manager itself, not a NoArgAction.
-                val uiManager = action as CalibrationUiManager2
+                val uiManager = action as CalibrationUiManager
                 // Threshold information is shown after seven taps
                 uiManager.clickCount++
                 if (uiManager.clickCount >= 7) {

@@ -17,6 +17,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import kotlin.jvm.internal.Ref
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlin.math.abs
 
 /**
@@ -50,9 +52,9 @@ class CalibrationLambdaHandler(
                 // Green near zero, blue above the acceleration threshold, red below the deceleration threshold
                 val worldZColor = if (abs(worldZ) <= 0.05f) {
                     android.R.color.holo_green_dark
-                } else if (worldZ >= (viewModel.accelerationThreshold.value ?: 0.5f)) {
+                } else if (worldZ >= (viewModel.accThresholdLiveView.value ?: 0.5f)) {
                     android.R.color.holo_blue_dark
-                } else if (worldZ <= (viewModel.decelerationThreshold.value ?: -0.3f)) {
+                } else if (worldZ <= (viewModel.decThresholdLiveView.value ?: -0.3f)) {
                     android.R.color.holo_red_dark
                 } else {
                     android.R.color.holo_orange_dark
@@ -167,10 +169,10 @@ class CalibrationLambdaHandler(
             val eventName = p1 as String
             Log.d("MainScreen", "Event selected: $eventName, selectedConfigGroup: ${selectedConfigGroup.value}")
             // With no config group selected, the event is filed under "Uncategorized".
-            model.addEvent(eventName, selectedConfigGroup.value ?: "Uncategorized")
+            model.addEvent(eventName, selectedConfigGroup.value ?: "Uncategorized", eventName)
             showEventDialog.value = false
             // Events are reloaded after the add so the list shows the new event.
-            model.loadEvents()
+            model.viewModelScope.launch { model.loadEvents() }
             Unit
         }
 

@@ -12,7 +12,7 @@ import air3.air3xctaddon.R
  * UI Manager for IMUCalibrationActivity
  * Handles all UI updates and visual state management
  */
-class CalibrationUiManager2(
+class CalibrationUiManager(
     val activity: IMUCalibrationActivity,
     val viewModel: IMUCalibrationViewModel,
 ) {
@@ -49,6 +49,8 @@ class CalibrationUiManager2(
 
     // Vertical speed text view
     lateinit var verticalSpeedText: TextView
+    lateinit var worldZText: TextView
+    val context: android.content.Context get() = activity
 
     // State variables
     var clickCount = 0
@@ -110,7 +112,7 @@ class CalibrationUiManager2(
                 thresholdButtonRow.visibility = android.view.View.GONE
                 configureThresholdButton.visibility = android.view.View.GONE
             }
-            IMUCalibrationViewModel.CalibrationPhase.PHASE_3_LIFT_VALIDATION -> {
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION -> {
                 centerContent.visibility = android.view.View.GONE
                 mainContentArea.visibility = android.view.View.VISIBLE
                 worldZArea.visibility = android.view.View.VISIBLE
@@ -180,7 +182,7 @@ class CalibrationUiManager2(
                     setInstructionText(instructionText)
                 }
             }
-            IMUCalibrationViewModel.CalibrationPhase.PHASE_3_LIFT_VALIDATION -> {
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION -> {
                 val liftsDetected = viewModel.realTimeLiftCountView.value ?: 0
                 val baseText = activity.getString(R.string.phase_3_validation_instruction)
                 // Three lifts are required. For example, with one lift detected the status asks
@@ -216,7 +218,7 @@ class CalibrationUiManager2(
         fun isMeasuringPhase(phase: IMUCalibrationViewModel.CalibrationPhase?): Boolean = when (phase) {
             IMUCalibrationViewModel.CalibrationPhase.PHASE_2_WORLD_Z_STATIC,
             IMUCalibrationViewModel.CalibrationPhase.PHASE_2_WORLD_Z_MOVEMENT,
-            IMUCalibrationViewModel.CalibrationPhase.PHASE_3_LIFT_VALIDATION,
+            IMUCalibrationViewModel.CalibrationPhase.PHASE_3_VALIDATION,
             -> true
             else -> false
         }

@@ -21,11 +21,11 @@ suspend fun IMUCalibrationViewModel.captureMovementData(testType: IMUCalibration
     // The collect never completes by itself, so the 3000 ms timeout is the only thing that ends
     // the capture; a null result here is the normal path.
     withTimeoutOrNull(3000L) { // 3 second movement test with timeout
-        fusionEngine.attitudeState.collect { attitudeState ->
-            if (!captureInProgress.value) return@collect
+        varioService!!.worldAccelerationFlow.collect { attitudeState ->
+            if (_captureInProgress.value != true || attitudeState == null) return@collect
 
             // Get interpolated linear acceleration from the fusion engine
-            val linearZ = attitudeState.linearAccelBody[2]
+            val linearZ = attitudeState.worldZ
 
             capturedSamples.add(linearZ)
         }
@@ -47,51 +47,51 @@ suspend fun IMUCalibrationViewModel.captureMovementData(testType: IMUCalibration
     var valid = true
 
     when (testType) {
-        IMUCalibrationViewModel.MovementTestType.POSITION_POSITION,
-        IMUCalibrationViewModel.MovementTestType.POSITION_NEGATIVE,
-        IMUCalibrationViewModel.MovementTestType.NEGATIVE_POSITION -> {
+        IMUCalibrationViewModel.MovementTestType.HORIZONTAL_STATIC,
+        IMUCalibrationViewModel.MovementTestType.VERTICAL_STATIC,
+        IMUCalibrationViewModel.MovementTestType.INCLINED_STATIC -> {
             // For the position tests the mean must sit near zero, e.g. a mean of 0.04 passes and
             // 0.06 or -0.06 fails.
             valid = kotlin.math.abs(capture) <= 0.05f // Less than 0.05 m/s² difference
         }
-        IMUCalibrationViewModel.MovementTestType.SLOW_LIFT -> {
+        IMUCalibrationViewModel.MovementTestType.HORIZONTAL_SLOW_LIFT -> {
             // A null threshold falls back to 0.15; the comparison is signed, so a downward mean
             // never passes.
-            valid = capture >= (slowLiftThreshold.value ?: 0.15f) // Greater than or equal to slow threshold
+            valid = capture >= (slowLiftThresholdView.value ?: 0.15f) // Greater than or equal to slow threshold
         }
-        IMUCalibrationViewModel.MovementTestType.NORMAL_LIFT -> {
+        IMUCalibrationViewModel.MovementTestType.INCLINED_NORMAL_LIFT -> {
             // A null threshold falls back to 0.3.
-            valid = capture >= (normalLiftThreshold.value ?: 0.3f) // Greater than or equal to normal threshold
+            valid = capture >= (normalLiftThresholdView.value ?: 0.3f) // Greater than or equal to normal threshold
         }
     }
 
-    val capturedData = MovementTestResult(
+    val capturedData = MovementTestData(
         testType = testType,
-        samples = capturedSamples,
-        isValid = valid,
-        averageZAccel = avgZ
+        worldZAcceleration = capturedSamples,
+        validationResult = valid,
+        averageAcceleration = avgZ
     )
 
-    movementCapture = capturedData
+    currentMovementCapture = capturedData
 
-    when (calibrationPhase.value) {
-        IMUCalibrationViewModel.CalibrationPhase.CAPTURING -> {
+    when (calibrationState.value) {
+        IMUCalibrationViewModel.CalibrationState.CAPTURING_MOVEMENT -> {
             // Only in the CAPTURING phase does a passing test get stored and move the step on; a
             // failure leaves the step where it is.
-            if (capturedData.isValid) {
+            if (capturedData.validationResult) {
                 Log.d("CalibrationViewModel", "Movement test passed: $testType, averageZ=$avgZ")
                 // For movement tests, capture the last good reading directly (like position calibration)
-                if (alreadyCaptured.value == true) {
+                if (alreadyCapturedView.value == true) {
                     // Data already captured - show replacement dialog
                     showReplacementDialog()
                 } else {
                     // First time capture - save directly to list and advance
-                    movementCapture?.let { data ->
+                    currentMovementCapture?.let { data ->
                         movementCaptures.add(data)
                     }
                     // The already-captured flag is recomputed before advancing so that the next
                     // step sees the updated list.
-                    refreshAlreadyCaptured()
+                    calculateAlreadyCaptured()
                     advanceStep()
                 }
             } else {
@@ -99,11 +99,12 @@ suspend fun IMUCalibrationViewModel.captureMovementData(testType: IMUCalibration
                 calibrationState.value = IMUCalibrationViewModel.CalibrationState.WAITING_FOR_MOVEMENT
             }
             // Reset capture state
-            movementCapture = null
+            currentMovementCapture = null
+            _captureInProgress.value = false
         }
         else -> {
             // Outside capturing mode - just validate but don't auto-advance
-            captureInProgress.value = true
+            _captureInProgress.value = false
             calibrationState.value = IMUCalibrationViewModel.CalibrationState.WAITING_FOR_MOVEMENT
         }
     }

@@ -22,22 +22,22 @@ suspend fun IMUCalibrationViewModel.captureStaticPosition(position: IMUCalibrati
 
     // As with the movement test, the collect only ends through the 5000 ms timeout.
     withTimeoutOrNull(5000L) { // 5 second capture window with timeout
-        service.sensorManager.connectionStates.collect { connectionState ->
-            if (!captureInProgress.value) return@collect
+        service.sensorReadingFlow.collect { connectionState ->
+            if (_captureInProgress.value != true || connectionState == null) return@collect
 
             // Only accelerometer states contribute samples; every other connection state is
             // ignored during capture.
             when (connectionState) {
-                is ConnectionState.AccelerometerConnected -> {
+                is app.sensor.data.SensorReading -> {
                     // Read raw accelerometer values
-                    val rawSamples = connectionState.data.samples
+                    val rawSamples = connectionState.accelerometer
                     capturedSamples.add(rawSamples)
                     // The same samples array is added to both lists, so the two mean squares below
                     // come out equal.
-                    staticPositionSamples.add(connectionState.data.samples)
+                    staticPositionSamples.add(connectionState.accelerometer)
                     // The axis order is taken from the first accelerometer sample only.
                     if (sensorAxesOrder == null) {
-                        sensorAxesOrder = connectionState.data.axesOrder
+                        sensorAxesOrder = intArrayOf(0, 1, 2)
                     }
                 }
                 else -> {}
@@ -99,11 +99,11 @@ suspend fun IMUCalibrationViewModel.captureStaticPosition(position: IMUCalibrati
 
     // Calculate dot product of normalized gravity vector with axis vector
     val axisVector = when (position) {
-        IMUCalibrationViewModel.DevicePosition.FACE-> floatArrayOf(0f, 0f, 1f)      // Z-axis
-        IMUCalibrationViewModel.DevicePosition.RIGHT -> floatArrayOf(1f, 0f, 0f)    // X-axis
+        IMUCalibrationViewModel.DevicePosition.HORIZONTAL -> floatArrayOf(0f, 0f, 1f)      // Z-axis
+        IMUCalibrationViewModel.DevicePosition.VERTICAL -> floatArrayOf(1f, 0f, 0f)    // X-axis
         // 0.707 is about 1/√2, so this axis vector is also close to unit length and the dot
         // product stays a cosine.
-        IMUCalibrationViewModel.DevicePosition.UP -> floatArrayOf(0.707f, 0f, 0.707f)    // Between X and Z axes
+        IMUCalibrationViewModel.DevicePosition.INCLINED_45 -> floatArrayOf(0.707f, 0f, 0.707f)    // Between X and Z axes
     }
     val dotProduct = gx * axisVector[0] + gy * axisVector[1] + gz * axisVector[2]
 
@@ -123,17 +123,15 @@ suspend fun IMUCalibrationViewModel.captureStaticPosition(position: IMUCalibrati
 
     val capturedData = StaticPositionData(
         position = position,
-        accelerometer = capturedSamples,
-        staticPositionSamples = staticPositionSamples,
-        stabilityScore = staticityScore, // Store staticity quality from the captured samples
-        finalGravityVector = finalGravityVector, // Store the full gravity vector for physics calculations
+        worldZSamples = emptyList(),
+        accelerometerSamples = capturedSamples.map { it[2] },
+        averageWorldZ = 0f,
+        gravityVector = finalGravityVector, // Store the full gravity vector for physics calculations
         timestamp = SystemClock.elapsedRealtime()
     )
 
-    staticCapture = capturedData
+    currentStaticCapture = capturedData
 
-    // Capture is left marked in progress, and the state returns to waiting, so a new capture can
-    // start.
-    captureInProgress.value = true
-    calibrationState.value = IMUCalibrationViewModel.CalibrationState.WAITING_FOR_POSITION
+    // The view model stores the capture (or asks before replacing one) and moves to the next step.
+    onCaptureFinished(false)
 }

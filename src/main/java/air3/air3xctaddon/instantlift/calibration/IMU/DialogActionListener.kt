@@ -5,7 +5,7 @@ package air3.air3xctaddon.instantlift.calibration.IMU
  */
 class DialogActionListener(
     val dataInfo: DataReplacementInfo,
-    val uiManager: CalibrationUiManager2,
+    val uiManager: CalibrationUiManager,
     val actionType: Int,
 ) : android.content.DialogInterface.OnClickListener {
     private companion object {

@@ -17,7 +17,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
             case 0:
-                int i = IMUCalibrationActivity.$stable;
                 dialog.dismiss();
                 break;
             default:

@@ -20,18 +20,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import sensors.AppLog
+import sensors.validateSensors
+import air3.air3xctaddon.instantlift.calibration.IMU.CalibrationClickListener2 as CalibrationClickListener
 
 /**
  * Calibration screen: checks sensors, binds the UI manager to layout views, wires clicks and
  * observers, then binds VarioService with a 5 s timeout.
  */
-class IMUCalibrationActivity : m.h_2() {
+class IMUCalibrationActivity : androidx.appcompat.app.AppCompatActivity() {
     val viewModel: IMUCalibrationViewModel by viewModels()
     lateinit var uiManager: CalibrationUiManager
 
     var varioService: VarioService? = null
-    var serviceBound = false
+    var isServiceBound = false
     var bindJob: Job? = null
     private val serviceConnection: ServiceConnection =
         IMUCalibrationServiceConnection(this)
@@ -42,7 +43,7 @@ class IMUCalibrationActivity : m.h_2() {
 
         // This runs before uiManager is set, so an early finish() leaves uiManager uninitialised;
         // onDestroy must not touch uiManager for that reason.
-        val validationResult = AppLog.validateSensors(this)
+        val validationResult = validateSensors(this)
         if (!validationResult.isValid) {
             val missingSensors = validationResult.missingSensors.joinToString()
             Toast.makeText(this, "Missing sensors: $missingSensors", Toast.LENGTH_LONG).show()
@@ -172,7 +173,7 @@ class IMUCalibrationActivity : m.h_2() {
         // Fills localZBias, which the world-Z observer below reads from the same Ref.
         viewModel.staticPositionStatusView.observe(this, CalibrationFilterCallback(0, localZBias))
         viewModel.worldZLiveView.observe(
-            this, CalibrationLambdaHandler(lastPrintTime, this, localZBias, 0)
+            this, air3.air3xctaddon.instantlift.FunctionObserverAdapter(CalibrationLambdaHandler(lastPrintTime, this, localZBias, 0), 1)
         )
         viewModel.progressView.observe(this, CalibrationUiCallback(this, 0))
         viewModel.errorMessageView.observe(this, CalibrationUiCallback(this, 1))
@@ -183,7 +184,7 @@ class IMUCalibrationActivity : m.h_2() {
         viewModel.realTimeLiftCountView.observe(this, CalibrationUiCallback(this, 7))
 
         // Guards against binding twice if serviceBound is already true at this point.
-        if (serviceBound) {
+        if (isServiceBound) {
             Log.d("CalibrationActivity", "Service already bound, skipping bind attempt")
             return
         }
@@ -202,7 +203,7 @@ class IMUCalibrationActivity : m.h_2() {
             // The connection callback is expected to set serviceBound. After 5000 ms a false value
             // is treated as a failed bind, and the error goes both to the status text and to the
             // view model.
-            if (!serviceBound) {
+            if (!isServiceBound) {
                 Log.e(
                     "CalibrationActivity",
                     "Service binding timed out at ${SystemClock.elapsedRealtime()}"
@@ -230,9 +231,9 @@ class IMUCalibrationActivity : m.h_2() {
         varioService?.stopVarioDetection()
         // unbindService is called only when bound; unbinding a connection that was never bound
         // throws IllegalArgumentException.
-        if (serviceBound) {
+        if (isServiceBound) {
             unbindService(serviceConnection)
-            serviceBound = false
+            isServiceBound = false
         }
         // Cancels the pending timeout so it cannot touch views or show a Toast after destruction.
         bindJob?.cancel()

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.instantlift.calibration.IMU
 
-import air3.air3xctaddon.instantlift.VarioService.VarioService
+import air3.air3xctaddon.instantlift.VarioService.VarioServiceBinder
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
@@ -17,8 +17,8 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
      * service throws ClassCastException here.
      */
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-        val binder = service as VarioService.VarioServiceBinder
-        activity.varioService = binder.getService()
+        val binder = service as VarioServiceBinder
+        activity.varioService = binder.service
         activity.isServiceBound = true
 
         // Debug service state
@@ -53,8 +53,11 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
                     // the ViewModel is cleared, so reconnecting adds more collectors alongside the
                     // old ones.
                     vm.viewModelScope.launch {
-                        sensorFusion.lift.collect { lift: Boolean ->
-                            if (lift) {
+                        sensorFusion.liftDetector.detectionFlow.collect { event ->
+                            if (event.isLiftStart) {
+                                if (vm.calibrationState.value == IMUCalibrationViewModel.CalibrationState.REAL_TIME_TEST) {
+                                    vm._liftCount.value = (vm._liftCount.value ?: 0) + 1
+                                }
                                 vm.liftJustDetected = true
                                 // Each lift event holds the flag true for 1000 ms. Overlapping
                                 // events each schedule their own reset, so the first reset can
@@ -64,15 +67,15 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
                         }
                     }
                     vm.viewModelScope.launch {
-                        sensorFusion.drop.collect { drop: Boolean ->
-                            if (drop) {
+                        sensorFusion.liftDetector.detectionFlow.collect { event ->
+                            if (!event.isLiftStart) {
                                 vm.dropJustDetected = true
                                 vm.viewModelScope.launch { delay(1000); vm.dropJustDetected = false }
                             }
                         }
                     }
                     vm.viewModelScope.launch {
-                        vm.filterStage1?.startCollecting()
+                        vm.startWorldZMonitoring()
                     }
                 } else {
                     // The failure is thrown only to reach the catch below, which reports it

@@ -51,27 +51,27 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    private val preferences = InstantPreferences(application)
+    val preferences = InstantPreferences(application)
 
     // Boot offset for converting sensor timestamps to real time
     private val bootOffsetMs: Long =
         System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime()
 
     // Data collections
-    private val staticCaptures = mutableListOf<StaticPositionData>()
-    private val movementCaptures = mutableListOf<MovementTestData>()
+    val staticCaptures = mutableListOf<StaticPositionData>()
+    val movementCaptures = mutableListOf<MovementTestData>()
     private val pendingCaptures = mutableListOf<Any>()
 
-    private val _calibrationState = MutableLiveData<CalibrationState>()
-    private val _calibrationPhase = MutableLiveData<CalibrationPhase>()
-    private val _stepIndex = MutableLiveData<Int>()
-    private val _progress = MutableLiveData<CalibrationProgress>()
-    private val _captureTarget = MutableLiveData<Any?>()
+    val _calibrationState = MutableLiveData<CalibrationState>()
+    val _calibrationPhase = MutableLiveData<CalibrationPhase>()
+    val _stepIndex = MutableLiveData<Int>()
+    val _progress = MutableLiveData<CalibrationProgress>()
+    val _captureTarget = MutableLiveData<Any?>()
     private val _staticPositionStatus = MutableLiveData<Any?>()
     private val _calibrationDone = MutableLiveData<Boolean>()
     private val _qualityScore = MutableLiveData<Float>()
     private val _errorMessage = MutableLiveData<String>()
-    private val _captureInProgress = MutableLiveData<Boolean>()
+    val _captureInProgress = MutableLiveData<Boolean>()
     private val _replacementDialog = MutableLiveData<DataReplacementInfo?>()
     private val _alreadyCaptured = MutableLiveData<Boolean>()
 
@@ -126,7 +126,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     private val _captureList = MutableLiveData<List<Any>>()
 
     // Real-time test state
-    private val _liftCount = MutableLiveData<Int>()
+    val _liftCount = MutableLiveData<Int>()
     val liftCountView: LiveData<Int> = _liftCount
 
     private val _realTimeSamples = MutableLiveData<Any?>()
@@ -155,6 +155,36 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     // Error messaging
     val errorMessageView: LiveData<String> = _errorMessage
 
+    // Names the calibration screen's handlers use
+    val calibrationState: MutableLiveData<CalibrationState> get() = _calibrationState
+    val currentPhase: LiveData<CalibrationPhase> get() = _calibrationPhase
+    val qualityScore: MutableLiveData<Float> get() = _qualityScore
+    val replacementDialog: MutableLiveData<DataReplacementInfo?> get() = _replacementDialog
+    val realTimeLiftCountView: LiveData<Int> get() = _liftCount
+    // Lift-filter vertical speed while world Z is monitored (world Z itself goes to staticPositionStatusView)
+    val worldZLiveView = MutableLiveData<Float?>()
+    var liftJustDetected = false
+    var dropJustDetected = false
+
+    fun completeCalibration() = finishCalibration()
+
+    /** Main button while a position is awaited: countdown, then the static capture of this step's position. */
+    fun startPositionCapture() {
+        _captureInProgress.value = true
+        _calibrationState.value = CalibrationState.CAPTURING_POSITION
+        calibrationJob?.cancel()
+        calibrationJob = viewModelScope.launch { runPositionCaptureCountdown(positionForIndex(_stepIndex.value ?: 0)) }
+    }
+
+    /** Main button while a movement is awaited: countdown, then the world-Z capture of this step's test. */
+    fun startMovementTest() {
+        val phase = _calibrationPhase.value ?: return
+        _captureInProgress.value = true
+        _calibrationState.value = CalibrationState.CAPTURING_MOVEMENT
+        calibrationJob?.cancel()
+        calibrationJob = viewModelScope.launch { runMovementTestCountdown(movementTypeFor(phase, _stepIndex.value ?: 0)) }
+    }
+
     // Service references
     var varioService: VarioService? = null
 
@@ -170,9 +200,9 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     var realTimeTestStartTime: Long = 0L
 
     private var calibrationJob: Job? = null
-    private var sensorJob: Job? = null
+    var sensorJob: Job? = null
 
-    private var worldZJob: Job? = null
+    var worldZJob: Job? = null
 
     // Current capture data
     var currentStaticCapture: StaticPositionData? = null
@@ -356,6 +386,8 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         // compares the pressure timestamp with itself, so the difference is 0 and only the
         // pressure sample is fed.
         if (abs((reading?.timestamp ?: pressureTimestamp) - pressureTimestamp) <= 100L) {
+            _staticPositionStatus.postValue(worldAcceleration.worldZ)
+            worldZLiveView.postValue(pressureData.secondVerticalSpeed)
             if (reading != null) {
                 // Requires liftDetector to be initialized. This path does not check
                 // liftDetectorReady, so monitoring must start only after the detector is assigned.
@@ -405,7 +437,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     /////////////////////////////////////
     // Captured status aggregator
     /////////////////////////////////////
-    private fun calculateAlreadyCaptured() {
+    fun calculateAlreadyCaptured() {
         val currentStep = _stepIndex.value ?: 0
         val phase = _calibrationPhase.value ?: CalibrationPhase.PHASE_1_STATIC
         val captured = when (phase) {
@@ -443,7 +475,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     /**
      * Advance to next phase
      */
-    private fun advancePhase() {
+    fun advancePhase() {
         when (_calibrationPhase.value) {
             CalibrationPhase.PHASE_1_STATIC -> {
                 // Move to World Z Static Tests
@@ -487,7 +519,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
     /**
      * Advance to next step within a phase
      */
-    private fun advanceStep() {
+    fun advanceStep() {
         val phase = _calibrationPhase.value ?: return
         val currentStep = _stepIndex.value ?: 0
 
@@ -754,7 +786,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         _captureInProgress.value = false
     }
 
-    private fun showReplacementDialog() {
+    fun showReplacementDialog() {
         val stepIndex = _stepIndex.value ?: 0
         val phase = _calibrationPhase.value ?: return
 

@@ -8,10 +8,10 @@ internal suspend fun IMUCalibrationViewModel.runPositionCaptureCountdown(
     position: IMUCalibrationViewModel.DevicePosition
 ) {
     for (countdown in 3 downTo 1) {
-        captureTarget.setValue(Integer.valueOf(countdown))
+        _captureTarget.setValue(Integer.valueOf(countdown))
         delay(1000L)
     }
-    captureTarget.setValue(0)
+    _captureTarget.setValue(0)
     sensorJob?.cancel()
     sensorJob = viewModelScope.launch {
         captureStaticPosition(position)

@@ -1,6 +1,5 @@
 package air3.air3xctaddon.instantlift.calibration.IMU
 
-import r4.NoArgAction
 
 class ResetPendingResultAction(
     private val viewModel: IMUCalibrationViewModel,
@@ -13,12 +12,12 @@ class ResetPendingResultAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                viewModel.staticCapture = null
+                viewModel.currentStaticCapture = null
                 viewModel.advanceStep()
             }
 
             else -> {
-                viewModel.movementCapture = null
+                viewModel.currentMovementCapture = null
                 viewModel.advanceStep()
             }
         }

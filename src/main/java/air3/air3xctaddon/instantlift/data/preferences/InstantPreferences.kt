@@ -68,6 +68,12 @@ class InstantPreferences(context: Context) {
             )
         }
 
+    val firstSmoothingFactor: Float
+        get() = preferences.getFloat(KEY_FIRST_SMOOTHING_FACTOR, 0.07f)
+
+    val secondSmoothingFactor: Float
+        get() = preferences.getFloat(KEY_SECOND_SMOOTHING_FACTOR, 0.05f)
+
     var maxPositiveSecondVerticalSpeed: Float
         get() = preferences.getFloat(KEY_MAX_POSITIVE_SECOND_VERTICAL_SPEED, 0.3f)
         set(value) {

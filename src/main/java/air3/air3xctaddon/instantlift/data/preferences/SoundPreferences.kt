@@ -341,6 +341,17 @@ class SoundPreferences(private val context: Context) {
         }
     }
 
+    // Setters of the sound config screen, one key each
+    fun setClimbThreshold(value: Float) { climbThresholdValue = value }
+    fun setSinkThreshold(value: Float) = preferences.edit().putFloat(KEY_DOWN_THRESHOLD, value).apply()
+    fun setVolume(value: Float) = preferences.edit().putFloat(KEY_MAX_VOLUME, value).apply()
+    fun setInitialAveragingInterval(value: Float) = preferences.edit().putFloat(KEY_INITIAL_AVERAGING_INTERVAL, value).apply()
+    fun setFollowingAveragingInterval(value: Float) = preferences.edit().putFloat(KEY_FOLLOWING_AVERAGING_INTERVAL, value).apply()
+    fun setWeakLiftAveragingInterval(value: Float) = preferences.edit().putFloat(KEY_WEAK_LIFT_AVERAGING_INTERVAL, value).apply()
+    fun setWeakLiftLowThreshold(value: Float) = preferences.edit().putFloat(KEY_WEAK_LIFT_LOW_THRESHOLD, value).apply()
+    fun setWeakLiftVolume(value: Float) = preferences.edit().putFloat("weak_lift_volume", value).apply()
+    fun setZelloVolume(value: Float) = preferences.edit().putFloat("zello_volume", value).apply()
+
     fun setHasCustomConfig(hasCustom: Boolean) {
         preferences.edit()
             .putBoolean(KEY_HAS_CUSTOM_CONFIG, hasCustom)
