@@ -9,7 +9,10 @@ import air3.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationActivity
 import air3.air3xctaddon.instantlift.data.preferences.InstantPreferences
 import air3.air3xctaddon.instantlift.data.preferences.LiftTuning
 import air3.air3xctaddon.instantlift.data.preferences.SoundPreferences
+import android.content.ComponentName
 import android.content.Context
+import air3.air3xctaddon.instantlift.VarioService.VarioService
+import air3.air3xctaddon.instantlift.VarioService.VarioServiceBinder
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -37,22 +40,27 @@ class VarioScreensTest {
     @Before
     fun setUp() {
         DataStoreHolder.initialize(context)
+        // Robolectric hands a bound service's binder over only when it is told which one.
+        val service = Robolectric.buildService(VarioService::class.java).create().get()
+        shadowOf(context as android.app.Application).setComponentNameAndServiceForBindService(
+            ComponentName(context, VarioService::class.java), VarioServiceBinder(service)
+        )
     }
 
     @Test
     fun sensitivityPresetFromTheScreenSetsTheThresholdsAndCalibrationOpens() {
         val activity = Robolectric.buildActivity(LiftDetectionConfigActivity::class.java).setup().get()
         // Not calibrated yet: the "use calibrated values" switch can't be turned on.
-        assertFalse(activity.findViewById<Switch>(R.id.imuCalibrationSwitch).isEnabled)
+        assertFalse(activity.requireViewById<Switch>(R.id.imuCalibrationSwitch).isEnabled)
         activity.sensitivityLevel = 1
-        activity.findViewById<Button>(R.id.applySensitivityButton).performClick()
+        activity.requireViewById<Button>(R.id.applySensitivityButton).performClick()
 
         val prefs = InstantPreferences(context)
         assertEquals(LiftTuning.speedScale[0], prefs.worldZAccThreshold, 0.0001f)
         assertEquals(LiftTuning.liftHigh[0], prefs.firstSmoothingFactor, 0.0001f)
         assertEquals(1, prefs.findMatchingPreset())
 
-        activity.findViewById<Button>(R.id.imuCalibrationButton).performClick()
+        activity.requireViewById<Button>(R.id.imuCalibrationButton).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(IMUCalibrationActivity::class.java.name, next.component!!.className)
     }
@@ -61,20 +69,20 @@ class VarioScreensTest {
     fun soundTypeChangeLoadsItsTableAndTheTableCanBeShown() {
         val activity = Robolectric.buildActivity(SoundConfigActivity::class.java).setup().get()
         val prefs = SoundPreferences(context)
-        activity.findViewById<Spinner>(R.id.soundTypeSpinner).setSelection(VarioSoundType.TRIPLET.ordinal)
+        activity.requireViewById<Spinner>(R.id.soundTypeSpinner).setSelection(VarioSoundType.TRIPLET.ordinal)
         ShadowLooper.idleMainLooper()
         assertEquals(VarioSoundType.TRIPLET, prefs.varioSoundType)
         assertTrue(prefs.configTable.isNotEmpty())
 
-        val table = activity.findViewById<RecyclerView>(R.id.soundConfigRecyclerView)
-        activity.findViewById<Button>(R.id.toggleTableButton).performClick()
+        val table = activity.requireViewById<RecyclerView>(R.id.soundConfigRecyclerView)
+        activity.requireViewById<Button>(R.id.toggleTableButton).performClick()
         assertEquals(View.VISIBLE, table.visibility)
         assertEquals(prefs.configTable.size, table.adapter!!.itemCount)
 
         // Switching the vario sound off turns dynamic frequency off with it.
-        activity.findViewById<CheckBox>(R.id.varioSoundCheckBox).performClick()
+        activity.requireViewById<CheckBox>(R.id.varioSoundCheckBox).performClick()
         assertFalse(prefs.isVarioSoundEnabled)
-        assertFalse(activity.findViewById<CheckBox>(R.id.dynamicFrequencyCheckBox).isEnabled)
+        assertFalse(activity.requireViewById<CheckBox>(R.id.dynamicFrequencyCheckBox).isEnabled)
         assertFalse(prefs.isDynamicFrequencyEnabled)
     }
 }
