@@ -43,7 +43,7 @@ fun TracklogEntryCard(entry: TracklogUploadLogEntry, dateFormat: SimpleDateForma
         backgroundColor = if (entry.success) Color(0xFFE8F5E9) else Color(0xFFFFEBEE),
         elevation = 2.dp
     ) {
-        ExportEntryContent(entry, dateFormat)
+        ExportEntryContent(entry, dateFormat)()
     }
 }
 

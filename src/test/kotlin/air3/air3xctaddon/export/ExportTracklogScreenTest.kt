@@ -100,7 +100,7 @@ class ExportTracklogScreenTest {
     }
 
     @Test
-    fun aPickedTracklogIsUploadedByHand() {
+    fun aPickedTracklogIsUploadedByHandAndShowsInTheUploadLog() {
         servers.addAccount("vol.flights", "anna", "secret")
         SettingsRepository.saveTracklogExportConfig(
             "vol", "anna", "secret", "Wing", 15, null, 1, null, null, null, null, null, null, null, null, null, null, null, null
@@ -113,6 +113,12 @@ class ExportTracklogScreenTest {
             pick(screen, Uri.fromFile(file))
             waitFor { servers.uploadsTo("vol.flights").isNotEmpty() }
             waitFor { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Ok button").performClick()
+            waitFor { compose.onAllNodes(hasText("Ok button")).fetchSemanticsNodes().isEmpty() }
+            // the upload log
+            compose.onNodeWithText("Check log").performClick()
+            waitFor { compose.onAllNodes(hasText("File: hand.igc")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("SUCCESS").assertExists()
         }
         assertEquals("hand.igc", servers.uploadsTo("vol.flights").single().fileName)
     }
