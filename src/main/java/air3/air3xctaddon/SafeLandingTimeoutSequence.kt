@@ -5,13 +5,14 @@ import air3.air3xctaddon.sound.VolumeType
 import android.content.Intent
 import android.media.MediaPlayer
 import kotlinx.coroutines.delay
+import kotlin.jvm.internal.Ref
 
 /**
  * Executes the SafeLanding timeout sequence:
  * 1. Wait for reminder timeout
  * 2. Play reminder sound
  * 3. Wait for remaining time until do-not-send timeout
- * 4. Send message
+ * 4. Send the message by Telegram (with the position) and by SMS
  */
 internal suspend fun runSafeLandingTimeout(
     service: LogMonitorService,
@@ -22,7 +23,7 @@ internal suspend fun runSafeLandingTimeout(
 ) {
     try {
         val reminderTimeout = settings.safeLandingReminderTimeout
-        service.logMessage("    → Waiting ${reminderTimeout}s for reminder...")
+        service.writeLog("    → Waiting ${reminderTimeout}s for reminder...")
         // The timeout is in seconds; 30 becomes a delay of 30000 ms.
         delay(reminderTimeout * 1000L)
 
@@ -30,7 +31,7 @@ internal suspend fun runSafeLandingTimeout(
         val reminderSoundUri = settings.safeLandingSoundFile
         // An empty sound path skips playback but keeps the rest of the timeout sequence.
         if (reminderSoundUri.isNotEmpty()) {
-            service.logMessage("    → Playing reminder sound: '$reminderSoundUri'")
+            service.writeLog("    → Playing reminder sound: '$reminderSoundUri'")
             val mediaPlayer = MediaPlayer()
             // valueOf throws on a name that is not a VolumeType, and the outer catch then ends the
             // sequence before any message is sent.
@@ -44,28 +45,50 @@ internal suspend fun runSafeLandingTimeout(
             )
             // The player is stored on the service after playback starts, so other code on the
             // service can reach it.
-            service.currentMediaPlayer = mediaPlayer
+            service.safeLandingReminderPlayer = mediaPlayer
         } else {
-            service.logMessage("    → No reminder sound configured")
+            service.writeLog("    → No reminder sound configured")
         }
 
         // Wait for the remaining time (doNotSend - reminder)
         val remainingTimeout = settings.safeLandingDoNotSendTimeout - reminderTimeout
-        service.logMessage("    → Waiting additional ${remainingTimeout}s for do-not-send timeout...")
+        service.writeLog("    → Waiting additional ${remainingTimeout}s for do-not-send timeout...")
         delay(remainingTimeout * 1000L)
 
         // Timeout completed - send the message
-        service.logMessage("    → Do-not-send timeout reached - sending message")
+        service.writeLog("    → Do-not-send timeout reached - sending message")
 
         // Hide SafeLanding notification
         service.notificationHelper.cancelSafeLandingAlert()
-        service.logMessage("    → SafeLanding notification hidden (timeout reached)")
+        service.writeLog("    → SafeLanding notification hidden (timeout reached)")
 
+        // The row's data is "SMS text|Telegram task id|numbers|include position"; SMS goes out with Telegram or alone.
+        val smsParts = (settings.taskData ?: "").split("|", limit = 4)
+        val smsText = smsParts.getOrElse(0) { "" }
+        val recipients = ArrayList(smsParts.getOrElse(2) { "" }.split(",").filter { it.isNotBlank() })
+        val smsEnabled = recipients.isNotEmpty() && smsText.isNotEmpty()
+        val includePosition = smsParts.getOrElse(3) { "false" }.toBoolean()
+        val telegramSent = Ref.BooleanRef()
+        val smsSent = Ref.BooleanRef()
+        if (smsEnabled && !includePosition) {
+            service.sendSms(recipients, smsText, null, null)
+            smsSent.element = true
+        }
+        val smsWithPosition = smsEnabled && includePosition
         // Fetch the current location for the message
-        service.telegramBotHelper.getCurrentLocation(
-            onSuccess = ConnectionStateCollector(service, chatId, settings, message, timestamp, 3),
-            onError = MovementSampleCollector(service, chatId, message, timestamp, 3)
-        )
+        if (chatId.isNotEmpty()) {
+            service.telegramBotHelper.getCurrentLocation(
+                onSuccess = LocationSuccessHandler(service, chatId, settings.event, message, telegramSent, smsWithPosition,
+                    true, false, recipients, smsText, smsSent, timestamp, "timeout"),
+                onError = LocationErrorHandler(service, chatId, message, telegramSent, smsWithPosition, recipients, smsText,
+                    smsSent, timestamp, "timeout")
+            )
+        } else if (smsWithPosition) {
+            service.telegramBotHelper.getCurrentLocation(
+                onSuccess = SmsSuccessHandler(service, recipients, smsText, smsSent, timestamp, "timeout"),
+                onError = SmsLocationErrorHandler(service, ArrayList<Any?>(recipients), smsText, smsSent, timestamp, "timeout")
+            )
+        }
 
         // Send broadcast to finish SafeLandingDialogActivity
         val finishIntent = Intent("air3.air3xctaddon.FINISH_SAFE_LANDING")
@@ -73,9 +96,9 @@ internal suspend fun runSafeLandingTimeout(
         // signal.
         finishIntent.setPackage(service.packageName)
         service.sendBroadcast(finishIntent)
-        service.logMessage("    → Sent finish broadcast to SafeLandingDialogActivity")
+        service.writeLog("    → Sent finish broadcast to SafeLandingDialogActivity")
     } catch (e: Exception) {
-        service.logMessage("    ✗ Error in SafeLanding timeout sequence: ${e.message}")
-        service.logMessage("    Exception type: ${e::class.simpleName}")
+        service.writeLog("    ✗ Error in SafeLanding timeout sequence: ${e.message}")
+        service.writeLog("    Exception type: ${e::class.simpleName}")
     }
 }
