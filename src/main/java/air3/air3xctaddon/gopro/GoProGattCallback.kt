@@ -117,6 +117,15 @@ class GoProGattCallback(
         // Any notification counts as activity, parsed or not.
         service.lastActivityTime = System.currentTimeMillis()
 
+        val message = if (service.isRecording)
+            service.getString(R.string.gopro_recording)
+        else
+            service.getString(R.string.gopro_connected)
+
+        service.notificationHelper.updateNotification(service.isRecording, message, true)
+
+        // The answer is published after the refresh above, so the state the waiting command
+        // then shows (e.g. recording) is not overwritten by this older one.
         // Parser réponse BLE
         // Format: [0x02, command_id, status]
         if (data.size >= 3 && data[0].toInt() == 0x02) {
@@ -131,11 +140,5 @@ class GoProGattCallback(
             Log.d(TAG, "Parsed response → command_id=0x${commandId.toString(16)}, status=$status (${if (status == 0) "SUCCESS" else "FAILED"})")
         }
 
-        val message = if (service.isRecording)
-            service.getString(R.string.gopro_recording)
-        else
-            service.getString(R.string.gopro_connected)
-
-        service.notificationHelper.updateNotification(service.isRecording, message, true)
     }
 }
