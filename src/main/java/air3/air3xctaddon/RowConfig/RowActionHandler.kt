@@ -108,13 +108,13 @@ class RowActionHandler(
         // flag false and the holder object in the second state; only the else branch logs.
         14, 15, 16, 17, 18 -> {
             (firstState as MutableState<Any?>).value = false
-            (secondState as MutableState<Any?>).value = ZelloComposableHolder
+            (secondState as MutableState<Any?>).value = ZelloComposableHolder.INSTANCE
             Unit
         }
         else -> {
             Log.d("ZelloConfigurationActivity", "Zello Volume Change declined by user")
             (firstState as MutableState<Any?>).value = false
-            (secondState as MutableState<Any?>).value = ZelloComposableHolder
+            (secondState as MutableState<Any?>).value = ZelloComposableHolder.INSTANCE
             Unit
         }
     }

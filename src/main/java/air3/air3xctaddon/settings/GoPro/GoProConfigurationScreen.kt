@@ -1,19 +1,25 @@
 package air3.air3xctaddon.settings.GoPro
 
+import air3.air3xctaddon.Export.ActionLambda
 import air3.air3xctaddon.Export.ExportFormComposables
 import air3.air3xctaddon.Export.StateResetAction
-import air3.air3xctaddon.RowConfig.RowButtonsContent
 import air3.air3xctaddon.RowConfig.RowConfigAction
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.gopro.GoProDevice
 import air3.air3xctaddon.settings.DiscoveredGoProInfo
 
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.Intent
+import android.provider.Settings
+import android.widget.Toast
+import air3.air3xctaddon.R
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Scaffold
+import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -86,12 +92,23 @@ fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableB
     if (showBluetoothDialog.value) {
         // The reset action is remembered so dismissing does not build a new callback on each
         // recomposition.
-        AlertDialog(onDismissRequest = remember { StateResetAction(18, showBluetoothDialog) }, confirmButton = { GoProComposableLambda(0, requestEnableBluetooth, showBluetoothDialog)() }, dismissButton = { ExportFormComposables(4, showBluetoothDialog).invoke(currentComposer, 0) }, title = GoProComposableSingletons.bluetoothDialogTitle, text = GoProComposableSingletons.bluetoothDialogText)
+        AlertDialog(onDismissRequest = remember { StateResetAction(18, showBluetoothDialog) }, confirmButton = { TextButton(onClick = remember(requestEnableBluetooth) { ActionLambda(1, requestEnableBluetooth, showBluetoothDialog) }, content = GoProComposableSingletons.lambda7) }, dismissButton = { ExportFormComposables(4, showBluetoothDialog).invoke(currentComposer, 0) }, title = GoProComposableSingletons.bluetoothDialogTitle, text = GoProComposableSingletons.bluetoothDialogText)
     }
 
     // OS pairing dialog
     if (unpairedGoProName.value != null) {
         // Platform width is turned off so the half-screen width modifier takes effect.
-        AlertDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = remember { StateResetAction(19, unpairedGoProName) }, confirmButton = { RowButtonsContent(context, unpairedGoProName, 1).invoke(currentComposer, 0) }, dismissButton = { ExportFormComposables(3, unpairedGoProName).invoke(currentComposer, 0) }, title = GoProComposableSingletons.pairingDialogTitle, text = { PairingInstructionsText(unpairedGoProName) }, modifier = Modifier.fillMaxWidth(0.5f).padding(horizontal = 24.dp))
+        AlertDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = remember { StateResetAction(19, unpairedGoProName) }, confirmButton = { TextButton(onClick = { openBluetoothSettings(context, unpairedGoProName) }, content = GoProComposableSingletons.lambda11) }, dismissButton = { ExportFormComposables(3, unpairedGoProName).invoke(currentComposer, 0) }, title = GoProComposableSingletons.pairingDialogTitle, text = { PairingInstructionsText(unpairedGoProName) }, modifier = Modifier.fillMaxWidth(0.5f).padding(horizontal = 24.dp))
+    }
+}
+
+// RowButtonsContent kind 1 (MenuNavigationAction entry 2), written out while those classes wait
+// for the activities they open: hides the pairing dialog and opens the system Bluetooth settings.
+private fun openBluetoothSettings(context: Context, unpairedGoProName: androidx.compose.runtime.MutableState<String?>) {
+    unpairedGoProName.value = null
+    try {
+        context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
+    } catch (e: Exception) {
+        Toast.makeText(context, R.string.could_not_open_bluetooth_settings, Toast.LENGTH_SHORT).show()
     }
 }

@@ -1,7 +1,6 @@
 package air3.air3xctaddon.settings.GoPro
 
 import air3.air3xctaddon.R
-import air3.air3xctaddon.RowConfig.RowActionHandler
 import air3.air3xctaddon.Export.StateResetAction
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
@@ -122,7 +121,7 @@ class GoProSettingsContent(
                     // Disabled while autoOffBlocked is true, so the dropdown cannot be opened
                     // then.
                     OutlinedButton(
-                        onClick = { RowActionHandler(3, autoOffBlocked, dropdownExpanded)() },
+                        onClick = { if (!autoOffBlocked.value) dropdownExpanded.value = true }, // RowActionHandler entry 3
                         modifier = Modifier.fillMaxWidth(),
                         enabled = !autoOffBlocked.value
                     ) {
