@@ -28,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -41,6 +42,7 @@ import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.zello.ZelloHandler
 import android.provider.Settings
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -259,6 +261,14 @@ suspend fun processEvent(service: LogMonitorService, eventName: String, formatAr
         .filter { it.event == eventName && it.isEnabled }
         .sortedBy { it.position }
     service.writeLog("processEvent('$eventName', $formatArgs): ${configs.size} enabled row(s)")
+    // The Zello screen's trigger events switch the Zello timeout or sounds on and off.
+    if (eventName == "ZelloTimeOut" || eventName == "ZelloToggleSound") {
+        val key = booleanPreferencesKey(if (eventName == "ZelloTimeOut") "enable_timeout" else "play_zello_sounds")
+        var enabled = false
+        DataStoreHolder.getDataStore().edit { prefs -> enabled = prefs[key] != true; saveEnabledPreference(prefs, key, enabled) }
+        service.writeLog("  ${key.name} = $enabled")
+        if (eventName == "ZelloTimeOut") withContext(Dispatchers.Main) { showZelloTimeoutToast(service, enabled) }
+    }
     for (config in configs) {
         service.writeLog("→ ${config.taskType}('${config.taskData}')")
         runAction(service, config)

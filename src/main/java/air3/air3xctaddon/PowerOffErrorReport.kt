@@ -7,7 +7,7 @@ import android.widget.Toast
 /**
  * Like reportPowerOff, this must be called on the main thread because it shows a Toast.
  */
-private fun reportPowerOffError(e: Exception, context: Context) {
+internal fun reportPowerOffError(e: Exception, context: Context) {
     Log.e("ControlButtons", "Exception powering off GoPro", e)
     Toast.makeText(context,
         context.getString(R.string.error_message, e.message),

@@ -15,8 +15,8 @@ internal suspend fun powerOffGoProAndReport(service: GoProService, context: andr
         val success = service.powerOffGoPro()
         // The reporting calls run on the main thread, whichever dispatcher this function was
         // called from.
-        withContext(Dispatchers.Main) { reportPowerOffResult(context, success) }
+        withContext(Dispatchers.Main) { reportPowerOff(success, context) }
     } catch (e: Exception) {
-        withContext(Dispatchers.Main) { reportPowerOffError(context, e) }
+        withContext(Dispatchers.Main) { reportPowerOffError(e, context) }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast
 /**
  * Not suspending and does no thread switch, so the caller must already be on the main thread.
  */
-private fun reportPowerOff(success: Boolean, context: Context) {
+internal fun reportPowerOff(success: Boolean, context: Context) {
     if (success) {
         Log.d("ControlButtons", "Successfully sent power off command to GoPro")
         Toast.makeText(context, R.string.gopro_powered_off, Toast.LENGTH_SHORT).show()

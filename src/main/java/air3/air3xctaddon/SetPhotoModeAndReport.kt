@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Performs the camera call on the caller's dispatcher and switches to Main only for reporting,
  * because a Toast must be shown from a thread with a Looper.
  */
-private suspend fun setPhotoModeAndReport(service: GoProService, context: Context) {
+internal suspend fun setPhotoModeAndReport(service: GoProService, context: Context) {
     try {
         val success = service.setPhotoMode()
         withContext(Dispatchers.Main) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.widget.Toast
 
-private fun showGoProRecordingError(context: Context, e: Exception) {
+internal fun showGoProRecordingError(context: Context, e: Exception) {
     Log.e(
         "ControlButtons",
         "Exception starting GoPro recording",

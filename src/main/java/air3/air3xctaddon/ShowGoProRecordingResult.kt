@@ -8,7 +8,7 @@ import helpers.ComposeNodeHelper
  * Logs the outcome and shows a toast. Passing 0 as the last argument presumably selects a short
  * duration, which the shown code does not confirm.
  */
-private fun showGoProRecordingResult(context: Context, success: Boolean) {
+internal fun showGoProRecordingResult(context: Context, success: Boolean) {
     // Ergebnis anzeigen
     if (success) {
         Log.d(

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs the start command off the caller's thread and reports the outcome on the main thread;
- * startRecordingSuccess and startRecordingError are defined elsewhere.
+ * the reports are showGoProRecordingResult and showGoProRecordingError.
  */
 internal class StartRecordingAction(
     private val service: GoProService,
@@ -19,10 +19,10 @@ internal class StartRecordingAction(
             // Toasts must be shown on the main thread, so reporting switches there after the
             // suspend call returns.
             withContext(Dispatchers.Main) {
-                startRecordingSuccess(context, success)
+                showGoProRecordingResult(context, success)
             }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) { startRecordingError(context, e) }
+            withContext(Dispatchers.Main) { showGoProRecordingError(context, e) }
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Performs the toggle on the caller's dispatcher, then reports on Main, where the Toast must be
  * shown.
  */
-private suspend fun toggleRecordingAndReport(service: GoProService, context: Context) {
+internal suspend fun toggleRecordingAndReport(service: GoProService, context: Context) {
     try {
         val success = service.toggleRecording()
         withContext(Dispatchers.Main) {

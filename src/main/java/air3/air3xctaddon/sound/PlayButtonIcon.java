@@ -2,7 +2,7 @@ package air3.air3xctaddon.sound;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.PlayArrowKt;
@@ -17,7 +17,7 @@ import kotlin.Unit;
  * Composable content for a play button. The icon turns primary-coloured only when a label is
  * present and enabled is false.
  */
-public final class PlayButtonIcon implements functions.ComposableFunction2 {
+public final class PlayButtonIcon implements kotlin.jvm.functions.Function2 {
 
     public final String label;
     public final boolean enabled;
@@ -46,7 +46,7 @@ public final class PlayButtonIcon implements functions.ComposableFunction2 {
         composer.startReplaceGroup(120356098);
         // An empty label always gives gray. A non-empty label gives primary only while enabled is
         // false.
-        long l = label.length() > 0 && !enabled ? MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU() : Color.Companion.getGray_0d7_KjU();
+        long l = label.length() > 0 && !enabled ? compat.ColorsKt.getPrimary(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)) : 0xFF88888800000000L /* Color.Gray, packed */;
         composer.endReplaceGroup();
         // Passing 4 as the default mask leaves the modifier at its default.
         IconKt.Icon_ww6aTOc(vector, string, null, l, composer, 0, 4);

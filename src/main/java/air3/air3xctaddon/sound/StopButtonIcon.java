@@ -2,7 +2,7 @@ package air3.air3xctaddon.sound;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.StopKt;
@@ -16,7 +16,7 @@ import kotlin.Unit;
 /**
  * Composable content for a stop button. It is primary-coloured when enabled and gray otherwise.
  */
-public final class StopButtonIcon implements functions.ComposableFunction2 {
+public final class StopButtonIcon implements kotlin.jvm.functions.Function2 {
 
     public final boolean enabled;
 
@@ -37,7 +37,7 @@ public final class StopButtonIcon implements functions.ComposableFunction2 {
         // The colour branch is wrapped in a replace group so switching enabled keeps the group
         // structure stable.
         composer.startReplaceGroup(120378215);
-        long l = enabled ? MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU() : Color.Companion.getGray_0d7_KjU();
+        long l = enabled ? compat.ColorsKt.getPrimary(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)) : 0xFF88888800000000L /* Color.Gray, packed */;
         composer.endReplaceGroup();
         IconKt.Icon_ww6aTOc(vector, string, null, l, composer, 0, 4);
         return Unit.INSTANCE;
