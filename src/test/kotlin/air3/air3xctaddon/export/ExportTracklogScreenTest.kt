@@ -113,9 +113,9 @@ class ExportTracklogScreenTest {
             pick(screen, Uri.fromFile(file))
             waitFor { servers.uploadsTo("vol.flights").isNotEmpty() }
             waitFor { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Ok button").performClick()
-            waitFor { compose.onAllNodes(hasText("Ok button")).fetchSemanticsNodes().isEmpty() }
-            // the upload log
+        }
+        // the upload log
+        ActivityScenario.launch(ExportTracklogActivity::class.java).use {
             compose.onNodeWithText("Check log").performClick()
             waitFor { compose.onAllNodes(hasText("File: hand.igc")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("SUCCESS").assertExists()
