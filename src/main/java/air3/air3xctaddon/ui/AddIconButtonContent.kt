@@ -5,7 +5,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 
@@ -17,7 +19,7 @@ object AddIconButtonContent : (RowScope, Composer, Int) -> Unit {
         // No parameters are read, so when skipping is allowed the icon group is left as it is.
         if ((changed and 0x51) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
-        } else {
+        } else (@Composable {
             // The content description comes from a string resource so screen readers announce the
             // add action in the device language.
             Icon(
@@ -25,6 +27,6 @@ object AddIconButtonContent : (RowScope, Composer, Int) -> Unit {
                 contentDescription = stringResource(R.string.add_config),
                 tint = Color.White
             )
-        }
+        } as ComposableLambda).invoke(composer, 0)
     }
 }

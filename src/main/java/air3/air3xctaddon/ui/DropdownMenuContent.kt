@@ -55,15 +55,15 @@ class DropdownMenuContent {
                     // passed so the action can act on the menu's expanded flag.
                     DropdownMenuItem(
                         onClick = MenuNavigationAction(context, expandedState as MutableState<Any?>, 10),
-                        content = { TextButtonContent.MenuSettingsItem(this) }
+                        content = { TextButtonContent.MenuSettingsItem.invoke(this, currentComposer, 0) }
                     )
                     DropdownMenuItem(
                         onClick = MenuNavigationAction(context, expandedState as MutableState<Any?>, 11),
-                        content = { TextButtonContent.ConfigurationMenuItem(this) }
+                        content = { TextButtonContent.ConfigurationMenuItem.invoke(this, currentComposer, 0) }
                     )
                     DropdownMenuItem(
                         onClick = MenuNavigationAction(context, expandedState as MutableState<Any?>, 12),
-                        content = { TextButtonContent.AboutMenuItem(this) }
+                        content = { TextButtonContent.AboutMenuItem.invoke(this, currentComposer, 0) }
                     )
                 }
             }

@@ -3,7 +3,9 @@ package air3.air3xctaddon.ui
 import air3.air3xctaddon.R
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 
@@ -16,9 +18,9 @@ object MainScreenButtonContent : (RowScope, Composer, Int) -> Unit {
         // composer can skip.
         if ((changed and 0x51) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
-        } else {
+        } else (@Composable {
             // The label is fixed white on every background this button uses.
             Text(text = stringResource(R.string.main_screen), color = Color.White)
-        }
+        } as ComposableLambda).invoke(composer, 0)
     }
 }

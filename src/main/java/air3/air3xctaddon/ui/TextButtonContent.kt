@@ -4,7 +4,8 @@ import air3.air3xctaddon.R
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.res.stringResource
 
 /**
@@ -12,19 +13,18 @@ import androidx.compose.ui.res.stringResource
  *
  * @param variant Selects which label is shown.
  */
-class TextButtonContent(@JvmField val variant: Int) : @Composable (RowScope) -> Unit {
+class TextButtonContent(@JvmField val variant: Int) : (RowScope, Composer, Int) -> Unit {
 
     /**
      * Compose calls this as a RowScope content slot, so the signature must match a lambda taking
      * the scope, the composer and the changed bit mask.
      */
-    @Composable override fun invoke(scope: RowScope) {
-        val composer = currentComposer; val changed = 0
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) {
         // Skips only when the changed bits show no input changed and the composer allows skipping;
         // otherwise the label is composed again.
         if ((changed and 0x51) == 16 && composer.skipping) {
             composer.skipToGroupEnd()
-        } else {
+        } else (@Composable {
             // Even variants up to 8 plus 11 and 13 show the platform cancel text, and any number
             // not listed, such as 18 or an out-of-range value, falls back to the platform OK text.
             val string = when (variant) {
@@ -39,7 +39,7 @@ class TextButtonContent(@JvmField val variant: Int) : @Composable (RowScope) -> 
                 else -> stringResource(android.R.string.ok)
             }
             Text(string)
-        }
+        } as ComposableLambda).invoke(composer, 0)
     }
 
     /**
