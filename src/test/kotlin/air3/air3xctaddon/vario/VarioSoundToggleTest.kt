@@ -1,6 +1,9 @@
 package air3.air3xctaddon.vario
 
 import air3.air3xctaddon.DeviceSettingsDialogs
+import air3.air3xctaddon.MainViewModel
+import android.app.Application
+import androidx.datastore.preferences.core.edit
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.settings.instantlift.VarioSoundConfigHelper
@@ -60,5 +63,29 @@ class VarioSoundToggleTest {
             assertTrue("togglevario" !in names && "toggleweaklift" !in names)
             assertTrue(DataStoreHolder.getDataStore().data.first()[VarioSoundConfigHelper.takeoffVarioTriggerKey] == false)
         }
+    }
+
+    /** As the settings screen calls it: the takeoff trigger set, a view model and the event table. */
+    @Test
+    fun enablingFromTheScreenAddsTheNamedEventOfTheTakeoffTrigger() {
+        DataStoreHolder.initialize(context)
+        runBlocking {
+            DataStoreHolder.getDataStore().edit { it[VarioSoundConfigHelper.takeoffVarioTriggerKey] = true }
+            VarioSoundConfigHelper.setVarioSoundEnabled(
+                context, true, viewModel = MainViewModel(context as Application), eventDao = db.eventDao()
+            )
+        }
+        val wanted = "Instant Vario Takeoff on Lift detection"
+        val end = System.currentTimeMillis() + 10_000
+        var names = emptyList<String>()
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            names = runBlocking { db.eventDao().observeEvents().first().map { it.name } }
+            if (wanted in names && "togglevario" in names) break
+            Thread.sleep(50)
+        }
+        assertTrue(wanted in names)
+        assertTrue("Instant Vario Landing on Lift detection" !in names)
+        assertEquals(4, varioRows().size)
     }
 }

@@ -1,6 +1,7 @@
 package air3.air3xctaddon.settings.instantlift
 
 import air3.air3xctaddon.MainViewModel
+import air3.air3xctaddon.database.EventDao
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.database.EventEntity
@@ -17,9 +18,15 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import java.io.IOException
 import kotlinx.coroutines.withContext
 import java.util.Random
 
+/**
+ * DataStore keys for vario sound triggers and their events, and the routine that creates or clears
+ * those events.
+ */
 object VarioSoundConfigHelper {
 
     private const val TAG = "VarioSoundConfigHelper"
@@ -36,10 +43,73 @@ object VarioSoundConfigHelper {
     val toggleWeakliftTriggerKey = booleanPreferencesKey("enable_toggle_weaklift_trigger")
     val toggleWeakliftEventKey = stringPreferencesKey("toggle_weaklift_event")
 
-    suspend fun setVarioSoundEnabled(context: Context, enable: Boolean, warningDialogCallback: (() -> Unit)?, viewModel: MainViewModel?) {
+    /** The trigger flags as stored, read before the events are made. */
+    private data class VarioRecoveryEvent(
+        val takeoffEnabled: Boolean,
+        val landingEnabled: Boolean,
+        val toggleEnabled: Boolean,
+        val toggleWeakEnabled: Boolean
+    )
+
+    /** The named lift-detection events of the triggers that are on. */
+    private fun eventFactory(data: VarioRecoveryEvent): List<String> = listOfNotNull(
+        "Instant Vario Takeoff on Lift detection".takeIf { data.takeoffEnabled },
+        "Instant Vario Landing on Lift detection".takeIf { data.landingEnabled },
+        "Instant Vario toggle on Lift detection".takeIf { data.toggleEnabled },
+        "Instant Vario on Weak Lift detection".takeIf { data.toggleWeakEnabled }
+    )
+
+    /**
+     * Runs on the IO dispatcher. Enabling adds the vario tasks, events and rows (and, with a view
+     * model, the named lift-detection events of the triggers that are on); disabling removes them
+     * and turns all four triggers off.
+     */
+    suspend fun setVarioSoundEnabled(
+        context: Context,
+        enabled: Boolean,
+        onViewEvent: (() -> Unit)? = null,
+        viewModel: MainViewModel? = null,
+        eventDao: EventDao? = null,
+    ) {
+        val enable = enabled
+        val warningDialogCallback = onViewEvent
+        val mainActivityViewModel = viewModel
         withContext(Dispatchers.IO) {
             try {
                 Log.d(TAG, "setVarioSoundEnabled called: enable=$enable")
+
+                val eventData = DataStoreHolder.getDataStore().data.map { prefs ->
+                    VarioRecoveryEvent(
+                        takeoffEnabled = prefs[takeoffVarioTriggerKey] ?: false,
+                        landingEnabled = prefs[landingVarioTriggerKey] ?: false,
+                        toggleEnabled = prefs[toggleVarioTriggerKey] ?: false,
+                        toggleWeakEnabled = prefs[toggleWeakliftTriggerKey] ?: false
+                    )
+                }.first()
+
+                // The named events are made only while not all four triggers are already on.
+                if (enable && eventDao != null && (!eventData.takeoffEnabled
+                            || !eventData.toggleEnabled
+                            || !eventData.landingEnabled
+                            || !eventData.toggleWeakEnabled )) {
+                    // Check for existing Vario sonification events
+                    val varioEvents = eventDao.observeEvents().first().filter {
+                        // Events are matched by exact name, so renaming one of them makes it count
+                        // as missing.
+                        it.name == "Instant Vario Takeoff on Lift detection" ||
+                                it.name == "Instant Vario Landing on Lift detection" ||
+                                it.name == "Instant Vario toggle on Lift detection" ||
+                                it.name == "Instant Vario on Weak Lift detection"
+                    }
+
+                    // A count other than four (fewer, or duplicates) triggers creation from the
+                    // current trigger flags. With a null view model, nothing is saved.
+                    if (varioEvents.size != 4) {
+                        // Create default events once
+                        val createdEvent = eventFactory(eventData )
+                        createdEvent.forEach { mainActivityViewModel?.addEvent("Vario", it, it) }
+                    }
+                }
 
                 // The stored setting is written before any database work, so it stays changed even
                 // if a later step throws.
@@ -216,6 +286,8 @@ object VarioSoundConfigHelper {
                 }
 
                 Log.d(TAG, "setVarioSoundEnabled completed successfully: enable=$enable")
+            } catch (e: IOException) {
+                Log.e("VarioSounds", "DataStore error: ${e.message}")
             } catch (e: Exception) {
                 Log.e(TAG, "Error in setVarioSoundEnabled", e)
                 // Logged and rethrown so the caller still sees the failure.

@@ -1,7 +1,6 @@
 package air3.air3xctaddon.settings.instantlift
 
 import air3.air3xctaddon.MainViewModel
-import air3.air3xctaddon.RowConfig.RunAction
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 
@@ -15,7 +14,7 @@ class VarioSoundToggle(
 		VarioSoundConfigHelper.setVarioSoundEnabled(
 			context = context,
 			enabled = enabled,
-			onViewEvent = if (enabled) RunAction(1, callback) else null,
+			onViewEvent = if (enabled) callback else null,
 			viewModel = viewModel
 		)
 	}
