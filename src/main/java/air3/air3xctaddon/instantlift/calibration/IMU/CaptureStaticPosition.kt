@@ -100,10 +100,10 @@ suspend fun IMUCalibrationViewModel.captureStaticPosition(position: IMUCalibrati
     // Calculate dot product of normalized gravity vector with axis vector
     val axisVector = when (position) {
         IMUCalibrationViewModel.DevicePosition.HORIZONTAL -> floatArrayOf(0f, 0f, 1f)      // Z-axis
-        IMUCalibrationViewModel.DevicePosition.VERTICAL -> floatArrayOf(1f, 0f, 0f)    // X-axis
+        IMUCalibrationViewModel.DevicePosition.VERTICAL -> floatArrayOf(0f, 1f, 0f)    // Y-axis, upright as the stored vertical gravity
         // 0.707 is about 1/√2, so this axis vector is also close to unit length and the dot
         // product stays a cosine.
-        IMUCalibrationViewModel.DevicePosition.INCLINED_45 -> floatArrayOf(0.707f, 0f, 0.707f)    // Between X and Z axes
+        IMUCalibrationViewModel.DevicePosition.INCLINED_45 -> floatArrayOf(0f, 0.707f, 0.707f)    // Between Y and Z axes
     }
     val dotProduct = gx * axisVector[0] + gy * axisVector[1] + gz * axisVector[2]
 

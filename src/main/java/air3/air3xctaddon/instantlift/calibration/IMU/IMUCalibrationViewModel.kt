@@ -814,8 +814,11 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
                             // Replace existing data with new data
                             staticCaptures.removeAll { it.position == targetPosition }
                             newData.let { staticCaptures.add(it) }
+                            // Either answer moves on to the next step, as a first capture does.
+                            calculateAlreadyCaptured()
+                            advanceStep()
                         },
-                        { _replacementDialog.value = null }
+                        { _replacementDialog.value = null; advanceStep() }
                     )
                     Log.d("CalibrationViewModel", "Data replacement dialog shown for static data: ${targetPosition.name}")
                     return
@@ -854,8 +857,11 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
                             // Replace existing data with new data
                             movementCaptures.removeAll { it.testType == targetTestType }
                             newData.let { movementCaptures.add(it) }
+                            // Either answer moves on to the next step, as a first capture does.
+                            calculateAlreadyCaptured()
+                            advanceStep()
                         },
-                        { _replacementDialog.value = null }
+                        { _replacementDialog.value = null; advanceStep() }
                     )
                     Log.d("CalibrationViewModel", "Data replacement dialog shown for movement data: ${targetTestType.name}")
                     return
