@@ -42,7 +42,7 @@ suspend fun saveEventAndTaskConfig(
             taskType = "ExportTracklog",
             taskData = taskDataState.value,
             taskName = taskNameState.value,
-            enabled = true
+            launchInBackground = true
         )
         taskDao.saveTask(newTask)
         Log.d("ExportTracklogConfig", "Recreated task for ${taskDataState.value}/${taskNameState.value}")
@@ -62,7 +62,7 @@ suspend fun saveEventAndTaskConfig(
         // The activity call runs on IO, while the DAO queries above run on the caller's
         // dispatcher.
         withContext(Dispatchers.IO) {
-            activity.ensureExportTracklogEventConfig(taskDataState.value, taskNameState.value, context)
+            ensureExportTracklogEventConfig(taskDataState.value, taskNameState.value, context)
         }
         Log.d("ExportTracklogConfig", "Recreated EventConfig for ${taskDataState.value}/${taskNameState.value}")
     } else if (existingEventConfig.telegramGroupName != taskNameState.value) {
