@@ -1,13 +1,12 @@
 package air3.air3xctaddon.settings.GoPro
 
 import air3.air3xctaddon.R
+import air3.air3xctaddon.RowConfig.MenuNavigationAction
 import air3.air3xctaddon.gopro.GoProModel
 import air3.air3xctaddon.gopro.GoProDevice
 import air3.air3xctaddon.settings.DiscoveredGoProInfo
-import air3.air3xctaddon.settings.SettingsRepository
 
 import android.content.Context
-import android.widget.Toast
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -59,13 +58,7 @@ internal class GoProDevicesListItem(
             // combined count non-zero.
             if (scannedDevices.value.isNotEmpty()) {
                 OutlinedButton(
-                    // MenuNavigationAction's entry 1 (clear the history), written out while that
-                    // class waits for the activities it opens.
-                    onClick = {
-                        SettingsRepository.clearDiscoveredGoPros()
-                        scannedDevices.value = emptyList()
-                        Toast.makeText(context, R.string.history_cleared, Toast.LENGTH_SHORT).show()
-                    },
+                    onClick = MenuNavigationAction(context, scannedDevices as MutableState<Any?>, 1),
                     modifier = Modifier.padding(start = 8.dp)
                 ) {
                     Text(stringResource(R.string.view_scanned_devices))
