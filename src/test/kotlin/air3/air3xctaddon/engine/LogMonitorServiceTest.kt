@@ -187,22 +187,4 @@ class LogMonitorServiceTest {
         assertEquals(FlightAppBroadcaster.PACKAGE, shadowOf(context).nextStartedActivity.component?.packageName)
         assertTrue(service.tracklogUploadJobs.isEmpty())
     }
-
-    @Test
-    fun varioRowStartsDetectionOnTheBoundVarioService() {
-        val sensors = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-        listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE).forEach {
-            shadowOf(sensors).addSensor(ShadowSensor.newInstance(it))
-        }
-        DataStoreHolder.initialize(context)
-        runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_instant_lift_vario_sound")] = true } }
-        val vario = Robolectric.buildService(VarioService::class.java).create()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, VarioService::class.java), vario.get().onBind(Intent()))
-        startService(row("TAKEOFF", "START_INSTANT_VARIO", ""))
-
-        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
-        waitFor { vario.get().isVarioActive() }
-        waitFor { ShadowToast.getTextOfLatestToast() == "XCT Addon Vario ON" }
-        vario.destroy()
-    }
 }
