@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 class ExportFormComposables(private val kind: Int, private val state: Any?) : Function2<Composer, Int, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: Composer, changed: Int) {
-        (body as Function3<ExportFormComposables, Composer, Int, Unit>).invoke(this, composer, 0)
+        (body as androidx.compose.runtime.internal.ComposableLambda).invoke(this, composer, 0)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -2,14 +2,9 @@ package air3.air3xctaddon.RowConfig
 
 import air3.air3xctaddon.AboutActivity
 import air3.air3xctaddon.R
-import air3.air3xctaddon.configuration.ConfigActivity
-import air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity
 import air3.air3xctaddon.settings.LaunchAppConfigActivity
-import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
 import air3.air3xctaddon.settings.SettingsActivity
 import air3.air3xctaddon.settings.SettingsRepository
-import air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
-import air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity
 import air3.air3xctaddon.settings.telegram.TelegramSettingsActivity
 import air3.air3xctaddon.settings.xctrack.AddXCTrackEventActivity
 import air3.air3xctaddon.settings.zello.ZelloConfigurationActivity
@@ -70,7 +65,7 @@ class MenuNavigationAction(
             }
             4 -> {
                 visibleState.value = false
-                context.startActivity(Intent(context, InstantLiftAndVarioSoundActivity::class.java))
+                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity"))
                 return Unit
             }
             5 -> {
@@ -85,17 +80,17 @@ class MenuNavigationAction(
             }
             7 -> {
                 visibleState.value = false
-                context.startActivity(Intent(context, SafeLandingReportingActivity::class.java))
+                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity"))
                 return Unit
             }
             8 -> {
                 visibleState.value = false
-                context.startActivity(Intent(context, ExportTracklogActivity::class.java))
+                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity"))
                 return Unit
             }
             9 -> {
                 visibleState.value = false
-                context.startActivity(Intent(context, GoProConfigurationActivity::class.java))
+                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity"))
                 return Unit
             }
             10 -> {
@@ -105,7 +100,7 @@ class MenuNavigationAction(
             }
             11 -> {
                 visibleState.value = false
-                context.startActivity(Intent(context, ConfigActivity::class.java))
+                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.configuration.ConfigActivity"))
                 return Unit
             }
             12 -> {

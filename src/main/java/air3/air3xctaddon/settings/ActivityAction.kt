@@ -17,7 +17,7 @@ internal class ActivityAction(private val target: Any,
             1 -> { val activity = target as SettingsActivity
                 // This goes through the registered launcher instead of startActivity, so the
                 // result comes back to SettingsActivity.
-                activity.launchAppConfigLauncher.launch(Intent(activity, LaunchAppConfigActivity::class.java)) }
+                activity.taskResultLauncher.launch(Intent(activity, LaunchAppConfigActivity::class.java)) }
             else -> { val onEdit = target as () -> Unit; onEdit.invoke() }
         }
     }

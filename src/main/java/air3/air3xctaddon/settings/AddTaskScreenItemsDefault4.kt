@@ -24,12 +24,12 @@ class AddTaskScreenItemsDefault4 : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any
     @JvmField
     val expandedState: MutableState<Boolean>
     @JvmField
-    val selectedState: MutableState<String?>
+    val selectedState: MutableState<AppInfo?>
 
     constructor(
         items: List<AppInfo>,
         expandedState: MutableState<Boolean>,
-        selectedState: MutableState<String?>
+        selectedState: MutableState<AppInfo?>
     ) : super(4) {
         this.items = items
         this.expandedState = expandedState
@@ -78,7 +78,7 @@ class AddTaskScreenItemsDefault4 : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any
             // This group is closed by the endReplaceGroup after renderItem; the inner group ends
             // before the modifier is built.
             composer.startReplaceGroup(-1281998347)
-            val label = appInfo.label
+            val label = appInfo.name
             val modifierFillMaxWidth = Modifier.fillMaxWidth()
             composer.startReplaceGroup(-595538560)
             val changed = composer.changed(appInfo)
@@ -88,7 +88,7 @@ class AddTaskScreenItemsDefault4 : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any
             if (changed || rememberedValue === Composer.Empty) {
                 rememberedValue = {
                     expandedState.value = false
-                    selectedState.value = appInfo.packageName
+                    selectedState.value = appInfo
                 }
                 composer.updateRememberedValue(rememberedValue)
             }

@@ -8,6 +8,6 @@ import java.util.Comparator;
 public final class AppLabelComparator implements Comparator<AppInfo> {
     @Override
     public int compare(AppInfo o1, AppInfo o2) {
-        return androidx.work.w_2.e(o1.name, o2.name);
+        return kotlin.comparisons.ComparisonsKt.compareValues(o1.getName(), o2.getName());
     }
 }

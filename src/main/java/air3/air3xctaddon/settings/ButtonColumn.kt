@@ -1,7 +1,6 @@
 package air3.air3xctaddon.settings
 
 import air3.air3xctaddon.RowConfig.MenuNavigationAction
-import air3.air3xctaddon.RowConfig.RowActionHandler
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -32,7 +31,7 @@ fun ButtonColumn(
         // A new MenuNavigationAction is built on every recomposition, unlike the remembered bottom
         // handler.
         Button(
-            onClick = MenuNavigationAction(context, showDelWpDialogState, 3),
+            onClick = MenuNavigationAction(context, showDelWpDialogState as MutableState<Any?>, 3),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 4.dp),
@@ -40,7 +39,8 @@ fun ButtonColumn(
         )
 
         // Remembered so recomposition keeps one handler holding both dialog states.
-        val dialogActionHandler = remember { RowActionHandler(10, showTaskMenuState, showDelWpDialogState) }
+        // (RowConfig.RowActionHandler kind 10 holds these steps; it is not in the build yet.)
+        val dialogActionHandler = remember { { showTaskMenuState.value = true; showDelWpDialogState.value = false } }
         Button(
             onClick = dialogActionHandler,
             modifier = Modifier

@@ -14,10 +14,10 @@ public final class ConfigScreenRecompose implements Function2 {
     public final int changedFlags;
     public final String packageName;
     public final String label;
-    public final EventInsertRunnable params;
+    public final LaunchAppConfigHandler params;
     public final boolean enabled;
 
-    public ConfigScreenRecompose(String packageName, String text, boolean enabled, EventInsertRunnable params, int changedFlags) {
+    public ConfigScreenRecompose(String packageName, String text, boolean enabled, LaunchAppConfigHandler params, int changedFlags) {
         this.packageName = packageName;
         this.label = text;
         this.enabled = enabled;

@@ -1,7 +1,7 @@
 package air3.air3xctaddon.settings
 
 import air3.air3xctaddon.Event
-import air3.air3xctaddon.EventListItem
+import air3.air3xctaddon.SpinnerItem
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.R
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 @Composable
-fun LazyItemScope.EventsSummaryItem(eventsState: State<List<EventListItem>>) {
+fun LazyItemScope.EventsSummaryItem(eventsState: State<List<SpinnerItem>>) {
     // Non-Event list items are dropped before filtering, so they are never counted.
     val events = eventsState.value
     // Counts events not already in the view model's list, skipping button, Zello, key and device-category events

@@ -26,7 +26,7 @@ fun LazyItemScope.ExtendedButtonRow(
         verticalAlignment = Alignment.Top
     ) {
         Button(
-            onClick = ChatRefresher(context, 3),
+            onClick = SettingsNavigationAction(context, 3),
             modifier = Modifier.weight(1f),
             content = Icons2.extendedRowStartLabel
         )
@@ -37,7 +37,7 @@ fun LazyItemScope.ExtendedButtonRow(
             content = Icons2.extendedRowMiddleLabel
         )
         Button(
-            onClick = ChatRefresher(context, 4),
+            onClick = SettingsNavigationAction(context, 4),
             modifier = Modifier.weight(1f),
             content = Icons2.extendedRowEndLabel
         )

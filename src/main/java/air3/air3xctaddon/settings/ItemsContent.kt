@@ -19,5 +19,5 @@ fun itemsContent(
     val task = items[index] as Task
     val onDelete = TaskDeleteAction(context, task)
     val onSelect = remember(task) { TaskStateAction(task, firstState, secondState, 1) }
-    TaskItem(task, onDelete, onSelect)
+    TaskRow(task, onDelete, onSelect)
 }

@@ -1,9 +1,7 @@
 package air3.air3xctaddon.settings
 
-import air3.air3xctaddon.Export.ComposeLambda
 import air3.air3xctaddon.Export.ExportFormComposables
 import air3.air3xctaddon.R
-import air3.air3xctaddon.RowConfig.RowActionHandler
 import air3.air3xctaddon.database.Task
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
@@ -15,6 +13,7 @@ import androidx.compose.material.AlertDialog
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -71,12 +70,12 @@ class PilotSettingsContent(
             val currentName = pilotName ?: ""
             // Keyed on the confirm callback so a new callback from the caller yields a new handler
             // instead of the first one kept.
-            val onConfirm = remember(onPilotNameConfirm) {
-                ComposeLambda(
-                    onPilotNameConfirm,
-                    showPilotNameDialog,
-                    3
-                )
+            // (Export.ComposeLambda kind 3 holds the same steps; it is not in the build yet.)
+            val onConfirm: (String) -> Unit = remember(onPilotNameConfirm) {
+                { name: String ->
+                    if (name.isNotBlank()) { SettingsRepository.savePilotName(name); onPilotNameConfirm() }
+                    showPilotNameDialog.value = false
+                }
             }
             // Kept without keys, so the same cancel handler is reused across recompositions while
             // the dialog stays open.
@@ -86,7 +85,7 @@ class PilotSettingsContent(
                     showPilotNameDialog
                 )
             }
-            SettingsScreenKt.TextInputDialog(
+            TextInputDialog(
                 title,
                 label,
                 currentName,
@@ -105,16 +104,16 @@ class PilotSettingsContent(
                     )
                 },
                 confirmButton = Icons2.errorDialogConfirmButton,
-                dismissButton = ExportFormComposables(
+                dismissButton = { ExportFormComposables(
                     6,
                     showErrorDialog
-                ),
+                ).invoke(currentComposer, 0) },
                 title = Icons2.errorDialogTitle,
-                text = ButtonColumn(
+                text = { ButtonColumn(
                     context,
                     showErrorDialog,
                     showConfirmDialog
-                )
+                ) }
             )
         }
         if (showConfirmDialog.value) {
@@ -125,10 +124,10 @@ class PilotSettingsContent(
                         showConfirmDialog
                     )
                 },
-                confirmButton = ExportFormComposables(
+                confirmButton = { ExportFormComposables(
                     7,
                     showConfirmDialog
-                ),
+                ).invoke(currentComposer, 0) },
                 title = Icons2.confirmDialogTitle,
                 text = Icons2.confirmDialogText
             )
@@ -140,19 +139,12 @@ class PilotSettingsContent(
             if (task != null) {
                 TaskActionsComposable.TaskActionsDialog(
                     task,
+                    // (RowConfig.RowActionHandler kinds 8 and 9 hold these steps; it is not in the build yet.)
                     remember {
-                        RowActionHandler(
-                            8,
-                            showTaskDialog,
-                            selectedTask
-                        )
+                        { showTaskDialog.value = false; selectedTask.value = null }
                     },
                     remember {
-                        RowActionHandler(
-                            9,
-                            showTaskDialog,
-                            selectedTask
-                        )
+                        { showTaskDialog.value = false; selectedTask.value = null }
                     }
                 )
             }

@@ -35,7 +35,7 @@ public final class SelectedAppLabel implements Function2 {
 
         // The name is passed as a format argument, and 64 marks that varargs array for the
         // composer.
-        final String selectedAppText = StringResources_androidKt.stringResource(R.string.selected_app, new Object[] {app.name}, $composer, 64);
+        final String selectedAppText = StringResources_androidKt.stringResource(R.string.selected_app, new Object[] {app.getName()}, $composer, 64);
 
         TextKt.Text__4IGK_g(
                 selectedAppText,

@@ -7,7 +7,7 @@ import android.util.Log
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.activity.result.c
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.mutableStateListOf
 
 class SettingsActivity : ComponentActivity() {
@@ -18,10 +18,14 @@ class SettingsActivity : ComponentActivity() {
      * TaskResultCallback.
      */
     @JvmField
-    val taskResultLauncher = l(
-        TaskResultCallback(this),
-        c(7)
+    val taskResultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        TaskResultCallback(this)
     )
+
+    /** Set from the `open_task_type_dialog` extra: opened from a row's action picker to create a task. */
+    @JvmField
+    var openTaskTypeDialog = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,8 +33,10 @@ class SettingsActivity : ComponentActivity() {
         // The repository is initialised before setContent, so it is ready when the screen first
         // composes.
         SettingsRepository.initialize(applicationContext)
+        openTaskTypeDialog = intent.getBooleanExtra("open_task_type_dialog", false)
+        Log.d("SettingsActivity", "open_task_type_dialog=$openTaskTypeDialog")
         setContent {
-            SettingsScreenContent(this)
+            SettingsScreenContent(this, 1).invoke()
         }
     }
 

@@ -25,12 +25,12 @@ fun LazyItemScope.SettingsButtonRow(context: Context) {
         // Each button gets its own ChatRefresher handler, told apart by the integer passed with
         // the context.
         Button(
-            onClick = ChatRefresher(context, 1),
+            onClick = SettingsNavigationAction(context, 1),
             modifier = Modifier.weight(1f),
             content = Icons2.settingsRowStartLabel
         )
         Button(
-            onClick = ChatRefresher(context, 2),
+            onClick = SettingsNavigationAction(context, 2),
             modifier = Modifier.weight(1f),
             content = Icons2.settingsRowEndLabel
         )

@@ -1,6 +1,7 @@
 package air3.air3xctaddon.settings
 
-import air3.air3xctaddon.ItemKeySelector
+import air3.air3xctaddon.AppLambdas
+import air3.air3xctaddon.SpinnerItem
 import air3.air3xctaddon.database.Task
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
@@ -24,28 +25,28 @@ class SettingsListContent(
      * Fixed rows come first in this order, so the tasks always follow the small spacer.
      */
     override fun invoke(scope: LazyListScope) {
-        scope.item(content = SettingsScreenLambdas.header)
+        scope.item { SmallSpacerItem() }
         scope.item { SettingsRowItem(onAddClick, context).invoke(this) }
-        scope.item { SettingsButtonsRowItem(context).invoke(this) }
-        scope.item { SettingsLaunchRowItem(onLaunch, context).invoke(this) }
-        scope.item { AddEventItem(showAddEventDialog).invoke(this) }
-        scope.item { EventsSummaryItem(events).invoke(this) }
-        scope.item(content = SettingsScreenLambdas.smallSpacer)
+        scope.item { SettingsButtonRow(context) }
+        scope.item { ExtendedButtonRow(onLaunch, context) }
+        scope.item { StateButtonItem(showAddEventDialog) }
+        scope.item { EventsSummaryItem(events as State<List<SpinnerItem>>) }
+        scope.item { SpacerItem() }
 
         // With no tasks neither the tasks header nor any task row is emitted.
         if (tasks.isNotEmpty()) {
-            scope.item(content = SettingsScreenLambdas.tasksHeader)
+            scope.item(content = ButtonLabelContent.ConfiguredTasksHeader)
             // Keys come from the tasks themselves, so rows keep their state when tasks are
             // reordered; duplicate keys would make LazyColumn throw.
             scope.items(
                 count = tasks.size,
-                key = SettingsListItemKey(ItemKeySelector(9), tasks),
-                contentType = SettingsListItemType(tasks),
-                itemContent = SettingsListItemContent(
-                    tasks,
+                key = ItemsKeySelector(AppLambdas(9), tasks as ArrayList<Any?>) as (Int) -> Any,
+                contentType = ItemsContentType(tasks as ArrayList<Any?>),
+                itemContent = itemsContent(
+                    tasks as ArrayList<Any?>,
                     context,
-                    selectedTask,
-                    showEditTaskDialog,
+                    selectedTask as MutableState<Any?>,
+                    showEditTaskDialog as MutableState<Any?>,
                 ),
             )
         }

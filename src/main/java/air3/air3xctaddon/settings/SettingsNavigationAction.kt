@@ -1,9 +1,5 @@
 package air3.air3xctaddon.settings
 
-import air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity
-import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
-import air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
-import air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity
 import air3.air3xctaddon.settings.zello.ZelloConfigurationActivity
 import android.content.Context
 import android.content.Intent
@@ -20,7 +16,7 @@ internal class SettingsNavigationAction(private val context: Context, private va
     override fun invoke() {
         when (action) {
             0 -> {
-                val intent = Intent(context, InstantLiftAndVarioSoundActivity::class.java)
+                val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity")
                 // Starting from a non-activity context needs the new-task flag, which is not set
                 // here.
                 context.startActivity(intent)
@@ -29,12 +25,12 @@ internal class SettingsNavigationAction(private val context: Context, private va
                 Log.d("SettingsScreen", "Vario button clicked")
             }
             1 -> {
-                val intent = Intent(context, SafeLandingReportingActivity::class.java)
+                val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity")
                 context.startActivity(intent)
                 Log.d("SettingsScreen", "Safe Landing Reporting button clicked")
             }
             2 -> {
-                val intent = Intent(context, ExportTracklogActivity::class.java)
+                val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity")
                 context.startActivity(intent)
                 Log.d("SettingsScreen", "Export Tracklog button clicked")
             }
@@ -44,7 +40,7 @@ internal class SettingsNavigationAction(private val context: Context, private va
                 Log.d("SettingsScreen", "Zello Configuration button clicked")
             }
             else -> {
-                val intent = Intent(context, GoProConfigurationActivity::class.java)
+                val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity")
                 context.startActivity(intent)
                 Log.d("SettingsScreen", "Go Pro Configuration button clicked")
             }

@@ -31,9 +31,9 @@ class SettingsRowItem(
             // Equal weights split the row width evenly between the two buttons after the 8 dp gap.
             Button(
                 onClick = SettingsNavigationAction(context, 0), modifier = Modifier.weight(1f),
-                content = SettingsScreenLambdas.varioButtonLabel,
+                content = ButtonLabelContent.VarioButtonLabel,
             )
-            Button(onClick = onClick, modifier = Modifier.weight(1f), content = SettingsScreenLambdas.addButtonLabel)
+            Button(onClick = onClick, modifier = Modifier.weight(1f), content = ButtonLabelContent.LaunchAppLabel)
         }
     }
 }

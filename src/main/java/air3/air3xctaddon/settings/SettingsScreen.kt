@@ -1,7 +1,6 @@
 package air3.air3xctaddon.settings
 
 import air3.air3xctaddon.R
-import air3.air3xctaddon.instantlift.calibration.IMU.IMUCallbackAction
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -73,7 +72,7 @@ fun SettingsScreen(
                 contentColor = Color.White,
                 disabledBackgroundColor = MaterialTheme.colors.onSurface.copy(alpha = 0.12f),
             ),
-            content = { MainScreenLambdas.selectAppButtonLambda.invoke(this, currentComposer, 0) },
+            content = { with(SelectAppButtonContent) { invoke() } },
         )
 
         // The selection card is added only when an app is selected, and it is labelled from that
@@ -108,7 +107,8 @@ fun SettingsScreen(
 
         // Disabled until an app is selected, so the action never runs with a null selection.
         Button(
-            onClick = IMUCallbackAction(selected, calibration, launchInBackground, 2),
+            // (instantlift's IMUCallbackAction kind 2 holds this step; it is not in the build yet.)
+            onClick = { selected.value?.let { app -> calibration(app.packageName, app.name, launchInBackground.value as Boolean) } },
             enabled = selected.value != null,
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(
@@ -116,7 +116,7 @@ fun SettingsScreen(
                 contentColor = Color.White,
                 disabledBackgroundColor = MaterialTheme.colors.onSurface.copy(alpha = 0.12f),
             ),
-            content = { MainScreenLambdas.confirmButtonLambda.invoke(this, currentComposer, 0) },
+            content = { with(ConfirmButtonContent) { invoke() } },
         )
     }
 }

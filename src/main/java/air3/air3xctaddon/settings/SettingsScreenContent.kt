@@ -1,15 +1,13 @@
 package air3.air3xctaddon.settings
 
 import air3.air3xctaddon.R
-import air3.air3xctaddon.RowConfig.DialogStateAction
 import air3.air3xctaddon.database.Task
-import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingStateCallback
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
-import tasks.EditTaskDialog
-import theme.AppTheme
+import scaffold.AppTheme
+import taskdialog.TaskActionsComposable
 
 /**
  * Content of `SettingsActivity`: mode 0 draws the settings screen with its dialogs,
@@ -38,10 +36,10 @@ internal class SettingsScreenContent(
                 val selectedTask = remember { mutableStateOf<Task?>(null) }
 
                 SettingsScreen(
-                    SettingsActivityAction(activity, 0),
-                    SettingsActivityAction(activity, 1),
+                    ActivityAction(activity, 0),
+                    ActivityAction(activity, 1),
                     refreshKey.value,
-                    remember { SettingsStateAction(3, refreshKey) },
+                    remember { FlagSetterAction(3, refreshKey) },
                 )
 
                 // The dialog is composed only while the flag is true, so its remembered callbacks
@@ -51,18 +49,19 @@ internal class SettingsScreenContent(
                         stringResource(R.string.add_pilot_name),
                         stringResource(R.string.pilot_name_label),
                         SettingsRepository.getPilotName() ?: "",
-                        remember { SafeLandingStateCallback(3, refreshKey, showPilotNameDialog) },
-                        remember { SettingsStateAction(4, showPilotNameDialog) },
+                        // (SafeLandingReporting.SafeLandingStateCallback kind 3 holds these steps; it is not in the build yet.)
+                        remember { { name: String -> if (name.isNotBlank()) { SettingsRepository.savePilotName(name); refreshKey.value++ }; showPilotNameDialog.value = false } },
+                        remember { FlagSetterAction(4, showPilotNameDialog) },
                     )
                 }
 
                 // Both checks are needed: the flag alone could be true with no task chosen, and
                 // the null check makes the following !! hold.
                 if (showEditTaskDialog.value && selectedTask.value != null) {
-                    EditTaskDialog(
+                    TaskActionsComposable.TaskActionsDialog(
                         selectedTask.value!!,
-                        remember { DialogStateAction(6, showEditTaskDialog, selectedTask) },
-                        remember { DialogStateAction(7, showEditTaskDialog, selectedTask) },
+                        remember { { showEditTaskDialog.value = false; selectedTask.value = null } },
+                        remember { { showEditTaskDialog.value = false; selectedTask.value = null } },
                     )
                 }
             }

@@ -2,7 +2,7 @@ package air3.air3xctaddon.settings
 
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.R
-import air3.air3xctaddon.ViewModelFactory
+import air3.air3xctaddon.AppStateViewModel
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.Task
 
@@ -53,14 +53,14 @@ fun SettingsScreen(
     val application = context.applicationContext as Application
     // The factory is built with 0 as its second argument; the view model is scoped to the current
     // owner, so screens under that same owner get this instance.
-    val sharedViewModel: MainViewModel = viewModel(factory = ViewModelFactory(application, 0))
+    val sharedViewModel: MainViewModel = viewModel(factory = AppStateViewModel(application, 0))
     val sharedState = sharedViewModel.uiState.collectAsState()
 
     val telegramSettings = remember { mutableStateOf(false) }
     val mainSettings = remember { mutableStateOf(false) }
     val cloudSettings = remember { mutableStateOf(false) }
     val taskEditor = remember { mutableStateOf(false) }
-    val selectedValue = remember { mutableStateOf<String?>(null) }
+    val selectedValue = remember { mutableStateOf<Task?>(null) }
     // Reloaded whenever the trigger changes
     val pilotName = remember(pilotNameTrigger) {
         SettingsRepository.getPilotName()
@@ -94,13 +94,13 @@ fun SettingsScreen(
 
     Scaffold(
         topBar = {
-            SettingsTopBar()
+            SettingsTopBar(pilotName, telegramSettings)
         },
         content = {
-            SettingsScreenContent(
+            PilotSettingsContent(
                 pilotName,
                 onPilotNameChanged,
-                filteredTasks,
+                ArrayList(filteredTasks),
                 onTasksChanged,
                 context,
                 onAddTaskClick,
@@ -110,7 +110,7 @@ fun SettingsScreen(
                 taskEditor,
                 telegramSettings,
                 cloudSettings
-            )
+            ).invoke(it)
         }
     )
 }

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 fun LazyItemScope.StateButtonItem(state: MutableState<Boolean>) {
     // Remembered so the same handler object survives recomposition instead of a new one each
     // frame.
-    val onClick = remember { EventDao(8, state) }
+    val onClick = remember { FlagSetterAction(8, state) }
     Button(
         onClick = onClick,
         modifier = Modifier.fillMaxWidth(),

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Deletes the captured task in the background when invoked, such as from a confirm button.
  */
-public final class TaskDeleteAction implements Function0 {
+public final class TaskDeleteAction implements Function0<Unit> {
     public final Context context;
     public final Task task;
 
@@ -20,7 +20,7 @@ public final class TaskDeleteAction implements Function0 {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         // Launches a fire-and-forget coroutine in a new scope on the dispatcher given here, so the
         // work is not cancelled when the composition leaves; the 3 marks the context and start
         // arguments as defaulted.

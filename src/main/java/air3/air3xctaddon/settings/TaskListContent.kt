@@ -1,7 +1,7 @@
 package air3.air3xctaddon.settings
 
 import air3.air3xctaddon.database.Task
-import air3.air3xctaddon.instantlift.calibration.IMU.CalibrationLambdaHandler
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
@@ -22,6 +22,8 @@ fun taskListContent(
 ): @Composable () -> Unit = {
     LazyColumn(
         modifier = Modifier.heightIn(max = LIST_MAX_HEIGHT_DP.dp),
-        content = CalibrationLambdaHandler(tasks, firstState, secondState, 1)
+        // (instantlift's CalibrationLambdaHandler kind 1 draws a plainer list; it is not in the build yet.)
+        content = { items(tasks.size, null, AddTaskScreenItemsDefault3(tasks),
+            AddTaskScreenItemsDefault4(tasks, secondState, firstState) as @Composable LazyItemScope.(Int) -> Unit) }
     )
 }

@@ -10,6 +10,7 @@ import air3.air3xctaddon.MainActivity
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.R
 import air3.air3xctaddon.RowConfig.ConfigRowAction
+import air3.air3xctaddon.settings.SettingsActivity
 import air3.air3xctaddon.settings.exporttracklog.ConfigUpdateHandler
 import air3.air3xctaddon.sound.VolumeType
 import android.media.MediaPlayer
@@ -132,8 +133,7 @@ private fun MainMenu(context: Context, open: MutableState<Boolean>) {
 }
 
 private fun openSettings(context: Context) {
-    val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.SettingsActivity")
-    if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)
+    context.startActivity(Intent(context, SettingsActivity::class.java))
 }
 
 @OptIn(ExperimentalMaterialApi::class)
