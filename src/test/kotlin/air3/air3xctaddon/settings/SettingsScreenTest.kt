@@ -1,6 +1,8 @@
 package air3.air3xctaddon.settings
 
 import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.DataStoreHolder
+import androidx.datastore.preferences.core.edit
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
@@ -20,6 +22,7 @@ import androidx.test.core.app.ApplicationProvider
 import android.app.Application
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,10 +38,13 @@ class SettingsScreenTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
+    @Before
     @After
-    fun closeDatabase() {
+    fun freshDatabaseAndSettings() {
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
+        SettingsRepository.initialize(app)
+        runBlocking { DataStoreHolder.getDataStore().edit { it.clear() } }
     }
 
     private fun waitFor(check: () -> Boolean) = rule.waitUntil(10_000) { check() }
@@ -71,19 +77,19 @@ class SettingsScreenTest {
             rule.onNodeWithText("Maps").performClick()
             rule.onNode(isToggleable()).performClick()
             rule.onNodeWithText("Confirm").performClick()
-            waitFor { runBlocking { db.eventConfigDao().getAll() }.isNotEmpty() }
+            waitFor { runBlocking { db.eventConfigDao().getAll() }.any { it.taskData == pkg } }
         }
         val task = runBlocking { db.taskDao().getAll() }.single { it.taskType == "LaunchApp" }
         assertEquals(pkg, task.taskData)
         assertTrue(task.launchInBackground)
-        val row = runBlocking { db.eventConfigDao().getAll() }.single()
+        val row = runBlocking { db.eventConfigDao().getAll() }.single { it.taskData == pkg }
         assertEquals(listOf("TAKEOFF", "LaunchApp", pkg, "App launch"), listOf(row.event, row.taskType, row.taskData, row.configGroup))
 
         ActivityScenario.launch(SettingsActivity::class.java).use {
             waitFor { rule.onAllNodes(hasText("Launch Maps in the background")).fetchSemanticsNodes().isNotEmpty() }
-            rule.onNode(hasClickAction() and hasAnySibling(hasText("Launch Maps in the background"))).performClick()
+            rule.onNode(hasClickAction() and hasAnySibling(hasText("Launch Maps in the background")), useUnmergedTree = true).performClick()
             waitFor { runBlocking { db.taskDao().getAll() }.none { it.taskType == "LaunchApp" } }
-            waitFor { runBlocking { db.eventConfigDao().getAll() }.isEmpty() }
+            waitFor { runBlocking { db.eventConfigDao().getAll() }.none { it.taskData == pkg } }
         }
     }
 }
