@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 import kotlin.Unit;
 
 // Kind 0 shows the config screen; any other kind wraps that screen in the content wrapper
-public final class ExportTracklogContentLambda implements functions.ComposableFunction2 {
+public final class ExportTracklogContentLambda implements kotlin.jvm.functions.Function2 {
     public final int kind;
     public final ExportTracklogActivity activity;
     public final String token;
@@ -32,7 +32,7 @@ public final class ExportTracklogContentLambda implements functions.ComposableFu
                     ExportTracklogActivity activity = this.activity;
                     // The edit ids are read from the activity at composition time, not stored
                     // here.
-                    activity.ExportTracklogConfigScreen(activity.editTaskId, this.activity.editServerKey, this.token, composer, 4096);
+                    activity.ExportTracklogConfigScreen(activity.getEditTaskId(), this.activity.getEditServerKey(), this.token, composer, 4096);
                 }
                 return Unit.INSTANCE;
             }
@@ -44,9 +44,9 @@ public final class ExportTracklogContentLambda implements functions.ComposableFu
                     String token = this.token;
                     // Builds a kind 0 instance as the wrapped content, so the config screen always
                     // ends up inside the wrapper.
-                    ui.ContentWrapper.wrap(composer, 6,
-                            ComposableLambdaKt.rememberComposableLambda(-587309725, true, new ExportTracklogContentLambda(this.activity, token, 0),
-                            composer, 54));
+                    androidx.compose.material.MaterialThemeKt.MaterialTheme(null, null, null,
+                            (kotlin.jvm.functions.Function2) ComposableLambdaKt.rememberComposableLambda(-587309725, true, new ExportTracklogContentLambda(this.activity, token, 0),
+                            composer, 54), composer, 0, 7);
                 }
                 return Unit.INSTANCE;
             }

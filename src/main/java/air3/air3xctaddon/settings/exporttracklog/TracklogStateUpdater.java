@@ -8,7 +8,7 @@ import air3.air3xctaddon.settings.TracklogExportConfig;
  * Selects or clears a tracklog export config and copies its fields into the editor states. Every
  * field is assigned on each selection, so no value is left over from the config shown before.
  */
-public final class TracklogStateUpdater implements r4.a_2 {
+public final class TracklogStateUpdater implements kotlin.jvm.functions.Function0 {
     public final boolean clearing;
     public final int defaultIndex;
     public final TracklogExportConfig config;
@@ -81,19 +81,19 @@ public final class TracklogStateUpdater implements r4.a_2 {
             // therefore see a change even when the same key is selected again.
             this.typeState.setValue("");
             TracklogExportConfig tracklogConfig = this.config;
-            String serverKey = tracklogConfig.serverKey;
-            String competitionId = tracklogConfig.competitionId;
-            int uploadDelay = tracklogConfig.uploadDelay;
+            String serverKey = tracklogConfig.getServerKey();
+            String competitionId = tracklogConfig.getCompetitionId();
+            int uploadDelay = tracklogConfig.getUploadDelay();
             this.typeState.setValue(serverKey);
-            this.nameState.setValue(tracklogConfig.user);
-            String password = tracklogConfig.password;
+            this.nameState.setValue(tracklogConfig.getUser());
+            String password = tracklogConfig.getPass();
             if (password == null) {
                 // Optional text fields fall back to an empty string, so the editor states never
                 // hold null.
                 password = "";
             }
             this.descriptionState.setValue(password);
-            String glider = tracklogConfig.glider;
+            String glider = tracklogConfig.getGlider();
             if (glider == null) {
                 glider = "";
             }
@@ -103,65 +103,65 @@ public final class TracklogStateUpdater implements r4.a_2 {
             // The delay is kept both as a number and as text. For example, a delay of 30 gives the
             // value 30 and the text "30", which keeps the input field in step with the value.
             this.valueTextState.setValue(String.valueOf(uploadDelay));
-            this.rateState.setValue(tracklogConfig.gliderType);
+            this.rateState.setValue(tracklogConfig.getGliderType());
             this.labelState.setValue(competitionId == null ? "" : competitionId);
-            String competitionName = tracklogConfig.competitionName;
+            String competitionName = tracklogConfig.getCompetitionName();
             if (competitionName == null) {
                 competitionName = "";
             }
             this.keyState.setValue(competitionName);
-            String dhvClass = tracklogConfig.dhvClass;
+            String dhvClass = tracklogConfig.getDhvClass();
             if (dhvClass == null) {
                 // Classification fields fall back to fixed defaults instead of empty: "2/3",
                 // "safe" and "good".
                 dhvClass = "2/3";
             }
             this.modeState.setValue(dhvClass);
-            String pilotSafety = tracklogConfig.pilotSafety;
+            String pilotSafety = tracklogConfig.getPilotSafety();
             if (pilotSafety == null) {
                 pilotSafety = "safe";
             }
             this.safetyState.setValue(pilotSafety);
-            String pilotQuality = tracklogConfig.pilotQuality;
+            String pilotQuality = tracklogConfig.getPilotQuality();
             if (pilotQuality == null) {
                 pilotQuality = "good";
             }
             this.qualityState.setValue(pilotQuality);
-            String tddCupId = tracklogConfig.tddCupId;
+            String tddCupId = tracklogConfig.getTddCupId();
             if (tddCupId == null) {
                 tddCupId = "";
             }
             this.extraState.setValue(tddCupId);
-            String tddCupName = tracklogConfig.tddCupName;
+            String tddCupName = tracklogConfig.getTddCupName();
             if (tddCupName == null) {
                 tddCupName = "";
             }
             this.extraStateTwo.setValue(tddCupName);
-            String volWingClass = tracklogConfig.volWingClass;
+            String volWingClass = tracklogConfig.getVolWingClass();
             if (volWingClass == null) {
                 volWingClass = "";
             }
             this.extraStateThree.setValue(volWingClass);
-            String volManufacturer = tracklogConfig.volManufacturer;
+            String volManufacturer = tracklogConfig.getVolManufacturer();
             if (volManufacturer == null) {
                 volManufacturer = "";
             }
             this.extraStateFour.setValue(volManufacturer);
-            String volGliderType = tracklogConfig.volGliderType;
+            String volGliderType = tracklogConfig.getVolGliderType();
             if (volGliderType == null) {
                 volGliderType = "";
             }
             this.extraStateFive.setValue(volGliderType);
             // Cloud data is only loaded when a non-blank competition id exists, because a blank id
             // would give the request nothing to look up.
-            if (serverKey.equals("highcloud") && competitionId != null && !kotlin.text.i_2.Z(competitionId)) {
-                kotlinx.coroutines.y.x(kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$1$1(this.activity, this.cloudState, null), 3);
+            if (serverKey.equals("highcloud") && competitionId != null && !kotlin.text.StringsKt.isBlank(competitionId)) {
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> LoadHighcloudTracklogsKt.loadHighcloudTracklogs(this.activity, this.cloudState, c_));
             }
             if (serverKey.equals("tdd_cup")) {
                 // When the TDD cup server is selected, the cup list is loaded in the background.
-                kotlinx.coroutines.y.x(kotlinx.coroutines.y.b(kotlinx.coroutines.f0_2.b), null, null, new ExportTracklogActivity$ExportTracklogConfigScreen$3$1$3$1$2(this.tddState, null), 3);
+                kotlinx.coroutines.BuildersKt.launch(kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(kotlinx.coroutines.Dispatchers.getIO()), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope_, c_) -> LoadTddCupTracklogsKt.loadTddCupTracklogs(this.tddState, c_));
             }
         }
-        return kotlin.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }
