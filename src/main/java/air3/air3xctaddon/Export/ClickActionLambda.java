@@ -69,7 +69,7 @@ public final class ClickActionLambda implements kotlin.jvm.functions.Function0 {
             default:
                 CalibrationLambdaHandler CalibrationLambdaHandler = (CalibrationLambdaHandler) this.context;
                 // Only the event's name is forwarded, not the Event itself.
-                CalibrationLambdaHandler.invoke(((Event) this.result).name);
+                CalibrationLambdaHandler.invoke(((Event) this.result).getName());
                 return kotlin.Unit.INSTANCE;
         }
     }

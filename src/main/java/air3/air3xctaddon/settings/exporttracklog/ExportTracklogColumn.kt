@@ -21,7 +21,6 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
 import androidx.compose.material.Card
-import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
@@ -184,9 +183,7 @@ class ExportTracklogColumn(
                         content = { ExportDialogButtonText.OK_BUTTON_LABEL(this) })
                 },
                 title = ExportTracklogButtonContent.titleContent,
-                text = {
-                    if (uploading.value) CircularProgressIndicator() else Text(status.value ?: "")
-                }
+                text = { UploadStatusContent(uploading, context, servers, config, status).Content() }
             )
         }
     }
