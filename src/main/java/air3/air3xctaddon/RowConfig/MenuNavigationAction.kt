@@ -2,6 +2,8 @@ package air3.air3xctaddon.RowConfig
 
 import air3.air3xctaddon.AboutActivity
 import air3.air3xctaddon.R
+import air3.air3xctaddon.settings.LaunchAppConfigActivity
+import air3.air3xctaddon.settings.SettingsActivity
 import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.settings.telegram.TelegramSettingsActivity
 import air3.air3xctaddon.settings.xctrack.AddXCTrackEventActivity
@@ -28,7 +30,7 @@ class MenuNavigationAction(
         when (state) {
             0 -> {
                 visibleState.value = false
-                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.SettingsActivity").apply {
+                context.startActivity(Intent(context, SettingsActivity::class.java).apply {
                     // This extra makes SettingsActivity open its task-type dialog straight away,
                     // not the plain settings screen.
                     putExtra("open_task_type_dialog", true)
@@ -93,7 +95,7 @@ class MenuNavigationAction(
             }
             10 -> {
                 visibleState.value = false
-                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.SettingsActivity"))
+                context.startActivity(Intent(context, SettingsActivity::class.java))
                 return Unit
             }
             11 -> {
@@ -109,7 +111,7 @@ class MenuNavigationAction(
             else -> {
                 // Any index other than 0-12 opens the launch-app configuration.
                 visibleState.value = false
-                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.LaunchAppConfigActivity"))
+                context.startActivity(Intent(context, LaunchAppConfigActivity::class.java))
                 return Unit
             }
         }
