@@ -9,6 +9,8 @@ import air3.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationActivity
 import air3.air3xctaddon.instantlift.data.preferences.InstantPreferences
 import air3.air3xctaddon.instantlift.data.preferences.LiftTuning
 import air3.air3xctaddon.instantlift.data.preferences.SoundPreferences
+import air3.air3xctaddon.settings.instantlift.ConfigNavigationAction
+import air3.air3xctaddon.settings.instantlift.openSoundConfig
 import android.content.ComponentName
 import android.content.Context
 import air3.air3xctaddon.instantlift.VarioService.VarioService
@@ -63,6 +65,10 @@ class VarioScreensTest {
         activity.requireViewById<Button>(R.id.imuCalibrationButton).performClick()
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(IMUCalibrationActivity::class.java.name, next.component!!.className)
+
+        // The Instant Lift & Vario Sound screen opens the sound config through ConfigNavigationAction.
+        ConfigNavigationAction(activity).openSoundConfig()
+        assertEquals(SoundConfigActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
