@@ -187,5 +187,4 @@ class LogMonitorServiceTest {
         assertEquals(FlightAppBroadcaster.PACKAGE, shadowOf(context).nextStartedActivity.component?.packageName)
         assertTrue(service.tracklogUploadJobs.isEmpty())
     }
-
 }
