@@ -154,87 +154,18 @@ fun SettingsScreenContent(activity: TelegramSettingsActivity) {
         )
     }
 
-    if (showConfigureChatsDialog.value) {
-        val available = remember { mutableStateOf<List<TelegramChat>?>(null) }
-        val error = remember { mutableStateOf<String?>(null) }
-        val operation = remember { mutableStateOf<TelegramConfiguredChat?>(null) }
-        LaunchedEffect(Unit) { chatManager.fetchChats(botUsername.value, { available.value = it }, { error.value = it }) }
-        AlertDialog(
-            onDismissRequest = { showConfigureChatsDialog.value = false },
-            confirmButton = { TextButton({ showConfigureChatsDialog.value = false }) { Text(stringResource(R.string.telegram_save)) } },
-            title = { Text(stringResource(R.string.configure_chats)) },
-            text = {
-                Column(Modifier.verticalScroll(rememberScrollState())) {
-                    Text(stringResource(R.string.configured_chats), style = MaterialTheme.typography.titleSmall)
-                    if (configured.value.isEmpty()) Text(stringResource(R.string.no_configured_chats))
-                    configured.value.forEach { chat ->
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Text(chat.chatTitle, Modifier.weight(1f))
-                            TextButton({ scope.launch { deleteConfiguredChat(db.chatDao(), chat, operation) } }) {
-                                Text(stringResource(R.string.telegram_remove))
-                            }
-                        }
-                    }
-                    Text(stringResource(R.string.available_chats), style = MaterialTheme.typography.titleSmall)
-                    error.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-                    available.value.orEmpty().filter { chat -> configured.value.none { it.chatId == chat.chatId } }.forEach { chat ->
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            Text(chat.title, Modifier.weight(1f))
-                            TextButton({ scope.launch { addConfiguredChat(chat, db.chatDao(), operation) } }) {
-                                Text(stringResource(R.string.telegram_add))
-                            }
-                        }
-                    }
-                }
-            }
+    if (showConfigureChatsDialog.value) TelegramDialogs.configureTelegramChatsDialog({ showConfigureChatsDialog.value = false }, configured)
+
+    val close = { shown: MutableState<Boolean> -> { shown.value = false } }
+    if (showTelegramMessageDialog.value) {
+        TelegramDialogs.sendTelegramMessageConfigDialog(null, close(showTelegramMessageDialog), close(showTelegramMessageDialog), configured)
+    }
+    if (showTelegramPositionDialog.value) {
+        TelegramDialogs.sendTelegramPositionConfigDialog(null, close(showTelegramPositionDialog), close(showTelegramPositionDialog), configured)
+    }
+    if (showMessageAndPositionSafeLandingDialog.value) {
+        TelegramDialogs.sendMessageAndPositionConfigDialog(
+            null, close(showMessageAndPositionSafeLandingDialog), close(showMessageAndPositionSafeLandingDialog), configured
         )
     }
-
-    for ((shown, withText) in listOf(showTelegramMessageDialog to 1, showTelegramPositionDialog to 0, showMessageAndPositionSafeLandingDialog to 2)) {
-        if (shown.value) TelegramTaskDialog(shown, withText != 0, configured) { chat, message ->
-            val onDone = { shown.value = false }
-            scope.launch {
-                when (withText) {
-                    1 -> saveMessageConfig(chat, null, db.taskDao(), activity, mutableStateOf<String?>(message), mutableStateOf(message), onDone)
-                    0 -> saveTelegramPositionConfig(chat, null, db.taskDao(), activity, onDone)
-                    else -> saveSendMessageTask(chat, null, activity, db.taskDao(), onDone, mutableStateOf(message), mutableStateOf(message.take(20)))
-                }
-            }
-        }
-    }
-}
-
-/** Picks a configured chat (and a message text) for a new Telegram task. */
-@Composable
-private fun TelegramTaskDialog(
-    shown: MutableState<Boolean>,
-    withText: Boolean,
-    chats: State<List<TelegramConfiguredChat>>,
-    onSave: (TelegramConfiguredChat, String) -> Unit
-) {
-    val selected = remember { mutableStateOf<TelegramConfiguredChat?>(null) }
-    val message = remember { mutableStateOf("") }
-    AlertDialog(
-        onDismissRequest = { shown.value = false },
-        confirmButton = {
-            TextButton({ selected.value?.let { onSave(it, message.value) } },
-                enabled = selected.value != null && (!withText || message.value.isNotBlank())) { Text(stringResource(R.string.telegram_save)) }
-        },
-        dismissButton = { TextButton({ shown.value = false }) { Text(stringResource(R.string.telegram_cancel)) } },
-        title = { Text(stringResource(R.string.selected_chat)) },
-        text = {
-            Column {
-                if (chats.value.isEmpty()) Text(stringResource(R.string.no_configured_chats))
-                chats.value.forEach { chat ->
-                    Row(Modifier.clickable { selected.value = chat }, verticalAlignment = Alignment.CenterVertically) {
-                        RadioButton(selected.value?.id == chat.id, { selected.value = chat })
-                        Text(chat.chatTitle)
-                    }
-                }
-                if (withText) {
-                    OutlinedTextField(message.value, { message.value = it }, label = { Text(stringResource(R.string.telegram_message_text)) })
-                }
-            }
-        }
-    )
 }
