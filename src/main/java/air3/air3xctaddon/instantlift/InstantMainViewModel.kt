@@ -1,7 +1,6 @@
 package air3.air3xctaddon.instantlift
 
 import air3.air3xctaddon.instantlift.VarioService.VarioService
-import air3.air3xctaddon.instantlift.data.database.VarioDatabase
 import android.app.Application
 import android.content.Context
 import android.util.Log
@@ -52,7 +51,6 @@ class InstantMainViewModel(application: Application) : AndroidViewModel(applicat
 
     init {
         // Initialize components
-        VarioDatabase.getInstance(application).flightDao()
         application.getSharedPreferences("air3_instant_prefs", Context.MODE_PRIVATE)
 
         updateAppState()
@@ -155,7 +153,7 @@ class InstantMainViewModel(application: Application) : AndroidViewModel(applicat
         // before activity. So an uncalibrated service never shows DETECTION_RUNNING.
         val newState = when {
             varioService == null -> AppState.ERROR
-            !varioService!!.preferences.isCalibrated() -> AppState.NOT_CALIBRATED
+            !varioService!!.preferences.isCalibrated -> AppState.NOT_CALIBRATED
             varioService!!.isVarioActive() -> AppState.DETECTION_RUNNING
             else -> AppState.CALIBRATED_READY
         }
@@ -171,17 +169,17 @@ class InstantMainViewModel(application: Application) : AndroidViewModel(applicat
         varioService?.let { service ->
             try {
                 // Get current lift detector status
-                val counters = service.liftDetector.snapshot()
+                val counters = service.liftDetector.getDetectionCounters()
                 val isRunning = service.isVarioActive()
 
                 // Fixed sensor quality value
                 val sensorQuality = 0.8f // Default placeholder
 
                 val newStatus = DetectionStatus(
-                    sensorQuality = sensorQuality,
-                    lastLiftTime = counters.lastLiftTime,
-                    isRunning = isRunning,
-                    isInLift = counters.isInLift
+                    sensorQuality,
+                    counters.lastLiftTime,
+                    isRunning,
+                    counters.isInLift
                 )
 
                 // Only update LiveData if values have actually changed
@@ -213,7 +211,7 @@ class InstantMainViewModel(application: Application) : AndroidViewModel(applicat
 
                 // Get fusion engine status for sensor state
                 val fusionState = try {
-                    service.fusionEngine.buildState()
+                    service.fusionEngine.fusionState
                 } catch (e: Exception) {
                     AppLog.error("VarioService", "Error getting fusion engine status: ${e.message}")
                     null
@@ -221,10 +219,10 @@ class InstantMainViewModel(application: Application) : AndroidViewModel(applicat
                 val sensorState = if (fusionState?.isInitialized == true) "Running" else "Not initialized"
 
                 val health = SystemHealth(
-                    calibrationQuality = service.preferences.preferences.getFloat("calibration_quality_score", 0f),
-                    sensorDiagnostics = sensorDiagnostics,
-                    audioDiagnostics = audioDiagnostics,
-                    sensorState = sensorState
+                    service.preferences.preferences.getFloat("calibration_quality_score", 0f),
+                    sensorDiagnostics,
+                    audioDiagnostics,
+                    sensorState
                 )
 
                 systemHealth.value = health
