@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.SafeLandingReporting
 
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingDialogs.stopSound
 import air3.air3xctaddon.sound.VolumeType
 
 import android.media.MediaPlayer

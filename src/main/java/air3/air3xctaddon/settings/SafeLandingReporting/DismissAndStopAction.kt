@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.SafeLandingReporting
 
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingDialogs.stopSound
 import android.media.MediaPlayer
 
 import androidx.compose.runtime.MutableState

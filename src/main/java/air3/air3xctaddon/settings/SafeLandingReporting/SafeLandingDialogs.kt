@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.SafeLandingReporting
 
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingDialogs.stopSound
 import air3.air3xctaddon.R
 import air3.air3xctaddon.SmsHelper
 import air3.air3xctaddon.sound.SoundSelectorDialog
@@ -245,35 +246,38 @@ fun SafeLandingReportingDialog(
     }
 }
 
-/**
- * Does nothing when no player is held. On success it stops if needed, releases, and clears the
- * reference. If an exception occurs, the reference is kept and only isPlaying is reset.
- */
-fun stopSound(mediaPlayerReference: MutableState<MediaPlayer?>, isPlayingReference: MutableState<Boolean>) {
-    mediaPlayerReference.value?.let {
-        try {
-            if (it.isPlaying) {
-                it.stop()
+// The sound and test-status helpers that the rows and the tracklog dialogs reach by this name.
+object SafeLandingDialogs {
+    /**
+     * Does nothing when no player is held. On success it stops if needed, releases, and clears the
+     * reference. If an exception occurs, the reference is kept and only isPlaying is reset.
+     */
+    fun stopSound(mediaPlayerReference: MutableState<MediaPlayer?>, isPlayingReference: MutableState<Boolean>) {
+        mediaPlayerReference.value?.let {
+            try {
+                if (it.isPlaying) {
+                    it.stop()
+                }
+                it.release()
+                mediaPlayerReference.value = null  // Reset MediaPlayer reference
+                isPlayingReference.value = false  // Stop playing state
+            } catch (e: Exception) {
+                Log.e("SafeLandingReportingDialog", "Error stopping sound", e)
+                isPlayingReference.value = false
             }
-            it.release()
-            mediaPlayerReference.value = null  // Reset MediaPlayer reference
-            isPlayingReference.value = false  // Stop playing state
-        } catch (e: Exception) {
-            Log.e("SafeLandingReportingDialog", "Error stopping sound", e)
-            isPlayingReference.value = false
         }
     }
-}
 
-// Function to save test status
-fun saveSmsTestStatus(context: Context, successful: Boolean) {
-    // The keys and file name must match the ones read in SMSFallbackDialog. The timestamp written
-    // here starts the 30-day validity window.
-    context.getSharedPreferences("sms_config", Context.MODE_PRIVATE)
-        .edit()
-        .putBoolean("sms_test_success", successful)
-        .putLong("sms_test_timestamp", System.currentTimeMillis())
-        .apply()
+    // Function to save test status
+    fun saveSmsTestStatus(context: Context, successful: Boolean) {
+        // The keys and file name must match the ones read in SMSFallbackDialog. The timestamp written
+        // here starts the 30-day validity window.
+        context.getSharedPreferences("sms_config", Context.MODE_PRIVATE)
+            .edit()
+            .putBoolean("sms_test_success", successful)
+            .putLong("sms_test_timestamp", System.currentTimeMillis())
+            .apply()
 
-    Log.d("SMSFallbackDialog", "Saved test status: success=$successful")
+        Log.d("SMSFallbackDialog", "Saved test status: success=$successful")
+    }
 }

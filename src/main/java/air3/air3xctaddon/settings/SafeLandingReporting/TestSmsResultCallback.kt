@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.SafeLandingReporting
 
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingDialogs.saveSmsTestStatus
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
