@@ -1,7 +1,10 @@
 package air3.air3xctaddon
 
 import air3.air3xctaddon.RowConfig.SoundPlayAction2
+import air3.air3xctaddon.database.DataStoreHolder
 import android.util.Log
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -57,4 +60,9 @@ class Air3DialogAction(
             }
         }
     }
+}
+
+/** Stores a dialog's "don't ask again" choice under its own key. */
+internal suspend fun saveAsking(key: String, dontAskAgain: Boolean) {
+    DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey(key)] = dontAskAgain }
 }

@@ -36,3 +36,10 @@ class CallbackLambda(val captured: Any, val type: Int) : (Any?) -> Any {
         }
     }
 }
+
+/** Tells the user that no position could be had for the message (on the main thread, where toasts show). */
+internal fun handleLocationFailure(context: Context) {
+    android.os.Handler(android.os.Looper.getMainLooper()).post {
+        android.widget.Toast.makeText(context, R.string.location_unavailable, android.widget.Toast.LENGTH_LONG).show()
+    }
+}

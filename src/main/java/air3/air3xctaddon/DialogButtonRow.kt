@@ -36,7 +36,7 @@ class DialogButtonRow(
             TextButton(
                 onClick = first,
                 modifier = Modifier.weight(1f),
-                content = ComposableContents.firstButtonContent
+                content = ButtonLabelComposables.skipLabel
             )
             // White text is fixed here rather than taken from the theme's onSecondary.
             Button(
@@ -48,7 +48,7 @@ class DialogButtonRow(
                     backgroundColor = MaterialTheme.colors.secondary,
                     contentColor = Color.White
                 ),
-                content = ComposableContents.secondButtonContent
+                content = ButtonLabelComposables.goProConfigLabel
             )
             // Last button uses the primary color and onPrimary text, marking it as the main
             // choice.
@@ -59,7 +59,7 @@ class DialogButtonRow(
                     backgroundColor = MaterialTheme.colors.primary,
                     contentColor = MaterialTheme.colors.onPrimary
                 ),
-                content = ComposableContents.thirdButtonContent
+                content = ButtonLabelComposables.enableBluetoothLabel
             )
         }
     }

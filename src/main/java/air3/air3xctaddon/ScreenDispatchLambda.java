@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 /**
  * Renders one of the top-level screens chosen by the screen index fixed at construction.
  */
-public final class ScreenDispatchLambda implements functions.ComposableFunction2 {
+public final class ScreenDispatchLambda implements kotlin.jvm.functions.Function2 {
     public final int screen;
     public final int changed;
 
@@ -19,7 +19,7 @@ public final class ScreenDispatchLambda implements functions.ComposableFunction2
         this.changed = i;
     }
 
-    @Override // functions.ComposableFunction2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         Composer composer = (Composer) obj;
         ((Integer) obj2).intValue();
@@ -30,17 +30,17 @@ public final class ScreenDispatchLambda implements functions.ComposableFunction2
                 AppScreen.Content(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
             case 1:
-                air3.air3xctaddon.settings.xctrack.XcTrackSettingsScreen.Content(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                air3.air3xctaddon.settings.xctrack.XcTrackSettingsScreen.Screen(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
             // Index 2 renders the same XCTrack settings screen as index 1.
             case 2:
-                air3.air3xctaddon.settings.xctrack.XcTrackSettingsScreen.Content(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                air3.air3xctaddon.settings.xctrack.XcTrackSettingsScreen.Screen(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
             // Any index other than 0 to 2 falls through to the Zello configuration screen.
             default:
-                air3.air3xctaddon.settings.zello.ZelloConfigurationScreen.Content(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                air3.air3xctaddon.settings.zello.ZelloConfigurationActivityKt.ZelloConfigurationScreen(composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 break;
         }
-        return kotlin.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,11 +4,11 @@ package air3.air3xctaddon.RowConfig;
  * Wraps another action; both kinds only run it and return Unit, so kind does not change the
  * result.
  */
-public final class RunAction implements r4.a_2 {
+public final class RunAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final r4.a_2 action;
+    public final kotlin.jvm.functions.Function0 action;
 
-    public RunAction(int kind, r4.a_2 action) {
+    public RunAction(int kind, kotlin.jvm.functions.Function0 action) {
         this.kind = kind;
         this.action = action;
     }

@@ -32,8 +32,9 @@ class DatabaseCallback(val context: Context) : RoomDatabase.Callback() {
         val applicationScope =
             kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)
         // The two predefined messages are seeded in the locale just saved.
+        // The seeding goes to the open database only: once it is closed and released, nothing reopens it.
         applicationScope.launch {
-            val messageDao = AppDatabase.getDatabase(context).messageDao()
+            val messageDao = (AppDatabase.INSTANCE ?: return@launch).messageDao()
             messageDao.insertMessage(Message(title = context.getString(R.string.predefined_message_takeoff_title), content = context.getString(R.string.predefined_message_takeoff_content)))
             messageDao.insertMessage(Message(title = context.getString(R.string.predefined_message_safelanding_title), content = context.getString(R.string.predefined_message_safelanding_content)))
         }
@@ -57,7 +58,7 @@ class DatabaseCallback(val context: Context) : RoomDatabase.Callback() {
         val applicationScope =
             kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO)
         applicationScope.launch {
-            PredefinedMessagesUpdater().checkAndUpdatePredefinedMessages(context)
+            if (AppDatabase.INSTANCE != null) PredefinedMessagesUpdater().checkAndUpdatePredefinedMessages(context)
         }
     }
 }

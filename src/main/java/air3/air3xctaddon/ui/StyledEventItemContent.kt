@@ -3,7 +3,7 @@ package air3.air3xctaddon.ui
 import air3.air3xctaddon.Category
 import air3.air3xctaddon.Event
 import air3.air3xctaddon.Export.ClickActionLambda
-import air3.air3xctaddon.ListEntry
+import air3.air3xctaddon.SpinnerItem as ListEntry
 import air3.air3xctaddon.instantlift.calibration.IMU.CalibrationLambdaHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Row
@@ -48,7 +48,7 @@ class StyledEventItemContent(
                     )
                 }
                 // clickable comes before padding, so the padded area also responds to taps.
-                val clickable = fillModifier.clickable(onClick = clickAction)
+                val clickable = fillModifier.clickable(onClick = { clickAction.invoke() })
                 // Indent is 16dp per level, so an event at level 2 starts 32dp in.
                 val horizontalPadding = clickable.padding(
                     start = (entry.level * 16).dp,
