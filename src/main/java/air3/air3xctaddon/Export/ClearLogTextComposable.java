@@ -2,7 +2,7 @@ package air3.air3xctaddon.Export;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
@@ -10,7 +10,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
  * Two-argument composable body taking a Composer and an int of change flags. Variant picks between
  * two empty bodies and two text bodies.
  */
-public final class ClearLogTextComposable implements r4.n {
+public final class ClearLogTextComposable implements kotlin.jvm.functions.Function2 {
 
     // selects which lambda body invoke() runs
     public final int variant;
@@ -30,7 +30,7 @@ public final class ClearLogTextComposable implements r4.n {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        kotlin.r_2 unit = kotlin.r_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 Composer composer = (Composer) obj;

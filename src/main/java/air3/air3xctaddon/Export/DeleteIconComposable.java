@@ -2,7 +2,7 @@ package air3.air3xctaddon.Export;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.IconKt;
+import compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
@@ -13,7 +13,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
  * Stateless singleton drawing the delete icon. It is tinted with the theme's error color and
  * labelled with the clear_log string for accessibility.
  */
-public final class DeleteIconComposable implements r4.n {
+public final class DeleteIconComposable implements kotlin.jvm.functions.Function2 {
 
     public static final DeleteIconComposable deleteIconComposable = new DeleteIconComposable();
 
@@ -22,10 +22,10 @@ public final class DeleteIconComposable implements r4.n {
         Composer composer = (Composer) obj;
         if (((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping())) {
             // The trailing 4 leaves the modifier at its default.
-            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), StringResources_androidKt.stringResource(R.string.clear_log, composer, 0), null, MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(), composer, 0, 4);
+            IconKt.Icon_ww6aTOc(DeleteKt.getDelete(Icons.INSTANCE.getDefault()), StringResources_androidKt.stringResource(R.string.clear_log, composer, 0), null, compat.ColorsKt.getError(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), composer, 0, 4);
         } else {
             composer.skipToGroupEnd();
         }
-        return kotlin.r_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

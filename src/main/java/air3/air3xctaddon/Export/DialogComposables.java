@@ -17,10 +17,10 @@ public abstract class DialogComposables {
 
     static {
         // Negative keys such as -584706025 are valid. Only uniqueness and stability matter.
-        dialogTitleComposable = ComposableLambdaKt.composableLambdaInstance(1818897177, false, OkButtonLabel.INSTANCE);
-        dialogIconComposable = ComposableLambdaKt.composableLambdaInstance(636027813, false, CancelButtonLabel.instance);
-        dialogMessageComposable = ComposableLambdaKt.composableLambdaInstance(-584706025, false, RetryNowButtonLabel.INSTANCE);
-        dialogConfirmComposable = ComposableLambdaKt.composableLambdaInstance(952357710, false, RetryIn5MinButtonLabel.INSTANCE);
-        dialogCancelComposable = ComposableLambdaKt.composableLambdaInstance(-270283012, false, RetryButtonLabel.instance);
+        dialogTitleComposable = ComposableLambdaKt.composableLambdaInstance(1818897177, false, OkButtonLabelKt.getOkButtonLabel());
+        dialogIconComposable = ComposableLambdaKt.composableLambdaInstance(636027813, false, (kotlin.jvm.functions.Function3<androidx.compose.foundation.layout.RowScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit>) (row, c, changed) -> { CancelButtonLabel.INSTANCE.Content(row, c, 0); return kotlin.Unit.INSTANCE; });
+        dialogMessageComposable = ComposableLambdaKt.composableLambdaInstance(-584706025, false, RetryNowButtonLabelKt.getRetryNowButtonLabel());
+        dialogConfirmComposable = ComposableLambdaKt.composableLambdaInstance(952357710, false, RetryIn5MinButtonLabelKt.getRetryIn5MinButtonLabel());
+        dialogCancelComposable = ComposableLambdaKt.composableLambdaInstance(-270283012, false, (kotlin.jvm.functions.Function3<androidx.compose.foundation.layout.RowScope, androidx.compose.runtime.Composer, Integer, kotlin.Unit>) (row, c, changed) -> { RetryButtonLabel.INSTANCE.Content(row, c, 0); return kotlin.Unit.INSTANCE; });
     }
 }

@@ -1,7 +1,8 @@
 package air3.air3xctaddon.Export
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.internal.ComposableLambda
 
 /**
  * Recomposition callback that replays showUploadResult with the arguments captured from the
@@ -20,8 +21,13 @@ class ResultMessageContent(
     val changedFlags: Int,
 ) : Function2<Composer, Int, Unit> {
     override operator fun invoke(composer: Composer, changed: Int) {
-        // The captured changedFlags, with bit 1 set, are used rather than the incoming changed
-        // value.
-        showUploadResult(success, message, label, detail, fileName, igcContent, onDismiss, onRetryScheduled, onSave, composer, updateChangedFlags(changedFlags or 1))
+        // Replays the call through the composable body below (Kotlin can't call a composable with an explicit composer).
+        (replay as ComposableLambda).invoke(this, composer, 0)
+    }
+
+    private companion object {
+        val replay: @Composable (ResultMessageContent) -> Unit = {
+            showUploadResult(it.success, it.message, it.label, it.detail, it.fileName, it.igcContent, it.onDismiss, it.onRetryScheduled, it.onSave)
+        }
     }
 }

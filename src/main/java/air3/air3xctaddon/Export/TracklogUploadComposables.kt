@@ -105,8 +105,8 @@ fun TracklogUploadLogDialog(onDismiss: () -> Unit) {
     if (showOptionsDialog.value) {
         AlertDialog(
             onDismissRequest = { showOptionsDialog.value = false },
-            title = { Text(stringResource(R.string.clear_log_confirmation_title)) },
-            text = { Text(stringResource(R.string.clear_log_confirmation_message)) },
+            title = { LogScreenComposables.logOptionComposable.invoke(currentComposer, 0) },
+            text = { LogScreenComposables.logFooterComposable.invoke(currentComposer, 0) },
             confirmButton = {
                 Button(onClick = TracklogDialogAction(coroutineScope, context, logEntries, showOptionsDialog),
                     colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.error)) { Text(stringResource(R.string.clear_log)) }
