@@ -7,8 +7,8 @@ import android.util.Log
  * [caseIndex] selects the dialog and button the callback belongs to.
  */
 class DialogDismissAction(
-    private val updateState: (TelegramDialogState) -> Unit,
-    private val state: TelegramDialogState,
+    private val updateState: (ChatDialogState) -> Unit,
+    private val state: ChatDialogState,
     private val onDismiss: () -> Unit,
     private val caseIndex: Int
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * after a short delay.
  */
 suspend fun showCardsAfterLoad(
-    uiState: State<TelegramUiState>,
+    uiState: State<TelegramDialogState>,
     hasLoadedOnce: MutableState<Boolean>,
     showCards: MutableState<Boolean>
 ) {

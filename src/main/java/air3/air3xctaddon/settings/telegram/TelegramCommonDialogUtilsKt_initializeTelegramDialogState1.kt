@@ -24,7 +24,7 @@ fun initializeTelegramDialogState1(context: Context, chatManager: TelegramChatMa
     }
 
     // Проверка доступности сети
-    if (!t4.a_2.r(context)) {
+    if (!isNetworkAvailable(context)) {
         Log.w("TelegramCommonDialogUtils", "No internet connection during bot info fetch")
         // Offline, the state is handed to the callback but stateHolder is not written, so the
         // holder still holds the old value.
@@ -32,7 +32,7 @@ fun initializeTelegramDialogState1(context: Context, chatManager: TelegramChatMa
             stateHolder.value.copy(
                 isCheckingBot = false,
                 chatError = context.getString(R.string.no_internet_connection),
-                hasNetworkError = true
+                showNoInternetDialog = true
             )
         )
         return

@@ -16,7 +16,7 @@ fun initializeTelegramDialogState2(context: Context, chatManager: TelegramChatMa
         SettingsRepository.clearCachedChats()
 
         // Проверка доступности сети
-        if (!t4.a_2.r(context)) {
+        if (!isNetworkAvailable(context)) {
             Log.w("TelegramCommonDialogUtils", "No internet connection during chats fetch")
             val cachedChats = SettingsRepository.getCachedChats()
             if (cachedChats.isNotEmpty()) {
@@ -33,7 +33,7 @@ fun initializeTelegramDialogState2(context: Context, chatManager: TelegramChatMa
                     stateHolder.value.copy(
                         isCheckingBot = false,
                         chatError = context.getString(R.string.no_internet_connection),
-                        hasNetworkError = true
+                        showNoInternetDialog = true
                     )
                 )
             }
@@ -43,7 +43,7 @@ fun initializeTelegramDialogState2(context: Context, chatManager: TelegramChatMa
         // Both callbacks write stateHolder first and then report it, so the holder and the
         // callback see the same state.
         chatManager.fetchChats(
-            botUsername = stateHolder.value.botUsername,
+            botUsername = stateHolder.value.botInfo?.username,
             onSuccess = { chats ->
                 Log.d("TelegramCommonDialogUtils", "Fetched ${chats.size} chats")
                 stateHolder.value = stateHolder.value.copy(
@@ -52,7 +52,7 @@ fun initializeTelegramDialogState2(context: Context, chatManager: TelegramChatMa
                 )
                 if (chats.isNotEmpty()) {
                     // This logs the chat already in the state, since no chat is picked here.
-                    Log.d("TelegramCommonDialogUtils", "Selected chat: ${stateHolder.value.selectedChat?.chatName} (${stateHolder.value.selectedChat?.chatId})")
+                    Log.d("TelegramCommonDialogUtils", "Selected chat: ${stateHolder.value.selectedChat?.title} (${stateHolder.value.selectedChat?.chatId})")
                 } else {
                     Log.w("TelegramCommonDialogUtils", "No chats found")
                 }

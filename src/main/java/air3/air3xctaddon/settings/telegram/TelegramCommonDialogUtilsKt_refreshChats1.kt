@@ -11,7 +11,7 @@ import android.util.Log
  */
 fun refreshChats1(context: Context, chatManager: TelegramChatManager, dialogState: TelegramDialogState, onChatsUpdated: (List<TelegramChat>) -> Unit, onStateChanged: (TelegramDialogState) -> Unit) {
     // Проверка доступности сети
-    if (!t4.a_2.r(context)) {
+    if (!isNetworkAvailable(context)) {
         Log.w("TelegramCommonDialogUtils", "No internet connection during refresh")
         val cachedChats = SettingsRepository.getCachedChats()
         if (cachedChats.isNotEmpty()) {
@@ -21,7 +21,7 @@ fun refreshChats1(context: Context, chatManager: TelegramChatManager, dialogStat
                     chats = cachedChats,
                     chatError = context.getString(R.string.offline_mode_using_cached_chats),
                     isCheckingBot = false,
-                    isRefreshing = false
+                    isLoadingChats = false
                 )
             )
             // The cached chats are reported both in the state and through onChatsUpdated, and
@@ -32,7 +32,7 @@ fun refreshChats1(context: Context, chatManager: TelegramChatManager, dialogStat
                 dialogState.copy(
                     isCheckingBot = false,
                     chatError = context.getString(R.string.no_internet_connection),
-                    isRefreshing = false
+                    isLoadingChats = false
                 )
             )
         }
@@ -47,15 +47,15 @@ fun refreshChats1(context: Context, chatManager: TelegramChatManager, dialogStat
     // and otherwise they become null. For example, if the selected id is missing from a list of 3
     // chats, both become null. Neither callback resets isRefreshing.
     chatManager.fetchChats(
-        botUsername = dialogState.botUsername,
+        botUsername = dialogState.botInfo?.username,
         onSuccess = { chats ->
             Log.d("TelegramCommonDialogUtils", "Refreshed chats: ${chats.size}")
             onStateChanged(
                 dialogState.copy(
                     chats = chats,
                     chatError = null,
-                    telegramChatId = if (chats.any { it.chatId == dialogState.selectedChat?.chatId }) dialogState.selectedChat?.chatId else null,
-                    telegramChatName = if (chats.any { it.chatId == dialogState.selectedChat?.chatId }) dialogState.selectedChat?.chatName else null,
+                    telegramChatId = (if (chats.any { it.chatId == dialogState.selectedChat?.chatId }) dialogState.selectedChat?.chatId else null).orEmpty(),
+                    telegramChatName = (if (chats.any { it.chatId == dialogState.selectedChat?.chatId }) dialogState.selectedChat?.title else null).orEmpty(),
                     isCheckingBot = false
                 )
             )

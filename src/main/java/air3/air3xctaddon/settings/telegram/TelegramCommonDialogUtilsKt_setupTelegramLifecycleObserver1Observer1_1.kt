@@ -18,7 +18,7 @@ fun setupTelegramLifecycleObserver1Observer1_1(
     // are null.
     val botInfo = state.botInfo ?: SettingsRepository.getCachedBotInfo()
     // Новый запрос только при отсутствии botInfo и наличии сети
-    if (botInfo == null && t4.a_2.r(context)) {
+    if (botInfo == null && isNetworkAvailable(context)) {
         Log.d("TelegramCommonDialogUtils", "No botInfo, fetching new")
         chatManager.fetchBotInfo(
             onSuccess = { newBotInfo ->
@@ -31,7 +31,7 @@ fun setupTelegramLifecycleObserver1Observer1_1(
                 )
 
                 chatManager.fetchChats(
-                    botUsername = state.botUsername,
+                    botUsername = state.botInfo?.username,
                     onSuccess = { chats ->
                         Log.d("TelegramCommonDialogUtils", "Fetched ${chats.size} chats")
                         scope.launch {

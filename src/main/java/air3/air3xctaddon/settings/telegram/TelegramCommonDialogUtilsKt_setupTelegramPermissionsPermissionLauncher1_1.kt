@@ -4,7 +4,7 @@ fun setupTelegramPermissionsPermissionLauncher1_1(chatManager: TelegramChatManag
     // Unlike the refresh, this neither clears the cache nor changes isCheckingBot or the selected
     // chat fields.
     chatManager.fetchChats(
-        botUsername = dialogState.botUsername,
+        botUsername = dialogState.botInfo?.username,
         onSuccess = { chats ->
             onStateChanged(
                 dialogState.copy(
