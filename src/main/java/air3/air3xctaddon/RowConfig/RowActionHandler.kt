@@ -55,7 +55,7 @@ class RowActionHandler(
             audioTestPlaying && hasValidConfig
         }
         5 -> {
-            SafeLandingDialogs.stopSound(firstState as MutableState<Any?>, secondState as MutableState<Any?>)
+            SafeLandingDialogs.stopSound(firstState as MutableState<android.media.MediaPlayer?>, secondState as MutableState<Boolean>)
             Unit
         }
         // Actions 6 to 9 and 12 and 13 all clear the flag and null the second state; they differ

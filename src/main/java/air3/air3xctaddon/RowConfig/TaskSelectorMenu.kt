@@ -299,9 +299,11 @@ class TaskSelectorMenu(
             // emptyListState instances it first saw. It is only composed while the list is empty;
             // once it leaves composition it is rebuilt on return.
             val emptyAction = remember {
-                // RowActionHandler kind 1 (closes the menu, raises emptyListState); that class waits
-                // on the Safe Landing dialogs (its kind 5) to build.
-                { expandedState.value = false; emptyListState.value = true }
+                RowActionHandler(
+                    actionId = 1,
+                    firstState = expandedState,
+                    secondState = emptyListState
+                )
             }
             DropdownMenuItem(
                 onClick = { emptyAction() },

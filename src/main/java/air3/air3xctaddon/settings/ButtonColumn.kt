@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings
 
+import air3.air3xctaddon.RowConfig.RowActionHandler
 import air3.air3xctaddon.RowConfig.MenuNavigationAction
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
@@ -39,8 +40,7 @@ fun ButtonColumn(
         )
 
         // Remembered so recomposition keeps one handler holding both dialog states.
-        // (RowConfig.RowActionHandler kind 10 holds these steps; it is not in the build yet.)
-        val dialogActionHandler = remember { { showTaskMenuState.value = true; showDelWpDialogState.value = false } }
+        val dialogActionHandler = remember { RowActionHandler(10, showTaskMenuState, showDelWpDialogState) as () -> Unit }
         Button(
             onClick = dialogActionHandler,
             modifier = Modifier

@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings
 
+import air3.air3xctaddon.RowConfig.RowActionHandler
 import air3.air3xctaddon.Export.ExportFormComposables
 import air3.air3xctaddon.R
 import air3.air3xctaddon.database.Task
@@ -139,12 +140,19 @@ class PilotSettingsContent(
             if (task != null) {
                 TaskActionsComposable.TaskActionsDialog(
                     task,
-                    // (RowConfig.RowActionHandler kinds 8 and 9 hold these steps; it is not in the build yet.)
                     remember {
-                        { showTaskDialog.value = false; selectedTask.value = null }
+                        RowActionHandler(
+                            8,
+                            showTaskDialog,
+                            selectedTask
+                        ) as () -> Unit
                     },
                     remember {
-                        { showTaskDialog.value = false; selectedTask.value = null }
+                        RowActionHandler(
+                            9,
+                            showTaskDialog,
+                            selectedTask
+                        ) as () -> Unit
                     }
                 )
             }

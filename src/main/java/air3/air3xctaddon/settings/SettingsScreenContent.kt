@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings
 
+import air3.air3xctaddon.RowConfig.RowActionHandler
 import air3.air3xctaddon.R
 import air3.air3xctaddon.database.Task
 import androidx.compose.runtime.Composable
@@ -60,8 +61,8 @@ internal class SettingsScreenContent(
                 if (showEditTaskDialog.value && selectedTask.value != null) {
                     TaskActionsComposable.TaskActionsDialog(
                         selectedTask.value!!,
-                        remember { { showEditTaskDialog.value = false; selectedTask.value = null } },
-                        remember { { showEditTaskDialog.value = false; selectedTask.value = null } },
+                        remember { RowActionHandler(6, showEditTaskDialog, selectedTask) as () -> Unit },
+                        remember { RowActionHandler(7, showEditTaskDialog, selectedTask) as () -> Unit },
                     )
                 }
             }

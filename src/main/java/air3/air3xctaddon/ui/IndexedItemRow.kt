@@ -2,13 +2,16 @@ package air3.air3xctaddon.ui
 
 import air3.air3xctaddon.Export.ClickActionLambda
 import air3.air3xctaddon.MainViewModel
-import air3.air3xctaddon.RowConfig.SoundPlayer
+import air3.air3xctaddon.RowConfig.EventConfigContent as SoundPlayer
+import air3.air3xctaddon.SpinnerItem
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.gopro.GoProService
 import air3.air3xctaddon.instantlift.InstantMainViewModel
 import air3.air3xctaddon.instantlift.VarioService.VarioService
 import air3.air3xctaddon.settings.exporttracklog.ConfigUpdateHandler
 import air3.air3xctaddon.settings.exporttracklog.TrackLogCallback
+import air3.air3xctaddon.ui.ItemDragHandler as RowMoveHandler
+import air3.air3xctaddon.ui.SelectIndexAction as RowIndexSelectAction
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -37,7 +40,7 @@ class IndexedItemRow(
 
     private val itemContent: @Composable LazyItemScope.(Int) -> Unit = { index ->
         val eventConfig = eventList[index]
-        val configs = configProvider.value as List<*>
+        val configs = configProvider.value as List<SpinnerItem>
         val onUpdate = ConfigUpdateHandler(mainViewModel, 6)
         val onDelete = ClickActionLambda(5, mainViewModel, eventConfig)
         val onMove = RowMoveHandler(
@@ -61,7 +64,7 @@ class IndexedItemRow(
             onMove,
             index,
             isSelected,
-            onSelect,
+            { onSelect.invoke() },
             onRelease,
             rowOffset,
             sharpyHandler,

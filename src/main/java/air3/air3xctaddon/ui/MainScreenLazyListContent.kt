@@ -1,9 +1,12 @@
 package air3.air3xctaddon.ui
 
 import air3.air3xctaddon.MainViewModel
+import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.instantlift.InstantMainViewModel
 import air3.air3xctaddon.settings.telegram.TelegramMessageSelectHandler
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
@@ -11,13 +14,13 @@ import androidx.compose.runtime.State
  * Main screen lazy list content.
  */
 class MainScreenLazyListContent(
-    @JvmField val displayedConfigs: List<Any>,
+    @JvmField val displayedConfigs: List<EventConfig>,
     @JvmField val instantViewModel: InstantMainViewModel,
     @JvmField val liftState: State<Any?>,
     @JvmField val mainViewModel: MainViewModel,
     @JvmField val dragThreshold: Float,
     @JvmField val dragOffset: MutableState<Float>,
-    @JvmField val draggedIndex: MutableState<Int>,
+    @JvmField val draggedIndex: MutableState<Int?>,
     @JvmField val pendingState: MutableState<Any?>,
     @JvmField val varioService: MutableState<Any?>,
     @JvmField val goProService: MutableState<Any?>
@@ -28,13 +31,13 @@ class MainScreenLazyListContent(
         // contents.
         scope.items(
             displayedConfigs.size,
-            key = mainScreenItemKey(TelegramMessageSelectHandler(1), displayedConfigs),
-            contentType = mainScreenItemType(displayedConfigs),
-            itemContent = mainScreenItemContent(
+            key = IndexedItemContentAdapter(TelegramMessageSelectHandler(1), displayedConfigs),
+            contentType = IndexedItemKeyLambda(displayedConfigs),
+            itemContent = IndexedItemRow(
                 displayedConfigs, instantViewModel, liftState, mainViewModel,
                 dragThreshold, displayedConfigs, dragOffset, draggedIndex, pendingState,
                 varioService, goProService
-            )
+            ) as @Composable LazyItemScope.(Int) -> Unit
         )
     }
 }

@@ -6,11 +6,10 @@ import air3.air3xctaddon.AppStateViewModel
 import air3.air3xctaddon.MainActivity
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.R
-import air3.air3xctaddon.RowConfig.EventConfigContent
 import air3.air3xctaddon.RowConfig.MenuNavigationAction
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.database.EventConfig
-import air3.air3xctaddon.settings.exporttracklog.ConfigUpdateHandler
+import air3.air3xctaddon.instantlift.InstantMainViewModel
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -102,23 +101,21 @@ fun MainStatusBar(viewModel: MainViewModel?, activity: MainActivity) {
     }
 }
 
-/** The open folder's rows, in their stored order; dragging a row's handle moves it. */
+/**
+ * The open folder's rows, in their stored order (MainScreenLazyListContent, one IndexedItemRow each);
+ * dragging a row's handle moves it.
+ */
 @Composable
 private fun FolderRows(vm: MainViewModel, folder: String, rows: List<EventConfig>, modifier: Modifier) {
-    val events by vm.events.collectAsState()
+    val events = vm.events.collectAsState()
+    val instantViewModel: InstantMainViewModel = viewModel()
     val dragged = remember { mutableStateOf<Int?>(null) }
     val dragOffset = remember { mutableStateOf(0f) }
-    val folderState = remember(folder) { mutableStateOf<String?>(folder) }
+    val folderState = remember(folder) { mutableStateOf<Any?>(folder) }
+    val noService = remember { mutableStateOf<Any?>(null) }
     val rowHeight = with(LocalDensity.current) { 120.dp.toPx() }
-    LazyColumn(modifier = modifier.fillMaxSize().padding(horizontal = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        items(rows.size, key = { rows[it].id }) { index ->
-            val config = rows[index]
-            val onSelect = remember(index) { SelectIndexAction(index, dragged) }
-            EventConfigContent(config, events, ConfigUpdateHandler(vm, 6), { vm.handleEventConfig(config) },
-                ItemDragHandler(rowHeight, index, rows, vm, dragOffset, dragged, folderState), index, dragged.value == index,
-                { onSelect.invoke() }, { dragged.value = null; dragOffset.value = 0f }, dragOffset.value, null, null, null)
-        }
-    }
+    LazyColumn(modifier = modifier.fillMaxSize().padding(horizontal = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp),
+        content = MainScreenLazyListContent(rows, instantViewModel, events, vm, rowHeight, dragOffset, dragged, folderState, noService, noService))
 }
 
 /** Kinds of MenuNavigationAction that set up each folder FolderClickAction may refuse to open. */

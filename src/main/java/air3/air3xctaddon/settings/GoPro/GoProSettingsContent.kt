@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.GoPro
 
+import air3.air3xctaddon.RowConfig.RowActionHandler
 import air3.air3xctaddon.R
 import air3.air3xctaddon.Export.StateResetAction
 import android.content.Context
@@ -121,7 +122,7 @@ class GoProSettingsContent(
                     // Disabled while autoOffBlocked is true, so the dropdown cannot be opened
                     // then.
                     OutlinedButton(
-                        onClick = { if (!autoOffBlocked.value) dropdownExpanded.value = true }, // RowActionHandler entry 3
+                        onClick = RowActionHandler(3, autoOffBlocked, dropdownExpanded) as () -> Unit,
                         modifier = Modifier.fillMaxWidth(),
                         enabled = !autoOffBlocked.value
                     ) {
