@@ -16,7 +16,8 @@ class SafeLandingReceiverEffect(
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
         // Registers a cancel receiver while the effect is active; the returned result unregisters
         // it on dispose.
-        val receiver1 = SafeLandingCancelReceiver(config, timeoutJob, 0)
+        @Suppress("UNCHECKED_CAST")
+        val receiver1 = SafeLandingCancelReceiver(config, timeoutJob as MutableState<Any?>, 0)
         val intentFilter = IntentFilter("air3.air3xctaddon.CANCEL_SAFE_LANDING")
         // Flag 4: receiver is not exported to other apps.
         androidx.core.content.ContextCompat.registerReceiver(context, receiver1, intentFilter, androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED)

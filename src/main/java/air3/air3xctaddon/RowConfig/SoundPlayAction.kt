@@ -4,6 +4,8 @@ import air3.air3xctaddon.sound.VolumeType
 
 import android.content.Context
 
+import android.media.MediaPlayer
+
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 
@@ -21,6 +23,7 @@ class SoundPlayAction(
      * State values are read when clicked, not when the action was created, so the latest settings
      * are played.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(): Unit {
         val soundFile by soundFileState
         val volumeType by volumeTypeState
@@ -30,11 +33,11 @@ class SoundPlayAction(
         // distinction comes only from which states the caller passed in.
         when (kind) {
             0 -> {
-                // The media player state is handed over so SoundPlayer can hold or replace the
+                // The media player state is handed over so play() can hold or replace the
                 // current player.
-                SoundPlayer.playSound(
+                play(
                     context = context,
-                    mediaPlayer = mediaPlayerState,
+                    mediaPlayer = mediaPlayerState as MutableState<MediaPlayer?>,
                     soundFile = soundFile,
                     volumeType = volumeType,
                     volumePercent = volumePercent,
@@ -42,9 +45,9 @@ class SoundPlayAction(
                 )
             }
             else -> {
-                SoundPlayer.playSound(
+                play(
                     context = context,
-                    mediaPlayer = mediaPlayerState,
+                    mediaPlayer = mediaPlayerState as MutableState<MediaPlayer?>,
                     soundFile = soundFile,
                     volumeType = volumeType,
                     volumePercent = volumePercent,
