@@ -34,7 +34,7 @@ class BotStatusHandler : (Boolean, Boolean, Boolean) -> Unit {
             0 -> {
                 // The updated chat is built from the captured chat, not from the list entry, so
                 // any fields changed in the list since capture are lost in selectedChat.
-                val updatedChat = chat.copy(isBotMember = isBotMember, isBotEnabled = isBotEnabled, isUserMember = isUserMember)
+                val updatedChat = chat.copy(isBotMember = isBotMember, isBotActive = isBotEnabled, isUserMember = isUserMember)
                 val updatedChats = state.chats.map {
                     // Chats are matched by chatId only; if none matches, the list is returned
                     // unchanged while selectedChat still gets the new flags.
@@ -52,12 +52,12 @@ class BotStatusHandler : (Boolean, Boolean, Boolean) -> Unit {
                 Log.d("TelegramCommonDialogUtils", "Bot check for ${chat.title}: isMember=$isBotMember, isActive=$isBotEnabled, isUserMember=$isUserMember")
             }
             else -> {
-                val updatedChat = chat.copy(isBotMember = isBotMember, isBotEnabled = isBotEnabled, isUserMember = isUserMember)
+                val updatedChat = chat.copy(isBotMember = isBotMember, isBotActive = isBotEnabled, isUserMember = isUserMember)
                 val updatedChats = state.chats.map {
                     if (it.chatId == chat.chatId) {
                         // Mode 1 copies the list entry itself, so other fields of the listed chat
                         // survive while only the three flags change.
-                        it.copy(isBotMember = isBotMember, isBotEnabled = isBotEnabled, isUserMember = isUserMember)
+                        it.copy(isBotMember = isBotMember, isBotActive = isBotEnabled, isUserMember = isUserMember)
                     } else it
                 }
                 onResult(state.copy(

@@ -4,7 +4,7 @@ import air3.air3xctaddon.R;
 import air3.air3xctaddon.database.Message;
 import air3.air3xctaddon.database.TelegramConfiguredChat;
 
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
@@ -34,7 +34,7 @@ public final class DeleteConfirmationText implements Function2 {
                     composer.skipToGroupEnd();
                 } else {
                     // The message title fills the placeholder in the confirmation string.
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.delete_message_confirmation, new Object[]{((Message) obj3).title}, composer, 64), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131070);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.delete_message_confirmation, new Object[]{((Message) obj3).getTitle()}, composer, 64), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
             default:
@@ -42,7 +42,7 @@ public final class DeleteConfirmationText implements Function2 {
                 if ((((Number) obj2).intValue() & 11) == 2 && composer2.getSkipping()) {
                     composer2.skipToGroupEnd();
                 } else {
-                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.delete_chat_confirmation, new Object[]{((TelegramConfiguredChat) obj3).chatTitle}, composer2, 64), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131070);
+                    TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.delete_chat_confirmation, new Object[]{((TelegramConfiguredChat) obj3).getChatTitle()}, composer2, 64), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, (Composer) obj, 0, 0, 131070);
                 }
                 return Unit.INSTANCE;
         }

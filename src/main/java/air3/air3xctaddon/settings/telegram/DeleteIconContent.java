@@ -2,8 +2,8 @@ package air3.air3xctaddon.settings.telegram;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.foundation.layout.SizeKt;
-import androidx.compose.material.IconKt;
+import compat.SizeKt;
+import compat.IconKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.material.icons.Icons;
 import androidx.compose.material.icons.filled.DeleteKt;
@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.graphics.vector.ImageVector;
 import androidx.compose.ui.res.StringResources_androidKt;
-import androidx.compose.ui.unit.Dp;
+import compat.Dp;
 
 import kotlin.jvm.functions.Function2;
 
@@ -30,7 +30,7 @@ public final class DeleteIconContent implements Function2 {
             ImageVector icon = DeleteKt.getDelete(Icons.INSTANCE.getDefault());
             String label = StringResources_androidKt.stringResource(R.string.delete, composer, 0);
             // Error color tint marks the icon as destructive.
-            long tint = MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU();
+            long tint = compat.ColorsKt.getError(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable));
             // 384 flags the modifier argument as static for Compose.
             IconKt.Icon_ww6aTOc(icon, label,
                     SizeKt.size_3ABfNKs(Modifier.Companion, Dp.constructor_impl(18)),

@@ -1,18 +1,18 @@
 package air3.air3xctaddon.settings.telegram;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import compat.PaddingKt;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
+import compat.Dp;
 
-import kotlin.r_2;
+import kotlin.Unit;
 
 /**
  * Shows the given text with 12 dp padding, primary colour and body2 typography.
  */
-public final class TelegramLabelText implements r4.n {
+public final class TelegramLabelText implements kotlin.jvm.functions.Function2 {
 
     public final String text;
 
@@ -25,10 +25,10 @@ public final class TelegramLabelText implements r4.n {
         Composer composer = (Composer) obj;
         // Skips rendering only when no inputs changed and the composer allows skipping.
         if ((((Number) obj2).intValue() & 11) != 2 || !composer.getSkipping()) {
-            TextKt.Text__4IGK_g(text, PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl((float) 12)), MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getPrimary_0d7_KjU(), 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, MaterialTheme.INSTANCE.getTypography(composer, MaterialTheme.$stable).getBody2(), composer, 48, 0, 65528);
+            TextKt.Text__4IGK_g(text, PaddingKt.padding_3ABfNKs(Modifier.Companion, Dp.constructor_impl((float) 12)), compat.ColorsKt.getPrimary(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)), 0, null, null, null, 0, null, null, 0, 0, false, 0, 0, null, MaterialTheme.INSTANCE.getTypography(composer, MaterialTheme.$stable).getBody2(), composer, 48, 0, 65528);
         } else {
             composer.skipToGroupEnd();
         }
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,0 +1,11 @@
+@file:JvmName("SizeKt")
+
+package compat
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+// Java-callable form of foundation-layout's Modifier.size(size) under its JVM name size-3ABfNKs
+// (Java can't name it): the Dp as its float.
+fun size_3ABfNKs(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
