@@ -17,36 +17,36 @@ class ButtonLabelContent(private val index: Int) {
      * label instead of creating a new one on each recomposition.
      */
     companion object {
-        val cancelTextButton0: @Composable RowScope.() -> Unit = ButtonLabelContent(0).content
-        val deleteButton1: @Composable RowScope.() -> Unit = ButtonLabelContent(1).content
-        val cancelTextButton2: @Composable RowScope.() -> Unit = ButtonLabelContent(2).content
-        val deleteButton3: @Composable RowScope.() -> Unit = ButtonLabelContent(3).content
+        @JvmField val cancelTextButton0: @Composable RowScope.() -> Unit = ButtonLabelContent(0).content
+        @JvmField val deleteButton1: @Composable RowScope.() -> Unit = ButtonLabelContent(1).content
+        @JvmField val cancelTextButton2: @Composable RowScope.() -> Unit = ButtonLabelContent(2).content
+        @JvmField val deleteButton3: @Composable RowScope.() -> Unit = ButtonLabelContent(3).content
 
-        val cancelTextButton4: @Composable RowScope.() -> Unit = ButtonLabelContent(4).content
-        val addBotButton5: @Composable RowScope.() -> Unit = ButtonLabelContent(5).content
+        @JvmField val cancelTextButton4: @Composable RowScope.() -> Unit = ButtonLabelContent(4).content
+        @JvmField val addBotButton5: @Composable RowScope.() -> Unit = ButtonLabelContent(5).content
 
-        val selectChatWithBotButton6: @Composable RowScope.() -> Unit = ButtonLabelContent(6).content
-        val retryButton7: @Composable RowScope.() -> Unit = ButtonLabelContent(7).content
-        val cancelTextButton8: @Composable RowScope.() -> Unit = ButtonLabelContent(8).content
+        @JvmField val selectChatWithBotButton6: @Composable RowScope.() -> Unit = ButtonLabelContent(6).content
+        @JvmField val retryButton7: @Composable RowScope.() -> Unit = ButtonLabelContent(7).content
+        @JvmField val cancelTextButton8: @Composable RowScope.() -> Unit = ButtonLabelContent(8).content
 
-        val cancelTextButton9: @Composable RowScope.() -> Unit = ButtonLabelContent(9).content
-        val okButton10: @Composable RowScope.() -> Unit = ButtonLabelContent(10).content
+        @JvmField val cancelTextButton9: @Composable RowScope.() -> Unit = ButtonLabelContent(9).content
+        @JvmField val okButton10: @Composable RowScope.() -> Unit = ButtonLabelContent(10).content
 
-        val retryButton11: @Composable RowScope.() -> Unit = ButtonLabelContent(11).content
-        val cancelTextButton12: @Composable RowScope.() -> Unit = ButtonLabelContent(12).content
-        val selectGroupButton13: @Composable RowScope.() -> Unit = ButtonLabelContent(13).content
+        @JvmField val retryButton11: @Composable RowScope.() -> Unit = ButtonLabelContent(11).content
+        @JvmField val cancelTextButton12: @Composable RowScope.() -> Unit = ButtonLabelContent(12).content
+        @JvmField val selectGroupButton13: @Composable RowScope.() -> Unit = ButtonLabelContent(13).content
 
-        val cancelTextButton14: @Composable RowScope.() -> Unit = ButtonLabelContent(14).content
+        @JvmField val cancelTextButton14: @Composable RowScope.() -> Unit = ButtonLabelContent(14).content
 
-        val platformOkButton15: @Composable RowScope.() -> Unit = ButtonLabelContent(15).content
-        val platformCancelButton16: @Composable RowScope.() -> Unit = ButtonLabelContent(16).content
-        val platformOkButton17: @Composable RowScope.() -> Unit = ButtonLabelContent(17).content
-        val platformOkButton18: @Composable RowScope.() -> Unit = ButtonLabelContent(18).content
-        val platformCancelButton19: @Composable RowScope.() -> Unit = ButtonLabelContent(19).content
-        val openTelegramWithStartButton20: @Composable RowScope.() -> Unit = ButtonLabelContent(20).content
+        @JvmField val platformOkButton15: @Composable RowScope.() -> Unit = ButtonLabelContent(15).content
+        @JvmField val platformCancelButton16: @Composable RowScope.() -> Unit = ButtonLabelContent(16).content
+        @JvmField val platformOkButton17: @Composable RowScope.() -> Unit = ButtonLabelContent(17).content
+        @JvmField val platformOkButton18: @Composable RowScope.() -> Unit = ButtonLabelContent(18).content
+        @JvmField val platformCancelButton19: @Composable RowScope.() -> Unit = ButtonLabelContent(19).content
+        @JvmField val openTelegramWithStartButton20: @Composable RowScope.() -> Unit = ButtonLabelContent(20).content
 
         // 기본값
-        val defaultCancelButton21: @Composable RowScope.() -> Unit = ButtonLabelContent(21).content
+        @JvmField val defaultCancelButton21: @Composable RowScope.() -> Unit = ButtonLabelContent(21).content
     }
 
     // 버튼 content 슬롯에 넘기는 람다
