@@ -10,7 +10,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.currentComposer
 import androidx.core.content.ContextCompat
 
 /**
@@ -41,16 +41,9 @@ class SafeLandingDialogActivity : ComponentActivity() {
             }
         })
         val isPlayedFromControlButtons = intent.getBooleanExtra("isPlayedFromControlButtons", false)
-        setContent {
-            val scope = rememberCoroutineScope()
-            if (dialogVisible.value) {
-                SafeLandingFrames.showClickableSafeLandingFrame(
-                    CancelClickHandler(this, scope, this, dialogVisible, notificationVisible, isPlayedFromControlButtons), {})
-            }
-            if (notificationVisible.value) {
-                SafeLandingFrames.showSafeLandingFrame {}
-            }
-        }
+        // The prompt and the "cancelled" frame, as SafeLandingDialogLambda (variant 0) composes them.
+        val content = SafeLandingDialogLambda(this, isPlayedFromControlButtons)
+        setContent { content.invoke(currentComposer, 0) }
     }
 
     override fun finish() {

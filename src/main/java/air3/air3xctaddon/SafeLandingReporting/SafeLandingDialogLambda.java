@@ -2,12 +2,10 @@ package air3.air3xctaddon.SafeLandingReporting;
 
 import air3.air3xctaddon.Export.DialogActionLambda;
 import air3.air3xctaddon.R;
-import air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivityKt;
 
 import android.content.Context;
 import android.os.Build;
 
-import androidx.compose.material.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.CompositionScopedCoroutineScopeCanceller;
 import androidx.compose.runtime.EffectsKt;
@@ -15,7 +13,8 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 
-import helpers.Outlines;
+import compat.TextKt;
+import compose.CompositionScopes;
 
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -60,7 +59,7 @@ public final class SafeLandingDialogLambda implements Function2 {
                     // recompositions reuse it.
                     Object remembered = composer.rememberedValue();
                     if (remembered == Composer.Companion.getEmpty()) {
-                        remembered = Outlines.rememberScopeCanceller(EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer), composer);
+                        remembered = CompositionScopes.rememberCanceller(EffectsKt.createCompositionCoroutineScope(EmptyCoroutineContext.INSTANCE, composer), composer);
                     }
                     CoroutineScope coroutineScope = ((CompositionScopedCoroutineScopeCanceller) remembered).getCoroutineScope();
 
@@ -71,11 +70,11 @@ public final class SafeLandingDialogLambda implements Function2 {
                     // The clickable frame and the plain notification frame are driven by separate
                     // states and can both be shown.
                     if (((Boolean) dialogVisible.getValue()).booleanValue()) {
-                        SafeLandingFrames.showClickableSafeLandingFrame(new CancelClickHandler(context, coroutineScope, activity, dialogVisible, notificationVisible, this.hasBackGesture), new DialogActionLambda(3), composer, 48);
+                        SafeLandingFrames.INSTANCE.showClickableSafeLandingFrame(new CancelClickHandler(context, coroutineScope, activity, dialogVisible, notificationVisible, this.hasBackGesture), (kotlin.jvm.functions.Function0) new DialogActionLambda(3), composer, 48);
                     }
                     composer.endReplaceGroup();
                     if (((Boolean) notificationVisible.getValue()).booleanValue()) {
-                        SafeLandingFrames.showSafeLandingFrame(new DialogActionLambda(4), composer, 6);
+                        SafeLandingFrames.INSTANCE.showSafeLandingFrame((kotlin.jvm.functions.Function0) new DialogActionLambda(4), composer, 6);
                     }
                 } else {
                     composer.skipToGroupEnd();
@@ -89,9 +88,9 @@ public final class SafeLandingDialogLambda implements Function2 {
                 if (((changed & 11) != 2) || !composer.getSkipping()) {
                     boolean hasBackGesture = this.hasBackGesture;
                     String text;
-                    // Four cases come from hasBackGesture and isAir3Device; each message takes
+                    // Four cases come from hasBackGesture and the AIR³-device state; each message takes
                     // different format arguments.
-                    if (!hasBackGesture && !InstantLiftAndVarioSoundActivityKt.isAir3Device(state)) {
+                    if (!hasBackGesture && !((Boolean) state.getValue())) {
                         composer.startReplaceGroup(1771197822);
                         // Both the release name and the SDK number are passed, plus the device
                         // brand.
@@ -105,14 +104,16 @@ public final class SafeLandingDialogLambda implements Function2 {
                                 new Object[]{Build.VERSION.RELEASE, String.valueOf(Build.VERSION.SDK_INT)},
                                 composer, 64);
                         composer.endReplaceGroup();
-                    } else if (!InstantLiftAndVarioSoundActivityKt.isAir3Device(state)) {
+                    } else if (!((Boolean) state.getValue())) {
                         composer.startReplaceGroup(1771210459);
                         text = StringResources_androidKt.stringResource(R.string.feature_not_available_air3,
                                 new Object[]{Build.BRAND}, composer, 64);
                         composer.endReplaceGroup();
                     } else {
                         // When both checks pass, the default text is shown with no arguments.
-                        text = Outlines.stringResourceInGroup(composer, 1771213553, R.string.feature_not_available_default, composer, 0);
+                        composer.startReplaceGroup(1771213553);
+                        text = StringResources_androidKt.stringResource(R.string.feature_not_available_default, composer, 0);
+                        composer.endReplaceGroup();
                     }
                     TextKt.Text__4IGK_g(text, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131070);
                 } else {
