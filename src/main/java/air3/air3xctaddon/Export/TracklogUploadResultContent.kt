@@ -13,7 +13,7 @@ import scaffold.AppTheme
 class TracklogUploadResultContent(
     val activity: TracklogUploadResultDialogActivity,
     val label: String,
-    val detail: String,
+    val detail: String?,
     val kind: Int,
 ) {
     @Composable

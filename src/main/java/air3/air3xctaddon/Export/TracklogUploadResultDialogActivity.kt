@@ -8,17 +8,11 @@ import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import scaffold.AppTheme
 
 /**
  * The tracklog upload dialog shown over the flight app: a progress card while the upload runs (LogMonitorService's
@@ -69,57 +63,7 @@ class TracklogUploadResultDialogActivity : ComponentActivity() {
             lifecycleScope.launch { retryUpload(serverKey, userName, fileName, igcContent) }
         }
 
-        setContent { AppTheme { DialogContent(serverKey, userName, fileName, igcContent) } }
-    }
-
-    /**
-     * The dialog's screen as TracklogUploadResultContent draws it, without the two callback holders that wait for
-     * other parts of the app (DialogActionLambda, TracklogDialogCallbacks); their two actions are written here.
-     */
-    @Composable
-    private fun DialogContent(serverKey: String, userName: String?, fileName: String, igcContent: String) {
-        val showDialog = remember { mutableStateOf<Any?>(true) }
-        val scope = rememberCoroutineScope()
-        if (showDialog.value != true) return
-        if (uploadingState.value) {
-            ClickableCard(delayState.value, { cancelUpload(serverKey, userName) }, {
-                Log.d("TracklogUploadResultDialog", "Upload progress dialog dismiss attempted, ignored")
-            })
-        } else {
-            val success = successState.value
-            @Suppress("UNCHECKED_CAST")
-            showUploadResult(
-                success, messageState.value, serverKey, userName, fileName, igcContent,
-                RetryDismissAction(success, this, this, serverKey, userName, showDialog),
-                RetryScheduleAction(success, fileName, igcContent, this, serverKey, userName, this, showDialog),
-                TracklogDialogAction(this, scope, showDialog as MutableState<Boolean>, this)
-            )
-            if (success) {
-                LaunchedEffect(Unit) {
-                    delay(10000)
-                    showDialog.value = false
-                    finish()
-                }
-            }
-        }
-    }
-
-    /** Cancel of the progress card: stops the upload job and brings the flight app back unless started from the control buttons. */
-    private fun cancelUpload(serverKey: String, userName: String?) {
-        sendBroadcast(Intent("air3.air3xctaddon.CANCEL_TRACKLOG_UPLOAD").apply {
-            putExtra("serverKey", serverKey)
-            putExtra("userName", userName)
-            putExtra("isPlayedFromControlButtons", isPlayedFromControlButtons)
-            setPackage(packageName)
-        })
-        if (!isPlayedFromControlButtons) {
-            packageManager.getLaunchIntentForPackage("org.xcontest.XCTrack")?.let {
-                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                startActivity(it)
-            }
-        }
-        allowFinish = true
-        finish()
+        setContent { TracklogUploadResultContent(this, serverKey, userName, 1)() }
     }
 
     private suspend fun retryUpload(serverKey: String, userName: String?, fileName: String, igcContent: String) {

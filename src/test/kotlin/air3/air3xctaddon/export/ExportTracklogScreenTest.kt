@@ -100,6 +100,23 @@ class ExportTracklogScreenTest {
     }
 
     @Test
+    fun aTappedAccountOpensItsEditorAndSavesTheChanges() {
+        SettingsRepository.saveTracklogExportConfig(
+            "vol", "anna", "secret", "Wing", 15, null, 1, null, null, null, null, null, null, null, null, null, null, null, null
+        )
+        ActivityScenario.launch(ExportTracklogActivity::class.java).use {
+            compose.onNodeWithText("anna").performClick()
+            compose.onNode(hasSetTextAction() and hasText("Wing")).performTextReplacement("Ozone Zeno")
+            compose.onNode(hasSetTextAction() and hasText("15")).performTextReplacement("30")
+            compose.onNodeWithText("Save changes").performClick()
+            val db = AppDatabase.getDatabase(app)
+            waitFor { runBlocking { EventConfigQueries.getAll(db.eventConfigDao()) }.any { it.event == "LANDING" && it.taskData == "vol" } }
+        }
+        val saved = SettingsRepository.getTracklogExportConfig("vol", "anna")!!
+        assertEquals(Triple("secret", "Ozone Zeno", 30), Triple(saved.pass, saved.glider, saved.uploadDelay))
+    }
+
+    @Test
     fun aPickedTracklogIsUploadedByHandAndShowsInTheUploadLog() {
         servers.addAccount("vol.flights", "anna", "secret")
         SettingsRepository.saveTracklogExportConfig(

@@ -86,9 +86,9 @@ fun ExportTracklogScaffoldContent(vararg states: MutableState<*>): @Composable (
 }
 
 /**
- * The screen's list: the tracklog folder, one card per stored account (manual upload of a picked file, delete), the
- * add form while it is open (SmsPermissionChecker, drawing ExportTracklogContent2), the upload log and the note
- * that a saved account shows.
+ * The screen's list: the tracklog folder, one card per stored account (ExportTracklogItemLambda: manual upload of a
+ * picked file, delete, and the editor of the selected account), the add form while it is open (SmsPermissionChecker,
+ * drawing ExportTracklogContent2), the upload log and the note that a saved account shows.
  */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 class ExportTracklogColumn(
@@ -134,7 +134,18 @@ class ExportTracklogColumn(
                 }
             }
             if (configs.value.isEmpty() && !showAddForm.value) item { EventInsertRunnable(this) }
-            items(configs.value.entries.toList(), key = { it.key }) { (key, config) -> AccountCard(key, config) }
+            val entries = configs.value.entries.toList()
+            items(entries.size) {
+                ExportTracklogItemLambda(
+                    entries, configs, selectedIndex, context, editServer, editUser, editPass, editGlider, editUploadDelay,
+                    editUploadDelayText, editGliderType, editCompetitionId, editCompetitionName, editDhvClass, editPilotSafety,
+                    editPilotQuality, editTddCupId, editTddCupName, editVolWingClass, editVolManufacturer, editVolGliderType,
+                    activity, competitions, cups, servers, serverMenu, passwordVisible, wingClasses, wingClassMenu, gliderTypes,
+                    gliderTypeMenu, flightTypes, flightTypeMenu, editCustomServerUrl, credentialStatus, competitionMenu,
+                    loadingCompetitions, gliderClasses, gliderClassMenu, safetyOptions, safetyMenu, qualityOptions, qualityMenu,
+                    cupMenu, loadingCups, testingCredentials, uploadDelayMinError, uploadDelayMaxError, credentialStatus
+                )(this, it)
+            }
             if (showAddForm.value) item {
                 SmsPermissionChecker(
                     servers, editServer, serverMenu, editUser, editPass, passwordVisible, wingClasses, editVolWingClass,
@@ -153,39 +164,6 @@ class ExportTracklogColumn(
             Snackbar(modifier = Modifier.padding(16.dp), content = ExportTracklogButtonContent.snackbarContent)
         }
         if (showLog.value) TracklogUploadLogDialog(onDismiss = { showLog.value = false })
-    }
-
-    /** One stored account: its server and user, a manual upload of a picked .igc file, and delete. */
-    @Composable
-    private fun AccountCard(key: String, config: TracklogExportConfig) {
-        val uploading = remember { mutableStateOf(false) }
-        val status = remember { mutableStateOf<String?>(null) }
-        val showDialog = remember { mutableStateOf(false) }
-        val picker = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument(),
-            FilePickerResultHandler(uploading, status, showDialog, context, config) as (Uri?) -> Unit)
-        Card(modifier = Modifier.fillMaxWidth()) {
-            Row(modifier = Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
-                Column(modifier = Modifier.weight(1f)) {
-                    Text(servers[config.serverKey] ?: config.serverKey)
-                    Text(config.user)
-                }
-                IconButton(onClick = LogSink(picker, 18)::invoke) { ManualUploadIcon.instance.invoke(currentComposer, 0) }
-                IconButton(onClick = CollectorAction(key, configs, context, config, 0)::invoke) {
-                    DeleteConfigIcon.instance.invoke(currentComposer, 0)
-                }
-            }
-        }
-        if (showDialog.value) {
-            AlertDialog(
-                onDismissRequest = ExportConfirmAction(uploading, showDialog, status)::invoke,
-                confirmButton = {
-                    TextButton(onClick = ExportConfirmAction(uploading, showDialog, status)::invoke, enabled = !uploading.value,
-                        content = { ExportDialogButtonText.OK_BUTTON_LABEL(this) })
-                },
-                title = ExportTracklogButtonContent.titleContent,
-                text = { UploadStatusContent(uploading, context, servers, config, status).Content() }
-            )
-        }
     }
 
     companion object {

@@ -2,7 +2,9 @@ package air3.air3xctaddon.settings.exporttracklog
 
 import android.content.Context
 import air3.air3xctaddon.settings.TracklogExportConfig
+import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -94,14 +96,14 @@ class ExportTracklogItemLambda(
         // The picker result handler receives the dialog and message states, letting a picked file
         // drive the confirm dialog and upload status for this row only.
         val filePickerLauncher = rememberLauncherForActivityResult(
-            contract = androidx.activity.result.c(3),
+            contract = ActivityResultContracts.OpenDocument(),
             onResult = FilePickerResultHandler(
-                runningState = isUploadingState,
-                messageState = uploadResultState,
-                confirmDialogState = showDialogState,
-                context = context,
-                item = item
-            )
+                isUploadingState,
+                uploadResultState,
+                showDialogState,
+                context,
+                item
+            ) as (Uri?) -> Unit
         )
         // The click handler gets the row's position, its config and the shared edit states, so
         // selecting a row can load its values into those states.
@@ -110,31 +112,31 @@ class ExportTracklogItemLambda(
                 .fillMaxWidth()
                 .clickable(
                     onClick = TracklogStateUpdater(
-                        profile = isSelected,
-                        categoryPrefKey = position,
-                        categoryId = item,
-                        coordinates = selectedIndexState,
-                        label = filterState,
-                        description = nameState,
-                        radiusKm = formatState,
-                        festivalStartDate = intervalState,
-                        festivalEndDate = durationState,
-                        maxUploads = volumeState,
-                        callbackLang = pitchState,
-                        enabled = enabledState,
-                        ageQualifier = titleState,
-                        displayName = pathState,
-                        dampingDistances = countState,
-                        deferredInterval = rateState,
-                        totalMarkersCount = limitState,
-                        mode = offsetState,
-                        legisId = labelState,
-                        expression = colorState,
-                        scopePath = sizeState,
-                        context = activity,
-                        keyboardController = selectedEntryState,
-                        tags = expandedState
-                    )
+                        isSelected,
+                        position,
+                        item,
+                        selectedIndexState,
+                        filterState,
+                        nameState,
+                        formatState,
+                        intervalState,
+                        durationState,
+                        volumeState,
+                        pitchState,
+                        enabledState,
+                        titleState,
+                        pathState,
+                        countState,
+                        rateState,
+                        limitState,
+                        offsetState,
+                        labelState,
+                        colorState,
+                        sizeState,
+                        activity,
+                        selectedEntryState,
+                        expandedState
+                    )::invoke
                 ),
             backgroundColor = if (isSelected) {
                 // Low alpha keeps the primary tint faint so the row text stays readable on the
@@ -209,7 +211,7 @@ class ExportTracklogItemLambda(
                     // Remembering the dismiss action keeps one instance per row instead of
                     // creating a new one on every recomposition.
                     ExportConfirmAction(isUploadingState, showDialogState, uploadResultState)
-                },
+                }::invoke,
                 confirmButton = { AlertDialogTextContent(
                         isUploadingState,
                         showDialogState,
@@ -219,7 +221,7 @@ class ExportTracklogItemLambda(
                 text = { UploadStatusContent(
                         isUploadingState,
                         context,
-                        labelMap,
+                        labelMap as Map<String, String>,
                         item,
                         uploadResultState
                 ).Content() },
