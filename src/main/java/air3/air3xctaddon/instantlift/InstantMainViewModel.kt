@@ -40,12 +40,13 @@ class InstantMainViewModel(application: Application) : AndroidViewModel(applicat
 
     private val systemHealth = MutableLiveData<SystemHealth>()
 
-    private val errorMessage = MutableLiveData<String?>()
+    val errorMessage = MutableLiveData<String?>()
     val errorMessageLiveData: LiveData<String?> = errorMessage
 
     // Service connection
-    private var varioService: VarioService? = null
-    private var statusJob: Job? = null
+    var varioService: VarioService? = null
+    var statusJob: Job? = null
+    val isServiceConnected = MutableLiveData<Boolean>()
 
 
 
@@ -64,6 +65,10 @@ class InstantMainViewModel(application: Application) : AndroidViewModel(applicat
         statusJob = null
         varioService = null
         detectionRunningLiveData.value = false
+    }
+
+    fun clearErrorMessage() {
+        errorMessage.value = null
     }
 
     private fun stopPeriodicStatusUpdates() {

@@ -34,8 +34,8 @@ class VarioServiceConnection(
         // is dropped, and the connection flag is set to false so observers stop reading data.
         service.value = null
         connected.value = false
-        viewModel.varioJob?.cancel()
-        viewModel.varioJob = null
+        viewModel.statusJob?.cancel()
+        viewModel.statusJob = null
         viewModel.varioService = null
         viewModel.isServiceConnected.value = false
         Log.d("MainScreen", "VarioService disconnected")

@@ -4,7 +4,6 @@ import air3.air3xctaddon.settings.AppInfo
 import air3.air3xctaddon.settings.LaunchAppConfigHandler
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import r4.Callback1
 import r4.NoArgAction
 
 /**
@@ -30,8 +29,8 @@ class IMUCallbackAction(
                 viewModel.staticCaptures.add(capture)
                 // Clear the pending capture before refreshing and advancing, so the next step
                 // starts with nothing pending.
-                viewModel.staticCapture = null
-                viewModel.refreshAlreadyCaptured()
+                viewModel.currentStaticCapture = null
+                viewModel.calculateAlreadyCaptured()
                 viewModel.advanceStep()
             }
 
@@ -43,8 +42,8 @@ class IMUCallbackAction(
                 // duplicated.
                 viewModel.movementCaptures.removeAll { it.testType == testType }
                 viewModel.movementCaptures.add(capture)
-                viewModel.movementCapture = null
-                viewModel.refreshAlreadyCaptured()
+                viewModel.currentMovementCapture = null
+                viewModel.calculateAlreadyCaptured()
                 viewModel.advanceStep()
             }
 
@@ -59,7 +58,7 @@ class IMUCallbackAction(
             }
 
             else -> {
-                val onSoundFileChanged = first as Callback1
+                val onSoundFileChanged = first as (String) -> Unit
                 val fileName = second as String
                 val expandedState = third as MutableState<Boolean>
                 onSoundFileChanged(fileName)
