@@ -9,5 +9,5 @@ class IndexedItemContentAdapter(
     /**
      * Passes both the index and its event; an index outside events throws.
      */
-    override fun invoke(index: Int): Any = itemContent.invoke(index, events[index])
+    override fun invoke(index: Int): Any = itemContent.invoke(index, events[index])!!
 }
