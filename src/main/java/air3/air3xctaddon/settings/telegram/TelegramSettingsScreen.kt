@@ -137,7 +137,9 @@ fun SettingsScreenContent(activity: TelegramSettingsActivity) {
         )
         AlertDialog(
             onDismissRequest = { showAuthenticationDialog.value = false },
-            confirmButton = { TextButton(validate, enabled = !isValidating.value) { Text(stringResource(R.string.open_telegram_with_start)) } },
+            confirmButton = {
+                TextButton(ValidatingAction(validate, isValidating, 1), enabled = !TelegramDialogs.readBoolean(isValidating), content = TelegramButtonComposables.buttonContent)
+            },
             dismissButton = { TextButton({ showAuthenticationDialog.value = false }) { Text(stringResource(R.string.telegram_cancel)) } },
             title = { Text("@" + botUsername.value) },
             text = { Text(errorMessage.value ?: stringResource(R.string.telegram_validation_initial_message, botUsername.value)) }
