@@ -1,7 +1,7 @@
 package air3.air3xctaddon.RowConfig;
 
 import air3.air3xctaddon.settings.GoPro.GoProComposableSingletons;
-import air3.air3xctaddon.ui.UiComposableSingletons;
+import air3.air3xctaddon.ui.TextButtonContent;
 
 import android.content.Context;
 
@@ -48,7 +48,7 @@ public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
                         null,
                         null,
                         null,
-                        RowConfigLambdas.rowLambda14,
+                        (kotlin.jvm.functions.Function3) RowConfigLambdas.rowLambda14,
                         composer,
                         805306368,
                         510
@@ -102,7 +102,7 @@ public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
                         null,
                         null,
                         null,
-                        UiComposableSingletons.contentSlot13,
+                        TextButtonContent.OkButton1,
                         composer,
                         805306368,
                         510
@@ -128,7 +128,7 @@ public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
                         null,
                         null,
                         null,
-                        UiComposableSingletons.contentSlot17,
+                        TextButtonContent.OkButton2,
                         composer,
                         805306368,
                         510
@@ -154,7 +154,7 @@ public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
                         null,
                         null,
                         null,
-                        UiComposableSingletons.contentSlot21,
+                        TextButtonContent.OkButton3,
                         composer,
                         805306368,
                         510
@@ -180,7 +180,7 @@ public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
                         null,
                         null,
                         null,
-                        UiComposableSingletons.contentSlot25,
+                        TextButtonContent.OkButton4,
                         composer,
                         805306368,
                         510
@@ -206,7 +206,7 @@ public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
                         null,
                         null,
                         null,
-                        UiComposableSingletons.contentSlot29,
+                        TextButtonContent.OkButton5,
                         composer,
                         805306368,
                         510
@@ -232,7 +232,7 @@ public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
                         null,
                         null,
                         null,
-                        UiComposableSingletons.contentSlot33,
+                        TextButtonContent.OkButton6,
                         composer,
                         805306368,
                         510
@@ -259,7 +259,7 @@ public final class RowButtonsContent implements kotlin.jvm.functions.Function2 {
                         null,
                         null,
                         null,
-                        UiComposableSingletons.contentSlot9,
+                        TextButtonContent.OkButton7,
                         composer,
                         805306368,
                         510

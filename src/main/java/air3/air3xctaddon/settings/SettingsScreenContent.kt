@@ -1,5 +1,7 @@
 package air3.air3xctaddon.settings
 
+import androidx.compose.runtime.MutableState
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingStateCallback
 import air3.air3xctaddon.RowConfig.RowActionHandler
 import air3.air3xctaddon.R
 import air3.air3xctaddon.database.Task
@@ -50,8 +52,7 @@ internal class SettingsScreenContent(
                         stringResource(R.string.add_pilot_name),
                         stringResource(R.string.pilot_name_label),
                         SettingsRepository.getPilotName() ?: "",
-                        // (SafeLandingReporting.SafeLandingStateCallback kind 3 holds these steps; it is not in the build yet.)
-                        remember { { name: String -> if (name.isNotBlank()) { SettingsRepository.savePilotName(name); refreshKey.value++ }; showPilotNameDialog.value = false } },
+                        remember { SafeLandingStateCallback(3, refreshKey as MutableState<Any?>, showPilotNameDialog as MutableState<Any?>) as (String) -> Unit },
                         remember { FlagSetterAction(4, showPilotNameDialog) },
                     )
                 }

@@ -6,7 +6,7 @@ import air3.air3xctaddon.AppStateViewModel
 import air3.air3xctaddon.MainActivity
 import air3.air3xctaddon.MainViewModel
 import air3.air3xctaddon.R
-import air3.air3xctaddon.RowConfig.MenuNavigationAction
+import air3.air3xctaddon.RowConfig.RowButtonsContent
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.instantlift.InstantMainViewModel
@@ -118,9 +118,12 @@ private fun FolderRows(vm: MainViewModel, folder: String, rows: List<EventConfig
         content = MainScreenLazyListContent(rows, instantViewModel, events, vm, rowHeight, dragOffset, dragged, folderState, noService, noService))
 }
 
-/** Kinds of MenuNavigationAction that set up each folder FolderClickAction may refuse to open. */
-private val setupScreens = listOf("App launch" to 13, "Vario" to 4, "Zello" to 5, "Telegram" to 6,
-    "Safe Landing Reporting" to 7, "Tracklog export" to 8, "Go Pro" to 9)
+/**
+ * Kinds of RowButtonsContent (the button opening the setup screen, through MenuNavigationAction
+ * 13, 4 ... 9) of each folder FolderClickAction may refuse to open.
+ */
+private val setupScreens = listOf("App launch" to 8, "Vario" to 2, "Zello" to 3, "Telegram" to 4,
+    "Safe Landing Reporting" to 5, "Tracklog export" to 6, "Go Pro" to 7)
 
 @Composable
 private fun SetupDialog(context: Context, missing: List<MutableState<Boolean>>) {
@@ -130,11 +133,7 @@ private fun SetupDialog(context: Context, missing: List<MutableState<Boolean>>) 
     AlertDialog(
         onDismissRequest = { missing[index].value = false },
         text = { Text(stringResource(R.string.folder_needs_setup, FolderLabel.localizedName(name))) },
-        confirmButton = {
-            TextButton(onClick = MenuNavigationAction(context, missing[index] as MutableState<Any?>, kind)) {
-                Text(stringResource(R.string.configure))
-            }
-        },
+        confirmButton = { RowButtonsContent(context, missing[index], kind).invoke(currentComposer, 0) },
         dismissButton = {
             TextButton(onClick = { missing[index].value = false }) { Text(stringResource(android.R.string.cancel)) }
         }

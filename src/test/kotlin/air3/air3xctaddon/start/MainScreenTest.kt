@@ -88,7 +88,9 @@ class MainScreenTest {
     @Test
     fun aGoProRowTakesTheChosenCameraCommand() {
         rule.onNodeWithText("Go Pro").performClick()
-        rule.onNodeWithText("Configure").assertExists()
+        // turned off: the folder's setup dialog opens the GoPro screen instead
+        rule.onNodeWithText("OK").performClick()
+        assertEquals("air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity", shadowOf(rule.activity).nextStartedActivity.component?.className)
         runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_go_pro")] = true } }
         rule.onNodeWithText("Go Pro").performClick()
         rule.onNodeWithTag("add_row").performClick()

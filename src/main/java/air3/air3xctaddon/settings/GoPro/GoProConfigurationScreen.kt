@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.GoPro
 
+import air3.air3xctaddon.RowConfig.RowButtonsContent
 import air3.air3xctaddon.Export.ActionLambda
 import air3.air3xctaddon.Export.ExportFormComposables
 import air3.air3xctaddon.Export.StateResetAction
@@ -98,17 +99,6 @@ fun GoProConfigurationScreen(bluetoothAdapter: BluetoothAdapter?, requestEnableB
     // OS pairing dialog
     if (unpairedGoProName.value != null) {
         // Platform width is turned off so the half-screen width modifier takes effect.
-        AlertDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = remember { StateResetAction(19, unpairedGoProName) }, confirmButton = { TextButton(onClick = { openBluetoothSettings(context, unpairedGoProName) }, content = GoProComposableSingletons.lambda11) }, dismissButton = { ExportFormComposables(3, unpairedGoProName).invoke(currentComposer, 0) }, title = GoProComposableSingletons.pairingDialogTitle, text = { PairingInstructionsText(unpairedGoProName) }, modifier = Modifier.fillMaxWidth(0.5f).padding(horizontal = 24.dp))
-    }
-}
-
-// RowButtonsContent kind 1 (MenuNavigationAction entry 2), written out while those classes wait
-// for the activities they open: hides the pairing dialog and opens the system Bluetooth settings.
-private fun openBluetoothSettings(context: Context, unpairedGoProName: androidx.compose.runtime.MutableState<String?>) {
-    unpairedGoProName.value = null
-    try {
-        context.startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
-    } catch (e: Exception) {
-        Toast.makeText(context, R.string.could_not_open_bluetooth_settings, Toast.LENGTH_SHORT).show()
+        AlertDialog(properties = DialogProperties(usePlatformDefaultWidth = false), onDismissRequest = remember { StateResetAction(19, unpairedGoProName) }, confirmButton = { RowButtonsContent(context, unpairedGoProName, 1).invoke(currentComposer, 0) }, dismissButton = { ExportFormComposables(3, unpairedGoProName).invoke(currentComposer, 0) }, title = GoProComposableSingletons.pairingDialogTitle, text = { PairingInstructionsText(unpairedGoProName) }, modifier = Modifier.fillMaxWidth(0.5f).padding(horizontal = 24.dp))
     }
 }
