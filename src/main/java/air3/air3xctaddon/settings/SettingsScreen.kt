@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings
 
+import air3.air3xctaddon.instantlift.calibration.IMU.IMUCallbackAction
 import air3.air3xctaddon.R
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -107,8 +108,7 @@ fun SettingsScreen(
 
         // Disabled until an app is selected, so the action never runs with a null selection.
         Button(
-            // (instantlift's IMUCallbackAction kind 2 holds this step; it is not in the build yet.)
-            onClick = { selected.value?.let { app -> calibration(app.packageName, app.name, launchInBackground.value as Boolean) } },
+            onClick = IMUCallbackAction(selected, calibration, launchInBackground, 2) as () -> Unit,
             enabled = selected.value != null,
             modifier = Modifier.fillMaxWidth(),
             colors = ButtonDefaults.buttonColors(
