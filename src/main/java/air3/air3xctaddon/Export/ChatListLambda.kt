@@ -2,7 +2,6 @@ package air3.air3xctaddon.Export
 
 import air3.air3xctaddon.settings.telegram.TelegramChat
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * kind 0 fills a lazy list with one row per item; any other kind merges chat lists and hands the
@@ -28,12 +27,8 @@ class ChatListLambda(
                 (obj as LazyListScope).items(
                     result.size,
                     null,
-                    `TddTaskSelectionDialogKt$TddTaskSelectionDialog$2$invoke$lambda$3$lambda$2$$inlined$items$default$3`(result),
-                    composableLambdaInstance(
-                        -632812321,
-                        true,
-                        `TddTaskSelectionDialogKt$TddTaskSelectionDialog$2$invoke$lambda$3$lambda$2$$inlined$items$default$4`(result, onChatsFilteredValue)
-                    )
+                    TddTaskItemLookup(result as ArrayList<TddTask>),
+                    { index -> TddTaskItemContent(result as ArrayList<TddTask>, onChatsFilteredValue as (TddTask) -> Unit).Content(this, index) }
                 )
             }
             else -> {

@@ -25,10 +25,9 @@ fun TddTaskSelectionDialog(tasks: List<TddTask>, onTaskSelected: (TddTask) -> Un
         text = {
             LazyColumn(
                 modifier = Modifier.fillMaxWidth().heightIn(max = 400.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp)
-            ) {
-                items(items.size) { index -> TddTaskItemContent(items, onTaskSelected).Content(this, index) }
-            }
+                verticalArrangement = Arrangement.spacedBy(8.dp),
+                content = ChatListLambda(items, onTaskSelected)
+            )
         },
         buttons = {}
     )
