@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 /**
  * Dialog buttons of several screens as composable lambdas (composer, changed), chosen by [kind]:
  * 5 closes the app picker, 6 cancels the add-event dialog, 7 closes the other-trigger notice,
- * 3 cancels the GoPro pairing dialog, 4 the GoPro Bluetooth dialog.
+ * 3 cancels the GoPro pairing dialog, 4 the GoPro Bluetooth dialog, 16 closes the export screen's saved note.
  */
 class ExportFormComposables(private val kind: Int, private val state: Any?) : Function2<Composer, Int, Unit> {
     @Suppress("UNCHECKED_CAST")
@@ -25,7 +25,7 @@ class ExportFormComposables(private val kind: Int, private val state: Any?) : Fu
             1, 5, 6 -> TextButton(onClick = { (state as MutableState<Boolean>).value = false }) {
                 Text(stringResource(android.R.string.cancel))
             }
-            7 -> TextButton(onClick = { (state as MutableState<Boolean>).value = false }) {
+            7, 16 -> TextButton(onClick = { (state as MutableState<Boolean>).value = false }) {
                 Text(stringResource(android.R.string.ok))
             }
             3 -> TextButton(onClick = { (state as MutableState<String?>).value = null }) {

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Button
@@ -85,11 +86,7 @@ fun ExportTracklogScaffoldContent(vararg states: MutableState<*>): @Composable (
     }
 }
 
-/**
- * The screen's list: the tracklog folder, one card per stored account (ExportTracklogItemLambda: manual upload of a
- * picked file, delete, and the editor of the selected account), the add form while it is open (SmsPermissionChecker,
- * drawing ExportTracklogContent2), the upload log and the note that a saved account shows.
- */
+/** The export screen's states and texts, handed on to the screen's body (PreferenceUtils). */
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 class ExportTracklogColumn(
     val folderSelected: MutableState<Boolean>, val context: Context, val folderPicker: ManagedActivityResultLauncher<Uri?, Uri?>,
@@ -112,58 +109,19 @@ class ExportTracklogColumn(
     val uploadDelayMaxError: String, val userAccountExists: String, val addedServerSuccess: String,
     val showSaved: MutableState<Boolean>, val cancelText: String
 ) {
-    /** The screen's body, as the scaffold takes it. */
-    val content: @Composable (PaddingValues) -> Unit = { invoke(it) }
-
-    @Composable
-    operator fun invoke(padding: PaddingValues) {
-        val canSubmit = remember { mutableStateOf(true) }
-        val showLog = remember { mutableStateOf(false) }
-        LazyColumn(
-            modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(12.dp)
-        ) {
-            item {
-                Card(modifier = Modifier.fillMaxWidth()) {
-                    Column(modifier = Modifier.padding(16.dp)) {
-                        Button(onClick = { folderPicker.launch(null) }, modifier = Modifier.fillMaxWidth()) {
-                            Text(stringResource(if (folderSelected.value) R.string.reconfigure_folder else R.string.select_tracklog_folder))
-                        }
-                        TextButton(onClick = { showLog.value = true }) { ExportDialogButtonText.CHECK_LOG_LABEL(this) }
-                    }
-                }
-            }
-            if (configs.value.isEmpty() && !showAddForm.value) item { EventInsertRunnable(this) }
-            val entries = configs.value.entries.toList()
-            items(entries.size) {
-                ExportTracklogItemLambda(
-                    entries, configs, selectedIndex, context, editServer, editUser, editPass, editGlider, editUploadDelay,
-                    editUploadDelayText, editGliderType, editCompetitionId, editCompetitionName, editDhvClass, editPilotSafety,
-                    editPilotQuality, editTddCupId, editTddCupName, editVolWingClass, editVolManufacturer, editVolGliderType,
-                    activity, competitions, cups, servers, serverMenu, passwordVisible, wingClasses, wingClassMenu, gliderTypes,
-                    gliderTypeMenu, flightTypes, flightTypeMenu, editCustomServerUrl, credentialStatus, competitionMenu,
-                    loadingCompetitions, gliderClasses, gliderClassMenu, safetyOptions, safetyMenu, qualityOptions, qualityMenu,
-                    cupMenu, loadingCups, testingCredentials, uploadDelayMinError, uploadDelayMaxError, credentialStatus
-                )(this, it)
-            }
-            if (showAddForm.value) item {
-                SmsPermissionChecker(
-                    servers, editServer, serverMenu, editUser, editPass, passwordVisible, wingClasses, editVolWingClass,
-                    wingClassMenu, editVolManufacturer, editGlider, gliderTypes, editVolGliderType, gliderTypeMenu, flightTypes,
-                    editGliderType, flightTypeMenu, editCustomServerUrl, activity, editUploadDelayText, editUploadDelay,
-                    editCompetitionName, competitions, competitionMenu, editCompetitionId, loadingCompetitions, context,
-                    gliderClasses, editDhvClass, gliderClassMenu, safetyOptions, editPilotSafety, safetyMenu, qualityOptions,
-                    editPilotQuality, qualityMenu, editTddCupName, cups, cupMenu, editTddCupId, loadingCups, testingCredentials,
-                    credentialStatus, uploadDelayMinError, uploadDelayMaxError, userAccountExists, configs, addedServerSuccess,
-                    showAddForm, showSaved, canSubmit, cancelText
-                )(this)
-            }
-        }
-        if (showSaved.value) {
-            LaunchedEffect(Unit) { delay(3000); showSaved.value = false }
-            Snackbar(modifier = Modifier.padding(16.dp), content = ExportTracklogButtonContent.snackbarContent)
-        }
-        if (showLog.value) TracklogUploadLogDialog(onDismiss = { showLog.value = false })
+    /** The screen's body, as the scaffold takes it: PreferenceUtils, which draws the list through ExportListContent. */
+    val content: @Composable (PaddingValues) -> Unit = {
+        PreferenceUtils(
+            folderSelected, context, folderPicker, configs, showAddForm, selectedIndex, editServer, editUser,
+            editPass, editGlider, editUploadDelay, editUploadDelayText, editGliderType, editCompetitionId,
+            editCompetitionName, editDhvClass, editPilotSafety, editPilotQuality, editTddCupId, editTddCupName,
+            editVolWingClass, editVolManufacturer, editVolGliderType, activity, competitions, cups, servers,
+            serverMenu, passwordVisible, wingClasses, wingClassMenu, gliderTypes, gliderTypeMenu, flightTypes,
+            flightTypeMenu, editCustomServerUrl, competitionMenu, loadingCompetitions, gliderClassMenu,
+            gliderClasses, safetyMenu, safetyOptions, qualityMenu, qualityOptions, cupMenu, loadingCups,
+            testingCredentials, credentialStatus, uploadDelayMinError, uploadDelayMaxError, userAccountExists,
+            addedServerSuccess, showSaved, cancelText
+        )(it)
     }
 
     companion object {
@@ -172,6 +130,81 @@ class ExportTracklogColumn(
             state.value = value
         }
     }
+}
+
+/**
+ * The items of the screen's list (PreferenceUtils draws them): the tracklog folder with the upload log, one card per
+ * stored account (ExportTracklogItemLambda: manual upload of a picked file, delete, and the editor of the selected
+ * account), the add form while it is open (SmsPermissionChecker, drawing ExportTracklogContent2).
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+class ExportListContent(
+    val folderSelected: MutableState<Boolean>, val context: Context, val folderPicker: ManagedActivityResultLauncher<Uri?, Uri?>,
+    val configs: MutableState<Map<String, TracklogExportConfig>>, val showAddForm: MutableState<Boolean>,
+    val selectedIndex: MutableState<Int>, val editServer: MutableState<String>, val editUser: MutableState<String>,
+    val editPass: MutableState<String>, val editGlider: MutableState<String>, val editUploadDelay: MutableState<Int>,
+    val editUploadDelayText: MutableState<String>, val editGliderType: MutableState<Int>, val editCompetitionId: MutableState<String>,
+    val editCompetitionName: MutableState<String>, val editDhvClass: MutableState<String>, val editPilotSafety: MutableState<String>,
+    val editPilotQuality: MutableState<String>, val editTddCupId: MutableState<String>, val editTddCupName: MutableState<String>,
+    val editVolWingClass: MutableState<String>, val editVolManufacturer: MutableState<String>, val editVolGliderType: MutableState<String>,
+    val activity: ExportTracklogActivity, val competitions: MutableState<List<Pair<String, String>>>,
+    val cups: MutableState<List<TddCup>>, val servers: Map<String, String>, val serverMenu: MutableState<Boolean>,
+    val passwordVisible: MutableState<Boolean>, val wingClasses: Map<String, String>, val wingClassMenu: MutableState<Boolean>,
+    val gliderTypes: Map<String, String>, val gliderTypeMenu: MutableState<Boolean>, val flightTypes: Map<Int, String>,
+    val flightTypeMenu: MutableState<Boolean>, val editCustomServerUrl: MutableState<String>, val competitionMenu: MutableState<Boolean>,
+    val loadingCompetitions: MutableState<Boolean>, val gliderClassMenu: MutableState<Boolean>, val gliderClasses: Map<String, String>,
+    val safetyMenu: MutableState<Boolean>, val safetyOptions: Map<String, String>, val qualityMenu: MutableState<Boolean>,
+    val qualityOptions: Map<String, String>, val cupMenu: MutableState<Boolean>, val loadingCups: MutableState<Boolean>,
+    val testingCredentials: MutableState<Boolean>, val credentialStatus: MutableState<String?>, val uploadDelayMinError: String,
+    val uploadDelayMaxError: String, val userAccountExists: String, val addedServerSuccess: String,
+    val showSaved: MutableState<Boolean>, val cancelText: String
+) {
+    operator fun invoke(scope: LazyListScope) = with(scope) {
+        item {
+            val showLog = remember { mutableStateOf(false) }
+            if (showLog.value) TracklogUploadLogDialog(onDismiss = { showLog.value = false })
+            Card(modifier = Modifier.fillMaxWidth()) {
+                Column(modifier = Modifier.padding(16.dp)) {
+                    Button(onClick = { folderPicker.launch(null) }, modifier = Modifier.fillMaxWidth()) {
+                        Text(stringResource(if (folderSelected.value) R.string.reconfigure_folder else R.string.select_tracklog_folder))
+                    }
+                    TextButton(onClick = { showLog.value = true }) { ExportDialogButtonText.CHECK_LOG_LABEL(this) }
+                }
+            }
+        }
+        if (configs.value.isEmpty() && !showAddForm.value) item { EventInsertRunnable(this) }
+        val entries = configs.value.entries.toList()
+        items(entries.size) {
+            ExportTracklogItemLambda(
+                entries, configs, selectedIndex, context, editServer, editUser, editPass, editGlider, editUploadDelay,
+                editUploadDelayText, editGliderType, editCompetitionId, editCompetitionName, editDhvClass, editPilotSafety,
+                editPilotQuality, editTddCupId, editTddCupName, editVolWingClass, editVolManufacturer, editVolGliderType,
+                activity, competitions, cups, servers, serverMenu, passwordVisible, wingClasses, wingClassMenu, gliderTypes,
+                gliderTypeMenu, flightTypes, flightTypeMenu, editCustomServerUrl, credentialStatus, competitionMenu,
+                loadingCompetitions, gliderClasses, gliderClassMenu, safetyOptions, safetyMenu, qualityOptions, qualityMenu,
+                cupMenu, loadingCups, testingCredentials, uploadDelayMinError, uploadDelayMaxError, credentialStatus
+            )(this, it)
+        }
+        if (showAddForm.value) item {
+            val canSubmit = remember { mutableStateOf(true) }
+            SmsPermissionChecker(
+                servers, editServer, serverMenu, editUser, editPass, passwordVisible, wingClasses, editVolWingClass,
+                wingClassMenu, editVolManufacturer, editGlider, gliderTypes, editVolGliderType, gliderTypeMenu, flightTypes,
+                editGliderType, flightTypeMenu, editCustomServerUrl, activity, editUploadDelayText, editUploadDelay,
+                editCompetitionName, competitions, competitionMenu, editCompetitionId, loadingCompetitions, context,
+                gliderClasses, editDhvClass, gliderClassMenu, safetyOptions, editPilotSafety, safetyMenu, qualityOptions,
+                editPilotQuality, qualityMenu, editTddCupName, cups, cupMenu, editTddCupId, loadingCups, testingCredentials,
+                credentialStatus, uploadDelayMinError, uploadDelayMaxError, userAccountExists, configs, addedServerSuccess,
+                showAddForm, showSaved, canSubmit, cancelText
+            )(this)
+        }
+    }
+}
+
+/** The note that a saved account shows goes again after three seconds. */
+suspend fun ExportTracklogConfigScreenEffect(shown: MutableState<Boolean>) {
+    delay(3000)
+    shown.value = false
 }
 
 /** The same setter, called on the state itself. */

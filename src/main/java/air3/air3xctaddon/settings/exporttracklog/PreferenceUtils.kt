@@ -3,10 +3,11 @@ package air3.air3xctaddon.settings.exporttracklog
 import air3.air3xctaddon.Export.ExportFormComposables
 
 import android.content.Context
-import android.content.Intent
+import android.net.Uri
+import air3.air3xctaddon.Export.TddCup
+import air3.air3xctaddon.settings.TracklogExportConfig
 
 import androidx.activity.compose.ManagedActivityResultLauncher
-import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,6 +17,7 @@ import androidx.compose.material.Snackbar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -26,20 +28,20 @@ import androidx.compose.ui.unit.dp
 class PreferenceUtils(
     val uploadState: MutableState<Boolean>,
     val context: Context,
-    val launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
-    val serverUrlState: MutableState<String>,
-    val apiBaseUrlState: MutableState<String>,
-    val apiKeyState: MutableState<String>,
+    val launcher: ManagedActivityResultLauncher<Uri?, Uri?>,
+    val serverUrlState: MutableState<Map<String, TracklogExportConfig>>,
+    val apiBaseUrlState: MutableState<Boolean>,
+    val apiKeyState: MutableState<Int>,
     val apiSecretState: MutableState<String>,
     val trackNameState: MutableState<String>,
     val trackUrlState: MutableState<String>,
     val sendState: MutableState<String>,
-    val delayState: MutableState<String>,
+    val delayState: MutableState<Int>,
     val delayUnitState: MutableState<String>,
-    val competitionState: MutableState<String>,
+    val competitionState: MutableState<Int>,
     val competitionNameState: MutableState<String>,
-    val competitionListState: MutableState<List<String>>,
-    val competitionMenuState: MutableState<Boolean>,
+    val competitionListState: MutableState<String>,
+    val competitionMenuState: MutableState<String>,
     val competitionIdState: MutableState<String>,
     val accountNameState: MutableState<String>,
     val accountSecretState: MutableState<String>,
@@ -48,30 +50,30 @@ class PreferenceUtils(
     val extraDetailState: MutableState<String>,
     val gliderTypeState: MutableState<String>,
     val activity: ExportTracklogActivity,
-    val xcGlobeState: MutableState<String>,
-    val highcloudState: MutableState<String>,
+    val xcGlobeState: MutableState<List<Pair<String, String>>>,
+    val highcloudState: MutableState<List<TddCup>>,
     val highcloudLabels: Map<String, String>,
-    val volState: MutableState<String>,
+    val volState: MutableState<Boolean>,
     val volMenuState: MutableState<Boolean>,
     val volLabels: Map<String, String>,
-    val cupState: MutableState<String>,
+    val cupState: MutableState<Boolean>,
     val cupLabels: Map<String, String>,
     val cupMenuState: MutableState<Boolean>,
-    val dhvLabels: Map<String, String>,
-    val dhvState: MutableState<String>,
-    val dhvMenuState: MutableState<Boolean>,
-    val cupTextState: MutableState<String>,
-    val cupListState: MutableState<List<String>>,
+    val dhvLabels: Map<Int, String>,
+    val dhvState: MutableState<Boolean>,
+    val dhvMenuState: MutableState<String>,
+    val cupTextState: MutableState<Boolean>,
+    val cupListState: MutableState<Boolean>,
     val cupUploadState: MutableState<Boolean>,
     val exportLabels: Map<String, String>,
-    val exportState: MutableState<String>,
+    val exportState: MutableState<Boolean>,
     val exportTypeLabels: Map<String, String>,
-    val exportStatus: MutableState<String>,
+    val exportStatus: MutableState<Boolean>,
     val sourceLabels: Map<String, String>,
     val canSubmitState: MutableState<Boolean>,
     val exportDoneState: MutableState<Boolean>,
     val exportEnabledState: MutableState<Boolean>,
-    val trackState: MutableState<String>,
+    val trackState: MutableState<String?>,
     val uploadUrl: String,
     val uploadKey: String,
     val uploadSecret: String,
@@ -162,7 +164,7 @@ class PreferenceUtils(
             Snackbar(
                 modifier = Modifier.padding(16.dp),
                 action = {
-                    ExportFormComposables(16, snackbarShown)
+                    ExportFormComposables(16, snackbarShown).invoke(currentComposer, 0)
                 },
                 content = ExportTracklogButtonContent.snackbarContent
             )
