@@ -50,7 +50,7 @@ class ChatNameHeader(
                         4,
                         chat,
                         selected
-                    )
+                    ) as () -> Unit
                 },
                 modifier = Modifier
                     .align(Alignment.TopEnd)
@@ -58,7 +58,7 @@ class ChatNameHeader(
             ) {
                 // The button shows only the shared delete icon; the click behaviour comes solely
                 // from onClick above.
-                deleteIconLambda.invoke()
+                (SmallDeleteIconContent.INSTANCE as @Composable () -> Unit)()
             }
         }
     }

@@ -38,7 +38,7 @@ fun LazyItemScope.ConfiguredRowContent(
             ) {
                 // Selection is handled inside the card content, since this card has no selectable
                 // modifier.
-                ConfiguredChatCardContent(configuredChat, selectedConfiguredChat)
+                ChatNameHeader(configuredChat, selectedConfiguredChat)()
             }
         }
         // Pad short rows so every card keeps the same width.
