@@ -5,8 +5,9 @@ import air3.air3xctaddon.settings.instantlift.ActivityCallback
 import air3.air3xctaddon.settings.instantlift.ShowWarningDialog
 import air3.air3xctaddon.ui.ItemDragHandler
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
@@ -23,12 +24,12 @@ class ComposeLambdaAdapter(val target: Any, val changedFlags: Int, val variant: 
                 val handler = target as MainActionHandler
                 val composer = first as Composer
                 // Bit 1 is set in the changed flags so the restarted call is forced to recompose.
-                DeviceSettingsDialogs.showInfoDialog(handler, composer, updateChangedFlags(this.changedFlags or 1))
+                (@Composable { DeviceSettingsDialogs.showInfoDialog(handler) } as ComposableLambda).invoke(composer, this.changedFlags or 1)
             }
             1 -> {
                 val handler2 = target as MainActionHandler
                 val composer = first as Composer
-                DeviceSettingsDialogs.showScreenHeightDialog(handler2, composer, updateChangedFlags(this.changedFlags or 1))
+                (@Composable { DeviceSettingsDialogs.showScreenHeightDialog(handler2) } as ComposableLambda).invoke(composer, this.changedFlags or 1)
             }
             // In the drag variant changedFlags holds the dragged item's index rather than compose
             // flags.
@@ -45,17 +46,17 @@ class ComposeLambdaAdapter(val target: Any, val changedFlags: Int, val variant: 
             3 -> {
                 val modifier = target as Modifier
                 val composer = first as Composer
-                IconCanvas.drawRowIcon(modifier, composer, updateChangedFlags(this.changedFlags or 1))
+                IconCanvas.drawRowIcon(modifier, composer, this.changedFlags or 1)
             }
             4 -> {
                 val callback = target as ActivityCallback
                 val composer = first as Composer
-                ShowWarningDialog(callback, composer, updateChangedFlags(this.changedFlags or 1))
+                (@Composable { ShowWarningDialog(callback) } as ComposableLambda).invoke(composer, this.changedFlags or 1)
             }
             else -> {
                 val content = target as Function2<*, *, *>
                 val composer = first as Composer
-                f.b_2.a(composer, updateChangedFlags(this.changedFlags or 1), content)
+                scaffold.Scaffold(composer, this.changedFlags or 1, content)
             }
         }
         return Unit

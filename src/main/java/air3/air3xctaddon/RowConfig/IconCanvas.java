@@ -4,11 +4,11 @@ import air3.air3xctaddon.AppLambdas;
 import air3.air3xctaddon.ComposeLambdaAdapter;
 
 import androidx.compose.foundation.CanvasKt;
-import androidx.compose.foundation.layout.SizeKt;
+import compat.SizeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ScopeUpdateScope;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
+import compat.Dp;
 
 /**
  * Draws the fixed-size row icon on a canvas.
@@ -30,7 +30,7 @@ public abstract class IconCanvas {
             // Canvas is 36 by 32 dp on top of the given modifier.
             CanvasKt.Canvas(
                     SizeKt.size_VpY3zN4(modifier, Dp.constructor_impl(36), Dp.constructor_impl(32)),
-                    new AppLambdas(3),
+                    (kotlin.jvm.functions.Function1) new AppLambdas(3),
                     composerActual,
                     48
             );
