@@ -40,13 +40,13 @@ class ConfigActivity : ComponentActivity() {
      * State: Logging session status.
      * true = session active, false = no session
      */
-    internal val isLoggingActive: MutableState<Boolean> =
+    @JvmField val isLoggingActive: MutableState<Boolean> =
         mutableStateOf(false)
 
     /**
      * State: set when an import brought in tracklog export configs.
      */
-    internal val importSucceeded: MutableState<Boolean> =
+    @JvmField val importSucceeded: MutableState<Boolean> =
         mutableStateOf(false)
 
     /**
@@ -56,9 +56,9 @@ class ConfigActivity : ComponentActivity() {
         mutableStateOf(null)
 
     // Flags for operations in progress
-    internal val isExporting = mutableStateOf(false)
+    @JvmField val isExporting = mutableStateOf(false)
     internal val statusText = mutableStateOf<String?>(null)
-    internal val isBusy = mutableStateOf(false)
+    @JvmField val isBusy = mutableStateOf(false)
 
     /**
      * ActivityResultLauncher for picking a configuration file to import.

@@ -1,9 +1,9 @@
 package air3.air3xctaddon.configuration;
 
-import androidx.compose.material.AppBarKt;
+import compat.AppBarKt;
 import androidx.compose.material.MaterialTheme;
 import androidx.compose.runtime.Composer;
-import androidx.compose.ui.graphics.Color;
+import compat.Color;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -21,7 +21,7 @@ public final class ConfigAppBarLambda implements Function2 {
         int changed = ((Number) changedArg).intValue();
         if ((changed & 11) != 2 || !composer.getSkipping()) {
             Object title = ConfigComposables.titleLambda;
-            long secondary = MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getSecondary_0d7_KjU();
+            long secondary = compat.ColorsKt.getSecondary(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable));
             long white = Color.Companion.getWhite_0d7_KjU();
             // The title slot takes the shared titleLambda, so title and bar stay one composable.
             AppBarKt.TopAppBar_xWeB9_s(ConfigComposables.titleLambda, null, null, null, secondary, white, 0.0f, composer, 196614, 78);

@@ -1,6 +1,7 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package air3.air3xctaddon.configuration
 
-import air3.air3xctaddon.Export.ExportButtonComposable
 import air3.air3xctaddon.R
 import air3.air3xctaddon.RowConfig.RowActionHandler
 import composeutil.ComposeNodeHelper
@@ -9,49 +10,53 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScopeInstance
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.RowScopeInstance
-import androidx.compose.foundation.layout.columnMeasurePolicy
+import composeutil.columnMeasurePolicy
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.rowMeasurePolicy
-import androidx.compose.foundation.rememberScrollState
+import composeutil.rowMeasurePolicy
+import composeutil.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.AlertDialog
-import androidx.compose.material.Button
+import composeutil.AlertDialog
+import composeutil.Button
 import androidx.compose.material.ButtonDefaults
-import androidx.compose.material.Card
+import composeutil.Card
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.Text
+import composeutil.Text
+import composeutil.`$stable`
+import composeutil.buttonColors
+import composeutil.getColors
+import composeutil.getTypography
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Updater
-import androidx.compose.runtime.getCurrentCompositeKeyHash
-import androidx.compose.runtime.internal.rememberComposableLambda
+import composeutil.Updater
+import composeutil.getCurrentCompositeKeyHash
+import composeutil.rememberComposableLambda
 import androidx.compose.runtime.invalidApplier
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materializeModifier
+import composeutil.materializeModifier
 import androidx.compose.ui.node.ComposeUiNode
-import androidx.compose.ui.res.stringResource
+import composeutil.stringResource
 import androidx.compose.ui.unit.Dp
 
 class ConfigContent(
-	val primaryAction: EventConfigDao,
+	val primaryAction: LoggingActions,
 	val isWarning: Boolean,
 	val showFirstDialog: Boolean,
-	val firstDialogAction: EventConfigDao,
-	val onFirstConfirm: Icons2,
+	val firstDialogAction: LoggingActions,
+	val onFirstConfirm: ImportExportHandler,
 	val showSecondDialog: Boolean,
-	val secondDialogAction: EventConfigDao,
-	val onSecondConfirm: Icons2,
+	val secondDialogAction: LoggingActions,
+	val onSecondConfirm: ImportExportHandler,
 	val showAlert: Boolean,
-	val alertDismissAction: EventConfigDao,
+	val alertDismissAction: LoggingActions,
 	val selectionState: MutableState<Int>,
 	val expanded: MutableState<Boolean>,
-	val confirmButtonAction: EventConfigDao,
-	val cancelButtonAction: EventConfigDao,
-	val warningVisible: MutableState<Boolean?>,
+	val confirmButtonAction: LoggingActions,
+	val cancelButtonAction: LoggingActions,
+	val warningVisible: MutableState<String?>,
 ) : Function3<Any?, Any?, Any?, Any> { // Scaffold content
 	override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
 		val values = p1 as PaddingValues
@@ -133,7 +138,7 @@ class ConfigContent(
 			Card(
 				cardModifier.clickable(onClick = rememberedValue as () -> Unit),
 				null, alpha, 0L, null, 0.0f,
-				ConfigComposables.manageCardContent, composer, 1572864, 58)
+				ConfigComposables.exportLocationLambda, composer, 1572864, 58)
 			val rowModifier = Modifier.fillMaxWidth()
 			val spacedBy2 = arrangement.spacedBy(Dp(8.0f))
 			val rowMeasurePolicy = rowMeasurePolicy(
@@ -195,7 +200,7 @@ class ConfigContent(
 				// This replace group wraps only the colour lookup, because the theme is read only
 				// when isWarning is false.
 				composer.startReplaceGroup(1831728009)
-				val buttonColor: Long =
+				val buttonColor: Color =
 					if (this.isWarning) companion4.Red else colorScheme.getColors(
 						composer, i).secondary
 				composer.endReplaceGroup()
@@ -230,11 +235,11 @@ class ConfigContent(
 				composer.startReplaceGroup(
 					1831797594)
 				// The callback is rebuilt whenever onFirstConfirm changes, so the dialog never
-				// holds a stale handler; index 0 tells EventDao which confirm path this is.
+				// holds a stale handler; index 0 tells SelectionForwarder which confirm path this is.
 				val firstChanged = composer.changed(this.onFirstConfirm)
 				var firstCallback = composer.rememberedValue()
 				if (firstChanged || firstCallback == empty) {
-					firstCallback = EventDao(this.onFirstConfirm, 0)
+					firstCallback = SelectionForwarder(this.onFirstConfirm, 0)
 					composer.updateRememberedValue(firstCallback)
 				}
 				composer.endReplaceGroup()
@@ -252,7 +257,7 @@ class ConfigContent(
 				if (secondChanged || secondCallback == empty) {
 					// Index 1 sets the second dialog's callback apart from the first, which uses
 					// 0.
-					secondCallback = EventDao(this.onSecondConfirm, 1)
+					secondCallback = SelectionForwarder(this.onSecondConfirm, 1)
 					composer.updateRememberedValue(secondCallback)
 				}
 				composer.endReplaceGroup()
@@ -268,8 +273,10 @@ class ConfigContent(
 				val eventConfigDao = this.alertDismissAction
 				val confirmButton = rememberComposableLambda(
 					-975318836, true,
-					ExportButtonComposable(eventConfigDao,
-						4), composer, 54)
+					// The OK button that Export/ExportButtonComposable kind 4 draws (that file is
+					// not in the build yet): a Button running eventConfigDao with the OK label.
+					{ c: Composer, _: Int -> Button(eventConfigDao, null, false, null, null, null, null, null, null,
+						ConfigComposables.switchLambda, c, 805306368, 510) }, composer, 54)
 				AlertDialog(eventConfigDao, confirmButton,
 					null, null, ConfigComposables.importSuccessLambda,
 					ConfigComposables.passwordWarningLambda,

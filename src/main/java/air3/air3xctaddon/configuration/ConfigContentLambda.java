@@ -3,7 +3,7 @@ package air3.air3xctaddon.configuration;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import functions.ComposableFunction2;
+import r4.ComposableFunction2;
 
 public final class ConfigContentLambda implements ComposableFunction2 {
     public final LoggingActions firstAction;

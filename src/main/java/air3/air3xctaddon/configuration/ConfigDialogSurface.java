@@ -3,13 +3,13 @@ package air3.air3xctaddon.configuration;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.CornerBasedShape;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.SurfaceKt;
+import compat.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
+import compat.Color;
+import compat.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,9 +28,9 @@ public final class ConfigDialogSurface implements Function2 {
 
     public final LoggingActions onExportConfiguration;
 
-    public final r4.k onDismiss;
+    public final kotlin.jvm.functions.Function1 onDismiss;
 
-    public ConfigDialogSurface(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, LoggingActions loggingActions, r4.k callback) {
+    public ConfigDialogSurface(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, LoggingActions loggingActions, kotlin.jvm.functions.Function1 callback) {
         this.exportOrImport = mutableState;
         this.exportSelectionsState = mutableState2;
         this.importSelectionsState = mutableState3;
@@ -51,8 +51,8 @@ public final class ConfigDialogSurface implements Function2 {
             float elevation = Dp.constructor_impl(8);
             // The key 1842713952 must match the key used inside the Surface call, so both refer to
             // the same remembered lambda group.
-            Object content = ComposableLambdaKt.rememberComposableLambda(1842713952, true, new ExportContentScreen(this.exportOrImport, this.exportSelectionsState, this.importSelectionsState, this.onExportConfiguration, this.onDismiss), composer, 54);
-            SurfaceKt.Surface_F_jzlyU(modifier, medium, white, 0L, null, elevation, ComposableLambdaKt.rememberComposableLambda(1842713952, true, new ExportContentScreen(this.exportOrImport, this.exportSelectionsState, this.importSelectionsState, this.onExportConfiguration, this.onDismiss), composer, 54), composer, 1769862, 24);
+            Object content = ComposableLambdaKt.rememberComposableLambda(1842713952, true, (Function2<Composer, Integer, Unit>) (c, ch) -> { ImportConfigScreenKt.ImportConfigScreen(this.exportOrImport, this.exportSelectionsState, this.importSelectionsState, this.onExportConfiguration, this.onDismiss, c, 0); return Unit.INSTANCE; }, composer, 54);
+            SurfaceKt.Surface_F_jzlyU(modifier, medium, white, 0L, null, elevation, content, composer, 1769862, 24);
         } else {
             composer.skipToGroupEnd();
         }

@@ -3,13 +3,13 @@ package air3.air3xctaddon.configuration;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.CornerBasedShape;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.SurfaceKt;
+import compat.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.unit.Dp;
+import compat.Color;
+import compat.Dp;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -28,9 +28,9 @@ public final class ConfigDialogSurfaceWrapper implements Function2 {
 
     public final LoggingActions viewModel;
 
-    public final r4.k onDismiss;
+    public final kotlin.jvm.functions.Function1 onDismiss;
 
-    public ConfigDialogSurfaceWrapper(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, LoggingActions loggingActions, r4.k callback) {
+    public ConfigDialogSurfaceWrapper(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, LoggingActions loggingActions, kotlin.jvm.functions.Function1 callback) {
         this.isExportOrImport = mutableState;
         this.showExportImport = mutableState2;
         this.showSelectionDialog = mutableState3;
@@ -49,7 +49,7 @@ public final class ConfigDialogSurfaceWrapper implements Function2 {
             float elevation = Dp.constructor_impl(8);
             // The content lambda is remembered under key -33017455, so it keeps its identity
             // across recompositions.
-            SurfaceKt.Surface_F_jzlyU(modifier, medium, white, 0L, null, elevation, ComposableLambdaKt.rememberComposableLambda(-33017455, true, new ActivityAction(this.isExportOrImport, this.showExportImport, this.showSelectionDialog, this.viewModel, this.onDismiss), composer, 54), composer, 1769862, 24);
+            SurfaceKt.Surface_F_jzlyU(modifier, medium, white, 0L, null, elevation, ComposableLambdaKt.rememberComposableLambda(-33017455, true, (Function2<Composer, Integer, Unit>) (c, ch) -> { ExportContentScreenKt.ExportContentScreen(this.isExportOrImport, this.showExportImport, this.showSelectionDialog, this.viewModel, this.onDismiss, c, 0); return Unit.INSTANCE; }, composer, 54), composer, 1769862, 24);
         } else {
             composer.skipToGroupEnd();
         }

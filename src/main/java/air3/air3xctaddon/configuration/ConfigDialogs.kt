@@ -1,19 +1,22 @@
+@file:JvmName("ConfigDialogs")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+
 package air3.air3xctaddon.configuration
 
-import air3.air3xctaddon.Export.ComposeLambdaWrapper
 import composeutil.ComposeNodeHelper
-import androidx.compose.material.Scaffold
+import composeutil.Scaffold
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.LaunchedEffect
+import composeutil.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ScopeUpdateScope
-import androidx.compose.runtime.internal.rememberComposableLambda
+import composeutil.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.window.Dialog
+import androidx.compose.runtime.updateChangedFlags
+import composeutil.Dialog
 import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.CoroutineScope
 
-fun showConfirmDialog(dao: EventConfigDao, onConfirm: (Any?) -> Unit, composer: Composer, i: Int) {
+fun showConfirmDialog(dao: LoggingActions, onConfirm: (Any?) -> Unit, composer: Composer, i: Int) {
 	var composer1 = composer.startRestartGroup(-1680421421)
 	val i1: Int
 	// A caller that already knows whether dao changed passes those bits, so changedInstance runs
@@ -38,10 +41,10 @@ fun showConfirmDialog(dao: EventConfigDao, onConfirm: (Any?) -> Unit, composer: 
 		if (o == companion.Empty) {
 			// Dialog state is remembered here, so closing and reopening the dialog through
 			// recomposition keeps contents, the flag and the counter.
-			o = mutableStateOf(ButtonContents())
+			o = mutableStateOf(ExportSelections())
 			composer1.updateRememberedValue(o)
 		}
-		val state = o as MutableState<ButtonContents>
+		val state = o as MutableState<ExportSelections>
 		var o1 = ComposeNodeHelper.rememberedValueInGroup(composer1, 577298273)
 		if (o1 == companion.Empty) {
 			o1 = mutableStateOf(false)
@@ -64,16 +67,14 @@ fun showConfirmDialog(dao: EventConfigDao, onConfirm: (Any?) -> Unit, composer: 
 					onConfirm), composer1, 54), composer1, i1v and 14 or 432,
 			0)
 	}
-	// The restart scope re-invokes this function with the original flags i; tag 5 picks the
-	// confirm variant in ComposeLambdaWrapper.
+	// The restart scope re-invokes this function with the original flags i.
 	val scope: ScopeUpdateScope? = composer1.endRestartGroup()
 	if (scope != null) {
-		scope.updateScope(
-			ComposeLambdaWrapper(i, 5, dao, onConfirm))
+		scope.updateScope { c, _ -> showConfirmDialog(dao, onConfirm, c, updateChangedFlags(i or 1)) }
 	}
 }
 
-fun showWarningDialog(dao: EventConfigDao, onConfirm: (Any?) -> Unit, composer: Composer, i: Int) {
+fun showWarningDialog(dao: LoggingActions, onConfirm: (Any?) -> Unit, composer: Composer, i: Int) {
 	var composer1 = composer.startRestartGroup(738814468)
 	val i1: Int
 	if (i and 14 == 0) {
@@ -120,24 +121,23 @@ fun showWarningDialog(dao: EventConfigDao, onConfirm: (Any?) -> Unit, composer: 
 	}
 	val scope: ScopeUpdateScope? = composer1.endRestartGroup()
 	if (scope != null) {
-		scope.updateScope(
-			ComposeLambdaWrapper(i, 4, dao, onConfirm))
+		scope.updateScope { c, _ -> showWarningDialog(dao, onConfirm, c, updateChangedFlags(i or 1)) }
 	}
 }
 
 fun ConfigScreen(
-	confirmButtonAction: EventConfigDao,
-	cancelButtonAction: EventConfigDao,
+	confirmButtonAction: LoggingActions,
+	cancelButtonAction: LoggingActions,
 	showSecondDialog: Boolean,
 	showFirstDialog: Boolean,
-	onSecondConfirm: Icons2,
-	secondDialogAction: EventConfigDao,
-	onFirstConfirm: Icons2,
-	firstDialogAction: EventConfigDao,
+	onSecondConfirm: ImportExportHandler,
+	secondDialogAction: LoggingActions,
+	onFirstConfirm: ImportExportHandler,
+	firstDialogAction: LoggingActions,
 	isWarning: Boolean,
-	primaryAction: EventConfigDao,
+	primaryAction: LoggingActions,
 	showAlert: Boolean,
-	alertDismissAction: EventConfigDao,
+	alertDismissAction: LoggingActions,
 	composer: Composer,
 	i: Int,
 	i1: Int,
@@ -196,10 +196,10 @@ fun ConfigScreen(
 		var o2 = composer1.rememberedValue()
 		val companion = Composer
 		if (o2 == companion.Empty) {
-			o2 = mutableStateOf(ButtonContents())
+			o2 = mutableStateOf(ExportSelections())
 			composer1.updateRememberedValue(o2)
 		}
-		val state = o2 as MutableState<ButtonContents>
+		val state = o2 as MutableState<ExportSelections>
 		var o3 = ComposeNodeHelper.rememberedValueInGroup(composer1, -915419730)
 		if (o3 == companion.Empty) {
 			o3 = mutableStateOf(ImportSelections(2015))
@@ -220,10 +220,10 @@ fun ConfigScreen(
 		val state3 = o5 as MutableState<Boolean>
 		var o6 = ComposeNodeHelper.rememberedValueInGroup(composer1, -915412999)
 		if (o6 == companion.Empty) {
-			o6 = mutableStateOf<Boolean?>(null)
+			o6 = mutableStateOf<String?>(null)
 			composer1.updateRememberedValue(o6)
 		}
-		val state4 = o6 as MutableState<Boolean?>
+		val state4 = o6 as MutableState<String?>
 		var o7 = ComposeNodeHelper.rememberedValueInGroup(composer1, -915408051)
 		if (o7 == companion.Empty) {
 			o7 = mutableStateOf(integer)
@@ -251,7 +251,8 @@ fun ConfigScreen(
 		}
 		var o9 = composer1.rememberedValue()
 		if (i5 != 0 || o9 == companion.Empty) {
-			o9 = ConfigScreenEffect(isWarning, state6, state4, null)
+			val effect: suspend CoroutineScope.() -> Unit = { updateLoggingStatus(isWarning, state6, state4) }
+			o9 = effect
 			composer1.updateRememberedValue(o9)
 		}
 		val n1 = o9 as suspend CoroutineScope.() -> Unit
@@ -259,7 +260,7 @@ fun ConfigScreen(
 		// Keyed on isWarning, so the effect restarts only when that flag changes, not on every
 		// recomposition.
 		LaunchedEffect(b, n1, composer1, i2 shr 24 and 14 or 64)
-		Scaffold(null, null, ConfigComposables.topBarLambda, null,
+		Scaffold(null, null, ConfigComposables.appBarLambda, null,
 			null, null, 0, false, null,
 			false, null, 0.0f, 0L, 0L, 0L,
 			0L, 0L,
@@ -283,6 +284,6 @@ fun ConfigScreen(
 				cancelButtonAction, showSecondDialog, showFirstDialog, onSecondConfirm,
 				secondDialogAction, onFirstConfirm, firstDialogAction,
 				isWarning, primaryAction, showAlert, alertDismissAction,
-				i, i1))
+				i, i1) as (Composer, Int) -> Unit)
 	}
 }

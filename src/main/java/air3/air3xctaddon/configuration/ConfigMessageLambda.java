@@ -2,7 +2,7 @@ package air3.air3xctaddon.configuration;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 

@@ -2,9 +2,9 @@ package air3.air3xctaddon.configuration;
 
 import air3.air3xctaddon.R;
 
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
-import androidx.compose.ui.graphics.Color;
+import compat.Color;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.text.font.FontWeight;
 

@@ -22,6 +22,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -109,7 +110,7 @@ fun ExportContentScreen(
                             Checkbox(
                                 checked = isChecked,
                                 onCheckedChange = remember(key) {
-                                    SelectionUpdater(key, settingsEnabled, selection)
+                                    SelectionUpdater(key, settingsEnabled, selection as MutableState<Any>, 0)
                                 },
                                 enabled = if (key == "settings") settingsEnabled.value else true,
                                 colors = CheckboxDefaults.colors(
@@ -124,7 +125,7 @@ fun ExportContentScreen(
                                     .clickable(
                                         enabled = key == "settings",
                                         onClick = remember(key) {
-                                            MenuClickAction(key, pendingExport, settingsEnabled)
+                                            MenuClickAction(key, pendingExport as MutableState<Any?>, settingsEnabled as MutableState<Any?>, 0)
                                         }
                                     ),
                                 color = if (key == "settings" && !settingsEnabled.value) {
@@ -162,18 +163,18 @@ fun ExportContentScreen(
                 colors = ButtonDefaults.textButtonColors(
                     contentColor = MaterialTheme.colors.secondary
                 ),
-                content = ConfigLambdas.lambdaHeader
+                content = { ConfigLambdas.lambdaHeader.invoke(this, currentComposer, 0) }
             )
 
             Spacer(modifier = Modifier.width(8.dp))
 
             Button(
-                onClick = remember(onExport) { ConfirmAction(onExport, selection) },
+                onClick = remember(onExport) { ConfirmAction(onExport as (Any) -> Unit, selection as MutableState<Any?>, 0) },
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = MaterialTheme.colors.primary,
                     contentColor = Color.White
                 ),
-                content = ConfigLambdas.lambdaBody
+                content = { ConfigLambdas.lambdaBody.invoke(this, currentComposer, 0) }
             )
         }
     }

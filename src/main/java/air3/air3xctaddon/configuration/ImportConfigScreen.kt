@@ -41,7 +41,7 @@ fun ImportConfigScreen(
     configState: MutableState<ImportSelections>,
     settingsEnabledState: MutableState<Boolean>,
     selectionState: MutableState<String?>,
-    importAction: LoggingAction,
+    importAction: LoggingActions,
     onConfirm: (ImportSelections) -> Unit
 ) {
     Column(
@@ -117,7 +117,7 @@ fun ImportConfigScreen(
                             // true, so its selection cannot be toggled before that flag is set.
                             Checkbox(
                                 checked = checked,
-                                onCheckedChange = remember(key) { SelectionUpdater(key, settingsEnabledState, configState) },
+                                onCheckedChange = remember(key) { SelectionUpdater(key, settingsEnabledState, configState as MutableState<Any>, 1) },
                                 enabled = key != "settings" || settingsEnabledState.value,
                                 colors = CheckboxDefaults.colors(
                                     checkedColor = MaterialTheme.colors.secondary,
@@ -137,7 +137,7 @@ fun ImportConfigScreen(
                                 },
                                 modifier = Modifier
                                     .padding(start = 4.dp)
-                                    .clickable(enabled = key == "settings", onClick = remember(key) { MenuClickAction(key, selectionState, settingsEnabledState) })
+                                    .clickable(enabled = key == "settings", onClick = remember(key) { MenuClickAction(key, selectionState as MutableState<Any?>, settingsEnabledState as MutableState<Any?>, 1) })
                             )
                         }
                     }
@@ -172,7 +172,7 @@ fun ImportConfigScreen(
             // Keyed on onConfirm so a new callback from the caller builds a new handler instead of
             // calling the old one.
             Button(
-                onClick = remember(onConfirm) { Confirm(onConfirm, configState) },
+                onClick = remember(onConfirm) { ConfirmAction(onConfirm as (Any) -> Unit, configState as MutableState<Any?>, 1) },
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = MaterialTheme.colors.secondary,
                     contentColor = Color.White

@@ -13,6 +13,6 @@ public final class LongKeyPairComparator implements Comparator {
     public final int compare(java.lang.Object obj, java.lang.Object obj2) {
         // Ordering is delegated to the helper; the second components are never read, so pairs with
         // equal keys compare as equal.
-        return androidx.work.w_2.e((Long) ((Pair) obj).k, (Long) ((Pair) obj2).k);
+        return kotlin.comparisons.ComparisonsKt.compareValues((Long) ((Pair) obj).getFirst(), (Long) ((Pair) obj2).getFirst());
     }
 }

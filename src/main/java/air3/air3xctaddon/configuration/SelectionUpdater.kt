@@ -62,3 +62,19 @@ public class SelectionUpdater(
         }
     }
 }
+
+// The selections are Java classes whose static copy takes every flag and a mask of those kept;
+// these give them the named-argument copy the updater calls.
+private fun ExportSelections.copy(tasks: Boolean = this.tasks, events: Boolean = this.events, eventConfigs: Boolean = this.eventConfigs,
+    messages: Boolean = this.messages, datastore: Boolean = this.datastore, settings: Boolean = this.settings,
+    soundPrefs: Boolean = this.soundPrefs, liftSensitivity: Boolean = this.liftSensitivity,
+    tracklogExportConfigs: Boolean = this.tracklogExportConfigs, telegramConfiguredChats: Boolean = this.telegramConfiguredChats,
+    goProConfigs: Boolean = this.goProConfigs) = ExportSelections.copy(this, tasks, events, eventConfigs, messages, datastore,
+    settings, soundPrefs, liftSensitivity, tracklogExportConfigs, telegramConfiguredChats, goProConfigs, 0)
+
+private fun ImportSelections.copy(tasks: Boolean = this.tasks, events: Boolean = this.events, eventConfigs: Boolean = this.eventConfigs,
+    messages: Boolean = this.messages, datastore: Boolean = this.datastore, settings: Boolean = this.settings,
+    soundPrefs: Boolean = this.soundPrefs, liftSensitivity: Boolean = this.liftSensitivity,
+    tracklogExportConfigs: Boolean = this.tracklogExportConfigs, telegramConfiguredChats: Boolean = this.telegramConfiguredChats,
+    goProConfigs: Boolean = this.goProConfigs) = ImportSelections.copy(this, tasks, events, eventConfigs, messages, datastore,
+    settings, soundPrefs, liftSensitivity, tracklogExportConfigs, telegramConfiguredChats, goProConfigs, 0)
