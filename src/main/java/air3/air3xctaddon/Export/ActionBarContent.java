@@ -11,7 +11,7 @@ import air3.air3xctaddon.ui.DropdownMenuContent;
 
 import android.content.Context;
 
-import androidx.compose.material.AppBarKt;
+import compat.AppBarKt;
 import androidx.compose.material.ButtonDefaults;
 import androidx.compose.material.ButtonKt;
 import androidx.compose.material.MaterialTheme;
@@ -20,13 +20,13 @@ import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import kotlinx.coroutines.x;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One class serves several composable bodies, picked by kind; the fields are untyped so each kind
  * can cast them back to the types its constructor took.
  */
-public final class ActionBarContent implements r4.n {
+public final class ActionBarContent implements kotlin.jvm.functions.Function2 {
     public final Object scope;
     public final Object context;
     public final MutableState titleState;
@@ -36,7 +36,7 @@ public final class ActionBarContent implements r4.n {
     /**
      * Kind 0: holds a coroutine scope, a Context and two states for the tracklog dialog button.
      */
-    public ActionBarContent(x scope, Context context, MutableState titleState, MutableState dataHolder) {
+    public ActionBarContent(CoroutineScope scope, Context context, MutableState titleState, MutableState dataHolder) {
         this.kind = 0;
         this.scope = scope;
         this.context = context;
@@ -48,7 +48,7 @@ public final class ActionBarContent implements r4.n {
      * Kind 1: context holds the ChatDao and dataHolder the chat, so case 1 must cast them back in
      * that order.
      */
-    public ActionBarContent(x scope, ChatDao chatDao, TelegramConfiguredChat telegramConfiguredChat, MutableState titleState) {
+    public ActionBarContent(CoroutineScope scope, ChatDao chatDao, TelegramConfiguredChat telegramConfiguredChat, MutableState titleState) {
         this.kind = 1;
         this.scope = scope;
         this.context = chatDao;
@@ -85,7 +85,7 @@ public final class ActionBarContent implements r4.n {
                 // Error colour from the theme marks this as a warning-styled button; the 0L values
                 // keep the other default colours.
                 ButtonKt.Button(
-                        new TracklogDialogAction((x) scope, (Context) context, titleState, (MutableState) dataHolder),
+                        new TracklogDialogAction((CoroutineScope) scope, (Context) context, titleState, (MutableState) dataHolder),
                         null,
                         false,
                         null,
@@ -93,7 +93,7 @@ public final class ActionBarContent implements r4.n {
                         null,
                         null,
                         ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(
-                                MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(),
+                                compat.ColorsKt.getError(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
                                 0L, 0L, 0L,
                                 composer,
                                 ButtonDefaults.$stable << 12, 14
@@ -118,7 +118,7 @@ public final class ActionBarContent implements r4.n {
                 // Same button shape as kind 0, but its click runs the Telegram dialog action for
                 // this chat and shows the send-message content.
                 ButtonKt.Button(
-                        new TelegramDialogActions((x) scope, (ChatDao) context, (TelegramConfiguredChat) dataHolder, titleState),
+                        new TelegramDialogActions((CoroutineScope) scope, (ChatDao) context, (TelegramConfiguredChat) dataHolder, titleState),
                         null,
                         false,
                         null,
@@ -126,7 +126,7 @@ public final class ActionBarContent implements r4.n {
                         null,
                         null,
                         ButtonDefaults.INSTANCE.buttonColors_ro_MJ88(
-                                MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable).getError_0d7_KjU(),
+                                compat.ColorsKt.getError(MaterialTheme.INSTANCE.getColors(composer, MaterialTheme.$stable)),
                                 0L, 0L, 0L,
                                 composer,
                                 ButtonDefaults.$stable << 12,

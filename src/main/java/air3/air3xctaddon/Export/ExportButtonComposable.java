@@ -12,7 +12,7 @@ import air3.air3xctaddon.ui.UiComposables;
 import androidx.compose.material.ButtonDefaults;
 import androidx.compose.material.ButtonKt;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.TextKt;
+import compat.TextKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.res.StringResources_androidKt;
 
@@ -20,7 +20,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
  * Composable body whose context object is cast to a different type for each variant. The creator
  * must pair each variant with the matching context type, or the cast throws ClassCastException.
  */
-public final class ExportButtonComposable implements r4.n {
+public final class ExportButtonComposable implements kotlin.jvm.functions.Function2 {
 
     // selects which lambda body invoke() runs
     public final int variant;
@@ -35,7 +35,7 @@ public final class ExportButtonComposable implements r4.n {
     public final Object invoke(Object obj, Object obj2) {
         ButtonDefaults buttonDefaults;
         MaterialTheme materialTheme;
-        kotlin.r_2 unit = kotlin.r_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         switch (this.variant) {
             case 0:
                 Composer composer = (Composer) obj;
@@ -54,11 +54,11 @@ public final class ExportButtonComposable implements r4.n {
                         objRememberedValue = new FinishActivityAction(tddTaskSelectionActivity, 1);
                         composer.updateRememberedValue(objRememberedValue);
                     }
-                    r4.a_2 onClick = (r4.a_2) objRememberedValue;
+                    kotlin.jvm.functions.Function0 onClick = (kotlin.jvm.functions.Function0) objRememberedValue;
                     composer.endReplaceGroup();
                     // 805306368 passes the content lambda as a static argument, and 510 leaves the
                     // middle parameters at their defaults.
-                    ButtonKt.Button(onClick, null, false, null, null, null, null, null, null, ExportComposables.firstComposable, composer, 805306368, 510);
+                    ButtonKt.Button(onClick, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ExportComposables.firstComposable, composer, 805306368, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -74,7 +74,7 @@ public final class ExportButtonComposable implements r4.n {
                     int i = MaterialTheme.$stable;
                     // The 382 mask differs from 510 because the colors argument is supplied rather
                     // than left at its default.
-                    ButtonKt.Button(mainActionHandler, null, false, null, null, null, null, buttonDefaults.buttonColors_ro_MJ88(materialTheme.getColors(composer2, i).getPrimary_0d7_KjU(), materialTheme.getColors(composer2, i).getOnPrimary_0d7_KjU(), 0L, 0L, composer2, ButtonDefaults.$stable << 12, 12), null, MainScreenComposables.ComposeSlot01, composer2, 805306368, 382);
+                    ButtonKt.Button(mainActionHandler, null, false, null, null, null, null, buttonDefaults.buttonColors_ro_MJ88(materialTheme.getColors(composer2, i).getPrimary_0d7_KjU(), materialTheme.getColors(composer2, i).getOnPrimary_0d7_KjU(), 0L, 0L, composer2, ButtonDefaults.$stable << 12, 12), null, (kotlin.jvm.functions.Function3) MainScreenComposables.ComposeSlot01, composer2, 805306368, 382);
                 } else {
                     composer2.skipToGroupEnd();
                 }
@@ -86,7 +86,7 @@ public final class ExportButtonComposable implements r4.n {
                     MaterialTheme materialTheme2 = MaterialTheme.INSTANCE;
                     // Only the content color is set, to onSurface. The other colors stay at the
                     // text-button defaults, as the mask 5 shows.
-                    ButtonKt.TextButton(mainActionHandler2, null, false, null, null, null, null, ButtonDefaults.INSTANCE.textButtonColors_RGew2ao(0L, materialTheme2.getColors(composer3, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, composer3, ButtonDefaults.$stable << 9, 5), null, MainScreenComposables.ComposeSlot02, composer3, 805306368, 382);
+                    ButtonKt.TextButton(mainActionHandler2, null, false, null, null, null, null, ButtonDefaults.INSTANCE.textButtonColors_RGew2ao(0L, materialTheme2.getColors(composer3, MaterialTheme.$stable).getOnSurface_0d7_KjU(), 0L, composer3, ButtonDefaults.$stable << 9, 5), null, (kotlin.jvm.functions.Function3) MainScreenComposables.ComposeSlot02, composer3, 805306368, 382);
                 } else {
                     composer3.skipToGroupEnd();
                 }
@@ -98,7 +98,7 @@ public final class ExportButtonComposable implements r4.n {
                     buttonDefaults = ButtonDefaults.INSTANCE;
                     materialTheme = MaterialTheme.INSTANCE;
                     int i2 = MaterialTheme.$stable;
-                    ButtonKt.Button(mainActionHandler3, null, false, null, null, null, null, buttonDefaults.buttonColors_ro_MJ88(materialTheme.getColors(composer4, i2).getPrimary_0d7_KjU(), materialTheme.getColors(composer4, i2).getOnPrimary_0d7_KjU(), 0L, 0L, composer4, ButtonDefaults.$stable << 12, 12), null, MainScreenComposables.ComposeSlot05, composer4, 805306368, 382);
+                    ButtonKt.Button(mainActionHandler3, null, false, null, null, null, null, buttonDefaults.buttonColors_ro_MJ88(materialTheme.getColors(composer4, i2).getPrimary_0d7_KjU(), materialTheme.getColors(composer4, i2).getOnPrimary_0d7_KjU(), 0L, 0L, composer4, ButtonDefaults.$stable << 12, 12), null, (kotlin.jvm.functions.Function3) MainScreenComposables.ComposeSlot05, composer4, 805306368, 382);
                 } else {
                     composer4.skipToGroupEnd();
                 }
@@ -107,7 +107,7 @@ public final class ExportButtonComposable implements r4.n {
                 Composer composer5 = (Composer) obj;
                 if (((((Number) obj2).intValue() & 11) != 2 || !composer5.getSkipping())) {
                     LoggingActions loggingActions = (LoggingActions) this.context;
-                    ButtonKt.Button(loggingActions, null, false, null, null, null, null, null, null, ConfigComposables.switchLambda, composer5, 805306368, 510);
+                    ButtonKt.Button(loggingActions, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) ConfigComposables.switchLambda, composer5, 805306368, 510);
                 } else {
                     composer5.skipToGroupEnd();
                 }
@@ -129,7 +129,7 @@ public final class ExportButtonComposable implements r4.n {
                     MainViewModel mainViewModel = (MainViewModel) this.context;
                     // A new SwitchedAction is created on each recomposition here, unlike case 0,
                     // which remembers its action.
-                    ButtonKt.Button(new SwitchedAction(mainViewModel, 4), null, false, null, null, null, null, null, null, UiComposables.contentSlot39, composer7, 805306368, 510);
+                    ButtonKt.Button(new SwitchedAction(mainViewModel, 4), null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) UiComposables.contentSlot39, composer7, 805306368, 510);
                 } else {
                     composer7.skipToGroupEnd();
                 }
