@@ -2,11 +2,16 @@ package air3.air3xctaddon.settings.instantlift
 
 import air3.air3xctaddon.AppStateViewModel
 
-class ActivityCallback(val activity: InstantLiftAndVarioSoundActivity)
+class ActivityCallback(val activity: InstantLiftAndVarioSoundActivity?, private val onInvoke: () -> Unit = {}) : () -> Unit {
+    /** A callback of the screen that runs [onInvoke] (closing the warning dialog, ...). */
+    constructor(onInvoke: () -> Unit) : this(null, onInvoke)
+
+    override fun invoke() = onInvoke()
+}
 
 public val ActivityCallback.createViewModel: () -> AppStateViewModel
     get() = {
-        AppStateViewModel(activity.application, 1)
+        AppStateViewModel(activity!!.application, 1)
     }
 
 /**
@@ -14,10 +19,10 @@ public val ActivityCallback.createViewModel: () -> AppStateViewModel
  */
 public val ActivityCallback.readyStateOnActive: () -> Unit
     get() = {
-        activity.readyState.value = true
+        activity!!.readyState.value = true
     }
 
 public val ActivityCallback.readyStateOnLeave: () -> Unit
     get() = {
-        activity.readyState.value = false
+        activity!!.readyState.value = false
     }

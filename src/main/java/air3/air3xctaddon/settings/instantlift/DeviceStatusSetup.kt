@@ -29,7 +29,7 @@ class DeviceStatusSetup(
 			// Reads only the first snapshot, so later changes to the device key are not reflected
 			// here.
 			val prefs = dataStore.data.first()
-			deviceState.value = prefs[InstantLiftAndVarioSoundActivity.airDeviceKey] ?: false
+			deviceState.value = prefs[InstantLiftAndVarioSoundActivity.AIR3_DEVICE_KEY] ?: false
 			Log.d(
 				"InstantLiftAndVarioSoundActivity",
 				"AIR³ device status: ${deviceState.value}"
@@ -40,7 +40,7 @@ class DeviceStatusSetup(
 			val taskDao = database.taskDao()
 			
 			// Delete any invalid TakeoffVario configuration
-			if (viewModel.eventStore.events.value.any { (it as? Event)?.name == "TakeoffVario" }) {
+			if (viewModel.events.value.any { (it as? Event)?.name == "TakeoffVario" }) {
 				viewModel.removeEvent("TakeoffVario")
 				Log.d("InstantLiftAndVarioSoundActivity", "Deleted invalid TakeoffVario event")
 			}
@@ -74,9 +74,9 @@ class DeviceStatusSetup(
 				val startTask = Task(
 					id = 0,
 					taskType = "START_INSTANT_VARIO",
-					parameter = "",
+					taskData = "",
 					taskName = "Start Instant Vario",
-					consumed = true
+					launchInBackground = true
 				)
 				taskDao.saveTask(startTask)
 				Log.d(
@@ -95,9 +95,9 @@ class DeviceStatusSetup(
 				val stopTask = Task(
 					id = 0,
 					taskType = "STOP_INSTANT_VARIO",
-					parameter = "",
+					taskData = "",
 					taskName = "Stop Instant Vario",
-					consumed = true
+					launchInBackground = true
 				)
 				taskDao.saveTask(stopTask)
 				Log.d(

@@ -36,7 +36,7 @@ public val EnableToggleHandler.enableToggleHandler: (Boolean) -> Unit
             // The side effect runs on the IO dispatcher, so onEnableCallback is not on the main
             // thread.
             scope.launch(Dispatchers.IO) {
-                ScreenSideEffect(mainViewModel, context, onEnableCallback, newState)
+                with(VarioSoundToggle(context, newState, mainViewModel, onEnableCallback)) { invoke() }
             }
         }
     }

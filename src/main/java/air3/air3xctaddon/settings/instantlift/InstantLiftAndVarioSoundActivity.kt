@@ -134,7 +134,7 @@ class InstantLiftAndVarioSoundActivity : ComponentActivity() {
     
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

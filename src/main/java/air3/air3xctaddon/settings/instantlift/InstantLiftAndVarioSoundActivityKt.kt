@@ -122,7 +122,7 @@ fun InstantLiftAndVarioSoundScreen(
 
         // Shared ActivityCallback instance
         val warningCallback = ActivityCallback {
-            warningActivityOpened.value = true
+            warningActivityOpened.value = false
         }
 
         Column(
@@ -160,8 +160,7 @@ fun InstantLiftAndVarioSoundScreen(
                 text = stringResource(R.string.instant_lift_detection_switch)
             )
 
-            // The dialog is shown whenever the flag is true, so it reappears on recomposition
-            // until the switch is turned off.
+            // The dialog is shown while the flag is true; its OK button clears the flag.
             if (warningActivityOpened.value) {
                 ShowWarningDialog(warningCallback)
             }
@@ -194,7 +193,7 @@ fun InstantLiftAndVarioSoundScreen(
                         // Persists the flag first; setVarioSoundEnabled reads the trigger keys
                         // from DataStore.
                         DataStoreHolder.getDataStore().edit { it[VarioSoundConfigHelper.takeoffVarioTriggerKey] = checked }
-                        VarioSoundConfigHelper.setVarioSoundEnabled(context, checked, AppDatabase.getDatabase(context).eventDao(), mainActivityViewModel)
+                        VarioSoundConfigHelper.setVarioSoundEnabled(context, checked, eventDao = AppDatabase.getDatabase(context).eventDao(), viewModel = mainActivityViewModel)
                     }
                 },
                 text = stringResource(R.string.instant_vario_takeoff_switch)
