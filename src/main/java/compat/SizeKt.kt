@@ -2,6 +2,7 @@
 
 package compat
 
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -9,3 +10,6 @@ import androidx.compose.ui.unit.dp
 // Java-callable form of foundation-layout's Modifier.size(size) under its JVM name size-3ABfNKs
 // (Java can't name it): the Dp as its float.
 fun size_3ABfNKs(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
+
+// Modifier.height(height) under its JVM name height-3ABfNKs.
+fun height_3ABfNKs(modifier: Modifier, height: Float): Modifier = modifier.height(height.dp)

@@ -3,12 +3,12 @@ package air3.air3xctaddon.ui;
 import air3.air3xctaddon.MainViewModel;
 import air3.air3xctaddon.instantlift.calibration.IMU.CalibrationLambdaHandler;
 
-import androidx.compose.foundation.layout.SizeKt;
+import compat.Dp;
+import compat.SizeKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import kotlin.Unit;
  * Composable content that draws the calibration list at a fixed 400 dp height. Selection is routed
  * through a CalibrationLambdaHandler.
  */
-public final class CalibrationListContent implements functions.ComposableFunction2 {
+public final class CalibrationListContent implements r4.ComposableFunction2 {
     public final State calibrationItems;
     public final MainViewModel viewModel;
     public final MutableState selectedIndex;
