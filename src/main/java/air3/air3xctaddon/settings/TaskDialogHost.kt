@@ -3,7 +3,7 @@ package air3.air3xctaddon.settings
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.settings.telegram.TelegramDialogs
 import androidx.compose.runtime.Composable
-import taskdialogs.TaskActionsComposable
+import taskdialog.TaskActionsComposable
 
 /**
  * Picks the config dialog for a task by type; both dialogs get the same confirm and dismiss
@@ -18,7 +18,7 @@ fun TaskDialogHost(
 ) {
     // Any type other than 0 or 1, negatives included, falls to the Telegram message dialog.
     when (taskType) {
-        0 -> TaskActionsComposable.taskEditDialog(task, onConfirm, onDismiss)
+        0 -> TaskActionsComposable.TaskActionsDialog(task, onConfirm, onDismiss)
         1 -> TelegramDialogs.sendMessageAndPositionConfigDialog(task, onConfirm, onDismiss)
         else -> TelegramDialogs.sendTelegramMessageConfigDialog(task, onConfirm, onDismiss)
     }
