@@ -3,7 +3,14 @@ package air3.air3xctaddon.telegram
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
+import android.Manifest
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.telephony.SmsManager
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -23,6 +30,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class SafeLandingEditorTest {
@@ -43,6 +52,9 @@ class SafeLandingEditorTest {
 
     @Test
     fun anInvalidNumberIsRefusedAndTheTaskIsSavedWithItsLandingRow() {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.SEND_SMS)
+        // Robolectric's SmsManager has no SMS service to ask for the default subscription: the test gives it one.
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1)
         runBlocking { db.taskDao().saveTask(Task(0, "SendMessageAndPosition", "-1001|Landed, all fine?", "Club", false)) }
         ActivityScenario.launch(SafeLandingReportingActivity::class.java).use {
             // Telegram: the message-and-position task
@@ -54,12 +66,18 @@ class SafeLandingEditorTest {
             compose.onAllNodes(isToggleable())[1].performClick()
             compose.onNodeWithText("Contacts: 0").performClick()
             compose.onNode(hasSetTextAction()).performTextInput("call me")
-            compose.onNodeWithText("Add").performClick()
+            compose.onNodeWithContentDescription("Add").performClick()
             compose.onNodeWithText("Not a valid phone number").assertExists()
             compose.onNode(hasSetTextAction()).performTextClearance()
             compose.onNode(hasSetTextAction()).performTextInput("+41 79 000 00 01")
-            compose.onNodeWithText("Add").performClick()
-            compose.onNodeWithText("Ok").performClick()
+            compose.onNodeWithContentDescription("Add").performClick()
+            // Finish only after a test SMS went out to the first number
+            compose.onNodeWithText("Finish").performScrollTo().assertIsNotEnabled()
+            compose.onNodeWithText("Test sms").performScrollTo().performClick()
+            val sent = shadowOf(SmsManager.getDefault()).lastSentTextMessageParams
+            assertEquals("+41 79 000 00 01", sent.destinationAddress)
+            sent.sentIntent.send(Activity.RESULT_OK)
+            compose.onNodeWithText("Finish").performScrollTo().performClick()
             waitForText("Contacts: 1")
             compose.onAllNodesWithText("Save")[0].performClick()
             compose.waitUntil(20_000) { runBlocking { db.eventConfigDao().getAll() }.isNotEmpty() }

@@ -2,7 +2,10 @@ package air3.air3xctaddon.settings.SafeLandingReporting
 
 import air3.air3xctaddon.R
 import air3.air3xctaddon.SmsHelper
+import air3.air3xctaddon.Export.TracklogDialogCallbacks
 import android.content.Context
+import android.content.Intent
+import androidx.activity.result.ActivityResult
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -38,6 +41,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
+import r4.ComposableFunction2
 
 /**
  * A settings screen for emergency SMS contacts. All state lives in MutableState objects the caller
@@ -47,20 +51,20 @@ class EmergencyContactsContent(
     private val config: SmsHelper,
     private val smsEnabled: Boolean,
     private val selectedIndex: MutableState<Int>,
-    private val contactPicker: ManagedActivityResultLauncher<Any?, *>,
+    private val contactPicker: ManagedActivityResultLauncher<String, Boolean>,
     private val phoneNumber: MutableState<String>,
     private val phoneInvalid: MutableState<Boolean>,
     private val contacts: MutableState<List<String>>,
-    private val draftContacts: MutableState<List<String>>,
-    private val permissionLauncher: ManagedActivityResultLauncher<Any?, *>,
+    private val draftContacts: MutableState<Int>,
+    private val permissionLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     private val context: Context,
     private val showDialog: MutableState<Boolean>,
     private val showError: MutableState<Boolean>,
     private val telegramError: MutableState<Boolean>,
-    private val telegramConfirmed: MutableState<Boolean>,
+    private val telegramConfirmed: MutableState<String>,
     private val smsOnlyIfTelegramFails: MutableState<Boolean>,
     private val onSkip: () -> Unit,
-    private val content: @Composable () -> Unit,
+    private val content: ComposableFunction2,
 ) {
     @Composable
     operator fun invoke() {
@@ -121,11 +125,8 @@ class EmergencyContactsContent(
                 IconButton(
                     onClick = {
                         if (phoneNumber.value.matches(SmsHelper.PHONE_NUMBER_PATTERN)) {
-                            // The new list is built from contacts, not draftContacts, so each add
-                            // replaces the draft with the saved list plus this one number. A
-                            // second add before contacts changes drops the first. Duplicates are
-                            // not filtered.
-                            draftContacts.value = contacts.value + phoneNumber.value
+                            // Duplicates are not filtered.
+                            contacts.value = contacts.value + phoneNumber.value
                             phoneNumber.value = ""
                             // Clears the error because the field was emptied; a blank value never
                             // counts as invalid, same rule as in onValueChange.
@@ -151,10 +152,9 @@ class EmergencyContactsContent(
                 )
             }
 
-            // Both this launcher and the picker are started with a null input, so the launch needs
-            // no arguments.
+            // Opens the contacts app's phone picker; the picked number joins the list.
             Button(
-                onClick = { permissionLauncher.launch(null) },
+                onClick = PickerLaunchAction(permissionLauncher, 0),
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary),
             ) {
@@ -162,12 +162,12 @@ class EmergencyContactsContent(
             }
 
             Button(
-                onClick = { showTestSmsErrorDialog(config, context, contacts, showDialog, showError, telegramError, telegramConfirmed, draftContacts) },
+                onClick = TestSmsAction(config, context, contacts, showDialog, showError, telegramError, telegramConfirmed, draftContacts),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = contacts.value.isNotEmpty() && config.hasSmsPermission() && !showDialog.value,
                 colors = ButtonDefaults.buttonColors(backgroundColor = Color(0xFFFF9800)),
             ) {
-                TestSmsButtonContent(showDialog)
+                with(TestSmsButtonContent(showDialog)) { Content() }
             }
 
             // Test SMS result display
@@ -182,7 +182,7 @@ class EmergencyContactsContent(
                     modifier = Modifier.fillMaxWidth(),
                     backgroundColor = bg,
                 ) {
-                    TestSmsResultContent(telegramError, telegramConfirmed)
+                    TestSmsResultContent(telegramError, telegramConfirmed).Content()
                 }
             }
 
@@ -193,7 +193,7 @@ class EmergencyContactsContent(
                     modifier = Modifier.fillMaxWidth(),
                     backgroundColor = Color(0xFFFF9800).copy(alpha = 0.1f),
                 ) {
-                    Mat3SlightlyCurvedShape()
+                    TestRequirementsSection()
                 }
             }
 
@@ -212,7 +212,7 @@ class EmergencyContactsContent(
                         backgroundColor = MaterialTheme.colors.surface,
                         elevation = 2.dp,
                     ) {
-                        TextWithDismissRow(contacts, contact)
+                        TextWithDismissRow(contacts, contact).Content()
                     }
                 }
                 Divider()
@@ -261,18 +261,18 @@ class EmergencyContactsContent(
                     MaterialTheme.colors.secondary.copy(alpha = 0.1f)
                 else MaterialTheme.colors.primary.copy(alpha = 0.1f),
             ) {
-                SmsBackupInfoText(smsOnlyIfTelegramFails, smsEnabled)
+                SmsBackupInfoText(smsOnlyIfTelegramFails, smsEnabled).Content()
             }
 
             Card(
                 modifier = Modifier
                     .fillMaxWidth()
                     .clickable(
-                        onClick = { handleGoToContacts(context, draftContacts, telegramError, showError, telegramConfirmed) },
+                        onClick = { TracklogDialogCallbacks(context, draftContacts as MutableState<Any?>, telegramError as MutableState<Any?>, showError as MutableState<Any?>, telegramConfirmed as MutableState<Any?>)() },
                     ),
                 backgroundColor = MaterialTheme.colors.error.copy(alpha = 0.1f),
             ) {
-                Contacts_as_SmsKt()
+                SafeLandingWarning()
             }
 
             // The weight pushes the action row to the bottom only when content is shorter than the
@@ -290,7 +290,7 @@ class EmergencyContactsContent(
                 Spacer(Modifier.width(8.dp))
                 Button(
                     onClick = {
-                        saveContactsAndFinish(config, content, contacts, contactPicker, smsOnlyIfTelegramFails)
+                        TracklogDialogCallbacks(config, content, contacts as MutableState<Any?>, contactPicker, smsOnlyIfTelegramFails as MutableState<Any?>)()
                     },
                     enabled = contacts.value.isNotEmpty() && telegramError.value,
                 ) {

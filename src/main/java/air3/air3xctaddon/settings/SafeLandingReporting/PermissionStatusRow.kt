@@ -2,9 +2,9 @@ package air3.air3xctaddon.settings.SafeLandingReporting
 
 import air3.air3xctaddon.R
 import air3.air3xctaddon.Export.ActionLambda
-import air3.air3xctaddon.MainViewModel
+import air3.air3xctaddon.SmsHelper
 
-import androidx.activity.compose.i_2
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun PermissionStatusRow(
     permissionGranted: Boolean,
-    viewModel: MainViewModel,
-    permissionLauncher: i_2,
+    viewModel: SmsHelper,
+    permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
 ) {
     // SpaceBetween pushes the status text left and the request button right when both are present.
     Row(
@@ -52,7 +52,7 @@ fun PermissionStatusRow(
         if (!permissionGranted) {
             TextButton(
                 onClick = ActionLambda(2, viewModel, permissionLauncher),
-                content = MenuItemContents.lambda1
+                content = { SafeLandingButtonContent.grantPermissionTextButton(this) }
             )
         }
     }

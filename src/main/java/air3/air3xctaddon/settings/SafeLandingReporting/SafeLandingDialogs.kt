@@ -5,7 +5,11 @@ import air3.air3xctaddon.R
 import air3.air3xctaddon.SmsHelper
 import air3.air3xctaddon.sound.SoundSelectorDialog
 import air3.air3xctaddon.sound.VolumeType
+import android.app.Activity
 import android.content.Context
+import android.provider.ContactsContract
+import androidx.compose.material.Surface
+import r4.ComposableFunction2
 import android.media.MediaPlayer
 import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -37,7 +41,7 @@ fun SMSFallbackDialog(
 ) {
     val context = LocalContext.current
     val smsHelper = remember { SmsHelper(context) }
-    val phoneNumbers = remember { mutableStateOf(initialPhoneNumbers.toMutableList()) }
+    val phoneNumbers = remember { mutableStateOf<List<String>>(initialPhoneNumbers.toMutableList()) }
     val message = remember { mutableStateOf("") }
     val alwaysSend = remember { mutableStateOf(initialAlwaysSend) }
     val isTesting = remember { mutableStateOf(false) }
@@ -69,26 +73,30 @@ fun SMSFallbackDialog(
     // get checked again.
     val permissionCheckKey = remember { mutableStateOf(0) }
 
-    // The settings-screen result carries no permission status, so the callback only bumps the key.
+    // The SEND_SMS request: its result only bumps the key, so the content checks the permission again.
     val smsPermissionLauncher = rememberLauncherForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
+        ActivityResultContracts.RequestPermission()
     ) {
         // Let the dialog content check the permissions again
         permissionCheckKey.value++
     }
-    // Create permission launcher
+    // The contact picker: the picked contact's number joins the list
     val permissionLauncher = rememberLauncherForActivityResult(
-        contract = ActivityResultContracts.RequestPermission()
-    ) { isGranted ->
-        // Clear the pending input once the request returns
-        if (isGranted) message.value = ""
+        contract = ActivityResultContracts.StartActivityForResult()
+    ) { result ->
+        val uri = result.data?.data
+        if (result.resultCode == Activity.RESULT_OK && uri != null) {
+            context.contentResolver.query(uri, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null)?.use {
+                if (it.moveToFirst()) phoneNumbers.value = phoneNumbers.value + it.getString(0)
+            }
+        }
     }
 
     // Check and request necessary SMS permissions when dialog appears
     run {
         // Runs once per dialog composition because the key is Unit. It uses the initial values
         // rather than the edited state.
-        SMSFallbackDialogEffect(initialTestSuccessful, initialPhoneNumbers, smsHelper, permissionLauncher)
+        SMSFallbackDialogEffect(initialTestSuccessful, initialPhoneNumbers, smsHelper, smsPermissionLauncher)
     }
     // Dialog Content
     Dialog(
@@ -97,7 +105,7 @@ fun SMSFallbackDialog(
             usePlatformDefaultWidth = false
         )
     ) {
-        DialogContent(
+        Surface { EmergencyContactsContent(
             smsHelper,
             showCancel,
             permissionCheckKey,
@@ -114,8 +122,10 @@ fun SMSFallbackDialog(
             testStatus,
             alwaysSend,
             onDismiss,
-            onConfirm
-        )
+            object : ComposableFunction2 {
+                override fun invoke(p1: Any?, p2: Any?) = onConfirm(p1 as List<String>, p2 as Boolean)
+            }
+        )() }
     }
 }
 

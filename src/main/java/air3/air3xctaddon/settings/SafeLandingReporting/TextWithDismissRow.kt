@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
  * Text with a dismiss button (X) in the trailing position.
  */
 class TextWithDismissRow(
-    private val dismissState: MutableState<Boolean?>,
+    private val dismissState: MutableState<List<String>>,
     private val label: String,
 ) {
     @Composable
