@@ -1,11 +1,11 @@
 package air3.air3xctaddon.ui
 
 import air3.air3xctaddon.MainViewModel
-import air3.air3xctaddon.gopro.GoProService
+import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.instantlift.InstantMainViewModel
-import air3.air3xctaddon.instantlift.VarioService.VarioService
-import air3.air3xctaddon.settings.GoPro.GoProSettingsItems
 import air3.air3xctaddon.settings.instantlift.ConfigNavigationAction
+import air3.air3xctaddon.settings.instantlift.finishActivity
 import air3.air3xctaddon.settings.xctrack.MenuStateAction
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
@@ -16,7 +16,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
@@ -33,8 +35,8 @@ import androidx.compose.ui.unit.dp
 class MainScreenContent(
     val selectedTitle: MutableState<String?>,
     val context: Context,
-    val items: ArrayList<Triple<String, @Composable () -> Unit, String>>,
-    val serviceState: State<*>,
+    val items: List<EventConfig>,
+    val serviceState: State<List<Task>>,
     val soundEnabled: MutableState<Boolean>,
     val varioEnabled: MutableState<Boolean>,
     val appLaunchEnabled: MutableState<Boolean>,
@@ -43,19 +45,19 @@ class MainScreenContent(
     val zelloEnabled: MutableState<Boolean>,
     val telegramEnabled: MutableState<Boolean>,
     val goProEnabled: MutableState<Boolean>,
-    val goProService: MutableState<GoProService?>,
+    val goProService: MutableState<Boolean>,
     val goProConnected: MutableState<Boolean>,
-    val varioService: MutableState<VarioService?>,
-    val featureItems: List<Pair<String, @Composable () -> Unit>>,
+    val varioService: MutableState<Boolean>,
+    val featureItems: List<EventConfig>,
     val instantViewModel: InstantMainViewModel,
     val pendingActions: State<List<*>>,
     val mainViewModel: MainViewModel,
     val spacing: Float,
-    val varioBinder: MutableState<VarioServiceConnection?>,
-    val goProBinder: MutableState<GoProServiceConnection?>,
-    val tracklogState: MutableState<Boolean?>,
-    val landingState: MutableState<Boolean?>,
-    val secondaryAction: MutableState<*>
+    val varioBinder: MutableState<Float>,
+    val goProBinder: MutableState<Int?>,
+    val tracklogState: MutableState<Any?>,
+    val landingState: MutableState<Any?>,
+    val secondaryAction: MutableState<Any?>
 ) {
     /**
      * Renders the whole main screen from the given padding; the class is called like a composable
@@ -83,11 +85,11 @@ class MainScreenContent(
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth().weight(1f),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
-                    content = GoProSettingsItems(
+                    content = { items(sections.size, null, ItemAtLambda(sections), SectionItemContent(
                         sections, context, items, serviceState, selectedTitle, soundEnabled, varioEnabled,
                         appLaunchEnabled, safeLandingEnabled, tracklogEnabled, zelloEnabled, telegramEnabled,
                         goProEnabled, goProService, goProConnected, varioService
-                    )
+                    ) as @Composable LazyItemScope.(Int) -> Unit) }
                 )
             } else {
                 // The 1000.dp cap bounds the list height on top of the weight, so an unusually
@@ -97,7 +99,7 @@ class MainScreenContent(
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                     content = MainScreenLazyListContent(
                         featureItems, instantViewModel, pendingActions, mainViewModel, spacing, varioBinder,
-                        goProBinder, selectedTitle, tracklogState, landingState
+                        goProBinder, selectedTitle as MutableState<Any?>, tracklogState, landingState
                     )
                 )
             }
@@ -112,20 +114,20 @@ class MainScreenContent(
                     // In the menu state a single full-width button opens configuration, with 2
                     // passed to the navigation action.
                     Button(
-                        onClick = ConfigNavigationAction(context, 2),
+                        onClick = ConfigNavigationAction(context).finishActivity,
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary),
-                        content = MainScreenLazyList.configButtonContent
+                        content = CloseAppButtonContent as @Composable RowScope.() -> Unit
                     )
                 } else {
                     // Remembered so the same callback instance survives recomposition instead of
                     // being rebuilt on every redraw.
-                    val menuCb = remember { MenuStateAction(27, selectedTitle) }
+                    val menuCb = remember { MenuStateAction(27, selectedTitle as MutableState<Any?>) }
                     Button(
                         onClick = menuCb,
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.primary),
-                        content = MainScreenLazyList.menuButtonContent
+                        content = MainScreenButtonContent as @Composable RowScope.() -> Unit
                     )
                     // The second button appears only while pending actions exist; when the list
                     // empties, the primary button takes the full width through its weight.
@@ -137,7 +139,7 @@ class MainScreenContent(
                             onClick = resendCb,
                             modifier = Modifier.weight(1f),
                             colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.colors.secondary),
-                            content = MainScreenLazyList.secondaryButtonContent
+                            content = AddIconButtonContent as @Composable RowScope.() -> Unit
                         )
                     }
                 }

@@ -43,7 +43,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 /**
  * The main screen (MainContentLambda calls it): the app bar with the add button of an open folder and
- * the menu (DropdownMenuContent), then the folder tiles (SectionItemContent, FolderClickAction) or
+ * the menu (DropdownMenuContent), then MainScreenContent: the folder tiles (SectionItemContent, FolderClickAction) or
  * the open folder's event-to-action rows (EventConfigContent), which move by dragging (ItemDragHandler).
  */
 @Composable
@@ -78,44 +78,23 @@ fun MainStatusBar(viewModel: MainViewModel?, activity: MainActivity) {
             )
         }
     ) { padding ->
-        if (folder == null) {
-            val sections = listOf(
-                listOf("Settings", "Play sound"),
-                listOf("Vario", "App launch"),
-                listOf("Safe Landing Reporting", "Tracklog export"),
-                listOf("Zello", "Telegram", "Go Pro")
-            )
-            val tile = SectionItemContent(sections, activity, configs, tasks, selected, missing[0], enabled[0], missing[1],
-                enabled[1], missing[2], missing[3], missing[4], enabled[3], missing[5], enabled[2], missing[6])
-            LazyColumn(
-                modifier = Modifier.padding(padding).fillMaxSize().padding(horizontal = 16.dp),
-                verticalArrangement = Arrangement.spacedBy(8.dp),
-                contentPadding = PaddingValues(top = 8.dp)
-            ) {
-                items(sections.size) { index -> tile(this, index, currentComposer, 0) }
-            }
-            SetupDialog(activity, missing)
-        } else {
-            FolderRows(vm, folder, configs.filter { it.configGroup == folder }, Modifier.padding(padding))
+        // The body is MainScreenContent: the folder tiles (SectionItemContent) or the open folder's rows
+        // (MainScreenLazyListContent), over the close-app button or the main-screen and add buttons.
+        val events = vm.events.collectAsState()
+        val instantViewModel: InstantMainViewModel = viewModel()
+        val dragged = remember { mutableStateOf<Int?>(null) }
+        val dragOffset = remember { mutableStateOf(0f) }
+        val noService = remember { mutableStateOf<Any?>(null) }
+        val addRequest = remember { mutableStateOf<Any?>(false) }
+        val rowHeight = with(LocalDensity.current) { 120.dp.toPx() }
+        MainScreenContent(selected, activity, configs, tasks, missing[0], enabled[0], missing[1], enabled[1], missing[2],
+            missing[3], missing[4], enabled[3], missing[5], enabled[2], missing[6], configs.filter { it.configGroup == folder },
+            instantViewModel, events, vm, rowHeight, dragOffset, dragged, noService, noService, addRequest)(padding)
+        if (addRequest.value == true && folder != null) {
+            LaunchedEffect(Unit) { addRequest.value = false; vm.addEventConfig(folder) }
         }
+        if (folder == null) SetupDialog(activity, missing)
     }
-}
-
-/**
- * The open folder's rows, in their stored order (MainScreenLazyListContent, one IndexedItemRow each);
- * dragging a row's handle moves it.
- */
-@Composable
-private fun FolderRows(vm: MainViewModel, folder: String, rows: List<EventConfig>, modifier: Modifier) {
-    val events = vm.events.collectAsState()
-    val instantViewModel: InstantMainViewModel = viewModel()
-    val dragged = remember { mutableStateOf<Int?>(null) }
-    val dragOffset = remember { mutableStateOf(0f) }
-    val folderState = remember(folder) { mutableStateOf<Any?>(folder) }
-    val noService = remember { mutableStateOf<Any?>(null) }
-    val rowHeight = with(LocalDensity.current) { 120.dp.toPx() }
-    LazyColumn(modifier = modifier.fillMaxSize().padding(horizontal = 8.dp), verticalArrangement = Arrangement.spacedBy(8.dp),
-        content = MainScreenLazyListContent(rows, instantViewModel, events, vm, rowHeight, dragOffset, dragged, folderState, noService, noService))
 }
 
 /**

@@ -23,6 +23,7 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +84,14 @@ class MainScreenTest {
         rule.onNodeWithTag("delete_1").performClick()
         waitFor { rows().none { it.id == landing } }
         assertEquals(1, rows().size)
+    }
+
+    @Test
+    fun theButtonsUnderTheListLeaveAFolderAndCloseTheApp() {
+        rule.onNodeWithText("Play sound").performClick()
+        rule.onNodeWithText("Main screen").performClick()
+        rule.onNodeWithText("Close app").performClick()
+        assertTrue(rule.activity.isFinishing)
     }
 
     @Test
