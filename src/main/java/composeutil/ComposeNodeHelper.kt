@@ -101,8 +101,10 @@ fun Composer.materializeModifier(modifier: Modifier): Modifier = materialize(mod
 
 fun getCurrentCompositeKeyHash(composer: Composer, changed: Int): Int = composer.compoundKeyHash
 
+// A block that is already a composable lambda (LoggingButtonLabel's) is used as it is: wrapped, its
+// RowScope form would be called through the wrapper's checked Function3 cast, which it fails.
 fun rememberComposableLambda(key: Int, tracked: Boolean, block: Any, composer: Composer, changed: Int): ComposableLambda =
-    composableLambda(composer, key, tracked, block)
+    block as? ComposableLambda ?: composableLambda(composer, key, tracked, block)
 
 fun rememberScrollState(initial: Int, composer: Composer, changed: Int, defaults: Int): ScrollState =
     run(composer) { androidx.compose.foundation.rememberScrollState(if (isDefault(defaults, 0)) 0 else initial) }

@@ -109,4 +109,19 @@ class ConfigScreenTest {
             waitFor { shadowOf(app).broadcastIntents.any { it.action == "air3.air3xctaddon.UPDATE_EVENTS" } }
         }
     }
+
+    @Test
+    fun theHiddenLoggingButtonRecordsAFlightAppBroadcast() {
+        ActivityScenario.launch(ConfigActivity::class.java).use {
+            // the logging button shows after seven taps on the card
+            repeat(7) { rule.onNodeWithText("Exported files are saved in the app's Config folder").performClick() }
+            rule.onNodeWithText("Start logging").performClick()
+            waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Logging started") == true }
+            app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.TAKEOFF").putExtra("formatArgs", "1200 m"))
+            shadowOf(Looper.getMainLooper()).idle()
+            rule.onNodeWithText("Stop logging").performClick()
+            val log = File(app.getExternalFilesDir(null), "Logs").listFiles()!!.single().readText()
+            assertTrue(log.contains("Action: org.xcontest.XCTrack.Event.TAKEOFF"))
+        }
+    }
 }
