@@ -40,7 +40,7 @@ public abstract class IconCanvas {
         // function again with the same modifier and flags.
         ScopeUpdateScope scopeUpdateScope = composerActual.endRestartGroup();
         if (scopeUpdateScope != null) {
-            scopeUpdateScope.updateScope(new ComposeLambdaAdapter(modifier, i, 3));
+            scopeUpdateScope.updateScope((kotlin.jvm.functions.Function2) new ComposeLambdaAdapter(modifier, i, 3));
         }
     }
 }
