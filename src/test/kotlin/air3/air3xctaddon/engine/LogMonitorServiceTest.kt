@@ -78,15 +78,7 @@ class LogMonitorServiceTest {
         return controller.get()
     }
 
-    private fun waitFor(millis: Long = 5000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            // the main looper's clock follows the real one, for the delays of the app's coroutines
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(millis: Long = 5000, condition: () -> Boolean) = air3.air3xctaddon.waitWithLooperClock(millis, condition)
 
     @Test
     fun takeoffBroadcastPlaysConfiguredSoundWithVolumeAndPlayCount() {

@@ -10,12 +10,10 @@ import android.Manifest
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import air3.air3xctaddon.database.DataStoreHolder
-import java.time.Duration
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -55,14 +53,7 @@ class GoProEventTest {
         waitFor { shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("air3.air3xctaddon.$event") } }
     }
 
-    private fun waitFor(millis: Long = 10_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(millis: Long = 10_000, condition: () -> Boolean) = air3.air3xctaddon.waitWithLooperClock(millis, condition)
 
     @Test
     fun takeoffRowStartsRecordingOnTheCamera() {

@@ -12,7 +12,6 @@ import air3.air3xctaddon.sound.VolumeType
 import android.Manifest
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.telephony.SmsManager
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.core.app.ApplicationProvider
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
 import stubs.location.StandInLocation
 import xctrack.FlightAppBroadcaster
-import java.time.Duration
 
 /** Telegram and safe-landing actions run by the event engine on the flight app's broadcasts. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,15 +71,7 @@ class SendOnEventsTest {
         waitFor { shadowOf(context).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.$event") } }
     }
 
-    private fun waitFor(millis: Long = 30_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            // the main looper's clock follows the real one, for the delays of the app's coroutines
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(millis: Long = 30_000, condition: () -> Boolean) = air3.air3xctaddon.waitWithLooperClock(millis, condition)
 
     private fun tasks() = runBlocking { db.taskDao().getAll() }
 
