@@ -5,9 +5,9 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class TelegramComposables {
 
-    public static final ComposableLambda buttons =
+    public static final ComposableLambda buttonsLambda =
             ComposableLambdaKt.composableLambdaInstance(2085114399, false, ButtonLabelContent.selectGroupButton13);
-    public static final ComposableLambda label =
+    public static final ComposableLambda labelLambda =
             ComposableLambdaKt.composableLambdaInstance(555092974, false, ButtonLabelContent.cancelTextButton14);
     public static final ComposableLambda dialog =
             ComposableLambdaKt.composableLambdaInstance(447381362, false, ChatDialogLambdas.chatDialog);
