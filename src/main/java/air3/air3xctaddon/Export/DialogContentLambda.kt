@@ -1,6 +1,6 @@
 package air3.air3xctaddon.Export
 
-import air3.air3xctaddon.SafeLandingReporting.SafeLandingComposables2
+import air3.air3xctaddon.SafeLandingReporting.SafeLandingFrames
 import air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundScreen
 import air3.air3xctaddon.settings.telegram.TelegramDialogs
 import androidx.compose.runtime.Composable
@@ -16,8 +16,8 @@ class DialogContentLambda(
     @Composable
     operator fun invoke() {
         when (kind) {
-            0 -> TracklogUploadComposables.LogUploadDialog(onDismiss)
-            1 -> SafeLandingComposables2.showSafeLandingFrame(onDismiss)
+            0 -> TracklogUploadLogDialog(onDismiss)
+            1 -> SafeLandingFrames.showSafeLandingFrame(onDismiss)
             2 -> InstantLiftAndVarioSoundScreen(onDismiss)
             else -> TelegramDialogs.configureTelegramChatsDialog(onDismiss)
         }

@@ -5,19 +5,19 @@ import android.content.SharedPreferences;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.MutableState;
-import androidx.compose.runtime.Updater;
+import compat.Updater;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.graphics.Color;
+import compat.Color;
 import androidx.compose.ui.graphics.drawscope.DrawContext;
 import androidx.compose.ui.layout.Measurable;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.ui.platform.InspectorInfo;
 import androidx.compose.ui.platform.ValueElementSequence;
-import androidx.compose.ui.unit.Dp;
+import compat.Dp;
 
 import java.util.ArrayList;
 
-import functions.ComposableFunction2;
+import r4.ComposableFunction2;
 import util.MathUtils;
 
 /**
@@ -77,7 +77,7 @@ public abstract class ComposeUiHelpers {
      * so the caller supplies both the running total and the increment.
      */
     public static int measureAndAdd(Measurable measurable, long j, ArrayList arrayList, int i, int i2) {
-        arrayList.add(measurable.measure_BRTryo0(j));
+        arrayList.add(compat.MeasurableKt.measure_BRTryo0(measurable, j));
         return i + i2;
     }
 
@@ -201,7 +201,7 @@ public abstract class ComposeUiHelpers {
      */
     public static void restoreCanvasAndSetSize(DrawContext drawContext, long j) {
         drawContext.getCanvas().restore();
-        drawContext.setSize_uvyYCjk(j);
+        compat.DrawContextKt.setSize_uvyYCjk(drawContext, j);
     }
 
     public static void appendMixedFour(StringBuilder sb, int i, String str, int i2, String str2) {
