@@ -49,7 +49,7 @@ public final class ActionButtonLambda implements Function2 {
                     ComposableLambda composableLambda = ChatListDialogLambdas.saveLambda;
                     // The trailing ints are Compose's changed and default bitmasks and must match
                     // the arguments passed as null or false.
-                    ButtonKt.TextButton(noArgAction, null, false, null, null, null, null, null, null, composableLambda, composer2, 805306374, 510);
+                    ButtonKt.TextButton(noArgAction, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) composableLambda, composer2, 805306374, 510);
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -70,7 +70,7 @@ public final class ActionButtonLambda implements Function2 {
                     Function0 noArgAction1 = (Function0) rememberedValue1;
                     composer3.endReplaceGroup();
                     ComposableLambda composableLambda1 = SendDialogLambdas.sendPositionLambda;
-                    ButtonKt.TextButton(noArgAction1, null, false, null, null, null, null, null, null, composableLambda1, composer3, 805306374, 510);
+                    ButtonKt.TextButton(noArgAction1, null, false, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) composableLambda1, composer3, 805306374, 510);
                 }
                 return Unit.INSTANCE;
             default:
@@ -88,7 +88,7 @@ public final class ActionButtonLambda implements Function2 {
                     }
                     Function0 noArgAction2 = (Function0) rememberedValue2;
                     composer4.endReplaceGroup();
-                    ComposableLambda composableLambda2 = TelegramComposableSingletons.buttonContent;
+                    kotlin.jvm.functions.Function3 composableLambda2 = TelegramButtonComposables.buttonContent;
                     ButtonKt.Button(noArgAction2, null, false, null, null, null, null, null, null, composableLambda2, composer4, 805306374, 510);
                 }
                 return Unit.INSTANCE;

@@ -15,9 +15,9 @@ public final class BotInfoUpdateHandler implements Function1 {
     public final Function1 onAfterSave;
     public final Function1 onChange;
     public final TelegramChatManager config;
-    public final kotlinx.coroutines.x scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
 
-    public BotInfoUpdateHandler(TelegramChatManager telegramChatManager, TelegramDialogState telegramDialogState, Context context, kotlinx.coroutines.x coroutineScope, Function1 callback1, Function1 callback1_2) {
+    public BotInfoUpdateHandler(TelegramChatManager telegramChatManager, TelegramDialogState telegramDialogState, Context context, kotlinx.coroutines.CoroutineScope coroutineScope, Function1 callback1, Function1 callback1_2) {
         this.onChange = callback1;
         this.chat = telegramDialogState;
         this.context = context;
@@ -30,28 +30,32 @@ public final class BotInfoUpdateHandler implements Function1 {
     public final Object invoke(Object p1) {
         TelegramBotInfo info = (TelegramBotInfo) p1;
         TelegramDialogState oldChatState = this.chat;
-        // The trailing mask marks which arguments are taken from the old state; only the bot info
-        // is replaced.
-        TelegramDialogState newState = TelegramDialogState.copy(
-                oldChatState,
-                null, null, false, null, null, false, false,
+        // Every field is taken from the old state; only the bot info is replaced.
+        TelegramDialogState newState = oldChatState.copy(
+                oldChatState.getTelegramChatId(), oldChatState.getTelegramChatName(), oldChatState.isLoadingChats(), oldChatState.isCheckingBot(),
+                oldChatState.isSendingStart(), oldChatState.getChatError(), oldChatState.getChats(), oldChatState.getHasLocationPermission(), oldChatState.getHasNetworkPermission(),
                 info, // Injects the resolved TelegramBotInfo into the current state
-                null, false, false, false, false, 523775
+                oldChatState.getSelectedChat(), oldChatState.getShowGroupSetupDialog(), oldChatState.getShowSelectGroupDialog(), oldChatState.isAddingNewChat(),
+                oldChatState.isSelectingExistingGroup(), oldChatState.getPendingGroupChat(), oldChatState.getShowNoInternetDialog(), oldChatState.getNewChatId(),
+                oldChatState.getShouldRefreshOnResume()
         );
 
         this.onChange.invoke(newState); // Applies the updated state
 
         Context context = this.context;
-        kotlinx.coroutines.x scope = this.scope;
+        kotlinx.coroutines.CoroutineScope scope = this.scope;
         TelegramChatManager config = this.config;
         Function1 onAfterSave = this.onAfterSave;
 
         // A second copy with the same info is handed to the fetch so it starts from the updated
         // state rather than the stale one.
-        TelegramDialogState updatedStateCopy = TelegramDialogState.copy(
-                oldChatState,
-                null, null, false, null, null, false, false,
-                info, null, false, false, false, false, 523775
+        TelegramDialogState updatedStateCopy = oldChatState.copy(
+                oldChatState.getTelegramChatId(), oldChatState.getTelegramChatName(), oldChatState.isLoadingChats(), oldChatState.isCheckingBot(),
+                oldChatState.isSendingStart(), oldChatState.getChatError(), oldChatState.getChats(), oldChatState.getHasLocationPermission(), oldChatState.getHasNetworkPermission(),
+                info,
+                oldChatState.getSelectedChat(), oldChatState.getShowGroupSetupDialog(), oldChatState.getShowSelectGroupDialog(), oldChatState.isAddingNewChat(),
+                oldChatState.isSelectingExistingGroup(), oldChatState.getPendingGroupChat(), oldChatState.getShowNoInternetDialog(), oldChatState.getNewChatId(),
+                oldChatState.getShouldRefreshOnResume()
         );
 
         TelegramDialogs.fetchChatsAfterResume(

@@ -26,15 +26,15 @@ public final class DialogWidthLogger implements Function1 {
                 IntSize intSize2 = (IntSize)p1;
                 // Pixels divided by density gives dp, for example 1080 px at density 3.0 gives 360
                 // dp.
-                Log.d("SendMessageAndPositionConfigDialog", "Dialog rendered width: " + ((float) IntSize.getWidth_impl(intSize2.unbox_impl()) / this.density) + " dp");
+                Log.d("SendMessageAndPositionConfigDialog", "Dialog rendered width: " + ((float) compat.IntSize.getWidth_impl(compat.IntSize.unbox_impl(intSize2)) / this.density) + " dp");
                 return Unit.INSTANCE;
             case 1:
                 IntSize intSize1 = (IntSize)p1;
-                Log.d("SendTelegramMessageConfigDialog", "Dialog rendered width: " + ((float) IntSize.getWidth_impl(intSize1.unbox_impl()) / this.density) + " dp");
+                Log.d("SendTelegramMessageConfigDialog", "Dialog rendered width: " + ((float) compat.IntSize.getWidth_impl(compat.IntSize.unbox_impl(intSize1)) / this.density) + " dp");
                 return Unit.INSTANCE;
             default:
                 IntSize intSize3 = (IntSize)p1;
-                Log.d("SendTelegramPositionConfigDialog", "Dialog rendered width: " + ((float) IntSize.getWidth_impl(intSize3.unbox_impl()) / this.density) + " dp");
+                Log.d("SendTelegramPositionConfigDialog", "Dialog rendered width: " + ((float) compat.IntSize.getWidth_impl(compat.IntSize.unbox_impl(intSize3)) / this.density) + " dp");
                 return Unit.INSTANCE;
         }
     }
