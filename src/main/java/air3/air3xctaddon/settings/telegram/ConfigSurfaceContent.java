@@ -2,18 +2,18 @@ package air3.air3xctaddon.settings.telegram;
 
 import air3.air3xctaddon.database.ChatDao;
 
-import androidx.compose.foundation.layout.PaddingKt;
+import compat.PaddingKt;
 import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.shape.CornerBasedShape;
 import androidx.compose.material.MaterialTheme;
-import androidx.compose.material.SurfaceKt;
+import compat.SurfaceKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 import androidx.compose.ui.Modifier;
-import androidx.compose.ui.unit.Dp;
+import compat.Dp;
 
 import java.util.List;
 
@@ -40,12 +40,12 @@ public final class ConfigSurfaceContent implements Function2 {
     public final MutableState selectionState;
     public final Function0 onSave;
     public final String saveLabel;
-    public final kotlinx.coroutines.x scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final String titleText;
     public final MutableState visibleState;
     public final State sizeState;
 
-    public ConfigSurfaceContent(TelegramChatManager config, kotlinx.coroutines.x scope, TelegramDialogActions actions, MutableState chatState, MutableState dialogOpen, State sizeState, MutableState errorState, List chatList, MutableState selectionState, ChatDao database, String currentName, MutableState nameState, String titleText, MutableState confirmState, MutableState sheetState, MutableState visibleState, Function0 onSave, String saveLabel) {
+    public ConfigSurfaceContent(TelegramChatManager config, kotlinx.coroutines.CoroutineScope scope, TelegramDialogActions actions, MutableState chatState, MutableState dialogOpen, State sizeState, MutableState errorState, List chatList, MutableState selectionState, ChatDao database, String currentName, MutableState nameState, String titleText, MutableState confirmState, MutableState sheetState, MutableState visibleState, Function0 onSave, String saveLabel) {
         this.config = config;
         this.scope = scope;
         this.actions = actions;
@@ -85,9 +85,9 @@ public final class ConfigSurfaceContent implements Function2 {
             int i = MaterialTheme.$stable;
             // Shape and color come from the theme so the dialog follows light and dark themes.
             CornerBasedShape medium = theme.getShapes(composer2, i).getMedium();
-            long surfaceColor = theme.getColors(composer2, i).getSurface_0d7_KjU();
+            long surfaceColor = compat.ColorsKt.getSurface(theme.getColors(composer2, i));
             TelegramChatManager telegramChatManager = config;
-            kotlinx.coroutines.x scope = this.scope;
+            kotlinx.coroutines.CoroutineScope scope = this.scope;
             TelegramDialogActions actions = this.actions;
             MutableState mutableState = chatState;
             MutableState mutableState2 = dialogOpen;

@@ -22,17 +22,21 @@ public final class ResumeRefreshObserver implements DefaultLifecycleObserver {
     @Override
     public final void onResume(LifecycleOwner owner) {
         Log.d("ConfigureTelegramChatsDialog", "Dialog detected onResume");
-        Log.d("ConfigureTelegramChatsDialog", "  state.isAddingNewChat=" + ((TelegramDialogState)this.state.getValue()).isAddingNewChat);
-        Log.d("ConfigureTelegramChatsDialog", "  state.isSelectingExistingGroup=" + ((TelegramDialogState)this.state.getValue()).isSelectingExistingGroup);
+        Log.d("ConfigureTelegramChatsDialog", "  state.isAddingNewChat=" + ((TelegramDialogState)this.state.getValue()).isAddingNewChat());
+        Log.d("ConfigureTelegramChatsDialog", "  state.isSelectingExistingGroup=" + ((TelegramDialogState)this.state.getValue()).isSelectingExistingGroup());
 
         // Refreshes only while adding a chat or selecting a group; otherwise resuming changes
         // nothing.
-        if (((TelegramDialogState)this.state.getValue()).isAddingNewChat || ((TelegramDialogState)this.state.getValue()).isSelectingExistingGroup) {
+        if (((TelegramDialogState)this.state.getValue()).isAddingNewChat() || ((TelegramDialogState)this.state.getValue()).isSelectingExistingGroup()) {
             Log.d("ConfigureTelegramChatsDialog", "Refreshing after returning from Telegram");
             this.actions.invoke();
             MutableState mutableState = this.state;
-            // Clears the pending flags selected by the mask so later resumes do not refresh again.
-            mutableState.setValue(TelegramDialogState.copy((TelegramDialogState)mutableState.getValue(), null, null, false, null, null, false, false, null, null, false, false, false, false, 499711));
+            // Clears the two pending flags so later resumes do not refresh again.
+            TelegramDialogState s = (TelegramDialogState) mutableState.getValue();
+            mutableState.setValue(s.copy(s.getTelegramChatId(), s.getTelegramChatName(), s.isLoadingChats(), s.isCheckingBot(), s.isSendingStart(),
+                    s.getChatError(), s.getChats(), s.getHasLocationPermission(), s.getHasNetworkPermission(), s.getBotInfo(), s.getSelectedChat(),
+                    s.getShowGroupSetupDialog(), s.getShowSelectGroupDialog(), false, false, s.getPendingGroupChat(), s.getShowNoInternetDialog(),
+                    s.getNewChatId(), s.getShouldRefreshOnResume()));
         }
     }
 

@@ -4,13 +4,12 @@ import androidx.compose.material.ButtonKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.MutableState;
 
-import kotlin.r_2;
 
 /**
  * Renders one button per kind (0, 1, anything else), all sharing the same auth and status state so
  * their handlers act on the same values.
  */
-public final class TelegramButtonsContent implements r4.n {
+public final class TelegramButtonsContent implements kotlin.jvm.functions.Function2 {
 
     public final MutableState authState;
     public final MutableState statusState;
@@ -25,7 +24,7 @@ public final class TelegramButtonsContent implements r4.n {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         Composer composer;
-        r4.a_2 rowActionHandler;
+        kotlin.jvm.functions.Function0 rowActionHandler;
         int intValue;
         // Each kind shows one button; its click handler is remembered across recompositions
         switch (kind) {
@@ -45,7 +44,7 @@ public final class TelegramButtonsContent implements r4.n {
                         rememberedValue = new air3.air3xctaddon.RowConfig.RowActionHandler(11, authState, statusState);
                         composer.updateRememberedValue(rememberedValue);
                     }
-                    r4.a_2 noArgAction = (r4.a_2) rememberedValue;
+                    kotlin.jvm.functions.Function0 noArgAction = (kotlin.jvm.functions.Function0) rememberedValue;
                     composer.endReplaceGroup();
                     // 805306374 and 510 are Compose call flags; they must match which of the ten
                     // Button arguments are given (onClick and content) versus defaulted.
@@ -53,7 +52,7 @@ public final class TelegramButtonsContent implements r4.n {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return r_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 Composer composer3 = (Composer) obj;
                 intValue = ((Number) obj2).intValue();
@@ -65,13 +64,13 @@ public final class TelegramButtonsContent implements r4.n {
                         rememberedValue22 = new air3.air3xctaddon.RowConfig.RowActionHandler(12, authState, statusState);
                         composer.updateRememberedValue(rememberedValue22);
                     }
-                    r4.a_2 noArgAction2 = (r4.a_2) rememberedValue22;
+                    kotlin.jvm.functions.Function0 noArgAction2 = (kotlin.jvm.functions.Function0) rememberedValue22;
                     composer.endReplaceGroup();
                     ButtonKt.Button(noArgAction2, null, false, null, null, null, null, null, null, TelegramComposableSingletons.secondButtonContent, composer, 805306374, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return r_2.a;
+                return kotlin.Unit.INSTANCE;
             // Any kind other than 0 or 1 falls here and shows the third button with handler code
             // 13.
             default:
@@ -85,13 +84,13 @@ public final class TelegramButtonsContent implements r4.n {
                         rememberedValue3 = new air3.air3xctaddon.RowConfig.RowActionHandler(13, authState, statusState);
                         composer.updateRememberedValue(rememberedValue3);
                     }
-                    rowActionHandler = (r4.a_2) rememberedValue3;
+                    rowActionHandler = (kotlin.jvm.functions.Function0) rememberedValue3;
                     composer.endReplaceGroup();
                     ButtonKt.Button(rowActionHandler, null, false, null, null, null, null, null, null, TelegramComposableSingletons.thirdButtonContent, composer, 805306374, 510);
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return r_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
