@@ -42,13 +42,12 @@ internal fun createTelegramResumeObserver(
             // The refresh runs in the given scope, so it is cancelled when that scope ends, even
             // in the middle of a refresh.
             coroutineScope.launch {
-                refreshTelegramChats(
-                    state = state,
+                refreshChats1(
+                    dialogState = state,
                     context = context,
-                    telegramChatManager = telegramChatManager,
-                    updateState = updateState,
-                    coroutineScope = coroutineScope,
-                    onChatsFetched = onChatsFetched
+                    chatManager = telegramChatManager,
+                    onStateChanged = updateState,
+                    onChatsUpdated = onChatsFetched
                 )
             }
         }

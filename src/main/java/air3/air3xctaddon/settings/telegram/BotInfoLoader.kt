@@ -6,16 +6,16 @@ import androidx.compose.runtime.MutableState
 
 class BotInfoLoader(
     private val botHelper: TelegramBotHelper,
-    private val botInfo: MutableState<TelegramDialogState>
+    private val botInfo: MutableState<Any?>
 ) {
     /**
-     * Puts the bot info into botInfo through DialogStateUpdater; on failure AppLambdas(26) runs
+     * Puts the bot's username into botInfo through DialogStateUpdater; on failure AppLambdas(26) runs
      * instead.
      */
     fun run() {
         botHelper.getBotInfo(
-            onInfoReceived = DialogStateUpdater(11, botInfo),
-            onError = AppLambdas(26)
+            onInfoReceived = DialogStateUpdater(11, botInfo)::invoke,
+            onError = AppLambdas(26)::invoke
         )
     }
 }

@@ -18,7 +18,7 @@ class ChatValidationCallback2 : (Any?) -> Unit {
      * cachedChatIds.size.
      */
     private val checkedCount: Ref.IntRef
-    private val cachedChatIds: ArrayList<*>
+    private val cachedChatIds: ArrayList<TelegramChat>
     private val groupChats: ArrayList<TelegramChat>
     private val cachedChats: ArrayList<TelegramChat>
     private val updates: JSONArray
@@ -30,7 +30,7 @@ class ChatValidationCallback2 : (Any?) -> Unit {
     constructor(
         chat: TelegramChat,
         checkedCount: Ref.IntRef,
-        cachedChatIds: ArrayList<*>,
+        cachedChatIds: ArrayList<TelegramChat>,
         groupChats: ArrayList<TelegramChat>,
         cachedChats: ArrayList<TelegramChat>,
         updates: JSONArray,
@@ -58,7 +58,7 @@ class ChatValidationCallback2 : (Any?) -> Unit {
     constructor(
         chat: TelegramChat,
         chatManager: TelegramChatManager,
-        cachedChatIds: ArrayList<*>,
+        cachedChatIds: ArrayList<TelegramChat>,
         groupChats: ArrayList<TelegramChat>,
         cachedChats: ArrayList<TelegramChat>,
         checkedCount: Ref.IntRef,
@@ -114,7 +114,7 @@ class ChatValidationCallback2 : (Any?) -> Unit {
                         // appears in both lists; e.g. cached [1,2] plus groups [2,3] gives ids
                         // [1,2,3].
                         val combined = ArrayList<TelegramChat>(cachedChats + groupChats)
-                        val allChats = combined.distinctBy { it.chatId }.toMutableList()
+                        val allChats = combined.distinctBy { it.chatId }.toCollection(ArrayList())
                         Log.d("TelegramChatManager", "Validated ${cachedChats.size} cached chats, total chats: ${allChats.size}")
                         // A page of exactly 1000 updates is taken to mean more may exist; the next
                         // fetch starts one past the last offset seen, e.g. offset 41 after 40.
@@ -147,7 +147,7 @@ class ChatValidationCallback2 : (Any?) -> Unit {
                 // already 1 after the increment.
                 if (checkedCount.element == cachedChatIds.size) {
                     val combined = ArrayList<TelegramChat>(cachedChats + groupChats)
-                    val allChats = combined.distinctBy { it.chatId }.toMutableList()
+                    val allChats = combined.distinctBy { it.chatId }.toCollection(ArrayList())
                     Log.d("TelegramChatManager", "Validated ${cachedChats.size} cached chats with errors, total chats: ${allChats.size}")
                     if (updates.length() == 1000) {
                         Log.d("TelegramChatManager", "More updates available, fetching with offset ${offsetRef.element + 1}")
@@ -172,7 +172,7 @@ class ChatValidationCallback2 : (Any?) -> Unit {
                 checkedCount.element += 1
                 if (checkedCount.element == cachedChatIds.size) {
                     val combined = ArrayList<TelegramChat>(cachedChats + groupChats)
-                    val allChats = combined.distinctBy { it.chatId }.toMutableList()
+                    val allChats = combined.distinctBy { it.chatId }.toCollection(ArrayList())
                     Log.d("TelegramChatManager", "Validated ${cachedChats.size} cached chats with errors, total chats: ${allChats.size}")
                     if (updates.length() == 1000) {
                         Log.d("TelegramChatManager", "More updates available, fetching with offset ${offsetRef.element + 1}")

@@ -41,7 +41,7 @@ class TelegramDialogActions(
                 // State is updated before refreshChats runs, so the refresh starts from a state
                 // where the bot check is in progress.
                 st.value = st.value.copy(isCheckingBot = true, hasLocationPermission = false)
-                refreshChats(ctx, coroutineScope, st.value, { newState: ChatDialogState -> st.value = newState }, AppLambdas(20), ctrl)
+                refreshChats(ctx, coroutineScope, st.value, { newState: ChatDialogState -> st.value = newState }, AppLambdas(20)::invoke, ctrl)
             }
             1 -> {
                 val chatDao = this.context as ChatDao
@@ -69,7 +69,7 @@ class TelegramDialogActions(
                 // chatState captured before this update.
                 updateState(chatState.copy(isCheckingBot = true, hasLocationPermission = false))
                 coroutineScope.launch {
-                    fetchBotInfo(controller, chatState, updateState)
+                    chatSelectionCollector(controller, chatState, updateState)(this)
                 }
             }
             else -> {

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.settings.telegram
 
-import air3.air3xctaddon.DisposeHandlers
+import air3.air3xctaddon.DisposableLifecycleEffect
 import air3.air3xctaddon.R
 import air3.air3xctaddon.settings.SettingsRepository
 import android.content.Context
@@ -30,7 +30,7 @@ internal class TelegramDialogCallbacks(
      */
     constructor(
         lifecycleOwner: LifecycleOwner,
-        refresher: ChatRefresher,
+        refresher: TelegramDialogActions,
         shouldRefreshOnResume: MutableState<Boolean>
     ) : this(refresher, shouldRefreshOnResume, lifecycleOwner, 1)
 
@@ -42,7 +42,7 @@ internal class TelegramDialogCallbacks(
     override operator fun invoke(p1: Any?): Any? {
         when (branch) {
             0 -> {
-                val refresher = primary as ChatRefresher
+                val refresher = primary as TelegramDialogActions
                 val shouldRefreshOnResume = stateHolder as MutableState<Boolean>
                 val chatState = callback as MutableState<ChatDialogState>
                 Log.d("ConfigureTelegramChatsDialog", "onResume callback triggered")
@@ -75,13 +75,13 @@ internal class TelegramDialogCallbacks(
 
             1 -> {
                 val lifecycleOwner = callback as LifecycleOwner
-                val refresher = primary as ChatRefresher
+                val refresher = primary as TelegramDialogActions
                 val shouldRefreshOnResume = stateHolder as MutableState<Boolean>
                 val observer = LifecycleResumeObserver(refresher, shouldRefreshOnResume)
                 // The observer stays registered until the returned handler is disposed; the
                 // handler receives the same owner and observer.
                 lifecycleOwner.lifecycle.addObserver(observer)
-                return DisposeHandlers(3, lifecycleOwner, observer)
+                return DisposableLifecycleEffect(3, lifecycleOwner, observer)
             }
 
             2 -> {

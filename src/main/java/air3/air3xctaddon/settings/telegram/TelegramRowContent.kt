@@ -46,7 +46,7 @@ fun LazyItemScope.TelegramRowContent(
                 },
                 elevation = 1.dp
             ) {
-                TelegramChatCardContent(chat)
+                SettingsScreenContent(chat)
             }
         }
         // Pad short rows so every card keeps the same width.
