@@ -14,6 +14,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -26,11 +27,12 @@ import androidx.compose.ui.unit.sp
  * Warning step shown before user id selection; Cancel and Continue both receive isValidatingState
  * so either path can change the validating flag.
  */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun AdminWarningContent(
     isValidatingState: MutableState<Boolean>,
-    setupState: ChatDialogState,
-    onUserIdSelected: (String) -> Unit,
+    setupState: TelegramDialogState,
+    onUserIdSelected: (TelegramDialogState) -> Unit,
     onDismiss: () -> Unit,
     controller: TelegramChatManager
 ) {
@@ -57,15 +59,15 @@ fun AdminWarningContent(
             // Remembered so the same setter instance survives recomposition; 15 is passed through
             // to DialogStateSetter unchanged.
             TextButton(
-                onClick = remember { DialogStateSetter(15, isValidatingState) },
-                content = ChatSettingsLambdas.fieldLambda
+                onClick = remember { DialogStateSetter(15, isValidatingState as MutableState<Any?>) },
+                content = { ChatSettingsLambdas.fieldLambda.invoke(this, currentComposer, 0) }
             )
             Spacer(modifier = Modifier.width(8.dp))
-            // Not remembered, so a new ClickAction is built on every recomposition with the
+            // Not remembered, so a new TelegramDialogAction2 (the OK handler) is built on every recomposition with the
             // current setupState and Row scope.
             Button(
-                onClick = ClickAction(setupState, this, onUserIdSelected, onDismiss, controller, isValidatingState),
-                content = ChatSettingsLambdas.footerLambda
+                onClick = TelegramDialogAction2(setupState, this, onUserIdSelected, onDismiss, controller, isValidatingState),
+                content = { ChatSettingsLambdas.footerLambda.invoke(this, currentComposer, 0) }
             )
         }
     }

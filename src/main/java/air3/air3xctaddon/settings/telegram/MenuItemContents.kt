@@ -13,6 +13,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -55,9 +56,9 @@ fun MenuItemContents(
         )
 
         IconButton(
-            onClick = remember(message) { ClickActionLambda(3, message, pendingMessage) },
+            onClick = remember(message) { ClickActionLambda(3, message, pendingMessage) as () -> Unit },
             modifier = Modifier.size(32.dp),
-            content = ChatListDialogLambdas.deleteLambda
+            content = { ChatListDialogLambdas.deleteLambda.invoke(currentComposer, 0) }
         )
     }
 }
