@@ -2,16 +2,17 @@ package air3.air3xctaddon.settings.GoPro
 
 import air3.air3xctaddon.Export.ActionLambda
 import air3.air3xctaddon.R
-import air3.air3xctaddon.RowConfig.RowTextContentLambda
+import air3.air3xctaddon.RowConfig.RowLabelContent
 import air3.air3xctaddon.settings.telegram.TelegramButtonComposables
 import air3.air3xctaddon.settings.telegram.TelegramDialogs
 import air3.air3xctaddon.settings.telegram.ValidatingAction
-import air3.air3xctaddon.ui.MainStatusBar
+import air3.air3xctaddon.ui.FolderLabel
 import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import java.util.ArrayList
@@ -39,7 +40,7 @@ class GoProComposableLambda(private val variant: Int, private val argument: Any,
 
                 TextButton(
                     onClick = action2,
-                    content = RowTextContentLambda(list, 2)
+                    content = { RowLabelContent(2, remember(list) { mutableStateOf(list) }) }
                 )
                 return Unit
 
@@ -58,8 +59,8 @@ class GoProComposableLambda(private val variant: Int, private val argument: Any,
                 return Unit
             }
             else -> {
-                // The else branch covers every variant above 2, reading stateRef as the battery
-                // text state.
+                // The else branch covers every variant above 2, reading stateRef as the open
+                // folder's state (the app bar's title).
                 val stateBattery = this.stateRef as MutableState<String?>
                 val battery = stateBattery.value
                 val batteryText = if (battery == null) {
@@ -67,7 +68,7 @@ class GoProComposableLambda(private val variant: Int, private val argument: Any,
                     // string instead.
                     stringResource(R.string.title_main) + " 2.2.0 - "+ this.argument as String
                 } else {
-                    MainStatusBar.formatStatusTitle(battery)}
+                    FolderLabel.localizedName(battery)}
                 Text(text = batteryText, maxLines = 1)
                 return Unit
             }
