@@ -1,5 +1,6 @@
 package air3.air3xctaddon.settings.telegram
 
+import air3.air3xctaddon.database.ChatDao
 import air3.air3xctaddon.settings.SettingsRepository
 import android.util.Log
 import androidx.compose.runtime.MutableState
@@ -36,7 +37,7 @@ class TelegramDialogAction(
                 val capturedChat = (capturedState1 as MutableState<*>).value as TelegramChat?
                     ?: return
                 (owner as CoroutineScope).launch(
-                    block = configureTelegramChatsDialogCoroutine(capturedChat, capturedState2, capturedState1)
+                    block = configureTelegramChatsDialogCoroutine(capturedChat, capturedState2 as ChatDao, capturedState1 as MutableState<TelegramChat?>)
                 )
             }
             // The copied state closes the dialog before the callback runs, so the callback sees a
@@ -44,7 +45,7 @@ class TelegramDialogAction(
             1 -> {
                 val callback = capturedState1 as (TelegramDialogState) -> Unit
                 val state = owner as TelegramDialogState
-                callback.invoke(state.copy(showDialog = false))
+                callback.invoke(state.copy(showNoInternetDialog = false))
                 (capturedState2 as () -> Unit).invoke()
             }
             2 -> {
