@@ -11,20 +11,21 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * Confirm button of the chat picker; it carries everything the click handler needs to save the
- * selected chat.
+ * selected chat. The click is createSelectGroupConfirmAction; titleText and summary are its bot-check
+ * error template and unknown-error text.
  */
 public final class ConfirmButton implements Function2 {
     public final Function1 onSelect;
     public final Function0 onClick;
     public final TelegramChatManager config;
     public final TelegramDialogState dialogState;
-    public final kotlinx.coroutines.x scope;
+    public final kotlinx.coroutines.CoroutineScope scope;
     public final String summary;
     public final MutableState state;
     public final String titleText;
 
     public ConfirmButton(Function0 noArgAction, MutableState mutableState, Function1 callback1, TelegramDialogState telegramDialogState,
-                         kotlinx.coroutines.x coroutineScope, TelegramChatManager telegramChatManager,
+                         kotlinx.coroutines.CoroutineScope coroutineScope, TelegramChatManager telegramChatManager,
                          String str, String str1) {
         this.onClick = noArgAction;
         this.state = mutableState;
@@ -43,7 +44,7 @@ public final class ConfirmButton implements Function2 {
             composer.skipToGroupEnd();
         } else {
             // Enabled only once a chat has been selected
-            ButtonKt.Button(new ConfirmClickAction(this.onClick, this.state, this.onSelect, this.dialogState, this.scope, this.config, this.titleText, this.summary), null, this.state.getValue() != null, null, null, null, null, null, null, TelegramComposables.buttonsLambda, composer, 805306368, 506);
+            ButtonKt.Button(SaveChatActionKt.createSelectGroupConfirmAction(this.onClick, this.state, this.onSelect, this.dialogState, this.scope, this.config, this.titleText, this.summary), null, this.state.getValue() != null, null, null, null, null, null, null, (kotlin.jvm.functions.Function3) TelegramComposables.buttonsLambda, composer, 805306368, 506);
         }
         return Unit.INSTANCE;
     }
