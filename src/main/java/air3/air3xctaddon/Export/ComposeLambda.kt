@@ -5,24 +5,26 @@ import air3.air3xctaddon.instantlift.calibration.IMU.CalibrationLambdaHandler
 import air3.air3xctaddon.settings.GoPro.LifecycleEventAdapter
 import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.settings.exporttracklog.ConfigUpdateHandler
-import air3.air3xctaddon.settings.telegram.AvailableChatsItems3
-import air3.air3xctaddon.settings.telegram.AvailableChatsItems4
-import air3.air3xctaddon.settings.telegram.ConfigureTelegramChatsItems3
-import air3.air3xctaddon.settings.telegram.ConfigureTelegramChatsItems4
+import air3.air3xctaddon.database.TelegramConfiguredChat
+import air3.air3xctaddon.settings.telegram.ChatRowLambda
+import air3.air3xctaddon.settings.telegram.ConfiguredRowContent
+import air3.air3xctaddon.settings.telegram.ConfiguredRowItem
 import air3.air3xctaddon.settings.telegram.DialogStateUpdater
+import air3.air3xctaddon.settings.telegram.TelegramChat
 import air3.air3xctaddon.settings.telegram.TelegramDialogState
-import air3.air3xctaddon.settings.telegram.TelegramSelectGroupItems2
-import air3.air3xctaddon.settings.telegram.TelegramSelectGroupItems3
-import air3.air3xctaddon.settings.telegram.TelegramSelectGroupItems4
-import air3.air3xctaddon.ui.StyledEventListItems3
-import air3.air3xctaddon.ui.StyledEventListItems4
+import air3.air3xctaddon.settings.telegram.TelegramRowContent
+import air3.air3xctaddon.settings.telegram.TelegramRowItem
+import air3.air3xctaddon.ui.StyledEventItemAtLambda
+import air3.air3xctaddon.ui.StyledEventItemContent
 import air3.air3xctaddon.AppLambdas
 import air3.air3xctaddon.DisposableLifecycleEffect
+import air3.air3xctaddon.SpinnerItem as DisplayedEvent
 import android.util.Log
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.lifecycle.LifecycleOwner
 import java.text.SimpleDateFormat
@@ -45,7 +47,7 @@ class ComposeLambda(
         // undoes the observer registration.
         when (index) {
             0 -> {
-                val logEntriesState = firstValue as MutableState<List<String>>
+                val logEntriesState = firstValue as MutableState<List<TracklogUploadLogEntry>>
 
                 val dateFormat = secondValue as SimpleDateFormat
 
@@ -56,10 +58,10 @@ class ComposeLambda(
                 // the item content use that same snapshot.
                 scope.items(
                     count = logEntriesState.value.size,
-                    contentType = TracklogUploadLogItems3(logEntriesState.value),
+                    contentType = StyledEventItemAtLambda(logEntriesState.value),
                     key = null,
 
-                    itemContent = composableLambdaInstance(-632812321, true, TracklogUploadLogItems4(logEntriesState.value, dateFormat))
+                    itemContent = { index -> TracklogEntryCard(logEntriesState.value[index], dateFormat) }
 
                 )
             }
@@ -112,43 +114,43 @@ class ComposeLambda(
             }
 
             4 -> {
-                val showDeleteConfirmation = firstValue as MutableState<Boolean>
+                val showDeleteConfirmation = firstValue as MutableState<TelegramConfiguredChat?>
 
-                val eventList = secondValue as State<List<EventConfig>>
+                val eventList = secondValue as State<List<TelegramConfiguredChat>>
 
                 val scope = argument as LazyListScope
 
 
-                // Events are grouped four per row, so the row count is the event count divided by
-                // four, rounded up; for example, 10 events give 3 rows.
-                val sorted = eventList.value.chunked(4)
+                // Chats are grouped four per row, so the row count is the chat count divided by
+                // four, rounded up; for example, 10 chats give 3 rows.
+                val sorted = ArrayList(eventList.value.chunked(4))
 
 
                 scope.items(count = sorted.size,
-                    contentType = ConfigureTelegramChatsItems3(sorted),
+                    contentType = ConfiguredRowItem(sorted),
                     key = null,
 
-                    itemContent = composableLambdaInstance(-632812321, true, ConfigureTelegramChatsItems4(sorted, showDeleteConfirmation))
+                    itemContent = { index -> ConfiguredRowContent(sorted, index, showDeleteConfirmation) }
 
                 )
             }
 
             5 -> {
-                val availableChats = secondValue as List<AvailableChat>
+                val availableChats = secondValue as List<TelegramChat>
 
-                val selectedAvailableChat = firstValue as MutableState<AvailableChat?>
+                val selectedAvailableChat = firstValue as MutableState<TelegramChat?>
 
                 val scope = argument as LazyListScope
 
 
-                // Chats are laid out four per row in the same way as the events.
-                val sorted = availableChats.chunked(4)
+                // Chats are laid out four per row in the same way as the configured chats.
+                val sorted = ArrayList(availableChats.chunked(4))
 
                 scope.items(count = sorted.size,
-                    contentType = AvailableChatsItems3(sorted),
+                    contentType = TelegramRowItem(sorted),
                     key = null,
 
-                    itemContent = composableLambdaInstance(-632812321, true, AvailableChatsItems4(sorted, selectedAvailableChat))
+                    itemContent = { index -> TelegramRowContent(sorted, index, selectedAvailableChat) }
 
                 )
             }
@@ -164,9 +166,9 @@ class ComposeLambda(
             }
 
             7 -> {
-                val selectedGroup = firstValue as MutableState<TelegramGroup?>
+                val selectedGroup = firstValue as MutableState<TelegramChat?>
 
-                val availableGroups = secondValue as ArrayList<TelegramGroup>
+                val availableGroups = secondValue as ArrayList<TelegramChat>
                 val scope = argument as LazyListScope
 
                 val keyLambda = AppLambdas(25)
@@ -175,10 +177,10 @@ class ComposeLambda(
                 // reordered.
                 scope.items(count = availableGroups.size,
 
-                    key = TelegramSelectGroupItems2(keyLambda, availableGroups),
-                    contentType = TelegramSelectGroupItems3(availableGroups),
+                    key = { index -> keyLambda(availableGroups[index]) },
+                    contentType = StyledEventItemAtLambda(availableGroups),
 
-                    itemContent = composableLambdaInstance(-632812321, true, TelegramSelectGroupItems4(availableGroups, selectedGroup))
+                    itemContent = { index -> ChatRowLambda(availableGroups as ArrayList<Any?>, selectedGroup).invoke(this, index) }
 
                 )
             }
@@ -193,10 +195,10 @@ class ComposeLambda(
 
 
                 scope.items(count = events.size,
-                    contentType = StyledEventListItems3(events),
+                    contentType = StyledEventItemAtLambda(events),
                     key = null,
 
-                    itemContent = composableLambdaInstance(-632812321, true, StyledEventListItems4(events, onItemClick))
+                    itemContent = { index -> StyledEventItemContent(events, onItemClick).invoke(this, index, currentComposer, 0) }
 
                 )
             }

@@ -1,6 +1,6 @@
 package air3.air3xctaddon.settings.telegram
 
-import air3.air3xctaddon.Export.ChatListContent
+import air3.air3xctaddon.Export.ComposeLambda
 import air3.air3xctaddon.R
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -16,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 /**
- * selection is star-typed, so this class only passes it on to ChatListContent and never reads or
+ * selection is star-typed, so this class only passes it on to ComposeLambda and never reads or
  * writes it.
  */
 class GroupSelectionContent(
@@ -34,7 +35,7 @@ class GroupSelectionContent(
                 // not push the content below it off screen.
                 LazyColumn(
                     modifier = Modifier.fillMaxWidth().heightIn(max = 200.dp),
-                    content = ChatListContent(chats, selection, 7)
+                    content = ComposeLambda(chats, selection, 7) as LazyListScope.() -> Unit
                 )
             } else {
                 // This is shown when chats is empty, so LazyColumn is never given an empty list.
