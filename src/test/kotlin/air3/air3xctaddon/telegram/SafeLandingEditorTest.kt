@@ -64,6 +64,7 @@ class SafeLandingEditorTest {
             compose.onNodeWithText("Club").performClick()
             // SMS: a typed number must look like one
             compose.onAllNodes(isToggleable())[1].performClick()
+            waitForText("Contacts: 0")
             compose.onNodeWithText("Contacts: 0").performClick()
             compose.onNode(hasSetTextAction()).performTextInput("call me")
             compose.onNodeWithContentDescription("Add").performClick()
