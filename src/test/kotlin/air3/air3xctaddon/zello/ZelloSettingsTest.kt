@@ -5,10 +5,12 @@ import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.settings.zello.ZelloConfigurationActivity
 import android.Manifest
 import android.app.Application
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -34,6 +36,13 @@ class ZelloSettingsTest {
 
     private fun enabled() = runBlocking { DataStoreHolder.getDataStore().data.first()[booleanPreferencesKey("enable_zello")] }
 
+    private fun stored(key: String) = runBlocking { DataStoreHolder.getDataStore().data.first()[stringPreferencesKey(key)] }
+
+    // The screen's switches, top to bottom.
+    private val switches = listOf("Play Zello sounds", "Toggle sound trigger", "Release after a timeout", "Timeout trigger")
+
+    private fun switch(label: String) = rule.onAllNodes(isToggleable())[switches.indexOf(label)]
+
     private fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000) { condition() }
 
     @Test
@@ -44,5 +53,17 @@ class ZelloSettingsTest {
         rule.onNodeWithText("Disable Zello").performClick()
         waitUntil { zelloRows().isEmpty() && enabled() == false }
         assertEquals(emptyList<String?>(), zelloRows())
+    }
+
+    @Test
+    fun triggerSwitchesStoreTheirEvents() {
+        rule.onNodeWithText("Enable Zello").performClick()
+        waitUntil { enabled() == true }
+        switch("Play Zello sounds").performClick()
+        switch("Toggle sound trigger").performClick()
+        waitUntil { stored("zello_toggle_event") == "ZelloToggleSound" }
+        switch("Release after a timeout").performClick()
+        switch("Timeout trigger").performClick()
+        waitUntil { stored("zello_timeout_event") == "ZelloTimeOut" }
     }
 }

@@ -25,7 +25,7 @@ internal suspend fun updateZelloToggleSound(
     scope: CoroutineScope,
     isPlaySoundEnabled: MutableState<Boolean>,
     isPlaySoundsAllowed: MutableState<Boolean>,
-    toastMessage: MutableState<Regular?>,
+    toastMessage: MutableState<in Regular?>,
     showToast: MutableState<Boolean>
 ) {
     dataStore.edit { events ->

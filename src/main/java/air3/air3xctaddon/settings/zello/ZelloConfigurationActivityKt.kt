@@ -161,7 +161,8 @@ fun ZelloConfigurationScreen() {
         isBusy.value = false
     }
 
-    // Only updates screen state; saving happens in the LaunchedEffect keyed on the changed value.
+    // Updates screen state; saving happens in the LaunchedEffect keyed on the changed value, and a
+    // trigger switch also writes its event.
     // Unknown setting names are ignored but still set isBusy.
     fun onSettingChanged(setting: String, isOn: Boolean) {
         isBusy.value = true
@@ -170,6 +171,13 @@ fun ZelloConfigurationScreen() {
             "timeout" -> isTimeoutEnabled.value = isOn
             "timeout_trigger" -> isTimeoutTriggerEnabled.value = isOn
             "toggle_trigger" -> isToggleSoundTriggerEnabled.value = isOn
+        }
+        // isBusy, just set, tells the writer that the user changed the switch.
+        when (setting) {
+            "toggle_trigger" -> ZelloConfigurationScreen5(coroutineScope, isBusy, isToggleSoundTriggerEnabled, dataStore,
+                ENABLE_TOGGLE_SOUND_TRIGGER, ZELLO_TOGGLE_EVENT, viewModel, context, playSounds, toast, isAlertVisible)
+            "timeout_trigger" -> ZelloConfigurationScreen6(coroutineScope, isBusy, isTimeoutTriggerEnabled, dataStore,
+                ENABLE_TIMEOUT_TRIGGER, ZELLO_TIMEOUT_EVENT, viewModel, context, isTimeoutEnabled, toast, isAlertVisible)
 
         }
 
@@ -430,6 +438,7 @@ fun ZelloConfigurationScreen() {
                 notificationsAllowed = notificationsAllowed.value,
                 isBusy = isBusy.value,
                 isTimeoutTriggerEnabled = isTimeoutTriggerEnabled.value,
+                isTimeoutEnabled = isTimeoutEnabled.value,
                 context = context,
                 toast = toast.value,
                 onSettingChanged = { setting, isOn ->

@@ -24,7 +24,7 @@ fun ZelloConfigurationScreen5(
     viewModel: MainViewModel,
     context: Context,
     timeoutState: MutableState<Boolean>,
-    toastState: MutableState<Regular?>,
+    toastState: MutableState<in Regular?>,
     toastFlag: MutableState<Boolean>
 ) {
     // Handle Sound Trigger Interaction

@@ -23,7 +23,7 @@ fun ZelloConfigurationScreen6(
     viewModel: MainViewModel,
     context: Context,
     timeoutState: MutableState<Boolean>,
-    toastState: MutableState<Regular?>,
+    toastState: MutableState<in Regular?>,
     toastFlag: MutableState<Boolean>
 ) {
     // Handle Timeout Trigger Interaction

@@ -62,6 +62,7 @@ object ZelloSections {
         notificationsAllowed: Boolean,
         isBusy: Boolean,
         isTimeoutTriggerEnabled: Boolean,
+        isTimeoutEnabled: Boolean,
         context: Context,
         toast: ZelloComponentBase?,
         onSettingChanged: (String, Boolean) -> Unit,
@@ -77,6 +78,7 @@ object ZelloSections {
         }
         SwitchRow(stringResource(R.string.play_zello_sounds_label), playSounds, enabled) { change("play_sounds", it) }
         SwitchRow(stringResource(R.string.enable_toggle_sound_trigger_label), isToggleSoundTriggerEnabled, enabled) { change("toggle_trigger", it) }
+        SwitchRow(stringResource(R.string.enable_timeout_label), isTimeoutEnabled, enabled) { change("timeout", it) }
         SwitchRow(stringResource(R.string.enable_timeout_trigger_label), isTimeoutTriggerEnabled, enabled) { change("timeout_trigger", it) }
     }
 
