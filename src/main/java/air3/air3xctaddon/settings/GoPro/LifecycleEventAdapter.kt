@@ -19,8 +19,8 @@ class LifecycleEventAdapter(val target: Any, val kind: Int) : LifecycleEventObse
                     refreshTrigger.value = refreshTrigger.value + 1
                 }
             }
-            // Kinds 1-3 were navigation, fragment and saved-state library internals that reach
-            // private members no public API offers; nothing creates them.
+            // Kinds 1-3 (R8-merged navigation, fragment and saved-state observers) stand in
+            // LifecycleEventAdapterLibraryKinds.kt, left out of the build; nothing creates them.
             else -> Unit
         }
     }
