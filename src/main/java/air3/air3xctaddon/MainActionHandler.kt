@@ -1,5 +1,6 @@
 package air3.air3xctaddon
 
+import air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity
 
 import android.content.Intent
 import android.net.Uri
@@ -86,7 +87,7 @@ class MainActionHandler(val activity: MainActivity, val variant: Int) : () -> Un
             }
             7 -> {
                 activity.showBluetoothDialog.value = false
-                activity.startActivity(Intent().setClassName(activity, "air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity"))
+                activity.startActivity(Intent(activity, GoProConfigurationActivity::class.java))
                 return
             }
             8 -> {

@@ -2,9 +2,14 @@ package air3.air3xctaddon.RowConfig
 
 import air3.air3xctaddon.AboutActivity
 import air3.air3xctaddon.R
+import air3.air3xctaddon.configuration.ConfigActivity
+import air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity
 import air3.air3xctaddon.settings.LaunchAppConfigActivity
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
 import air3.air3xctaddon.settings.SettingsActivity
 import air3.air3xctaddon.settings.SettingsRepository
+import air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
+import air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity
 import air3.air3xctaddon.settings.telegram.TelegramSettingsActivity
 import air3.air3xctaddon.settings.xctrack.AddXCTrackEventActivity
 import air3.air3xctaddon.settings.zello.ZelloConfigurationActivity
@@ -65,7 +70,7 @@ class MenuNavigationAction(
             }
             4 -> {
                 visibleState.value = false
-                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity"))
+                context.startActivity(Intent(context, InstantLiftAndVarioSoundActivity::class.java))
                 return Unit
             }
             5 -> {
@@ -80,17 +85,17 @@ class MenuNavigationAction(
             }
             7 -> {
                 visibleState.value = false
-                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity"))
+                context.startActivity(Intent(context, SafeLandingReportingActivity::class.java))
                 return Unit
             }
             8 -> {
                 visibleState.value = false
-                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity"))
+                context.startActivity(Intent(context, ExportTracklogActivity::class.java))
                 return Unit
             }
             9 -> {
                 visibleState.value = false
-                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity"))
+                context.startActivity(Intent(context, GoProConfigurationActivity::class.java))
                 return Unit
             }
             10 -> {
@@ -100,7 +105,7 @@ class MenuNavigationAction(
             }
             11 -> {
                 visibleState.value = false
-                context.startActivity(Intent().setClassName(context, "air3.air3xctaddon.configuration.ConfigActivity"))
+                context.startActivity(Intent(context, ConfigActivity::class.java))
                 return Unit
             }
             12 -> {

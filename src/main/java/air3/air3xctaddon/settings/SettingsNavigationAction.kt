@@ -1,5 +1,9 @@
 package air3.air3xctaddon.settings
 
+import air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
+import air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
+import air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity
 import air3.air3xctaddon.settings.zello.ZelloConfigurationActivity
 import android.content.Context
 import android.content.Intent
@@ -16,7 +20,7 @@ internal class SettingsNavigationAction(private val context: Context, private va
     override fun invoke() {
         when (action) {
             0 -> {
-                val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.instantlift.InstantLiftAndVarioSoundActivity")
+                val intent = Intent(context, InstantLiftAndVarioSoundActivity::class.java)
                 // Starting from a non-activity context needs the new-task flag, which is not set
                 // here.
                 context.startActivity(intent)
@@ -25,12 +29,12 @@ internal class SettingsNavigationAction(private val context: Context, private va
                 Log.d("SettingsScreen", "Vario button clicked")
             }
             1 -> {
-                val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity")
+                val intent = Intent(context, SafeLandingReportingActivity::class.java)
                 context.startActivity(intent)
                 Log.d("SettingsScreen", "Safe Landing Reporting button clicked")
             }
             2 -> {
-                val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity")
+                val intent = Intent(context, ExportTracklogActivity::class.java)
                 context.startActivity(intent)
                 Log.d("SettingsScreen", "Export Tracklog button clicked")
             }
@@ -40,7 +44,7 @@ internal class SettingsNavigationAction(private val context: Context, private va
                 Log.d("SettingsScreen", "Zello Configuration button clicked")
             }
             else -> {
-                val intent = Intent().setClassName(context, "air3.air3xctaddon.settings.GoPro.GoProConfigurationActivity")
+                val intent = Intent(context, GoProConfigurationActivity::class.java)
                 context.startActivity(intent)
                 Log.d("SettingsScreen", "Go Pro Configuration button clicked")
             }
