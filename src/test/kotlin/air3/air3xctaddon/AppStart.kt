@@ -31,7 +31,7 @@ class AppStart {
 
     @After
     fun closeDatabase() {
-        air3.air3xctaddon.database.AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         air3.air3xctaddon.database.AppDatabase.INSTANCE = null
     }
 

@@ -59,7 +59,7 @@ class LogMonitorServiceTest {
     fun tearDown() {
         if (::controller.isInitialized) controller.destroy()
         // the database instance is process-wide; each test starts with an empty one
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
     }
 

@@ -37,7 +37,7 @@ class GoProEventTest {
     @After
     fun tearDown() {
         services.reversed().forEach { it.destroy() }
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
     }
 

@@ -41,7 +41,7 @@ class SettingsScreenTest {
     @Before
     @After
     fun freshDatabaseAndSettings() {
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
         SettingsRepository.initialize(app)
         runBlocking { DataStoreHolder.getDataStore().edit { it.clear() } }

@@ -30,7 +30,7 @@ class FirstRunTest {
 
     @After
     fun closeDatabase() {
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
     }
 

@@ -37,7 +37,7 @@ class MainScreenTest {
 
     @After
     fun closeDatabase() {
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
     }
 

@@ -26,7 +26,7 @@ class MainViewModelTest {
 
     @After
     fun closeDatabase() {
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
     }
 

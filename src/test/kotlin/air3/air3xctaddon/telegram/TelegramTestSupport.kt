@@ -30,11 +30,11 @@ object TelegramFixture {
 
 /**
  * The app's database for this test alone: an instance left by an earlier test class (or rebuilt by one of its
- * coroutines after its end) lives in that test's data directory, which Robolectric deletes, so its writes and the
- * screen's Room flows fail. Called before and after each test.
+ * coroutines after its end) lives in that test's data directory, so the screen would read and write that test's
+ * rows. Called before and after each test.
  */
 fun freshDatabase() {
-    AppDatabase.INSTANCE?.close()
+    // left open: the app's coroutines of the ended screen may still be querying it
     AppDatabase.INSTANCE = null
 }
 

@@ -50,7 +50,7 @@ class InstantLiftScreenTest {
 
     @Before
     fun setUp() {
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
         SettingsRepository.initialize(app)
         val sensorManager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -69,7 +69,7 @@ class InstantLiftScreenTest {
     fun tearDown() {
         controller.destroy()
         runBlocking { DataStoreHolder.getDataStore().edit { it.clear() } }
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
     }
 
