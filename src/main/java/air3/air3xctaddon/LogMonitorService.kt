@@ -158,6 +158,32 @@ class LogMonitorService : Service() {
         writeLog((if (result.first) "  ✓ SMS: " else "  ✗ SMS: ") + result.second)
     }
 
+    /** Sends the safe-landing message by Telegram (with the position) and by SMS, with or without the position. */
+    fun sendMessages(telegramEnabled: Boolean, chatId: String, message: String, smsEnabled: Boolean,
+                     recipients: ArrayList<String>, smsText: String, includePosition: Boolean, event: String, timestamp: Long, label: String) {
+        val telegramSent = Ref.BooleanRef()
+        val smsSent = Ref.BooleanRef()
+        if (smsEnabled && !includePosition) {
+            sendSms(recipients, smsText, null, null)
+            smsSent.element = true
+        }
+        val smsWithPosition = smsEnabled && includePosition
+        // Fetch the current location for the message
+        if (telegramEnabled) {
+            telegramBotHelper.getCurrentLocation(
+                onSuccess = LocationSuccessHandler(this, chatId, event, message, telegramSent, smsWithPosition,
+                    true, false, recipients, smsText, smsSent, timestamp, label),
+                onError = LocationErrorHandler(this, chatId, message, telegramSent, smsWithPosition, recipients, smsText,
+                    smsSent, timestamp, label)
+            )
+        } else if (smsWithPosition) {
+            telegramBotHelper.getCurrentLocation(
+                onSuccess = SmsSuccessHandler(this, recipients, smsText, smsSent, timestamp, label),
+                onError = SmsLocationErrorHandler(this, ArrayList<Any?>(recipients), smsText, smsSent, timestamp, label)
+            )
+        }
+    }
+
     /**
      * Plays a file of the app's Sounds/ folder (or an absolute path or content uri) playCount
      * times on the music stream, at the volume the row asks for.

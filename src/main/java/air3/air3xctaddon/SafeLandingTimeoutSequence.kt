@@ -82,27 +82,8 @@ internal suspend fun runSafeLandingTimeout(
         val recipients = ArrayList(smsParts.getOrElse(2) { "" }.split(",").filter { it.isNotBlank() })
         val smsEnabled = recipients.isNotEmpty() && smsText.isNotEmpty()
         val includePosition = smsParts.getOrElse(3) { "false" }.toBoolean()
-        val telegramSent = Ref.BooleanRef()
-        val smsSent = Ref.BooleanRef()
-        if (smsEnabled && !includePosition) {
-            service.sendSms(recipients, smsText, null, null)
-            smsSent.element = true
-        }
-        val smsWithPosition = smsEnabled && includePosition
-        // Fetch the current location for the message
-        if (chatId.isNotEmpty()) {
-            service.telegramBotHelper.getCurrentLocation(
-                onSuccess = LocationSuccessHandler(service, chatId, settings.event, message, telegramSent, smsWithPosition,
-                    true, false, recipients, smsText, smsSent, timestamp, "timeout"),
-                onError = LocationErrorHandler(service, chatId, message, telegramSent, smsWithPosition, recipients, smsText,
-                    smsSent, timestamp, "timeout")
-            )
-        } else if (smsWithPosition) {
-            service.telegramBotHelper.getCurrentLocation(
-                onSuccess = SmsSuccessHandler(service, recipients, smsText, smsSent, timestamp, "timeout"),
-                onError = SmsLocationErrorHandler(service, ArrayList<Any?>(recipients), smsText, smsSent, timestamp, "timeout")
-            )
-        }
+        service.sendMessages(chatId.isNotEmpty(), chatId, message, smsEnabled, recipients, smsText, includePosition,
+            settings.event, timestamp, "timeout")
 
         // Send broadcast to finish SafeLandingDialogActivity
         val finishIntent = Intent("air3.air3xctaddon.FINISH_SAFE_LANDING")
