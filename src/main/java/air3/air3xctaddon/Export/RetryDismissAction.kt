@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import r4.NoArgAction
 
 // Retry button of the tracklog upload result dialog: broadcasts a retry request and closes the dialog.
 class RetryDismissAction(
@@ -14,7 +13,7 @@ class RetryDismissAction(
     val serverKey: String,
     val userName: String?,
     val showDialog: MutableState<Any?>
-) : NoArgAction {
+) : () -> Any {
     override fun invoke(): Any {
         // A disabled retry is a no-op, and the dialog stays open.
         if (retryDisabled) return Unit

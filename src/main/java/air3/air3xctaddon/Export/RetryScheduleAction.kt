@@ -16,7 +16,6 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
-import r4.NoArgAction
 import java.util.concurrent.TimeUnit
 
 /**
@@ -32,7 +31,7 @@ class RetryScheduleAction(
     val userName: String?,
     val activity: TracklogUploadResultDialogActivity,
     val showDialog: MutableState<Any?>
-) : NoArgAction {
+) : () -> Any {
     override fun invoke(): Any {
         if (retryDisabled) return Unit
 

@@ -6,8 +6,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.rememberComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import r4.Callback1
-import r4.ComposableFunction2
-import r4.NoArgAction
 import tasklist.TaskListDialog
 import ui.SettingsScaffold
 
@@ -19,7 +17,7 @@ class SmsFallbackContent(
     val serverKey: String,
     val userName: String,
     val mode: Int
-) : ComposableFunction2 {
+) : (Any?, Any?) -> Any? {
     /**
      * first is the Composer and second is the changed-flags Int, following the Compose lambda
      * convention.
@@ -128,7 +126,7 @@ class SmsFallbackContent(
                             composer.updateRememberedValue(lambda)
                             rememberedLambda = lambda
                         }
-                        val action = rememberedLambda as NoArgAction
+                        val action = rememberedLambda as () -> Any
                         composer.endReplaceGroup()
 
                         TaskListDialog.show(this.phoneNumbers, callback, action, composer, 8)

@@ -12,11 +12,9 @@ import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import r4.ComposableFunction2
-import r4.NoArgAction
 
 // Shared dialog callback; the constructor used sets [branch], which selects the action invoke() runs.
-class TracklogDialogCallbacks : NoArgAction {
+class TracklogDialogCallbacks : () -> Any {
     /**
      * Each constructor puts different values into the same slots; the casts in invoke() depend on
      * that mapping, so a slot's type changes with the branch.
@@ -59,7 +57,7 @@ class TracklogDialogCallbacks : NoArgAction {
     /**
      * Branch 2: SMS confirm. showDialog holds the selected phone numbers as a List.
      */
-    constructor(smsHelper: SmsHelper, onConfirm: ComposableFunction2, phoneNumbers: MutableState<Any?>,
+    constructor(smsHelper: SmsHelper, onConfirm: (Any?, Any?) -> Any?, phoneNumbers: MutableState<Any?>,
                 smsPermissionLauncher: ManagedActivityResultLauncher<String, *>, alwaysSendSMS: MutableState<Any?>) {
         this.branch = 2
         this.first = smsHelper
@@ -169,7 +167,7 @@ class TracklogDialogCallbacks : NoArgAction {
             2 -> {
                 // Request SMS permission if not already granted
                 val helper = first as SmsHelper
-                val onConfirm = second as ComposableFunction2
+                val onConfirm = second as (Any?, Any?) -> Any?
                 val launcher = third as ManagedActivityResultLauncher<String, *>
                 val alwaysSendSMS = fourth as MutableState<Any?>
                 // The permission is only requested when numbers are selected. onConfirm runs

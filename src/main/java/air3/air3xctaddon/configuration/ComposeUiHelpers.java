@@ -17,7 +17,7 @@ import compat.Dp;
 
 import java.util.ArrayList;
 
-import r4.ComposableFunction2;
+import kotlin.jvm.functions.Function2;
 import util.MathUtils;
 
 /**
@@ -39,7 +39,7 @@ public abstract class ComposeUiHelpers {
      * The content runs inside the still-open node, and the node is closed only after the content
      * returns.
      */
-    public static boolean invokeAndEndNode(Composer composer, int i, ComposableFunction2 composableFunction2) {
+    public static boolean invokeAndEndNode(Composer composer, int i, Function2 composableFunction2) {
         composableFunction2.invoke(composer, Integer.valueOf(i));
         composer.endNode();
         return ComposerKt.isTraceInProgress();

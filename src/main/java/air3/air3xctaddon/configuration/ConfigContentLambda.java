@@ -3,9 +3,9 @@ package air3.air3xctaddon.configuration;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import r4.ComposableFunction2;
+import kotlin.jvm.functions.Function2;
 
-public final class ConfigContentLambda implements ComposableFunction2 {
+public final class ConfigContentLambda implements Function2 {
     public final LoggingActions firstAction;
     public final LoggingActions secondAction;
     public final boolean isExporting;

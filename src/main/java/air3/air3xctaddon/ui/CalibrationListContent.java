@@ -18,7 +18,7 @@ import kotlin.Unit;
  * Composable content that draws the calibration list at a fixed 400 dp height. Selection is routed
  * through a CalibrationLambdaHandler.
  */
-public final class CalibrationListContent implements r4.ComposableFunction2 {
+public final class CalibrationListContent implements kotlin.jvm.functions.Function2 {
     public final State calibrationItems;
     public final MainViewModel viewModel;
     public final MutableState selectedIndex;

@@ -41,7 +41,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import r4.ComposableFunction2
 
 /**
  * A settings screen for emergency SMS contacts. All state lives in MutableState objects the caller
@@ -64,7 +63,7 @@ class EmergencyContactsContent(
     private val telegramConfirmed: MutableState<String>,
     private val smsOnlyIfTelegramFails: MutableState<Boolean>,
     private val onSkip: () -> Unit,
-    private val content: ComposableFunction2,
+    private val content: (Any?, Any?) -> Any?,
 ) {
     @Composable
     operator fun invoke() {

@@ -9,7 +9,6 @@ import android.app.Activity
 import android.content.Context
 import android.provider.ContactsContract
 import androidx.compose.material.Surface
-import r4.ComposableFunction2
 import android.media.MediaPlayer
 import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -122,7 +121,7 @@ fun SMSFallbackDialog(
             testStatus,
             alwaysSend,
             onDismiss,
-            object : ComposableFunction2 {
+            object : (Any?, Any?) -> Any? {
                 override fun invoke(p1: Any?, p2: Any?) = onConfirm(p1 as List<String>, p2 as Boolean)
             }
         )() }

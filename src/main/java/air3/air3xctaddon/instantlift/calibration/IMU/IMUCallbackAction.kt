@@ -4,7 +4,6 @@ import air3.air3xctaddon.settings.AppInfo
 import air3.air3xctaddon.settings.LaunchAppConfigHandler
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import r4.NoArgAction
 
 /**
  * Which casts apply depends on kind: 0 and 1 expect a view model, a key and a capture; 2 expects
@@ -16,7 +15,7 @@ class IMUCallbackAction(
     private val second: Any?,
     private val third: Any?,
     private val kind: Int
-) : NoArgAction {
+) : () -> Any {
     override fun invoke() {
         when (kind) {
             0 -> {
