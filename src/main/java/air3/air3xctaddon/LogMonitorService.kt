@@ -329,6 +329,8 @@ private fun runAction(service: LogMonitorService, config: EventConfig) {
             service.telegramBotHelper.getCurrentLocation(LocationSendCallback(start, service, config, counter), TelegramSendTask(start, service, config, counter))
         }
         "SafeLandingReporting" -> service.serviceScope.launch { startSafeLanding(service, config, start) }
+        // The older safe-landing Telegram task; the rows' list shows it as obsolete.
+        "SendMessageAndPositionSafeLanding" -> showTaskObsoleteToast(service)
         "ExportTracklog" -> {
             val userName = Ref.ObjectRef<String>()
             userName.element = config.telegramGroupName ?: ""

@@ -166,6 +166,15 @@ class LogMonitorServiceTest {
     }
 
     @Test
+    fun obsoleteSafeLandingTaskRowShowsTheObsoleteToast() {
+        startService(row("TAKEOFF", "SendMessageAndPositionSafeLanding", "12345|Landed"))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals(context.getString(air3.air3xctaddon.R.string.task_obsolete_safe_landing), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun cancelledTracklogUploadStopsItsJobAndBringsTheFlightAppBack() {
         val service = startService(row("TAKEOFF", "ExportTracklog", "leonardo_pgforum", userName = "anna"))
 
