@@ -3,6 +3,7 @@ package taskdialog
 import air3.air3xctaddon.R
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.settings.LaunchAppConfigActivity
+import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
 import air3.air3xctaddon.settings.SettingsActivity
 import android.content.Intent
 import androidx.compose.material.AlertDialog
@@ -18,7 +19,8 @@ object TaskActionsComposable {
     /**
      * A launch-app task opens its editor (LaunchAppConfigActivity with the edit_task_* extras, its
      * result going to SettingsActivity's launcher) and the selection is closed with [onConfirm];
-     * other task types are edited on their own screens, and the dialog says so.
+     * a safe-landing task opens SafeLandingReportingActivity with edit_task_id, which saves it
+     * itself; other task types are edited on their own screens, and the dialog says so.
      */
     @Composable
     fun TaskActionsDialog(task: Task, onConfirm: () -> Unit, onDismiss: () -> Unit) {
@@ -33,6 +35,11 @@ object TaskActionsComposable {
                     .putExtra("edit_launch_in_background", task.launchInBackground)
                 val activity = context as? SettingsActivity
                 if (activity != null) activity.taskResultLauncher.launch(intent) else context.startActivity(intent)
+                onConfirm()
+            }
+        } else if (task.taskType == "SafeLandingReporting") {
+            LaunchedEffect(task.id) {
+                context.startActivity(Intent(context, SafeLandingReportingActivity::class.java).putExtra("edit_task_id", task.id))
                 onConfirm()
             }
         } else {

@@ -3,6 +3,7 @@ package air3.air3xctaddon.telegram
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
+import air3.air3xctaddon.settings.SettingsActivity
 import android.Manifest
 import android.app.Activity
 import android.app.Application
@@ -11,6 +12,8 @@ import android.telephony.SmsManager
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -51,7 +54,7 @@ class SafeLandingEditorTest {
     }
 
     @Test
-    fun anInvalidNumberIsRefusedAndTheTaskIsSavedWithItsLandingRow() {
+    fun anInvalidNumberIsRefusedAndTheTaskIsSavedWithItsLandingRowThenEditedFromSettings() {
         shadowOf(context as Application).grantPermissions(Manifest.permission.SEND_SMS)
         // Robolectric's SmsManager has no SMS service to ask for the default subscription: the test gives it one.
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1)
@@ -88,5 +91,15 @@ class SafeLandingEditorTest {
         assertEquals("|${telegramTask.id}|+41 79 000 00 01|true", task.taskData)
         val row = runBlocking { db.eventConfigDao().getAll() }.single()
         assertEquals(Triple("LANDING", "SafeLandingReporting", task.taskData), Triple(row.event, row.taskType, row.taskData))
+        // Settings' task list opens the saved task in the editor, which loads it
+        ActivityScenario.launch(SettingsActivity::class.java).use {
+            // the list shows the tasks once the database answers
+            compose.waitUntil(20_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(task.taskName)) }.isSuccess }
+            compose.onNodeWithText(task.taskName).performClick()
+            compose.waitUntil(20_000) { shadowOf(context as Application).peekNextStartedActivity()?.component?.className == SafeLandingReportingActivity::class.java.name }
+        }
+        val edit = shadowOf(context as Application).nextStartedActivity
+        assertEquals(task.id, edit.getIntExtra("edit_task_id", 0))
+        ActivityScenario.launch<SafeLandingReportingActivity>(edit).use { waitForText("Contacts: 1") }
     }
 }
