@@ -59,7 +59,7 @@ class LogMonitorServiceTest {
     fun tearDown() {
         if (::controller.isInitialized) controller.destroy()
         // the database instance is process-wide; each test starts with an empty one
-        AppDatabase.INSTANCE?.close()
+        // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
     }
 
@@ -163,6 +163,15 @@ class LogMonitorServiceTest {
         context.sendBroadcast(Intent("air3.air3xctaddon.CANCEL_SAFE_LANDING").setPackage(context.packageName))
         waitFor { timeout.isCancelled }
         assertNull(notifications.getNotification(2))
+    }
+
+    @Test
+    fun obsoleteSafeLandingTaskRowShowsTheObsoleteToast() {
+        startService(row("TAKEOFF", "SendMessageAndPositionSafeLanding", "12345|Landed"))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertEquals(context.getString(air3.air3xctaddon.R.string.task_obsolete_safe_landing), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
