@@ -5,6 +5,7 @@ import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.settings.zello.ZelloConfigurationActivity
 import android.Manifest
 import android.app.Application
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -43,6 +44,11 @@ class ZelloSettingsTest {
 
     private fun switch(label: String) = rule.onAllNodes(isToggleable())[switches.indexOf(label)]
 
+    private fun flags() = runBlocking { DataStoreHolder.getDataStore().data.first() }.let { prefs ->
+        listOf("play_zello_sounds", "enable_toggle_sound_trigger", "enable_timeout", "enable_timeout_trigger")
+            .map { prefs[booleanPreferencesKey(it)] }
+    }
+
     private fun waitUntil(condition: () -> Boolean) = rule.waitUntil(10_000) { condition() }
 
     @Test
@@ -56,7 +62,7 @@ class ZelloSettingsTest {
     }
 
     @Test
-    fun triggerSwitchesStoreTheirEvents() {
+    fun triggerSwitchesStoreTheirEventsAndReopeningKeepsTheSwitches() {
         rule.onNodeWithText("Enable Zello").performClick()
         waitUntil { enabled() == true }
         switch("Play Zello sounds").performClick()
@@ -64,6 +70,10 @@ class ZelloSettingsTest {
         waitUntil { stored("zello_toggle_event") == "ZelloToggleSound" }
         switch("Release after a timeout").performClick()
         switch("Timeout trigger").performClick()
-        waitUntil { stored("zello_timeout_event") == "ZelloTimeOut" }
+        waitUntil { stored("zello_timeout_event") == "ZelloTimeOut" && flags() == listOf(true, true, true, true) }
+
+        rule.activityRule.scenario.recreate()
+        waitUntil { switches.all { runCatching { switch(it).assertIsOn() }.isSuccess } }
+        assertEquals(listOf(true, true, true, true), flags())
     }
 }

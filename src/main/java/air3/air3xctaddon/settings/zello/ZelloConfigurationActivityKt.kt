@@ -184,6 +184,8 @@ fun ZelloConfigurationScreen() {
     }
 
 
+    // The save effects below write only once the first frame has passed (appStateReady, set by the
+    // timeout effect after them), so their first run does not overwrite stored values with false.
     LaunchedEffect(playSounds.value) {
 
         // A true flag marks the value change as coming from PrimaryButton rather than a switch:
@@ -197,7 +199,7 @@ fun ZelloConfigurationScreen() {
 
         // The write runs in the screen scope, so isBusy below is cleared before the edit finishes
         // and the edit outlives this effect if the key changes again.
-        coroutineScope.launch {
+        if (appStateReady.value) coroutineScope.launch {
             dataStore.edit { settings: androidx.datastore.preferences.core.MutablePreferences ->
 
                 settings[PLAY_SOUNDS] = playSounds.value
@@ -219,7 +221,7 @@ fun ZelloConfigurationScreen() {
             return@LaunchedEffect
         }
 
-        coroutineScope.launch {
+        if (appStateReady.value) coroutineScope.launch {
             dataStore.edit { settings: androidx.datastore.preferences.core.MutablePreferences ->
 
                 settings[ENABLE_TIMEOUT] = isTimeoutEnabled.value
@@ -239,7 +241,7 @@ fun ZelloConfigurationScreen() {
             return@LaunchedEffect
         }
 
-        coroutineScope.launch {
+        if (appStateReady.value) coroutineScope.launch {
             dataStore.edit { settings: androidx.datastore.preferences.core.MutablePreferences ->
 
                 settings[ENABLE_TOGGLE_SOUND_TRIGGER] = isToggleSoundTriggerEnabled.value
@@ -282,7 +284,7 @@ fun ZelloConfigurationScreen() {
             return@LaunchedEffect
         }
 
-        coroutineScope.launch {
+        if (appStateReady.value) coroutineScope.launch {
             dataStore.edit { settings: androidx.datastore.preferences.core.MutablePreferences ->
 
                 settings[ENABLE_TIMEOUT_TRIGGER] = isTimeoutTriggerEnabled.value
