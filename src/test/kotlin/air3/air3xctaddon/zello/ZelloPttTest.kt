@@ -1,10 +1,14 @@
 package air3.air3xctaddon.zello
 
+import air3.air3xctaddon.LogMonitorService
+import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.database.EventEntity
 import air3.air3xctaddon.sound.VolumeType
 import air3.air3xctaddon.zelloPttClick
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -15,11 +19,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import stubs.zello.ZelloStandIn
+import xctrack.FlightAppBroadcaster
 
 @RunWith(RobolectricTestRunner::class)
 class ZelloPttTest {
@@ -36,6 +44,28 @@ class ZelloPttTest {
         }
     }
 
+    private var engine: ServiceController<LogMonitorService>? = null
+
+    @After
+    fun tearDown() {
+        engine?.destroy()
+        AppDatabase.INSTANCE = null
+    }
+
+    /** The flight-app's Zello event, through the event engine to the ZELLO_PTT row. */
+    private fun sendZelloEvent() {
+        FlightAppBroadcaster.install(app)
+        runBlocking {
+            AppDatabase.getDatabase(app).eventDao().insertEvent(EventEntity(name = "Zello", displayName = "Zello", category = "test"))
+            AppDatabase.getDatabase(app).eventConfigDao().insert(row.copy(id = 0))
+        }
+        engine = Robolectric.buildService(LogMonitorService::class.java).create().startCommand(0, 1)
+        app.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_EVENTS"))
+        air3.air3xctaddon.waitWithLooperClock(10_000) { shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("air3.air3xctaddon.Zello") } }
+        FlightAppBroadcaster.sendEvent(app, "Zello")
+        air3.air3xctaddon.waitWithLooperClock(10_000) { zello.actions().isNotEmpty() }
+    }
+
     private fun fire() {
         runBlocking { zelloPttClick(row, ZelloHandler(app), CoroutineScope(Dispatchers.IO)) }
         shadowOf(Looper.getMainLooper()).idle()
@@ -44,10 +74,9 @@ class ZelloPttTest {
     @Test
     fun zelloEventPressesAndTheTimeoutReleases() {
         settings(enabled = true, timeoutSeconds = 1)
-        fire()
+        sendZelloEvent()
         assertEquals(listOf(ZelloStandIn.PTT_DOWN), zello.actions())
-        Thread.sleep(1500)
-        shadowOf(Looper.getMainLooper()).idle()
+        air3.air3xctaddon.waitWithLooperClock(10_000) { zello.actions().size == 2 }
         assertEquals(listOf(ZelloStandIn.PTT_DOWN, ZelloStandIn.PTT_UP), zello.actions())
         val (down, up) = zello.received
         assertTrue(up.atMillis - down.atMillis >= 1000)
