@@ -34,6 +34,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.delay
 import location.LocationClientFactory
 import air3.air3xctaddon.SafeLandingReporting.SafeLandingDialogActivity
 import air3.air3xctaddon.database.DataStoreHolder
@@ -347,12 +348,14 @@ private fun runAction(service: LogMonitorService, config: EventConfig) {
             }
         }
         "START_INSTANT_VARIO", "STOP_INSTANT_VARIO", "START_STOP_INSTANT_VARIO_TOGGLE" -> service.serviceScope.launch {
-            val vario = service.providedValue
-            if (vario == null) {
+            if (service.providedValue == null) {
+                if (config.taskType == "STOP_INSTANT_VARIO") return@launch
+                // The service's binding (made in onCreate) connects once the started service exists.
                 service.writeLog("  VarioService not running - starting it")
-                if (config.taskType != "STOP_INSTANT_VARIO") service.startService(Intent(service, VarioService::class.java))
-                return@launch
+                service.startService(Intent(service, VarioService::class.java))
+                withTimeoutOrNull(5000) { while (service.providedValue == null) delay(100) }
             }
+            val vario = service.providedValue ?: return@launch
             val enabled = DataStoreHolder.getDataStore().data.first()[booleanPreferencesKey("enable_instant_lift_vario_sound")] ?: false
             when {
                 config.taskType == "STOP_INSTANT_VARIO" -> { vario.stopVarioDetection(); VarioOffToast(service).run() }

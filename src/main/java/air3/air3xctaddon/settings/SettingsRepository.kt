@@ -15,8 +15,10 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
 /**
- * The user's settings (pilot, Telegram link, tracklog export, GoPro), kept in the app's DataStore.
- * Reads and writes complete before they return.
+ * The user's settings (pilot, Telegram link, tracklog export, GoPro), kept in a DataStore of their own
+ * apart from the app's DataStore that the configuration's "DataStore" part exports and clears; the
+ * instant-lift and Zello switches are read from the app's DataStore. Reads and writes complete before
+ * they return.
  */
 object SettingsRepository {
     val ENABLE_INSTANT_LIFT_VARIO_KEY = booleanPreferencesKey("enable_instant_lift_vario_sound")
@@ -40,11 +42,15 @@ object SettingsRepository {
 
     fun initialize(context: Context) = DataStoreHolder.initialize(context)
 
-    private fun <T> read(key: Preferences.Key<T>): T? = runBlocking { DataStoreHolder.getDataStore().data.first()[key] }
+    private fun store(key: Preferences.Key<*>) =
+        if (key == ENABLE_INSTANT_LIFT_VARIO_KEY || key == ENABLE_ZELLO) DataStoreHolder.getDataStore()
+        else DataStoreHolder.getSettingsDataStore()
+
+    private fun <T> read(key: Preferences.Key<T>): T? = runBlocking { store(key).data.first()[key] }
 
     private fun <T> write(key: Preferences.Key<T>, value: T?) {
         runBlocking {
-            DataStoreHolder.getDataStore().edit { if (value == null) it.remove(key) else it[key] = value }
+            store(key).edit { if (value == null) it.remove(key) else it[key] = value }
         }
     }
 

@@ -9,7 +9,9 @@ import air3.air3xctaddon.R
 import air3.air3xctaddon.RowConfig.RowButtonsContent
 import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.database.EventConfig
+import air3.air3xctaddon.gopro.GoProService
 import air3.air3xctaddon.instantlift.InstantMainViewModel
+import air3.air3xctaddon.instantlift.VarioService.VarioService
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
@@ -27,6 +29,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -59,6 +62,18 @@ fun MainStatusBar(viewModel: MainViewModel?, activity: MainActivity) {
     LaunchedEffect(Unit) {
         DataStoreHolder.getDataStore().data.collect(SettingsFlowCollector(enabled[0], enabled[1], enabled[2], enabled[3]))
     }
+    // The screen binds (and starts) VarioService, and GoProService while GoPro is enabled; both are
+    // unbound when it leaves.
+    val instantViewModel: InstantMainViewModel = viewModel()
+    val varioService = remember { mutableStateOf<VarioService?>(null) }
+    val varioBound = remember { mutableStateOf(false) }
+    val varioConnection = remember { VarioServiceConnection(instantViewModel, varioService, varioBound) }
+    val goPro = remember { mutableStateOf<GoProService?>(null) }
+    val goProBound = remember { mutableStateOf(false) }
+    val goProConnection = remember { GoProServiceConnection(goPro, goProBound) }
+    LaunchedEffect(Unit) { BindVarioServiceEffect(activity, varioConnection) }
+    LaunchedEffect(enabled[2].value) { GoProBindingEffect(activity, goProConnection, enabled[2], goProBound, goPro) }
+    DisposableEffect(Unit) { ServiceUnbindEffect(activity, varioConnection, goProConnection, varioBound, goProBound) }
     val folder = selected.value
     Scaffold(
         topBar = {
@@ -81,7 +96,6 @@ fun MainStatusBar(viewModel: MainViewModel?, activity: MainActivity) {
         // The body is MainScreenContent: the folder tiles (SectionItemContent) or the open folder's rows
         // (MainScreenLazyListContent), over the close-app button or the main-screen and add buttons.
         val events = vm.events.collectAsState()
-        val instantViewModel: InstantMainViewModel = viewModel()
         val dragged = remember { mutableStateOf<Int?>(null) }
         val dragOffset = remember { mutableStateOf(0f) }
         val noService = remember { mutableStateOf<Any?>(null) }

@@ -131,7 +131,9 @@ class LogMonitorServiceTest {
 
     @Test
     fun appStartStartsTheService() {
+        val services = air3.air3xctaddon.MainScreenServices().apply { before() }
         Robolectric.buildActivity(MainActivity::class.java).setup()
+        services.after()
 
         assertEquals(LogMonitorService::class.java.name, shadowOf(context).nextStartedService.component?.className)
     }
@@ -187,5 +189,28 @@ class LogMonitorServiceTest {
         waitFor { upload.isCancelled && shadowOf(context).peekNextStartedActivity() != null }
         assertEquals(FlightAppBroadcaster.PACKAGE, shadowOf(context).nextStartedActivity.component?.packageName)
         assertTrue(service.tracklogUploadJobs.isEmpty())
+    }
+
+    @Test
+    fun varioRowAndNotificationActionsStartAndStopDetectionOnTheBoundVarioService() {
+        val sensors = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+        listOf(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_GYROSCOPE, Sensor.TYPE_PRESSURE).forEach {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(it))
+        }
+        DataStoreHolder.initialize(context)
+        runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_instant_lift_vario_sound")] = true } }
+        val vario = Robolectric.buildService(VarioService::class.java).create()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, VarioService::class.java), vario.get().onBind(Intent()))
+        startService(row("TAKEOFF", "START_INSTANT_VARIO", ""))
+
+        FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
+        waitFor { vario.get().isVarioActive() }
+        waitFor { ShadowToast.getTextOfLatestToast() == "XCT Addon Vario ON" }
+        // the service's notification: its toggle stops the vario, its start starts it again
+        context.sendBroadcast(Intent("air3.air3xctaddon.TOGGLE_VARIO").setPackage(context.packageName))
+        waitFor { !vario.get().isVarioActive() }
+        context.sendBroadcast(Intent("air3.air3xctaddon.START_VARIO").setPackage(context.packageName))
+        waitFor { vario.get().isVarioActive() }
+        vario.destroy()
     }
 }

@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper
 class ConfigurationTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    private fun only(eventConfigs: Boolean = false, settings: Boolean = false) =
-        ImportSelections(false, false, eventConfigs, false, false, settings, false, false, false, false, false)
+    private fun only(eventConfigs: Boolean = false, datastore: Boolean = false, settings: Boolean = false) =
+        ImportSelections(false, false, eventConfigs, false, datastore, settings, false, false, false, false, false)
 
     @Test
     fun exportThenImportRestoresTheChosenPartsOnly() = runBlocking {
@@ -36,11 +37,15 @@ class ConfigurationTest {
             volumeType = VolumeType.SYSTEM, volumePercentage = 100, playCount = 1, position = 0, telegramChatId = null,
             telegramGroupName = "Maps", configGroup = "App launch"))
         SettingsRepository.savePilotName("Ann")
+        SettingsRepository.saveTracklogExportConfig("vol", "ann", "s3cret", null, 0, null, 0, null, null, null, null,
+            null, null, null, null, null, null, null, null)
 
         val everything = ExportSelections(true, true, true, true, true, true, true, true, true, true, true)
         val path = ConfigUtils.instance.exportConfig(app, everything).getOrThrow()
         assertTrue(File(path).name.startsWith("AIR3_XCT_Addon_config_Full_V20_"))
         assertEquals(File(app.getExternalFilesDir(null), "Config").absolutePath, File(path).parent)
+        // The password is written in no section, the DataStore part included.
+        assertFalse(File(path).readText().contains("s3cret"))
 
         db.eventConfigDao().deleteAll()
         SettingsRepository.savePilotName("Bob")
@@ -52,6 +57,10 @@ class ConfigurationTest {
 
         ConfigUtils.instance.importConfig(app, path, true, only(settings = true)).getOrThrow()
         assertEquals("Ann", SettingsRepository.getPilotName())
+        // Importing the DataStore part clears and rewrites that part alone.
+        ConfigUtils.instance.importConfig(app, path, true, only(datastore = true)).getOrThrow()
+        assertEquals("Ann", SettingsRepository.getPilotName())
+        assertEquals("s3cret", SettingsRepository.getTracklogExportConfig("vol", "ann")?.pass)
         assertEquals(1, db.eventConfigDao().getAll().count { it.taskData == "com.example.maps" })
     }
 

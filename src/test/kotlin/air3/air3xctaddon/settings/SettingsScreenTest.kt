@@ -44,7 +44,7 @@ class SettingsScreenTest {
         // left open: the app's coroutines of the ended screen may still be querying it
         AppDatabase.INSTANCE = null
         SettingsRepository.initialize(app)
-        runBlocking { DataStoreHolder.getDataStore().edit { it.clear() } }
+        runBlocking { DataStoreHolder.getDataStore().edit { it.clear() }; DataStoreHolder.getSettingsDataStore().edit { it.clear() } }
     }
 
     private fun waitFor(check: () -> Boolean) = rule.waitUntil(10_000) { check() }

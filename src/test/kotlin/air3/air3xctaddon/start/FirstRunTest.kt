@@ -1,6 +1,7 @@
 package air3.air3xctaddon.start
 
 import air3.air3xctaddon.MainActivity
+import air3.air3xctaddon.MainScreenServices
 import air3.air3xctaddon.database.AppDatabase
 import android.Manifest
 import android.app.Application
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowBuild
 class FirstRunTest {
     @get:Rule
     val rule = createEmptyComposeRule()
+
+    @get:Rule
+    val services = MainScreenServices()
     private val app: Application = ApplicationProvider.getApplicationContext()
 
     @After

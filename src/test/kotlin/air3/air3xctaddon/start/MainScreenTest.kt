@@ -2,6 +2,7 @@ package air3.air3xctaddon.start
 
 import air3.air3xctaddon.AboutActivity
 import air3.air3xctaddon.MainActivity
+import air3.air3xctaddon.MainScreenServices
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.sound.VolumeType
@@ -32,7 +33,10 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val services = MainScreenServices()
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After
