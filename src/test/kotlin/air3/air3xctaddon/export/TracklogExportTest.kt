@@ -1,6 +1,11 @@
 package air3.air3xctaddon.export
 
 import air3.air3xctaddon.Export.ExportTracklogManager
+import air3.air3xctaddon.LogMonitorService
+import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.Task
+import air3.air3xctaddon.settings.exporttracklog.ensureExportTracklogEventConfig
+import air3.air3xctaddon.waitWithLooperClock
 import air3.air3xctaddon.Export.TddTaskSelectionActivity
 import air3.air3xctaddon.Export.TracklogUploadResultDialogActivity
 import air3.air3xctaddon.Export.getLogEntriesAction
@@ -42,11 +47,15 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSettings
 import stubs.tracklog.TracklogServers
+import xctrack.FlightAppBroadcaster
 
 /** Tracklog export through the app's own code against the tracklog-servers stand-in on this machine. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +66,7 @@ class TracklogExportTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var servers: TracklogServers
     private lateinit var folder: File
+    private var engine: ServiceController<LogMonitorService>? = null
     private val today: String = SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
 
     @Before
@@ -70,6 +80,8 @@ class TracklogExportTest {
     @After
     fun tearDown() {
         servers.stop()
+        engine?.destroy()
+        AppDatabase.INSTANCE = null
         // WorkManager is a process-wide singleton: each test starts without one.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         WorkManagerImpl.setDelegate(null)
@@ -86,7 +98,7 @@ class TracklogExportTest {
 
     private fun saveConfig(serverKey: String, user: String, pass: String, tddCupId: String? = null) =
         SettingsRepository.saveTracklogExportConfig(
-            serverKey, user, pass, "Wing", 15, null, 1, null, null, null, null, null, null, null, tddCupId, null, null, null, null
+            serverKey, user, pass, "Wing", 1, null, 1, null, null, null, null, null, null, null, tddCupId, null, null, null, null
         )
 
     private fun waitFor(millis: Long, done: () -> Boolean) {
@@ -98,25 +110,32 @@ class TracklogExportTest {
         }
     }
 
-    /** What LogMonitorService's upload job does after LANDING: the dialog, the export, the result broadcast. */
+    /**
+     * LANDING from the flight app reaches LogMonitorService, whose ExportTracklog row (saved as the settings screen saves
+     * it) starts the upload job; returns the first activity of [type] that the job starts.
+     */
+    private fun <T> startedAfterLanding(serverKey: String, user: String, type: Class<T>): Intent {
+        ShadowSettings.setCanDrawOverlays(true)
+        FlightAppBroadcaster.install(app)
+        runBlocking {
+            AppDatabase.getDatabase(app).taskDao().saveTask(Task(taskType = "ExportTracklog", taskData = serverKey, taskName = user, launchInBackground = true))
+            ensureExportTracklogEventConfig(serverKey, user, app)
+        }
+        engine = Robolectric.buildService(LogMonitorService::class.java).create().startCommand(0, 1)
+        app.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_EVENTS"))
+        waitWithLooperClock(10_000) { shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("org.xcontest.XCTrack.Event.LANDING") } }
+        FlightAppBroadcaster.sendEvent(app, "LANDING")
+        var started: Intent? = null
+        waitWithLooperClock(60_000) { started = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name }; started != null }
+        return started!!
+    }
+
+    /** The upload job's dialog after LANDING, once the job's result has reached it. */
     private fun uploadAfterLanding(serverKey: String, user: String): ActivityScenario<TracklogUploadResultDialogActivity> {
-        val tracklog = runBlocking { ExportTracklogManager(app).findRecentTracklog(10) }
         val dialog = ActivityScenario.launch<TracklogUploadResultDialogActivity>(
-            Intent(app, TracklogUploadResultDialogActivity::class.java).apply {
-                putExtra("uploading", true)
-                putExtra("delaySeconds", 1)
-                putExtra("serverKey", serverKey)
-                putExtra("userName", user)
-                putExtra("fileName", tracklog?.fileName ?: "")
-                putExtra("igcContent", tracklog?.content ?: "")
-            })
+            startedAfterLanding(serverKey, user, TracklogUploadResultDialogActivity::class.java))
         compose.onNodeWithText("Upload starts in", substring = true).assertExists()
-        val result = runBlocking { ExportTracklogManager(app).exportTracklogAfterLanding(serverKey, user, true) }
-        app.sendBroadcast(Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT").apply {
-            putExtra("success", result.success)
-            putExtra("message", result.message)
-        })
-        ShadowLooper.idleMainLooper()
+        waitWithLooperClock(60_000) { var done = false; dialog.onActivity { done = !it.uploadingState.value }; done }
         compose.waitForIdle()
         return dialog
     }
@@ -176,26 +195,15 @@ class TracklogExportTest {
         servers.addTask("c1", "t2", "Task B", today)
         saveConfig("tdd_cup", "anna", "", tddCupId = "c1")
         File(folder, "flight.igc").writeText(igc())
-        val manager = ExportTracklogManager(app)
-
-        val result = runBlocking { manager.exportTracklogAfterLanding("tdd_cup", "anna", true) }
-        assertEquals("AMBIGUOUS_TASK", result.message)
-        val tasks = result.ambiguousTasks!!
-        assertEquals(listOf("t1", "t2"), tasks.map { it.id })
-
         val broadcasts = ArrayList<Intent>()
         app.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { broadcasts.add(intent) }
         }, IntentFilter("air3.air3xctaddon.UPDATE_UPLOAD_RESULT"), Context.RECEIVER_NOT_EXPORTED)
-        val tracklog = runBlocking { manager.findRecentTracklog(15) }!!
-        val intent = Intent(app, TddTaskSelectionActivity::class.java).apply {
-            putExtra("ambiguousTasks", ArrayList(tasks.map {
-                hashMapOf("id" to it.id, "compName" to it.compName, "date" to it.date, "distTDD" to it.distTDD, "distClassic" to it.distClassic)
-            }))
-            putExtra("fileName", tracklog.fileName)
-            putExtra("igcContent", tracklog.content)
-            putExtra("cupId", "c1")
-        }
+        val intent = startedAfterLanding("tdd_cup", "anna", TddTaskSelectionActivity::class.java)
+        @Suppress("UNCHECKED_CAST")
+        val tasks = intent.getSerializableExtra("ambiguousTasks") as ArrayList<Map<String, Any>>
+        assertEquals(listOf("t1", "t2"), tasks.map { it["id"] })
+        assertEquals("c1", intent.getStringExtra("cupId"))
         ActivityScenario.launch<TddTaskSelectionActivity>(intent).use {
             compose.onNodeWithText("Task B").performClick()
             waitFor(120_000) { broadcasts.isNotEmpty() }
