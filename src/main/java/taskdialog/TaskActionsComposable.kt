@@ -5,6 +5,7 @@ import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.settings.LaunchAppConfigActivity
 import air3.air3xctaddon.settings.SafeLandingReporting.SafeLandingReportingActivity
 import air3.air3xctaddon.settings.SettingsActivity
+import air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
 import android.content.Intent
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.Text
@@ -20,7 +21,8 @@ object TaskActionsComposable {
      * A launch-app task opens its editor (LaunchAppConfigActivity with the edit_task_* extras, its
      * result going to SettingsActivity's launcher) and the selection is closed with [onConfirm];
      * a safe-landing task opens SafeLandingReportingActivity with edit_task_id, which saves it
-     * itself; other task types are edited on their own screens, and the dialog says so.
+     * itself, a tracklog export task ExportTracklogActivity with edit_task_id, server_key and
+     * user_name; other task types are edited on their own screens, and the dialog says so.
      */
     @Composable
     fun TaskActionsDialog(task: Task, onConfirm: () -> Unit, onDismiss: () -> Unit) {
@@ -40,6 +42,12 @@ object TaskActionsComposable {
         } else if (task.taskType == "SafeLandingReporting") {
             LaunchedEffect(task.id) {
                 context.startActivity(Intent(context, SafeLandingReportingActivity::class.java).putExtra("edit_task_id", task.id))
+                onConfirm()
+            }
+        } else if (task.taskType == "ExportTracklog") {
+            LaunchedEffect(task.id) {
+                context.startActivity(Intent(context, ExportTracklogActivity::class.java).putExtra("edit_task_id", task.id)
+                    .putExtra("server_key", task.taskData).putExtra("user_name", task.taskName))
                 onConfirm()
             }
         } else {

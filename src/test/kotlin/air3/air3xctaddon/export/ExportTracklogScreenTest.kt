@@ -2,12 +2,14 @@ package air3.air3xctaddon.export
 
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfigQueries
+import air3.air3xctaddon.settings.SettingsActivity
 import air3.air3xctaddon.settings.SettingsRepository
 import air3.air3xctaddon.settings.exporttracklog.ExportTracklogActivity
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -97,6 +100,13 @@ class ExportTracklogScreenTest {
         waitFor { runBlocking { EventConfigQueries.getAll(db.eventConfigDao()) }.any { it.event == "LANDING" && it.taskData == "vol" } }
         val task = runBlocking { db.taskDao().getAll() }.single { it.taskType == "ExportTracklog" }
         assertEquals("vol" to "anna", task.taskData to task.taskName)
+        // Settings' task list opens the saved task in the editor, which loads it
+        ActivityScenario.launch(SettingsActivity::class.java).use {
+            compose.waitUntil(20_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Vol, anna", substring = true)) }.isSuccess }
+            compose.onNodeWithText("Vol, anna", substring = true).performClick()
+            compose.waitUntil(20_000) { shadowOf(app).peekNextStartedActivity()?.component?.className == ExportTracklogActivity::class.java.name }
+        }
+        ActivityScenario.launch<ExportTracklogActivity>(shadowOf(app).nextStartedActivity).use { compose.onNodeWithText("Save changes").assertExists() }
     }
 
     @Test
