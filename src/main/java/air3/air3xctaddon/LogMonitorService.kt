@@ -241,7 +241,7 @@ class LogMonitorService : Service() {
     }
 
     companion object {
-        /** Reports the end of a tracklog upload to the upload dialog and frees its job key. */
+        /** Reports the end of a tracklog upload to the upload dialog and as a notification, and frees its job key. */
         fun finishUpload(service: LogMonitorService, success: Boolean, message: String, gliderKey: String, taskId: String) {
             service.tracklogUploadJobs.remove(gliderKey + "_" + taskId.ifEmpty { "default" })
             val intent = Intent("air3.air3xctaddon.UPDATE_UPLOAD_RESULT")
@@ -249,6 +249,15 @@ class LogMonitorService : Service() {
             intent.putExtra("message", message)
             intent.setPackage(service.packageName)
             service.sendBroadcast(intent)
+            // The retry's dialog is already closed, so the outcome is also shown as a notification.
+            val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            manager.createNotificationChannel(android.app.NotificationChannel("tracklog_retry_channel",
+                service.getString(R.string.tracklog_retry_channel_name), NotificationManager.IMPORTANCE_HIGH)
+                .apply { description = service.getString(R.string.tracklog_retry_channel_description) })
+            manager.notify(10000, androidx.core.app.NotificationCompat.Builder(service, "tracklog_retry_channel")
+                .setSmallIcon(R.drawable.ic_upload).setContentText(message).setAutoCancel(true)
+                .setContentTitle(service.getString(if (success) R.string.tracklog_upload_success_title else R.string.tracklog_upload_failed_title))
+                .build())
             service.writeLog((if (success) "✓ ExportTracklog SUCCESS: " else "✗ ExportTracklog FAILED: ") + message)
         }
 

@@ -11,6 +11,7 @@ import air3.air3xctaddon.Export.TracklogUploadResultDialogActivity
 import air3.air3xctaddon.Export.getLogEntriesAction
 import air3.air3xctaddon.settings.SettingsRepository
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -169,13 +170,17 @@ class TracklogExportTest {
         uploadAfterLanding("xcglobe", "anna").use {
             compose.onNodeWithText("Tracklog upload failed").assertExists()
             compose.onNodeWithText("Invalid username or password").assertExists()
+            assertTrue(servers.uploads.isEmpty())
+            saveConfig("xcglobe", "anna", "secret")
+            compose.onNodeWithText("Retry").performClick()
         }
-        assertTrue(servers.uploads.isEmpty())
+        // The dialog closes on Retry; LogMonitorService's retry shows its result as a notification.
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitWithLooperClock(60_000) { notifications.getNotification(10000) != null }
+        assertEquals("Tracklog uploaded", notifications.getNotification(10000).extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(1, servers.uploadsTo("xcglobe.com").size)
 
-        val manager = ExportTracklogManager(app)
-        val first = runBlocking { manager.uploadTracklogContent(igc(), "flight.igc", "anna", "secret", "Wing", "xcglobe", null) }
-        val again = runBlocking { manager.uploadTracklogContent(igc(), "flight.igc", "anna", "secret", "Wing", "xcglobe", null) }
-        assertTrue(first.message, first.success)
+        val again = runBlocking { ExportTracklogManager(app).uploadTracklogContent(igc(), "flight.igc", "anna", "secret", "Wing", "xcglobe", null) }
         assertFalse(again.success)
         assertTrue(again.message, again.message.contains("already exists"))
     }
