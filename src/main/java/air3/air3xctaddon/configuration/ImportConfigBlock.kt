@@ -165,6 +165,8 @@ suspend fun importConfigBlock(
                 SettingsRepository.saveSelectedGoProAddress(e.getAttribute("selectedAddress"))
                 SettingsRepository.saveSelectedGoProName(e.getAttribute("selectedName"))
                 SettingsRepository.saveSelectedGoProModel(e.getAttribute("selectedModel"))
+                SettingsRepository.saveGoProTurnOffScreen(e.bool("turnOffScreen", false))
+                SettingsRepository.saveGoProPowerOffDelay(e.int("powerOffDelay", 5))
                 SettingsRepository.saveGoProAutoOffMinutes(e.int("autoOffMinutes", 0))
             }
         }

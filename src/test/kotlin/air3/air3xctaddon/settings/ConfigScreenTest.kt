@@ -117,11 +117,12 @@ class ConfigScreenTest {
             repeat(7) { rule.onNodeWithText("Exported files are saved in the app's Config folder").performClick() }
             rule.onNodeWithText("Start logging").performClick()
             waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Logging started") == true }
-            app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.TAKEOFF").putExtra("formatArgs", "1200 m"))
+            xctrack.FlightAppBroadcaster.sendEvent(app, "TAKEOFF", "1200 m")
             shadowOf(Looper.getMainLooper()).idle()
             rule.onNodeWithText("Stop logging").performClick()
             val log = File(app.getExternalFilesDir(null), "Logs").listFiles()!!.single().readText()
             assertTrue(log.contains("Action: org.xcontest.XCTrack.Event.TAKEOFF"))
+            assertTrue(log.contains("Event Name: TAKEOFF"))
         }
     }
 }

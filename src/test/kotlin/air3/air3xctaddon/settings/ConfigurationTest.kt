@@ -3,13 +3,11 @@ package air3.air3xctaddon.settings
 import air3.air3xctaddon.configuration.ConfigUtils
 import air3.air3xctaddon.configuration.ExportSelections
 import air3.air3xctaddon.configuration.ImportSelections
-import air3.air3xctaddon.configuration.LoggingManager
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.sound.VolumeType
 import android.app.Application
-import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -19,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationTest {
@@ -62,18 +59,5 @@ class ConfigurationTest {
         assertEquals("Ann", SettingsRepository.getPilotName())
         assertEquals("s3cret", SettingsRepository.getTracklogExportConfig("vol", "ann")?.pass)
         assertEquals(1, db.eventConfigDao().getAll().count { it.taskData == "com.example.maps" })
-    }
-
-    @Test
-    fun theDebugLogRecordsAFlightAppBroadcast() {
-        val file = File(app.getExternalFilesDir(null), "Logs/AIR3_XCT_Addon_test.log")
-        file.parentFile!!.mkdirs()
-        LoggingManager.startLogging(app, file, null)
-        app.sendBroadcast(Intent("org.xcontest.XCTrack.Event.TAKEOFF").putExtra("formatArgs", "1200 m"))
-        ShadowLooper.idleMainLooper()
-        LoggingManager.stopLogging(app, "test")
-        val log = file.readText()
-        assertTrue(log.contains("Action: org.xcontest.XCTrack.Event.TAKEOFF"))
-        assertTrue(log.contains("Event Name: TAKEOFF"))
     }
 }
