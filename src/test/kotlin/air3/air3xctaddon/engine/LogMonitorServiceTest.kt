@@ -25,6 +25,7 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import java.io.File
 import java.time.Duration
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -201,7 +202,7 @@ class LogMonitorServiceTest {
         runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_instant_lift_vario_sound")] = true } }
         val vario = Robolectric.buildService(VarioService::class.java).create()
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, VarioService::class.java), vario.get().onBind(Intent()))
-        startService(row("TAKEOFF", "START_INSTANT_VARIO", ""))
+        startService(row("TAKEOFF", "START_INSTANT_VARIO", ""), row("toggleweaklift", "TOGGLE_WEAKLIFT", ""))
 
         FlightAppBroadcaster.sendEvent(context, "TAKEOFF")
         waitFor { vario.get().isVarioActive() }
@@ -211,6 +212,9 @@ class LogMonitorServiceTest {
         waitFor { !vario.get().isVarioActive() }
         context.sendBroadcast(Intent("air3.air3xctaddon.START_VARIO").setPackage(context.packageName))
         waitFor { vario.get().isVarioActive() }
+        // the weak-lift row switches weak lift on for the vario sound
+        FlightAppBroadcaster.sendEvent(context, "toggleweaklift")
+        waitFor { runBlocking { DataStoreHolder.getDataStore().data.first()[booleanPreferencesKey("enable_weak_lift")] } == true }
         vario.destroy()
     }
 }

@@ -147,6 +147,20 @@ class VarioChainTest {
     }
 
     @Test
+    fun slowClimbWithWeakLiftOnGivesWeakLiftPulsesOnly() {
+        enableInstantLift(true)
+        runBlocking { DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_weak_lift")] = true } }
+        assertTrue(controller.get().startVarioDetection())
+
+        // 0.15 m/s: under the climb threshold, a pulse for each 20 cm gained
+        feed(8.0, { t -> pressureAt(500 + 0.15 * t) })
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(beeps.any { it.getStringExtra("beepType") == "WeakLift" })
+        assertTrue(beeps.none { it.getStringExtra("beepType") == "Vario" })
+    }
+
+    @Test
     fun upwardAccelerationBurstGivesLiftEvent() {
         enableInstantLift(true)
         val service = controller.get()
