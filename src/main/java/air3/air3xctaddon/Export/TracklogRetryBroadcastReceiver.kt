@@ -36,6 +36,7 @@ class TracklogRetryBroadcastReceiver : BroadcastReceiver() {
                 val dialogIntent = Intent(context, TracklogUploadResultDialogActivity::class.java).apply {
                     putExtra("uploading", true)  // Start uploading immediately
                     putExtra("delaySeconds", 0)  // No delay
+                    putExtra("retryNow", true)  // The dialog uploads itself
                     putExtra("serverKey", serverKey)
                     putExtra("userName", userName)
                     putExtra("fileName", fileName)
