@@ -21,6 +21,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -113,6 +114,17 @@ class MainScreenTest {
         waitFor { rows().singleOrNull()?.taskType == "TOGGLE_GOPRO_RECORDING" }
         assertEquals("Go Pro", rows().single().configGroup)
         assertEquals("", rows().single().taskData)
+    }
+
+    @Test
+    fun aWeakLiftRowsPlayButtonTogglesWeakLift() {
+        runBlocking { AppDatabase.getDatabase(rule.activity).eventConfigDao().insert(EventConfig(0, "LANDING", "TOGGLE_WEAKLIFT", "",
+            VolumeType.SYSTEM, 100, 1, 0, null, null, configGroup = "Vario")) }
+        waitFor { rows().size == 1 }
+        rule.onNodeWithText("Vario").performClick()
+        waitFor { rule.onAllNodes(hasTestTag("play_0")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithTag("play_0").performClick()
+        waitFor { runBlocking { DataStoreHolder.getDataStore().data.first()[booleanPreferencesKey("enable_weak_lift")] } == true }
     }
 
     @Test
