@@ -39,15 +39,11 @@ object TaskActionsComposable {
                 if (activity != null) activity.taskResultLauncher.launch(intent) else context.startActivity(intent)
                 onConfirm()
             }
-        } else if (task.taskType == "SafeLandingReporting") {
+        } else if (task.taskType == "SafeLandingReporting" || task.taskType == "ExportTracklog") {
             LaunchedEffect(task.id) {
-                context.startActivity(Intent(context, SafeLandingReportingActivity::class.java).putExtra("edit_task_id", task.id))
-                onConfirm()
-            }
-        } else if (task.taskType == "ExportTracklog") {
-            LaunchedEffect(task.id) {
-                context.startActivity(Intent(context, ExportTracklogActivity::class.java).putExtra("edit_task_id", task.id)
-                    .putExtra("server_key", task.taskData).putExtra("user_name", task.taskName))
+                val editor = if (task.taskType == "SafeLandingReporting") Intent(context, SafeLandingReportingActivity::class.java)
+                else Intent(context, ExportTracklogActivity::class.java).putExtra("server_key", task.taskData).putExtra("user_name", task.taskName)
+                context.startActivity(editor.putExtra("edit_task_id", task.id))
                 onConfirm()
             }
         } else {

@@ -58,7 +58,8 @@ fun ControlButtons(config: EventConfig, index: Int, varioService: VarioService?,
         }
         "START_STOP_INSTANT_VARIO_TOGGLE" -> varioService?.let { v -> suspend {
             if (v.isVarioActive()) v.stopVarioDetection() else startVarioFromToggle(dataStore, context, v) } }
-        "LaunchApp" -> context.packageManager.getLaunchIntentForPackage(data)?.let { launch -> suspend { context.startActivity(launch) } }
+        "LaunchApp" -> if (data.isEmpty()) null else suspend {
+            context.packageManager.getLaunchIntentForPackage(data)?.let { context.startActivity(it) } }
         "TOGGLE_WEAKLIFT" -> suspend { toggleWeakLift(dataStore, context) }
         "ZELLO_PTT" -> suspend { zelloPttClick(config, ZelloHandler(context), scope) }
         "START_GOPRO_RECORDING" -> goProService?.let { s -> suspend { StartRecordingAction(s, context).invoke() } }
