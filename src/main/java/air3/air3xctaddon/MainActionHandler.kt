@@ -26,6 +26,7 @@ class MainActionHandler(val activity: MainActivity, val variant: Int) : () -> Un
                 // The normal flow continues in parallel with the permission request below, rather
                 // than waiting for it.
                 scope.launch(block = continueWithNormalFlowStep2(2))
+                activity.continueAfterFeatureDialog()
                 val list = ArrayList<String>()
                 // A result of 0 is PERMISSION_GRANTED, so only missing permissions are collected.
                 if (ActivityCompat.checkSelfPermission(activity, "android.permission.BODY_SENSORS") != 0) {

@@ -95,9 +95,8 @@ class ConfigScreenTest {
             screen.onActivity {
                 val picker = shadowOf(it).nextStartedActivityForResult
                 assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-                // the system picker hands back the file as a document of the app's own provider
+                // the system picker hands back the file as a document of the app's own provider, read through it
                 val picked = DocumentsContract.buildDocumentUri("air3.air3xctaddon.documents", exported.absolutePath)
-                shadowOf(it.contentResolver).registerInputStream(picked, exported.inputStream())
                 shadowOf(it).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
             }
             rule.onNodeWithText("Select import content").assertExists()

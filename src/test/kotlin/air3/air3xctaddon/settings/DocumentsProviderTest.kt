@@ -33,5 +33,7 @@ class DocumentsProviderTest {
             it.moveToFirst()
             assertEquals("text/xml", it.getString(it.getColumnIndexOrThrow("mime_type")))
         }
+        val file = DocumentsContract.buildDocumentUri(authority, java.io.File(configId, "a_config.xml").absolutePath)
+        assertEquals("<Configuration/>", resolver.openInputStream(file)!!.use { it.reader().readText() })
     }
 }
