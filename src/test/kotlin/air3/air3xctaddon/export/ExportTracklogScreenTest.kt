@@ -1,5 +1,6 @@
 package air3.air3xctaddon.export
 
+import air3.air3xctaddon.R
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfigQueries
 import air3.air3xctaddon.settings.SettingsActivity
@@ -102,8 +103,9 @@ class ExportTracklogScreenTest {
         assertEquals("vol" to "anna", task.taskData to task.taskName)
         // Settings' task list opens the saved task in the editor, which loads it
         ActivityScenario.launch(SettingsActivity::class.java).use {
-            compose.waitUntil(20_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Vol, anna", substring = true)) }.isSuccess }
-            compose.onNodeWithText("Vol, anna", substring = true).performClick()
+            val row = app.getString(R.string.task_export_tracklog, "Vol", "anna")
+            compose.waitUntil(20_000) { runCatching { compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(row, substring = true)) }.isSuccess }
+            compose.onNodeWithText(row, substring = true).performClick()
             compose.waitUntil(20_000) { shadowOf(app).peekNextStartedActivity()?.component?.className == ExportTracklogActivity::class.java.name }
         }
         ActivityScenario.launch<ExportTracklogActivity>(shadowOf(app).nextStartedActivity).use { compose.onNodeWithText("Save changes").assertExists() }

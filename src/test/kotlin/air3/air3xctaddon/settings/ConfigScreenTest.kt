@@ -1,6 +1,7 @@
 package air3.air3xctaddon.settings
 
 import air3.air3xctaddon.MainActivity
+import air3.air3xctaddon.R
 import air3.air3xctaddon.configuration.ConfigActivity
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.database.EventConfig
@@ -84,7 +85,7 @@ class ConfigScreenTest {
         ActivityScenario.launch<ConfigActivity>(opened).use { screen ->
             val folder = File(app.getExternalFilesDir(null), "Config")
             rule.onNodeWithText("Export configuration").performClick()
-            rule.onNodeWithText("Select export content").assertExists()
+            rule.onNodeWithText(app.getString(R.string.select_export_content)).assertExists()
             rule.onNodeWithText("Export").performClick()
             waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Configuration exported") == true }
             val exported = folder.listFiles()!!.single()
@@ -100,7 +101,7 @@ class ConfigScreenTest {
                 shadowOf(it.contentResolver).registerInputStream(picked, exported.inputStream())
                 shadowOf(it).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
             }
-            rule.onNodeWithText("Select import content").assertExists()
+            rule.onNodeWithText(app.getString(R.string.select_import_content)).assertExists()
             rule.onNodeWithText("OK").performClick()
             waitFor { rows().isNotEmpty() }
             val row = rows().single()
