@@ -48,7 +48,7 @@ class FirstRunTest {
     fun onAnAir3TheFirstStartOffersInstantLiftAndEnablingItSeedsTheVarioRows() {
         ShadowBuild.setBrand(app.getString(R.string.brand_air3))
         shadowOf(app).grantPermissions(Manifest.permission.BODY_SENSORS, Manifest.permission.HIGH_SAMPLING_RATE_SENSORS)
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+        ActivityScenario.launch(MainActivity::class.java).use {
             rule.waitUntil(10_000) { shown("Enable now") }
             rule.onNodeWithText("Enable now").performSemanticsAction(SemanticsActions.OnClick)
             val db = AppDatabase.getDatabase(app)
