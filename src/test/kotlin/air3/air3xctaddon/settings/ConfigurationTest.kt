@@ -4,12 +4,16 @@ import air3.air3xctaddon.configuration.ConfigUtils
 import air3.air3xctaddon.configuration.ExportSelections
 import air3.air3xctaddon.configuration.ImportSelections
 import air3.air3xctaddon.database.AppDatabase
+import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.database.EventConfig
 import air3.air3xctaddon.database.Task
 import air3.air3xctaddon.sound.VolumeType
 import android.app.Application
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationTest {
@@ -59,5 +64,22 @@ class ConfigurationTest {
         assertEquals("Ann", SettingsRepository.getPilotName())
         assertEquals("s3cret", SettingsRepository.getTracklogExportConfig("vol", "ann")?.pass)
         assertEquals(1, db.eventConfigDao().getAll().count { it.taskData == "com.example.maps" })
+    }
+
+    @Test
+    fun anImportKeepsInstantLiftOnlyOnAnAir3Device() = runBlocking {
+        val instantLift = booleanPreferencesKey("enable_instant_lift_vario_sound")
+        DataStoreHolder.initialize(app)
+        val store = DataStoreHolder.getDataStore()
+        store.edit { it[instantLift] = true }
+        val path = ConfigUtils.instance.exportConfig(app, ExportSelections(false, false, false, false, true, false, false, false, false, false, false)).getOrThrow()
+
+        ShadowBuild.setBrand("google")
+        ConfigUtils.instance.importConfig(app, path, true, only(datastore = true)).getOrThrow()
+        assertEquals(false, store.data.first()[instantLift])
+
+        ShadowBuild.setBrand("AIR3")
+        ConfigUtils.instance.importConfig(app, path, true, only(datastore = true)).getOrThrow()
+        assertEquals(true, store.data.first()[instantLift])
     }
 }
