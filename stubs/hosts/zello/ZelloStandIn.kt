@@ -1,6 +1,6 @@
 // Stand-in for the Zello app (package com.loudtalks; an outside app, not rebuilt): installs the
 // package with a launcher activity so the add-on finds it, listens for Zello's push-to-talk
-// intents for external buttons and records every one it is sent, with the time it arrived.
+// intents for external buttons and records every one it is sent.
 package stubs.zello
 
 import android.app.Application
@@ -15,14 +15,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.Shadows.shadowOf
 
 class ZelloStandIn(private val app: Application) {
-    data class Received(val action: String?, val atMillis: Long)
-
     /** The intents sent to Zello, oldest first. */
-    val received = CopyOnWriteArrayList<Received>()
+    val received = CopyOnWriteArrayList<String?>()
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.`package` == PACKAGE) received.add(Received(intent.action, System.currentTimeMillis()))
+            if (intent.`package` == PACKAGE) received.add(intent.action)
         }
     }
 
@@ -44,7 +42,7 @@ class ZelloStandIn(private val app: Application) {
         return this
     }
 
-    fun actions(): List<String?> = received.map { it.action }
+    fun actions(): List<String?> = received.toList()
 
     companion object {
         const val PACKAGE = "com.loudtalks"

@@ -14,11 +14,11 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,10 +76,11 @@ class ZelloPttTest {
         settings(enabled = true, timeoutSeconds = 1)
         sendZelloEvent()
         assertEquals(listOf(ZelloStandIn.PTT_DOWN), zello.actions())
+        // the timeout runs on the main looper's clock: still pressed most of a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900))
+        assertEquals(listOf(ZelloStandIn.PTT_DOWN), zello.actions())
         air3.air3xctaddon.waitWithLooperClock(10_000) { zello.actions().size == 2 }
         assertEquals(listOf(ZelloStandIn.PTT_DOWN, ZelloStandIn.PTT_UP), zello.actions())
-        val (down, up) = zello.received
-        assertTrue(up.atMillis - down.atMillis >= 1000)
     }
 
     @Test
