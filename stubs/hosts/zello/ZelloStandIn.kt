@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 class ZelloStandIn(private val app: Application) {
     /** The intents sent to Zello, oldest first. */
-    val received = CopyOnWriteArrayList<String?>()
+    private val received = CopyOnWriteArrayList<String?>()
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
