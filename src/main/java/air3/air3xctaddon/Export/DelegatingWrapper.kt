@@ -771,12 +771,12 @@ class DelegatingWrapper : androidx.core.view.d_2, androidx.core.view.f_2, androi
         @JvmStatic
         fun quantizeToSteps(value: Float, min: Float, max: Float, steps: Int): Float {
             if (steps > 1) {
-                if (value <= min) {
+                if (if (min <= max) value <= min else value >= min) {
                     return min
                 }
-                // Values at or above max fall through to return max without building the level
+                // Values at or beyond max fall through to return max without building the level
                 // list.
-                if (!(value >= max)) {
+                if (!(if (min <= max) value >= max else value <= max)) {
                     val stepSize = (max - min) / steps
                     val levels = ArrayList<Float>()
                     levels.add(min)
