@@ -22,7 +22,7 @@ class SmsFallbackContent(
      * first is the Composer and second is the changed-flags Int, following the Compose lambda
      * convention.
      */
-    override fun invoke(first: Any, second: Any): Any {
+    override fun invoke(first: Any?, second: Any?): Any {
         when (mode) {
             0 -> {
                 val composer = first as Composer
