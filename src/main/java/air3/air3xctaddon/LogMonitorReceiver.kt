@@ -82,10 +82,10 @@ class LogMonitorReceiver(
                         if (suffix != null) LogMonitorService.resolveEventName(service, suffix) else null
                     } else {
                         val action3 = intent.action
-                        // Any air3.air3xctaddon.* action matches here, including
-                        // "air3.air3xctaddon.EVENT". The next branch is therefore never reached,
-                        // so its "event" extra is not read.
-                        if (action3 != null && action3.startsWith("air3.air3xctaddon.")) {
+                        // Any air3.air3xctaddon.* action matches here, except
+                        // "air3.air3xctaddon.EVENT", which the next branch handles by reading its
+                        // "event" extra.
+                        if (action3 != null && action3.startsWith("air3.air3xctaddon.") && action3 != "air3.air3xctaddon.EVENT") {
                             val suffix2 = intent.action?.removePrefix("air3.air3xctaddon.")
                             if (suffix2 != null) LogMonitorService.resolveEventName(service, suffix2) else null
                         } else if (intent.action == "air3.air3xctaddon.EVENT") {
