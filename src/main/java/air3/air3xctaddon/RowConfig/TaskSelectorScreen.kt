@@ -56,13 +56,13 @@ fun TaskSelector(
 ) {
     val context = LocalContext.current
     var expanded by remember { mutableStateOf(false) }
-    // Both flags start false and nothing here ever sets them true, so the Zello check below stays
-    // false unless these states change.
-    var zelloInstalledState by remember { mutableStateOf(false) }
-    var zelloEnabledState by remember { mutableStateOf(false) }
-    // Recomputed only when one of the two local states changes. The zelloInstalled and
-    // zelloEnabled parameters do not feed it.
-    val enabledState by remember { derivedStateOf { zelloInstalledState && zelloEnabledState } }
+    // Both flags take the caller's zelloInstalled and zelloEnabled values and are reset when
+    // those values change.
+    var zelloInstalledState by remember(zelloInstalled) { mutableStateOf(zelloInstalled == true) }
+    var zelloEnabledState by remember(zelloEnabled) { mutableStateOf(zelloEnabled) }
+    // Rebuilt when either parameter changes, and recomputed when one of the two local states
+    // changes.
+    val enabledState by remember(zelloInstalled, zelloEnabled) { derivedStateOf { zelloInstalledState && zelloEnabledState } }
     var showDialog by remember { mutableStateOf(false) }
 
     LaunchedEffect(expanded) {
