@@ -105,9 +105,9 @@ class XctDocumentsProvider : DocumentsProvider() {
         if (!isInsideRoot(file) || !file.exists()) throw FileNotFoundException("File not found: $documentId")
 
         val accessMode = when {
-            // Any mode containing "w", including "rw" and "wa", opens read-write and truncates, so
-            // an append mode loses existing content.
-            mode.contains("w") -> ParcelFileDescriptor.MODE_READ_WRITE or ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_TRUNCATE
+            // Any mode containing "w" is parsed by the platform, so "rw" and "wa" keep existing
+            // content; a plain "w" is read as "wt", so it truncates as "wt" and "rwt" do.
+            mode.contains("w") -> ParcelFileDescriptor.parseMode(if (mode == "w") "wt" else mode)
             mode.contains("r") -> ParcelFileDescriptor.MODE_READ_ONLY
             else -> throw IllegalArgumentException("Invalid mode: $mode")
         }
