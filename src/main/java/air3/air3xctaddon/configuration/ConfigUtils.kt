@@ -68,9 +68,9 @@ class ConfigUtils {
                             // dropped. For example, "a_b_c_d_e_12.xml" gives 12.
                             if (parts.size >= 6) parts.last().removeSuffix(".xml").toIntOrNull() else null
                         }
-                    // This takes the index of the last file in listing order, not the largest, and
+                    // This takes the largest index, whatever the listing order, and
                     // adds one. With no matching files the result is 0, because -1 + 1 = 0.
-                    nextIndex = (exportedIndices.lastOrNull() ?: -1) + 1
+                    nextIndex = (exportedIndices.maxOrNull() ?: -1) + 1
                 }
             }
             return nextIndex
