@@ -475,12 +475,12 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
             Log.d("ConfigExporter", "Exported ${telegramConfiguredChats.size} telegram configured chats")
         }
 
-        // The GoPro block reads "enable_go_pro" from dataStorePrefs, which is an empty map unless
-        // the DataStore selection is also on, so selecting GoPro alone never writes a GoProConfigs
-        // element even when GoPro is enabled on the device.
+        // The GoPro block reads "enable_go_pro" straight from the DataStore, so it does not depend
+        // on the DataStore selection being on.
         if (selections.goProConfigs) {
             // Extraire les préférences GoPro depuis les DataStore préférences
-            val goProEnabled = dataStorePrefs["enable_go_pro"]?.toBoolean() ?: false
+            val goProEnabled = dataStore.data.first().asMap().entries
+                .firstOrNull { it.key.name == "enable_go_pro" }?.value?.toString()?.toBoolean() ?: false
             
             if (goProEnabled) {
                 // Créer un élément GoPro pour sauvegarder la configuration sélectionnée
