@@ -57,8 +57,8 @@ class GoProGattCallback(
 
     @SuppressLint("MissingPermission")
     override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
-        // Non-success status is ignored here; any outcome then comes from a disconnect or the
-        // connect job.
+        // A non-success status fails the caller here, since the connect job was already
+        // cancelled on connect.
         if (status == BluetoothGatt.GATT_SUCCESS) {
             Log.d(TAG, "Services discovered")
 
@@ -108,6 +108,11 @@ class GoProGattCallback(
                 service.disconnect()
                 callback.invoke(false)
             }
+        } else {
+            Log.e(TAG, "Service discovery failed with status $status")
+            service.isConnecting = false
+            service.disconnect()
+            callback.invoke(false)
         }
     }
 
