@@ -106,6 +106,11 @@ internal class GoProGattCallback2(private val service: GoProService) : Bluetooth
                 service.disconnect()
                 service.notificationHelper.updateNotification(false, service.getString(R.string.gopro_not_detected), false)
             }
+        } else {
+            Log.e("GoProService", "Service discovery failed (status=$status)")
+            service.isConnecting = false
+            service.disconnect()
+            service.notificationHelper.updateNotification(false, service.getString(R.string.gopro_connection_error), false)
         }
     }
 
