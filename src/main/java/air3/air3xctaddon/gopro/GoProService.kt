@@ -127,6 +127,13 @@ class GoProService : Service() {
             Log.w(TAG, "No GoPro selected or Bluetooth off")
             return false
         }
+        gatt?.let { old ->
+            gatt = null
+            runCatching {
+                old.disconnect()
+                old.close()
+            }
+        }
         model = selectedModel(address)
         isConnecting = true
         connectStartTime = System.currentTimeMillis()
