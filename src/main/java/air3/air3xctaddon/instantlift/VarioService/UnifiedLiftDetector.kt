@@ -97,6 +97,7 @@ class UnifiedLiftDetector(val preferences: InstantPreferences, private val press
         // Maintain reasonable buffer size
         if (accReadings.size > 150) accReadings.removeFirst()
         imuHistory.add(Pair(ts, worldZ))
+        if (imuHistory.size > 150) imuHistory.removeAt(0)
         // Collect AccReadings based on worldZ threshold
         if (worldZ >= preferences.worldZAccThreshold) {
             accReadings2.add(AccReading(worldZ, ts))
