@@ -164,18 +164,32 @@ class VarioService : LifecycleService() {
         } catch (e: SecurityException) {
             AppLog.d("VarioService", "Failed to start vario detection: Missing HIGH_SAMPLING_RATE_SENSORS permission")
             Toast.makeText(applicationContext, "Permission denied: HIGH_SAMPLING_RATE_SENSORS required.", Toast.LENGTH_LONG).show()
+            releasePartialStart()
             detectionActive = false
             false
         } catch (e: IllegalStateException) {
             AppLog.d("VarioService", "Failed to start vario detection: ${e.message}")
             Toast.makeText(applicationContext, "Error: ${e.message}. Please run calibration.", Toast.LENGTH_LONG).show()
+            releasePartialStart()
             detectionActive = false
             false
         } catch (e: Exception) {
             AppLog.d("VarioService", "Failed to start vario detection: ${e.message}")
             Toast.makeText(applicationContext, "Error starting vario detection: ${e.message}", Toast.LENGTH_LONG).show()
+            releasePartialStart()
             detectionActive = false
             false
+        }
+    }
+
+    /** Stops whatever a failed start had already started */
+    private fun releasePartialStart() {
+        try {
+            sensorManager.stopSensors()
+            fusionEngine.reset()
+            pressureProcessor.pause()
+        } catch (e: Exception) {
+            AppLog.d("VarioService", "Error releasing partially started detection: ${e.message}")
         }
     }
 
