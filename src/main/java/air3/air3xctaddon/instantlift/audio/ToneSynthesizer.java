@@ -111,9 +111,9 @@ public final class ToneSynthesizer {
                     signal = Math.sin(3 * phase_local) * 0.12 * scale + signal;
                 }
             }
-            // With harmonics the sum can reach about 1.3 × 1.4 of the peak, so loud tones can wrap
-            // when cast to short.
-            buffer[index] = (short) (int) (peak * signal);
+            // With harmonics the sum can reach about 1.3 × 1.4 of the peak, so loud tones are
+            // clamped to the short range.
+            buffer[index] = (short) MathUtils.clampInt((int) (peak * signal), -32768, 32767);
             phase_local += 6.283185307179586 * frequency / sampleRate;
         }
         phase = phase_local % 6.283185307179586;
