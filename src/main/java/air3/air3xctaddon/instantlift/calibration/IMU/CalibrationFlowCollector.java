@@ -92,7 +92,7 @@ public final class CalibrationFlowCollector implements FlowCollector {
                     IMUCalibrationViewModel viewModelPosition = this.viewModel;
                     viewModelPosition.staticPositionStatus.setValue(Float.valueOf(acceleration.worldZ));
 
-                    IMUCalibrationViewModel.processSensorSample(viewModelPosition, null);
+                    IMUCalibrationViewModel.processSensorSample(viewModelPosition, acceleration);
                 }
                 break;
         }
