@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -49,10 +50,12 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
                         vm.pendingThresholds = null
                         android.util.Log.d("CalibrationViewModel", "Applied pending threshold update")
                     }
-                    // Each connection launches new collectors in viewModelScope; they run until
-                    // the ViewModel is cleared, so reconnecting adds more collectors alongside the
-                    // old ones.
-                    vm.viewModelScope.launch {
+                    // Each connection launches new collectors in viewModelScope; those from an
+                    // earlier connection are cancelled first so they do not run alongside the new
+                    // ones.
+                    collectorJobs.forEach { it.cancel() }
+                    collectorJobs.clear()
+                    collectorJobs += vm.viewModelScope.launch {
                         sensorFusion.liftDetector.detectionFlow.collect { event ->
                             if (event.isLiftStart) {
                                 if (vm.calibrationState.value == IMUCalibrationViewModel.CalibrationState.REAL_TIME_TEST) {
@@ -66,7 +69,7 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
                             }
                         }
                     }
-                    vm.viewModelScope.launch {
+                    collectorJobs += vm.viewModelScope.launch {
                         sensorFusion.liftDetector.detectionFlow.collect { event ->
                             if (!event.isLiftStart) {
                                 vm.dropJustDetected = true
@@ -74,7 +77,7 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
                             }
                         }
                     }
-                    vm.viewModelScope.launch {
+                    collectorJobs += vm.viewModelScope.launch {
                         vm.startWorldZMonitoring()
                     }
                 } else {
@@ -120,5 +123,9 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
             android.widget.Toast.LENGTH_LONG,
         ).show()
         activity.viewModel.setError("Sensor service disconnected")
+    }
+
+    private companion object {
+        private val collectorJobs = mutableListOf<Job>()
     }
 }
