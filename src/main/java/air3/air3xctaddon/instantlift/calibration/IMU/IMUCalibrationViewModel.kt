@@ -547,7 +547,7 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
         } else {
             // No more steps, move to next phase
             advancePhase()
-            _calibrationState.value = when (_calibrationPhase.value) {
+            if (_calibrationPhase.value != phase) _calibrationState.value = when (_calibrationPhase.value) {
                 CalibrationPhase.PHASE_1_STATIC -> CalibrationState.WAITING_FOR_POSITION
                 else -> CalibrationState.WAITING_FOR_MOVEMENT
             }
