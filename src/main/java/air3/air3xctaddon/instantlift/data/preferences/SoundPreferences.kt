@@ -196,7 +196,7 @@ class SoundPreferences(private val context: Context) {
                 .apply()
             
             // If no custom config exists and type changed, create and save default config
-            if (!preferences.getBoolean(KEY_HAS_CUSTOM_CONFIG, false) && oldType != value && value != null) {
+            if (preferences.getString(KEY_CUSTOM_CONF_TABLE, null) == null && oldType != value && value != null) {
                 val defaultConfigTable = getDefaultConfigTable()
                 saveConfigTable(defaultConfigTable)
              }
