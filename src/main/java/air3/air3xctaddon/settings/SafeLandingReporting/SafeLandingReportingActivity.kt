@@ -255,15 +255,14 @@ class SafeLandingReportingActivity : ComponentActivity() {
                                 // id|comma-joined numbers|includePosition. With no Telegram task
                                 // the second field is empty, which the loader reads back as null
                                 // via toIntOrNull.
-                                val newTaskData = "${smsMessage.value}|${selectedTelegramTask.value?.id ?: ""}|" +
-                                    "${smsNumbers.value.joinToString(",")}|${includePosition.value}"
+                                val newTaskData = "${smsMessage.value}|${if (telegramEnabled.value) selectedTelegramTask.value?.id ?: "" else ""}|" +
+                                    "${if (smsEnabled.value) smsNumbers.value.joinToString(",") else ""}|${includePosition.value}"
 
                                 val telegramTask = selectedTelegramTask.value
                                 val nameBuilder = StringBuilder("Safe Landing: ")
                                 var hasTelegram = false
-                                // The name includes Telegram only when its switch is on. taskData,
-                                // by contrast, stores the selected task id even when the switch is
-                                // off.
+                                // The name includes Telegram only when its switch is on. taskData
+                                // likewise stores the selected task id only when the switch is on.
                                 if (telegramEnabled.value && telegramTask != null) {
                                     nameBuilder.append(telegramTask.taskName)
                                     hasTelegram = true
