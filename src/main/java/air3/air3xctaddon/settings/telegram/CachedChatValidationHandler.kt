@@ -56,7 +56,7 @@ class CachedChatValidationHandler(
                 )
                 fetcher.fetchChatUpdates(
                     offset.element + 1,
-                    { newChats -> onResult(allChats) },
+                    { newChats -> onResult((allChats + newChats).distinctBy { it.chatId }) },
                     onError,
                     forceRefresh
                 )
