@@ -14,8 +14,8 @@ class ProcessChatsTask(
     private val onResult: (List<TelegramChat>) -> Unit
 ) {
     suspend operator fun invoke() {
-        // Cached chats come first, so distinctBy keeps the cached copy when an ID repeats.
-        val allChats = SettingsRepository.getCachedChats() + chats
+        // Fresh chats come first, so distinctBy keeps the fresh copy when an ID repeats.
+        val allChats = chats + SettingsRepository.getCachedChats()
         val uniqueChats = allChats
             .distinctBy { it.chatId }
             .filter { chat -> chat.isUserMember || !chat.isGroup }
