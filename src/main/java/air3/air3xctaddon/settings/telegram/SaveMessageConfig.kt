@@ -28,10 +28,10 @@ suspend fun saveMessageConfig(chat: TelegramConfiguredChat, task: Task?, taskDao
     val eventConfigDao = db.eventConfigDao()
     val allEvents = EventConfigQueries.getAll(eventConfigDao)
 
-    // Only events whose data already equals the new data are matched, so the copy below rewrites
-    // identical values.
+    // Events still holding the edited task's previous data are matched, so the copy below moves
+    // them to the new values.
     val matchingEvents = allEvents.filter { eventConfig ->
-        eventConfig.taskType == "SendTelegramMessage" && eventConfig.taskData == taskData
+        eventConfig.taskType == "SendTelegramMessage" && eventConfig.taskData == task?.taskData
     }
 
     matchingEvents.forEach { eventConfig ->
