@@ -25,9 +25,10 @@ suspend fun saveTelegramPositionConfig(
     val configDao = AppDatabase.getDatabase(context).eventConfigDao()
     val eventConfigQueries = EventConfigQueries
     val allEventConfigs = eventConfigQueries.getAll(configDao)
-    // Only event configs for this same chat are touched; each is rewritten with the same chat.
+    // Only event configs for the task's previous chat are touched; each is rewritten with the new chat.
+    val previousChatId = task?.taskData ?: chatId
     val matchingConfigs = allEventConfigs.filter { e ->
-        e.taskType == "SendTelegramPosition" && e.taskData == chatId
+        e.taskType == "SendTelegramPosition" && e.taskData == previousChatId
     }
     matchingConfigs.forEach { e ->
         configDao.update(e.copy(taskData = chatId))
