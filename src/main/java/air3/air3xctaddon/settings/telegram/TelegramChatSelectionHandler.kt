@@ -69,7 +69,7 @@ class TelegramChatSelectionHandler(
                         cachedPrivateChats = null,
                         isNextEnabled = availableGroups.isNotEmpty(),
                         isFetchingChats = false,
-                        isChatFetchComplete = false
+                        isChatFetchComplete = true
                     )
                 )
                 // The fetched chats are saved before the update callback, so the cache already
