@@ -31,7 +31,7 @@ fun setupTelegramLifecycleObserver1Observer1_1(
                 )
 
                 chatManager.fetchChats(
-                    botUsername = state.botInfo?.username,
+                    botUsername = newBotInfo.username,
                     onSuccess = { chats ->
                         Log.d("TelegramCommonDialogUtils", "Fetched ${chats.size} chats")
                         scope.launch {
@@ -44,9 +44,10 @@ fun setupTelegramLifecycleObserver1Observer1_1(
                             // not the service was restarted.
                             onRefreshApps(chats)
                             // The copy starts from the original state, so the botInfo reported
-                            // just before is not in this update.
+                            // just before is set again in this update.
                             onStateChanged(
                                 state.copy(
+                                    botInfo = newBotInfo,
                                     chats = chats,
                                     isCheckingBot = false
                                 )
