@@ -81,6 +81,7 @@ fun ZelloConfigurationScreen() {
     val isSaving = remember { mutableStateOf(false) }
 
     val userInteracted = remember { mutableStateOf(false) }
+    val triggerChangedByUser = remember { mutableStateOf(false) }
 
     val toast = remember { mutableStateOf<ZelloComponentBase?>(ZelloComposableHolder.INSTANCE) }
     val isAlertVisible = remember { mutableStateOf(false) }
@@ -166,6 +167,7 @@ fun ZelloConfigurationScreen() {
     // Unknown setting names are ignored but still set isBusy.
     fun onSettingChanged(setting: String, isOn: Boolean) {
         isBusy.value = true
+        if (setting == "timeout_trigger" || setting == "toggle_trigger") triggerChangedByUser.value = true
         when (setting) {
             "play_sounds" -> playSounds.value = isOn
             "timeout" -> isTimeoutEnabled.value = isOn
@@ -249,6 +251,12 @@ fun ZelloConfigurationScreen() {
             }
         }
 
+        if (!triggerChangedByUser.value) {
+            isBusy.value = false
+            return@LaunchedEffect
+        }
+        triggerChangedByUser.value = false
+
         // Missing notification listener access outranks the Car4Max check, and the success toast
         // is shown only when both pass.
         if (!isNotificationListenerEnabled(context)){
@@ -291,6 +299,12 @@ fun ZelloConfigurationScreen() {
 
             }
         }
+
+        if (!triggerChangedByUser.value) {
+            isBusy.value = false
+            return@LaunchedEffect
+        }
+        triggerChangedByUser.value = false
 
         if (!isNotificationListenerEnabled(context)){
             toast.value = Warning("Notification access disabled" +
@@ -403,9 +417,7 @@ fun ZelloConfigurationScreen() {
                     try {
                         val intent = Intent(
                             Settings.ACTION_SOUND_SETTINGS
-                        ).apply {
-                            data = Uri.parse("package:${context.packageName}")
-                        }
+                        )
                         context.startActivity(intent)
                     }
                     catch (e: ActivityNotFoundException) {
