@@ -35,6 +35,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -111,7 +112,7 @@ class VolumeSettingsContent(
                     onClick = remember(soundName, onDecrease) { SoundButtonAction(soundName, onDecrease, 0) },
                     modifier = Modifier.size(36.dp),
                     enabled = soundName.isNotEmpty() && !isLocked
-                ) { PlayButtonIcon(soundName, isLocked) }
+                ) { PlayButtonIcon(soundName, isLocked)(currentComposer, 0) }
 
                 // Enabled only while isLocked, and the play button needs !isLocked, so the two
                 // buttons are never enabled at the same time.
@@ -119,7 +120,7 @@ class VolumeSettingsContent(
                     onClick = remember(soundName, onIncrease) { SoundButtonAction(soundName, onIncrease, 1) },
                     modifier = Modifier.size(36.dp),
                     enabled = isLocked
-                ) { StopButtonIcon(isLocked) }
+                ) { StopButtonIcon(isLocked)(currentComposer, 0) }
             }
             Spacer(Modifier.height(8.dp))
 
@@ -139,8 +140,8 @@ class VolumeSettingsContent(
                         *items.map { EventItem(it) }.toTypedArray()
                     ),
                     selectedValue = when (volumeType) {
-                        VolumeType.PRIMARY -> primaryText
-                        VolumeType.SECONDARY -> secondaryText
+                        VolumeType.MAXIMUM -> primaryText
+                        VolumeType.SYSTEM -> secondaryText
                         VolumeType.PERCENTAGE -> context.getString(
                             R.string.volume_percentage_format,
                             volumePercent
