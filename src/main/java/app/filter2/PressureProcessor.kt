@@ -164,7 +164,7 @@ class PressureProcessor(context: VarioService) {
             // Add vertical speed to separate buffers for averaging
             firstSmoothedAltitudeBuffer.add(Pair(reading.timestamp, firstVerticalSpeed))
             while (firstSmoothedAltitudeBuffer.size > 50) firstSmoothedAltitudeBuffer.removeFirst()
-            secondSmoothedAltitudeBuffer.add(Pair(reading.timestamp, firstVerticalSpeed))
+            secondSmoothedAltitudeBuffer.add(Pair(reading.timestamp, secondVerticalSpeed))
             while (secondSmoothedAltitudeBuffer.size > 50) secondSmoothedAltitudeBuffer.removeFirst()
 
             // Calculate vertical speed averages
