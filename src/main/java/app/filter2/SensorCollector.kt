@@ -178,8 +178,9 @@ class SensorCollector(private val service: VarioService) : SensorEventListener {
                 }
             } ?: run {
                 Log.e("SensorManager", "✗ Gyroscope not available")
-                // The accelerometer may already be registered when this throws. isRunning is set
-                // to false, so a later stopSensors returns early and does not unregister it.
+                // The accelerometer may already be registered, so it is unregistered before this
+                // throws, since isRunning stays false and a later stopSensors returns early.
+                sensorManager.unregisterListener(this)
                 throw IllegalStateException("Gyroscope not available")
             }
 
