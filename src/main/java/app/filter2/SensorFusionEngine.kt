@@ -102,8 +102,8 @@ class SensorFusionEngine(context: Context) {
      * Correct tilt drift using accelerometer (assuming device is stationary or low acceleration)
      */
     private fun correctTilt(q: Quaternion, accelerometer: FloatArray): Quaternion {
-        // Assume gravity is [0, 0, -9.81] in world frame
-        val worldGravity = floatArrayOf(0f, 0f, -9.81f)
+        // Assume the at-rest accelerometer reading is [0, 0, 9.81] in world frame
+        val worldGravity = floatArrayOf(0f, 0f, 9.81f)
 
         // Rotate the measured acceleration by quaternion q
         val qw = q.w
@@ -137,11 +137,12 @@ class SensorFusionEngine(context: Context) {
             )
             val crossMagnitude = sqrt(cross[0] * cross[0] + cross[1] * cross[1] + cross[2] * cross[2])
             if (crossMagnitude > 0.01f) { // Avoid division by zero
-                // crossMagnitude is not normalized by the two vector lengths, so for a 9.81 m/s²
-                // reading it can reach about 96. The clamp keeps asin in its domain, which caps
+                // crossMagnitude is divided by the two vector lengths, so asin receives the sine
+                // of the tilt error. The clamp keeps asin in its domain, which caps
                 // the raw angle at π/2 before the 0.1 scale.
-                val angle = asin(MathUtils.clamp(crossMagnitude, -1f, 1f)) * 0.1f // Scale by gain 0.1f
-                val axis = floatArrayOf(cross[0] / crossMagnitude, cross[1] / crossMagnitude, cross[2] / crossMagnitude)
+                val angle = asin(MathUtils.clamp(crossMagnitude / (9.81f * sqrt(ax * ax + ay * ay + az * az)), -1f, 1f)) * 0.1f // Scale by gain 0.1f
+                // rotated × worldGravity: the axis that turns the rotated reading toward gravity
+                val axis = floatArrayOf(-cross[0] / crossMagnitude, -cross[1] / crossMagnitude, -cross[2] / crossMagnitude)
 
                 // Convert axis-angle to quaternion
                 val halfAngle = angle / 2f
@@ -154,12 +155,12 @@ class SensorFusionEngine(context: Context) {
                     axis[2] * sinHalf
                 )
 
-                // Apply correction: q * correction
+                // Apply correction: correction * q, since the axis is in the world frame
                 val corrected = Quaternion(
-                    qw * correctionQuaternion.w - qx * correctionQuaternion.x - qy * correctionQuaternion.y - qz * correctionQuaternion.z,
-                    qw * correctionQuaternion.x + qx * correctionQuaternion.w + qy * correctionQuaternion.z - qz * correctionQuaternion.y,
-                    qw * correctionQuaternion.y - qx * correctionQuaternion.z + qy * correctionQuaternion.w + qz * correctionQuaternion.x,
-                    qw * correctionQuaternion.z + qx * correctionQuaternion.y - qy * correctionQuaternion.x + qz * correctionQuaternion.w
+                    correctionQuaternion.w * qw - correctionQuaternion.x * qx - correctionQuaternion.y * qy - correctionQuaternion.z * qz,
+                    correctionQuaternion.w * qx + correctionQuaternion.x * qw + correctionQuaternion.y * qz - correctionQuaternion.z * qy,
+                    correctionQuaternion.w * qy - correctionQuaternion.x * qz + correctionQuaternion.y * qw + correctionQuaternion.z * qx,
+                    correctionQuaternion.w * qz + correctionQuaternion.x * qy - correctionQuaternion.y * qx + correctionQuaternion.z * qw
                 )
                 // Normalize
                 val norm = sqrt(corrected.w * corrected.w + corrected.x * corrected.x + corrected.y * corrected.y + corrected.z * corrected.z)
@@ -508,8 +509,8 @@ class SensorFusionEngine(context: Context) {
             val gravitySubtracedAccel = removeGravity(filteredAccel)
 
             // Calculate vertical world acceleration using the quaternion
-            val worldAccelerationZ = 2 * (q.y * q.z - q.w * q.x) * gravitySubtracedAccel[1] +
-                    2 * (q.w * q.y + q.x * q.z) * gravitySubtracedAccel[0] +
+            val worldAccelerationZ = 2 * (q.y * q.z + q.w * q.x) * gravitySubtracedAccel[1] +
+                    2 * (q.x * q.z - q.w * q.y) * gravitySubtracedAccel[0] +
                     (q.w * q.w - q.x * q.x - q.y * q.y + q.z * q.z) * gravitySubtracedAccel[2]
 
             // Calculate confidence from acceleration and gyro magnitudes
