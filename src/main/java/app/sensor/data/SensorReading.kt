@@ -24,6 +24,10 @@ data class SensorReading(
         if (!accelerometer.contentEquals(other.accelerometer)) return false
         if (!gyroscope.contentEquals(other.gyroscope)) return false
         if (pressure != other.pressure) return false
+        if (!gpsSpeed.equals(other.gpsSpeed)) return false
+        if (!gpsAltitude.equals(other.gpsAltitude)) return false
+        if (!gpsLatitude.equals(other.gpsLatitude)) return false
+        if (!gpsLongitude.equals(other.gpsLongitude)) return false
 
         return true
     }
