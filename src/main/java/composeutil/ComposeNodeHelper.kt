@@ -127,9 +127,11 @@ fun MaterialTheme.getColors(composer: Composer, changed: Int): Colors = run(comp
 fun ButtonDefaults.buttonColors(backgroundColor: Color, contentColor: Color, disabledBackgroundColor: Long,
                                 disabledContentColor: Long, composer: Composer, changed: Int, defaults: Int): ButtonColors =
     run(composer) {
-        val d = ButtonDefaults.buttonColors(backgroundColor, contentColor)
+        val background = if (isDefault(defaults, 0)) MaterialTheme.colors.primary else backgroundColor
+        val content = if (isDefault(defaults, 1)) androidx.compose.material.contentColorFor(background) else contentColor
+        val d = ButtonDefaults.buttonColors(background, content)
         if (isDefault(defaults, 2) && isDefault(defaults, 3)) d
-        else ButtonDefaults.buttonColors(backgroundColor, contentColor, Color(disabledBackgroundColor.toULong()), Color(disabledContentColor.toULong()))
+        else ButtonDefaults.buttonColors(background, content, Color(disabledBackgroundColor.toULong()), Color(disabledContentColor.toULong()))
     }
 
 fun Text(text: String, modifier: Modifier?, color: Color, fontSize: Long, fontStyle: FontStyle?, fontWeight: FontWeight?,
