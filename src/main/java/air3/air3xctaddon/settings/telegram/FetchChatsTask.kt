@@ -90,9 +90,9 @@ class FetchChatsTask(
         })
 
         // The cache counts as the third source; it increments directly, so the completion check is
-        // repeated here rather than calling finishFetch.
+        // repeated here rather than calling finishFetch. Its chats are not collected: ProcessChatsTask
+        // adds them after the fresh ones, so a fresh copy wins over a cached one.
         val cachedChats = SettingsRepository.getCachedChats()
-        collected.addAll(cachedChats)
         Log.d(TAG, "Cached chats found ${cachedChats.size} chats")
         if (completionCount.incrementAndGet() == 3) {
             manager.finishFetch(collected, initialChat, true, onChats)
