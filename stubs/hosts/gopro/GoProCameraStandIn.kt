@@ -28,6 +28,8 @@ class GoProCameraStandIn(
     @Volatile var status = 0
     /** A silent camera takes commands but never answers. */
     @Volatile var silent = false
+    /** A camera whose service discovery fails keeps the link up but reports GATT_FAILURE. */
+    @Volatile var discoveryFails = false
     /** Every command written to the command characteristic, in order. */
     val commands = CopyOnWriteArrayList<ByteArray>()
 
@@ -68,7 +70,8 @@ class GoProCameraStandIn(
         val app = shadowGatt.gattCallback
         shadowGatt.setGattCallback(object : BluetoothGattCallback() {
             override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(g, status, newState)
-            override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = app.onServicesDiscovered(g, status)
+            override fun onServicesDiscovered(g: BluetoothGatt, status: Int) =
+                app.onServicesDiscovered(g, if (discoveryFails) BluetoothGatt.GATT_FAILURE else status)
             override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) = app.onDescriptorWrite(g, d, status)
 
             @Suppress("DEPRECATION")

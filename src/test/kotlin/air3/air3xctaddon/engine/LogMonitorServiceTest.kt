@@ -131,6 +131,18 @@ class LogMonitorServiceTest {
     }
 
     @Test
+    fun genericEventBroadcastRunsTheRowOfItsEventExtra() {
+        FlightAppBroadcaster.installApp(context, "com.example.maps")
+        startService(row("BUTTON_CLICK", "LaunchApp", "com.example.maps"), row("TAKEOFF", "Sound", "none.mp3", enabled = false))
+
+        // another app names the event in the "event" extra of the add-on's generic action
+        context.sendBroadcast(Intent("air3.air3xctaddon.EVENT").putExtra("event", "BUTTON_CLICK"))
+        waitFor { shadowOf(context).peekNextStartedActivity() != null }
+
+        assertEquals("com.example.maps", shadowOf(context).nextStartedActivity.component?.packageName)
+    }
+
+    @Test
     fun appStartStartsTheService() {
         val services = air3.air3xctaddon.MainScreenServices().apply { before() }
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -13,6 +13,7 @@ import android.app.Application
 import android.Manifest
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +55,14 @@ class GoProServiceTest {
         camera.status = 0
         camera.silent = true
         assertFalse(runBlocking { service.stopRecording() })
+    }
+
+    @Test
+    fun aFailedServiceDiscoveryAnswersTheCommand() {
+        val service = Robolectric.buildService(GoProService::class.java).create().get()
+        camera.discoveryFails = true
+        assertEquals(false, runBlocking { withTimeoutOrNull(5_000) { service.startRecording() } })
+        assertFalse(service.isConnecting)
     }
 
     @Test

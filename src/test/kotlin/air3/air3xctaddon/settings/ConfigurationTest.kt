@@ -82,4 +82,14 @@ class ConfigurationTest {
         ConfigUtils.instance.importConfig(app, path, true, only(datastore = true)).getOrThrow()
         assertEquals(true, store.data.first()[instantLift])
     }
+
+    @Test
+    fun theGoProPartAloneExportsTheChosenCamera() = runBlocking {
+        SettingsRepository.initialize(app)
+        DataStoreHolder.initialize(app)
+        DataStoreHolder.getDataStore().edit { it[booleanPreferencesKey("enable_go_pro")] = true }
+        SettingsRepository.saveSelectedGoProName("GoPro 1234")
+        val path = ConfigUtils.instance.exportConfig(app, ExportSelections(false, false, false, false, false, false, false, false, false, false, true)).getOrThrow()
+        assertTrue(File(path).readText().contains("selectedName=\"GoPro 1234\""))
+    }
 }

@@ -35,5 +35,12 @@ class DocumentsProviderTest {
         }
         val file = DocumentsContract.buildDocumentUri(authority, java.io.File(configId, "a_config.xml").absolutePath)
         assertEquals("<Configuration/>", resolver.openInputStream(file)!!.use { it.reader().readText() })
+
+        // "wa" appends to the file; a plain "w" replaces its content
+        val config = java.io.File(context.getExternalFilesDir(null), "Config/a_config.xml")
+        resolver.openOutputStream(file, "wa")!!.use { it.write("<!--x-->".toByteArray()) }
+        assertEquals("<Configuration/><!--x-->", config.readText())
+        resolver.openOutputStream(file)!!.use { it.write("<C/>".toByteArray()) }
+        assertEquals("<C/>", config.readText())
     }
 }

@@ -89,6 +89,14 @@ class SendOnEventsTest {
         assertTrue(server.sentTo(TelegramFixture.GROUP_WITHOUT_BOT).isEmpty())
     }
 
+    @Test
+    fun editingAMessageTaskMovesItsRowsToTheNewMessage() {
+        runBlocking { saveMessageConfig(club, null, db.taskDao(), context, mutableStateOf<String?>("Took off"), mutableStateOf("Takeoff"), {}) }
+        bind("TAKEOFF", tasks().single())
+        runBlocking { saveMessageConfig(club, tasks().single(), db.taskDao(), context, mutableStateOf<String?>("Airborne"), mutableStateOf("Takeoff"), {}) }
+        assertEquals("${club.chatId}|Airborne", runBlocking { db.eventConfigDao().getAll() }.single().taskData)
+    }
+
     private fun safeLandingTask(): Task {
         runBlocking {
             db.taskDao().saveTask(Task(0, "SendMessageAndPosition", "${club.chatId}|Landed, all fine?", "Club", false))

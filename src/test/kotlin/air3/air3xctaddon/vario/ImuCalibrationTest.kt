@@ -5,6 +5,7 @@ import air3.air3xctaddon.database.DataStoreHolder
 import air3.air3xctaddon.instantlift.VarioService.VarioService
 import air3.air3xctaddon.instantlift.VarioService.VarioServiceBinder
 import air3.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationActivity
+import air3.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel
 import air3.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel.CalibrationPhase
 import air3.air3xctaddon.instantlift.calibration.IMU.IMUCalibrationViewModel.CalibrationState
 import android.app.Application
@@ -108,5 +109,16 @@ class ImuCalibrationTest {
         val acc = prefs.getFloat("world_z_acc_threshold", -1f)
         assertTrue("acc threshold $acc", acc in 0.05f..0.2f)
         assertEquals(-acc, prefs.getFloat("world_z_dec_threshold", 1f), 0.0001f)
+    }
+
+    @Test
+    fun theLastValidationStepCompletesTheCalibration() {
+        val vm = IMUCalibrationViewModel(context as Application)
+        vm.startCalibration()
+        // three positions, three static and two movement tests
+        repeat(8) { vm.advanceStep() }
+        assertEquals(CalibrationPhase.PHASE_3_VALIDATION, vm.calibrationPhaseView.value)
+        vm.advanceStep()
+        assertEquals(CalibrationState.COMPLETED, vm.calibrationStateView.value)
     }
 }

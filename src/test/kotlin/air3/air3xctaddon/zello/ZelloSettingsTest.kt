@@ -8,6 +8,7 @@ import android.app.Application
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.datastore.preferences.core.booleanPreferencesKey
@@ -75,5 +76,12 @@ class ZelloSettingsTest {
         rule.activityRule.scenario.recreate()
         waitUntil { switches.all { runCatching { switch(it).assertIsOn() }.isSuccess } }
         assertEquals(listOf(true, true, true, true), flags())
+    }
+
+    @Test
+    fun openingTheScreenShowsNoTriggerAlert() {
+        rule.waitForIdle()
+        assertEquals(0, rule.onAllNodesWithText("Notification access disabled", substring = true).fetchSemanticsNodes().size)
+        assertEquals(0, rule.onAllNodesWithText("Zello background service has been configured").fetchSemanticsNodes().size)
     }
 }
