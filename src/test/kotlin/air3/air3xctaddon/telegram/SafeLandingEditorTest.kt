@@ -8,6 +8,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.telephony.SmsManager
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -101,5 +102,22 @@ class SafeLandingEditorTest {
         val edit = shadowOf(context as Application).nextStartedActivity
         assertEquals(task.id, edit.getIntExtra("edit_task_id", 0))
         ActivityScenario.launch<SafeLandingReportingActivity>(edit).use { waitForText("Contacts: 1") }
+    }
+
+    @Test
+    fun theSmsSwitchedOffIsSavedWithoutItsNumbers() {
+        runBlocking { db.taskDao().saveTask(Task(0, "SendMessageAndPosition", "-1001|Landed, all fine?", "Club", false)) }
+        val telegramTask = runBlocking { db.taskDao().getAll() }.single()
+        runBlocking { db.taskDao().saveTask(Task(0, "SafeLandingReporting", "I landed safely|${telegramTask.id}|+41790000001|true", "Safe Landing: Club & SMS", false)) }
+        val task = runBlocking { db.taskDao().getAll() }.single { it.taskType == "SafeLandingReporting" }
+        fun saved() = runBlocking { db.taskDao().getAll() }.single { it.id == task.id }.taskData
+        val edit = Intent(context, SafeLandingReportingActivity::class.java).putExtra("edit_task_id", task.id)
+        ActivityScenario.launch<SafeLandingReportingActivity>(edit).use {
+            waitForText("Contacts: 1")
+            compose.onAllNodes(isToggleable())[1].performClick()
+            compose.onAllNodesWithText("Save")[0].performClick()
+            compose.waitUntil(20_000) { saved() != task.taskData }
+        }
+        assertEquals("I landed safely|${telegramTask.id}||true", saved())
     }
 }

@@ -91,14 +91,14 @@ class VarioChainTest {
     }
 
     /** 40 ms of flight: accelerometer and gyroscope samples every 10 ms and one barometer sample. */
-    private fun feed(seconds: Double, pressureAt: (Double) -> Float, accelZ: (Double) -> Float = { 9.81f }) {
+    private fun feed(seconds: Double, pressureAt: (Double) -> Float, accelZ: (Double) -> Float = { 9.81f }, accelY: Float = 0f) {
         val steps = (seconds * 100).toInt()
         val startMs = clockMs
         for (i in 0 until steps) {
             val t = (clockMs - startMs) / 1000.0
             // A hand-held instrument never reads a perfectly level, still axis: a little sensor noise.
             val noise = 0.03f * kotlin.math.sin(i * 1.7 + 0.5).toFloat()
-            send(Sensor.TYPE_ACCELEROMETER, noise, -noise, accelZ(t))
+            send(Sensor.TYPE_ACCELEROMETER, noise, accelY - noise, accelZ(t))
             send(Sensor.TYPE_GYROSCOPE, noise, noise, -noise)
             if (i % 4 == 0) send(Sensor.TYPE_PRESSURE, pressureAt(t))
             clockMs += 10
@@ -176,6 +176,30 @@ class VarioChainTest {
 
         assertTrue("lift events $events", events.any { it.isLiftStart })
         assertTrue(beeps.any { it.getStringExtra("beepType") == "Lift" })
+    }
+
+    @Test
+    fun upwardAccelerationOfADeviceCalibratedAt45DegreesGivesLiftEvent() {
+        // gravity, as the calibration stored it, reads on the device's y and z axes alike
+        val g = 9.81f / kotlin.math.sqrt(2f)
+        context.getSharedPreferences("air3_instant_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_calibrated", true)
+            .putBoolean("gravity_horizontal_saved", true).putFloat("gravity_horizontal_x", 0f)
+            .putFloat("gravity_horizontal_y", g).putFloat("gravity_horizontal_z", g).commit()
+        enableInstantLift(true)
+        val service = controller.get()
+        assertTrue(service.startVarioDetection())
+        val events = CopyOnWriteArrayList<LiftEvent>()
+        val job = CoroutineScope(Dispatchers.Main).launch { service.liftDetector.detectionFlow.collect { events.add(it) } }
+
+        feed(3.0, { pressureAt(500.0) }, { g }, g)
+        // 3 m/s² upwards in the world, split over the tilted axes
+        val burst = (9.81f + 3.0f) / kotlin.math.sqrt(2f)
+        feed(0.3, { pressureAt(500.0) }, { burst }, burst)
+        feed(1.0, { pressureAt(500.0) }, { g }, g)
+        ShadowLooper.idleMainLooper()
+        job.cancel()
+
+        assertTrue("lift events $events", events.any { it.isLiftStart })
     }
 
     @Test
