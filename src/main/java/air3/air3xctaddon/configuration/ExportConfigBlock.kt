@@ -9,6 +9,7 @@ import air3.air3xctaddon.instantlift.data.preferences.SoundPreferences
 import air3.air3xctaddon.settings.SettingsRepository
 import android.content.Context
 import android.util.Log
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -479,8 +480,7 @@ suspend fun exportConfigBlock(context: Context, selections: ExportSelections): R
         // on the DataStore selection being on.
         if (selections.goProConfigs) {
             // Extraire les préférences GoPro depuis les DataStore préférences
-            val goProEnabled = dataStore.data.first().asMap().entries
-                .firstOrNull { it.key.name == "enable_go_pro" }?.value?.toString()?.toBoolean() ?: false
+            val goProEnabled = dataStore.data.first()[booleanPreferencesKey("enable_go_pro")] ?: false
             
             if (goProEnabled) {
                 // Créer un élément GoPro pour sauvegarder la configuration sélectionnée
