@@ -93,7 +93,7 @@ class AudioMixer(private val context: Context) {
         audioTrack?.setVolume(value)
     }
 
-    /** Queues a beep; the writer plays it when the track reaches its start sample. */
+    /** Queues a beep; the writer plays queued beeps in start-sample order as soon as it takes them. */
     fun schedule(beep: ScheduledBeep) {
         pendingBeeps.add(beep)
     }
