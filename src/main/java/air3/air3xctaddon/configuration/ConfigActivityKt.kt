@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState
  * Updates the logging session states used by the configuration screen.
  */
 internal fun updateLoggingStatus(isActive: Boolean, 
-                                 isLoggingActive: MutableState<Boolean>,
+                                 loggingSectionShown: MutableState<Boolean>,
                                  loggingSession: MutableState<String?>) {
-    // Only an active session sets isLoggingActive here; the inactive branch clears the details but
-    // leaves that flag unchanged.
+    // Only an active session sets loggingSectionShown here (it reveals the logging section); the
+    // inactive branch clears the details but leaves the section's visibility unchanged.
     if (isActive) {
         // Session is active, update the state variables for the UI
-        isLoggingActive.value = true
+        loggingSectionShown.value = true
 
         val displaySource = AppLogger.startSource ?: "Unknown"
         
