@@ -142,7 +142,6 @@ fun ConfigScreen(
 	changed: Int,
 	changed1: Int,
 ) {
-	val integer = 0
 	val composer1 = composer.startRestartGroup(1547513868)
 	var dirty = changed
 	if (changed and 14 == 0) {
@@ -208,7 +207,7 @@ fun ConfigScreen(
 		val importSelections = rememberedImportSelections as MutableState<ImportSelections>
 		var rememberedUnusedCount = ComposeNodeHelper.rememberedValueInGroup(composer1, -915416755)
 		if (rememberedUnusedCount == companion.Empty) {
-			rememberedUnusedCount = mutableStateOf(integer)
+			rememberedUnusedCount = mutableStateOf(0)
 			composer1.updateRememberedValue(rememberedUnusedCount)
 		}
 		val unusedCount = rememberedUnusedCount as MutableState<Int>
@@ -226,7 +225,7 @@ fun ConfigScreen(
 		val loggingSession = rememberedLoggingSession as MutableState<String?>
 		var rememberedCardClickCount = ComposeNodeHelper.rememberedValueInGroup(composer1, -915408051)
 		if (rememberedCardClickCount == companion.Empty) {
-			rememberedCardClickCount = mutableStateOf(integer)
+			rememberedCardClickCount = mutableStateOf(0)
 			composer1.updateRememberedValue(rememberedCardClickCount)
 		}
 		val cardClickCount = rememberedCardClickCount as MutableState<Int>
@@ -239,7 +238,6 @@ fun ConfigScreen(
 		}
 		val loggingSectionShown = rememberedLoggingSectionShown as MutableState<Boolean>
 		composer1.endReplaceGroup()
-		val b = isWarning
 		composer1.startReplaceGroup(-915402026)
 		val isWarningChanged: Int
 		// Checks whether the isWarning slot reports a change, so the effect body is rebuilt
@@ -259,7 +257,7 @@ fun ConfigScreen(
 		composer1.endReplaceGroup()
 		// Keyed on isWarning, so the effect restarts only when that flag changes, not on every
 		// recomposition.
-		LaunchedEffect(b, loggingStatusEffect, composer1, dirty shr 24 and 14 or 64)
+		LaunchedEffect(isWarning, loggingStatusEffect, composer1, dirty shr 24 and 14 or 64)
 		Scaffold(null, null, ConfigComposables.appBarLambda, null,
 			null, null, 0, false, null,
 			false, null, 0.0f, 0L, 0L, 0L,
