@@ -39,181 +39,178 @@ public abstract class ComposeUiHelpers {
      * The content runs inside the still-open node, and the node is closed only after the content
      * returns.
      */
-    public static boolean invokeAndEndNode(Composer composer, int i, Function2 composableFunction2) {
-        composableFunction2.invoke(composer, Integer.valueOf(i));
+    public static boolean invokeAndEndNode(Composer composer, int changed, Function2 content) {
+        content.invoke(composer, Integer.valueOf(changed));
         composer.endNode();
         return ComposerKt.isTraceInProgress();
     }
 
     /**
      * Folds one Dp into a running hash: the previous hash is added and the sum multiplied, so
-     * calling with i2 = 31 gives hash(f) + 31 * previous style chaining.
+     * calling with multiplier = 31 gives (hash(dp) + previousHash) * 31 style chaining.
      */
-    public static int hashDpWith(int i, int i2, float f) {
-        return (Dp.hashCode_impl(f) + i) * i2;
+    public static int hashDpWith(int previousHash, int multiplier, float dp) {
+        return (Dp.hashCode_impl(dp) + previousHash) * multiplier;
     }
 
-    public static int hashColorWith(long j, int i, int i2) {
-        return (Color.hashCode_impl(j) + i) * i2;
+    public static int hashColorWith(long color, int previousHash, int multiplier) {
+        return (Color.hashCode_impl(color) + previousHash) * multiplier;
     }
 
     /**
-     * Returns (f - f2) * f3 + f4; with f = 5, f2 = 1, f3 = 2, f4 = 10 the result is 18.
+     * Returns (value - shift) * scale + offset; with value = 5, shift = 1, scale = 2, offset = 10
+     * the result is 18.
      */
-    public static float lerpFloat(float f, float f2, float f3, float f4) {
-        return ((f - f2) * f3) + f4;
+    public static float lerpFloat(float value, float shift, float scale, float offset) {
+        return ((value - shift) * scale) + offset;
     }
 
-    public static int hashFloatWith(int i, int i2, float f) {
-        return (Float.hashCode(f) + i) * i2;
+    public static int hashFloatWith(int previousHash, int multiplier, float value) {
+        return (Float.hashCode(value) + previousHash) * multiplier;
     }
 
-    public static int hashLongWith(long j, int i, int i2) {
-        return (Long.hashCode(j) + i) * i2;
+    public static int hashLongWith(long value, int previousHash, int multiplier) {
+        return (Long.hashCode(value) + previousHash) * multiplier;
     }
 
     /**
-     * Adds the measured placeable to the list and returns i + i2 independently of the measurement,
-     * so the caller supplies both the running total and the increment.
+     * Adds the measured placeable to the list and returns total + increment independently of the
+     * measurement, so the caller supplies both the running total and the increment.
      */
-    public static int measureAndAdd(Measurable measurable, long j, ArrayList arrayList, int i, int i2) {
-        arrayList.add(compat.MeasurableKt.measure_BRTryo0(measurable, j));
-        return i + i2;
+    public static int measureAndAdd(Measurable measurable, long constraints, ArrayList placeables, int total, int increment) {
+        placeables.add(compat.MeasurableKt.measure_BRTryo0(measurable, constraints));
+        return total + increment;
     }
 
     /**
      * Records the property under the given name, then hands back the full property sequence for
      * further entries.
      */
-    public static ValueElementSequence inspectDp(float f, ValueElementSequence valueElementSequence, String str, InspectorInfo inspectorInfo) {
-        valueElementSequence.set(str, Dp.box_impl(f));
+    public static ValueElementSequence inspectDp(float dp, ValueElementSequence valueElementSequence, String name, InspectorInfo inspectorInfo) {
+        valueElementSequence.set(name, Dp.box_impl(dp));
         return inspectorInfo.getProperties();
     }
 
-    public static ValueElementSequence inspectBoolean(boolean z, ValueElementSequence valueElementSequence, String str, InspectorInfo inspectorInfo) {
-        valueElementSequence.set(str, z);
+    public static ValueElementSequence inspectBoolean(boolean value, ValueElementSequence valueElementSequence, String name, InspectorInfo inspectorInfo) {
+        valueElementSequence.set(name, value);
         return inspectorInfo.getProperties();
     }
 
     /**
-     * Closes the current replace group and opens a new one with key i before reading the state, so
-     * the read happens inside the new group.
+     * Closes the current replace group and opens a new one with the given key before reading the
+     * state, so the read happens inside the new group.
      */
-    public static java.lang.Object getStateValueAfterGroup(Composer composer, int i, MutableState mutableState) {
-        Object value;
+    public static java.lang.Object getStateValueAfterGroup(Composer composer, int key, MutableState mutableState) {
         composer.endReplaceGroup();
-        composer.startReplaceGroup(i);
-        value = mutableState.getValue();
-        return value;
+        composer.startReplaceGroup(key);
+        return mutableState.getValue();
     }
 
     /**
      * The modifier is applied to the node before the state is read.
      */
     public static java.lang.Object setModifierAndGetValue(ComposeUiNode.Companion companion, Composer composer, Modifier modifier, MutableState mutableState) {
-        Object value;
         Updater.set_impl_2(composer, modifier, companion.getSetModifier());
-        value = mutableState.getValue();
-        return value;
+        return mutableState.getValue();
     }
 
-    public static String concatIntPair(int i, int i2, String str, String str2) {
-        return new StringBuilder(str).append(i).append(str2).append(i2).toString();
+    public static String concatIntPair(int first, int second, String prefix, String separator) {
+        return new StringBuilder(prefix).append(first).append(separator).append(second).toString();
     }
 
-    public static String appendLong(long j, String str) {
-        return new StringBuilder(str).append(j).toString();
+    public static String appendLong(long value, String prefix) {
+        return new StringBuilder(prefix).append(value).toString();
     }
 
-    public static String appendIntChar(String str, int i, char c) {
-        return new StringBuilder(str).append(i).append(c).toString();
+    public static String appendIntChar(String prefix, int value, char suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix).toString();
     }
 
-    public static String buildMixed(String str, int i, String str2, int i2, String str3) {
-        return new StringBuilder(str).append(i).append(str2).append(i2).append(str3).toString();
+    public static String buildMixed(String prefix, int first, String separator, int second, String suffix) {
+        return new StringBuilder(prefix).append(first).append(separator).append(second).append(suffix).toString();
     }
 
-    public static String concatStrings(String str, String str2) {
-        return str + str2;
+    public static String concatStrings(String first, String second) {
+        return first + second;
     }
 
     /**
      * The passed builder is mutated as well as returned as a string, so reusing it keeps the
      * appended text.
      */
-    public static String appendFloatChar(StringBuilder sb, float f, char c) {
-        sb.append(f);
-        sb.append(c);
+    public static String appendFloatChar(StringBuilder sb, float value, char suffix) {
+        sb.append(value);
+        sb.append(suffix);
         return sb.toString();
     }
 
-    public static String appendIntCharTo(StringBuilder sb, int i, char c) {
-        sb.append(i);
-        sb.append(c);
+    public static String appendIntCharTo(StringBuilder sb, int value, char suffix) {
+        sb.append(value);
+        sb.append(suffix);
         return sb.toString();
     }
 
-    public static String appendStringChar(StringBuilder sb, String str, char c) {
-        sb.append(str);
-        sb.append(c);
+    public static String appendStringChar(StringBuilder sb, String value, char suffix) {
+        sb.append(value);
+        sb.append(suffix);
         return sb.toString();
     }
 
-    public static String appendBooleanChar(StringBuilder sb, boolean z, char c) {
-        sb.append(z);
-        sb.append(c);
+    public static String appendBooleanChar(StringBuilder sb, boolean value, char suffix) {
+        sb.append(value);
+        sb.append(suffix);
         return sb.toString();
     }
 
-    public static StringBuilder buildLongPair(long j, String str, String str2) {
-        return new StringBuilder(str).append(j).append(str2);
+    public static StringBuilder buildLongPair(long value, String prefix, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
     }
 
-    public static StringBuilder buildIntPair(String str, int i, String str2) {
-        return new StringBuilder(str).append(i).append(str2);
+    public static StringBuilder buildIntPair(String prefix, int value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
     }
 
-    public static StringBuilder buildStringTriple(String str, String str2, String str3) {
-        return new StringBuilder(str).append(str2).append(str3);
+    public static StringBuilder buildStringTriple(String first, String second, String third) {
+        return new StringBuilder(first).append(second).append(third);
     }
 
     /**
      * Writes asynchronously with apply(), so a read right after may still see the old value until
      * it is committed.
      */
-    public static void putLerpedFloatPref(float f, float f2, float f3, SharedPreferences.Editor editor, String str) {
-        editor.putFloat(str, MathUtils.lerp(f, f2, f3)).apply();
+    public static void putLerpedFloatPref(float value, float min, float max, SharedPreferences.Editor editor, String key) {
+        editor.putFloat(key, MathUtils.lerp(value, min, max)).apply();
     }
 
-    public static void appendDp(float f, StringBuilder sb, String str) {
-        sb.append(Dp.toString_impl(f));
-        sb.append(str);
+    public static void appendDp(float dp, StringBuilder sb, String suffix) {
+        sb.append(Dp.toString_impl(dp));
+        sb.append(suffix);
     }
 
-    public static void appendColor(long j, StringBuilder sb, String str) {
-        sb.append(Color.toString_impl(j));
-        sb.append(str);
+    public static void appendColor(long color, StringBuilder sb, String suffix) {
+        sb.append(Color.toString_impl(color));
+        sb.append(suffix);
     }
 
     /**
      * Restores the canvas save point before setting the size; callers must have saved the canvas
      * beforehand.
      */
-    public static void restoreCanvasAndSetSize(DrawContext drawContext, long j) {
+    public static void restoreCanvasAndSetSize(DrawContext drawContext, long size) {
         drawContext.getCanvas().restore();
-        compat.DrawContextKt.setSize_uvyYCjk(drawContext, j);
+        compat.DrawContextKt.setSize_uvyYCjk(drawContext, size);
     }
 
-    public static void appendMixedFour(StringBuilder sb, int i, String str, int i2, String str2) {
-        sb.append(i);
-        sb.append(str);
-        sb.append(i2);
-        sb.append(str2);
+    public static void appendMixedFour(StringBuilder sb, int first, String separator, int second, String suffix) {
+        sb.append(first);
+        sb.append(separator);
+        sb.append(second);
+        sb.append(suffix);
     }
 
-    public static void appendStringLongString(StringBuilder sb, String str, long j, String str2) {
-        sb.append(str);
-        sb.append(j);
-        sb.append(str2);
+    public static void appendStringLongString(StringBuilder sb, String prefix, long value, String suffix) {
+        sb.append(prefix);
+        sb.append(value);
+        sb.append(suffix);
     }
 }
