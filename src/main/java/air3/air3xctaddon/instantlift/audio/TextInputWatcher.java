@@ -9,13 +9,13 @@ import android.text.TextWatcher;
  */
 public final class TextInputWatcher implements TextWatcher {
     public final int type;
-    public final BeepViewHolder state;
-    public final SoundConfigAdapter listener;
+    public final BeepViewHolder holder;
+    public final SoundConfigAdapter adapter;
 
-    public TextInputWatcher(int i, BeepViewHolder beepViewHolder, SoundConfigAdapter soundConfigAdapter) {
-        this.type = i;
-        this.state = beepViewHolder;
-        this.listener = soundConfigAdapter;
+    public TextInputWatcher(int type, BeepViewHolder holder, SoundConfigAdapter adapter) {
+        this.type = type;
+        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override
@@ -24,58 +24,58 @@ public final class TextInputWatcher implements TextWatcher {
         // an adapter row, so a recycled or detached view never writes into a row.
         switch(this.type) {
             case 0: {
-                int position = this.state.getBoundPosition();
+                int position = this.holder.getBoundPosition();
                 if (position != -1) {
-                    SoundConfigAdapter.applyEdit(position, this.state, this.listener);
+                    SoundConfigAdapter.applyEdit(position, this.holder, this.adapter);
                 }
                 break;
             }
             case 1: {
-                int position = this.state.getBoundPosition();
+                int position = this.holder.getBoundPosition();
                 if (position != -1) {
-                    SoundConfigAdapter.applyEdit(position, this.state, this.listener);
+                    SoundConfigAdapter.applyEdit(position, this.holder, this.adapter);
                 }
                 break;
             }
             case 2: {
-                int position = this.state.getBoundPosition();
+                int position = this.holder.getBoundPosition();
                 if (position != -1) {
-                    SoundConfigAdapter.applyEdit(position, this.state, this.listener);
+                    SoundConfigAdapter.applyEdit(position, this.holder, this.adapter);
                 }
                 break;
             }
             default: {
-                int position = this.state.getBoundPosition();
+                int position = this.holder.getBoundPosition();
                 if (position != -1) {
-                    SoundConfigAdapter.applyEdit(position, this.state, this.listener);
+                    SoundConfigAdapter.applyEdit(position, this.holder, this.adapter);
                 }
                 break;
             }
         }
     }
 
-    private final void beforeChangeFirst(int i, int i2, int i3, CharSequence charSequence) {
+    private final void beforeChangeFirst(int start, int count, int after, CharSequence text) {
     }
 
-    private final void beforeChangeSecond(int i, int i2, int i3, CharSequence charSequence) {
+    private final void beforeChangeSecond(int start, int count, int after, CharSequence text) {
     }
 
-    private final void beforeChangeThird(int i, int i2, int i3, CharSequence charSequence) {
+    private final void beforeChangeThird(int start, int count, int after, CharSequence text) {
     }
 
-    private final void beforeChangeOther(int i, int i2, int i3, CharSequence charSequence) {
+    private final void beforeChangeOther(int start, int count, int after, CharSequence text) {
     }
 
-    private final void onChangeFirst(int i, int i2, int i3, CharSequence charSequence) {
+    private final void onChangeFirst(int start, int before, int count, CharSequence text) {
     }
 
-    private final void onChangeSecond(int i, int i2, int i3, CharSequence charSequence) {
+    private final void onChangeSecond(int start, int before, int count, CharSequence text) {
     }
 
-    private final void onChangeThird(int i, int i2, int i3, CharSequence charSequence) {
+    private final void onChangeThird(int start, int before, int count, CharSequence text) {
     }
 
-    private final void onChangeOther(int i, int i2, int i3, CharSequence charSequence) {
+    private final void onChangeOther(int start, int before, int count, CharSequence text) {
     }
 
     /**
@@ -83,15 +83,13 @@ public final class TextInputWatcher implements TextWatcher {
      * the finished text.
      */
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int type = this.type;
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     /**
      * Nothing is done during the change either; the edit is applied once in afterTextChanged.
      */
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int type = this.type;
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }
