@@ -1,11 +1,9 @@
 package util
 
-/** Clamping and interpolation helpers called from Java and Kotlin. */
+/** Clamping helpers called from Java and Kotlin. */
 object MathUtils {
     @JvmStatic fun clamp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
     @JvmStatic fun clamp(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
     @JvmStatic fun clampInt(value: Int, min: Int, max: Int): Int = value.coerceIn(min, max)
     @JvmStatic fun clampDouble(value: Double, min: Double, max: Double): Double = value.coerceIn(min, max)
-    /** Its one caller stores a preset value kept within [min, max] (the ranges InstantPreferences.applyPreset uses). */
-    @JvmStatic fun lerp(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max)
 }

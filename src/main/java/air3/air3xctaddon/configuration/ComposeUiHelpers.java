@@ -178,8 +178,8 @@ public abstract class ComposeUiHelpers {
      * Writes asynchronously with apply(), so a read right after may still see the old value until
      * it is committed.
      */
-    public static void putLerpedFloatPref(float value, float min, float max, SharedPreferences.Editor editor, String key) {
-        editor.putFloat(key, MathUtils.lerp(value, min, max)).apply();
+    public static void putClampedFloatPref(float value, float min, float max, SharedPreferences.Editor editor, String key) {
+        editor.putFloat(key, MathUtils.clamp(value, min, max)).apply();
     }
 
     public static void appendDp(float dp, StringBuilder sb, String suffix) {

@@ -24,12 +24,12 @@ class LiftConfigClickListener(
                 val position = activity.sensitivityLevel - 1
             // Store the preset's smoothing factors and thresholds
             activity.preferences.preferences.edit().putFloat(
-                "first_smoothing_factor", MathUtils.lerp(SensitivityPresets.liftHigh[position], 0.005f, 1.0f)
+                "first_smoothing_factor", MathUtils.clamp(SensitivityPresets.liftHigh[position], 0.005f, 1.0f)
             ).apply()
             // Each smoothing factor gets its own edit() from the preferences, so the two
             // smoothing factors are committed independently rather than as one batch.
             activity.preferences.preferences.edit().putFloat(
-                "second_smoothing_factor", MathUtils.lerp(SensitivityPresets.liftLow[position], 0.01f, 0.1f)
+                "second_smoothing_factor", MathUtils.clamp(SensitivityPresets.liftLow[position], 0.01f, 0.1f)
             ).apply()
             // The preset arrays are paired with setters by position, not by name: speedScale feeds
             // the acceleration threshold, pitchOffset the deceleration threshold, and so on.
