@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.Dp
 
 class ConfigContent(
 	val primaryAction: LoggingActions,
-	val isWarning: Boolean,
+	val isLoggingActive: Boolean,
 	val showFirstDialog: Boolean,
 	val firstDialogAction: LoggingActions,
 	val onFirstConfirm: ImportExportHandler,
@@ -198,10 +198,10 @@ class ConfigContent(
 				ComposeNodeHelper.spacerRow(16.0f, Modifier, composer, 6)
 				val loggingButtonModifier = Modifier.fillMaxWidth()
 				// This replace group wraps only the colour lookup, because the theme is read only
-				// when isWarning is false.
+				// when isLoggingActive is false.
 				composer.startReplaceGroup(1831728009)
 				val buttonColor: Color =
-					if (this.isWarning) companion4.Red else colorScheme.getColors(
+					if (this.isLoggingActive) companion4.Red else colorScheme.getColors(
 						composer, i).secondary
 				composer.endReplaceGroup()
 				val loggingButtonColors = ButtonDefaults.buttonColors(buttonColor,
@@ -211,12 +211,12 @@ class ConfigContent(
 				val loggingButtonLabel = rememberComposableLambda(
 					-1546262867, true,
 					LoggingButtonLabel(
-						this.isWarning), composer, 54)
+						this.isLoggingActive), composer, 54)
 				Button(this.primaryAction, loggingButtonModifier, false,
 					null, null, null, null, loggingButtonColors, null, loggingButtonLabel, composer, 805306416, 380)
 				// The green status card is shown only in the warning state, beneath the red
 				// button.
-				if (this.isWarning == true) {
+				if (this.isLoggingActive == true) {
 					val statusCardColor = companion4.Green.copy(0.1f)
 					val statusCardModifier = Modifier.fillMaxWidth()
 					val statusCardContent = rememberComposableLambda(

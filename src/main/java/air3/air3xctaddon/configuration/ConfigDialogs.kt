@@ -134,7 +134,7 @@ fun ConfigScreen(
 	secondDialogAction: LoggingActions,
 	onFirstConfirm: ImportExportHandler,
 	firstDialogAction: LoggingActions,
-	isWarning: Boolean,
+	isLoggingActive: Boolean,
 	primaryAction: LoggingActions,
 	showAlert: Boolean,
 	alertDismissAction: LoggingActions,
@@ -169,7 +169,7 @@ fun ConfigScreen(
 		dirty = dirty or (if (composer1.changedInstance(firstDialogAction)) 8388608 else 4194304)
 	}
 	if (changed and 234881024 == 0) {
-		dirty = dirty or (if (composer1.changed(isWarning)) 67108864 else 33554432)
+		dirty = dirty or (if (composer1.changed(isLoggingActive)) 67108864 else 33554432)
 	}
 	if (changed and 1879048192 == 0) {
 		dirty = dirty or (if (composer1.changedInstance(primaryAction)) 536870912 else 268435456)
@@ -231,33 +231,33 @@ fun ConfigScreen(
 		val cardClickCount = rememberedCardClickCount as MutableState<Int>
 		var rememberedLoggingSectionShown = ComposeNodeHelper.rememberedValueInGroup(composer1, -915406187)
 		if (rememberedLoggingSectionShown == companion.Empty) {
-			// loggingSectionShown starts from isWarning on first composition only; later updates come
+			// loggingSectionShown starts from isLoggingActive on first composition only; later updates come
 			// from the updateLoggingStatus effect below and from clicks on the card.
-			rememberedLoggingSectionShown = mutableStateOf(isWarning)
+			rememberedLoggingSectionShown = mutableStateOf(isLoggingActive)
 			composer1.updateRememberedValue(rememberedLoggingSectionShown)
 		}
 		val loggingSectionShown = rememberedLoggingSectionShown as MutableState<Boolean>
 		composer1.endReplaceGroup()
 		composer1.startReplaceGroup(-915402026)
-		val isWarningChanged: Int
-		// Checks whether the isWarning slot reports a change, so the effect body is rebuilt
+		val isLoggingActiveChanged: Int
+		// Checks whether the isLoggingActive slot reports a change, so the effect body is rebuilt
 		// against the new value.
 		if (dirty and 234881024 == 67108864) {
-			isWarningChanged = 1
+			isLoggingActiveChanged = 1
 		} else {
-			isWarningChanged = 0
+			isLoggingActiveChanged = 0
 		}
 		var rememberedEffect = composer1.rememberedValue()
-		if (isWarningChanged != 0 || rememberedEffect == companion.Empty) {
-			val effect: suspend CoroutineScope.() -> Unit = { updateLoggingStatus(isWarning, loggingSectionShown, loggingSession) }
+		if (isLoggingActiveChanged != 0 || rememberedEffect == companion.Empty) {
+			val effect: suspend CoroutineScope.() -> Unit = { updateLoggingStatus(isLoggingActive, loggingSectionShown, loggingSession) }
 			rememberedEffect = effect
 			composer1.updateRememberedValue(rememberedEffect)
 		}
 		val loggingStatusEffect = rememberedEffect as suspend CoroutineScope.() -> Unit
 		composer1.endReplaceGroup()
-		// Keyed on isWarning, so the effect restarts only when that flag changes, not on every
+		// Keyed on isLoggingActive, so the effect restarts only when that flag changes, not on every
 		// recomposition.
-		LaunchedEffect(isWarning, loggingStatusEffect, composer1, dirty shr 24 and 14 or 64)
+		LaunchedEffect(isLoggingActive, loggingStatusEffect, composer1, dirty shr 24 and 14 or 64)
 		Scaffold(null, null, ConfigComposables.appBarLambda, null,
 			null, null, 0, false, null,
 			false, null, 0.0f, 0L, 0L, 0L,
@@ -265,7 +265,7 @@ fun ConfigScreen(
 			rememberComposableLambda(
 				-2025063538, true,
 				ConfigContent(primaryAction,
-					isWarning, showFirstDialog, firstDialogAction,
+					isLoggingActive, showFirstDialog, firstDialogAction,
 					onFirstConfirm,
 					showSecondDialog, secondDialogAction, onSecondConfirm,
 					showAlert, alertDismissAction, cardClickCount, loggingSectionShown,
@@ -281,7 +281,7 @@ fun ConfigScreen(
 			ConfigContentLambda(confirmButtonAction,
 				cancelButtonAction, showSecondDialog, showFirstDialog, onSecondConfirm,
 				secondDialogAction, onFirstConfirm, firstDialogAction,
-				isWarning, primaryAction, showAlert, alertDismissAction,
+				isLoggingActive, primaryAction, showAlert, alertDismissAction,
 				changed, changed1) as (Composer, Int) -> Unit)
 	}
 }
