@@ -55,10 +55,10 @@ class ConfigActivity : ComponentActivity() {
     internal val loggingSession: MutableState<String?> =
         mutableStateOf(null)
 
-    // Flags for operations in progress
-    @JvmField val isExporting = mutableStateOf(false)
-    internal val statusText = mutableStateOf<String?>(null)
-    @JvmField val isBusy = mutableStateOf(false)
+    // Whether the import dialog (for the copied file at importFilePath) and the export dialog show
+    @JvmField val showImportDialog = mutableStateOf(false)
+    internal val importFilePath = mutableStateOf<String?>(null)
+    @JvmField val showExportDialog = mutableStateOf(false)
 
     /**
      * ActivityResultLauncher for picking a configuration file to import.
@@ -129,10 +129,10 @@ class ConfigActivity : ComponentActivity() {
     }
 
     /**
-     * Sets the busy state to indicate an operation is in progress.
+     * Shows or hides the export dialog.
      */
-    fun setBusy(active: Boolean) {
-        isBusy.value = active
+    fun setExportDialogShown(shown: Boolean) {
+        showExportDialog.value = shown
     }
 
     /**

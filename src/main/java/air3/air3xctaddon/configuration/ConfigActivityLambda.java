@@ -31,7 +31,7 @@ public final class ConfigActivityLambda implements Function2 {
                 } else {
                     // Each state is read here during composition, so any change to these values
                     // recomposes the screen.
-                    ConfigDialogs.ConfigScreen(new LoggingActions(this.activity, 1), new LoggingActions(this.activity, 2), (Boolean) this.activity.isExporting.getValue(), (Boolean) this.activity.isBusy.getValue(), new ImportExportHandler(this.activity, 0), new LoggingActions(this.activity, 3), new ImportExportHandler(this.activity, 1), new LoggingActions(this.activity, 4), (Boolean) this.activity.isLoggingActive.getValue(), new LoggingActions(this.activity, 0), (Boolean) this.activity.importSucceeded.getValue(), new LoggingActions(this.activity, 5), composer, 0, 0);
+                    ConfigDialogs.ConfigScreen(new LoggingActions(this.activity, 1), new LoggingActions(this.activity, 2), (Boolean) this.activity.showImportDialog.getValue(), (Boolean) this.activity.showExportDialog.getValue(), new ImportExportHandler(this.activity, 0), new LoggingActions(this.activity, 3), new ImportExportHandler(this.activity, 1), new LoggingActions(this.activity, 4), (Boolean) this.activity.isLoggingActive.getValue(), new LoggingActions(this.activity, 0), (Boolean) this.activity.importSucceeded.getValue(), new LoggingActions(this.activity, 5), composer, 0, 0);
                 }
                 return kotlin.Unit.INSTANCE;
             default:

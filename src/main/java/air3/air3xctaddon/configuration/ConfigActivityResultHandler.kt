@@ -39,9 +39,9 @@ class ConfigActivityResultHandler(
                         }
 
                     if (internalFile != null) {
-                        // Passes the copied file path to the activity through statusText.
-                        activity.isExporting.value = true
-                        activity.statusText.value = internalFile
+                        // Passes the copied file path to the activity through importFilePath.
+                        activity.showImportDialog.value = true
+                        activity.importFilePath.value = internalFile
                     } else {
                         Toast
                             .makeText(
@@ -56,7 +56,7 @@ class ConfigActivityResultHandler(
                 // Any other requestCode is treated as a permission result.
                 val isGranted = result as Boolean
                 if (isGranted) {
-                    activity.setBusy(true)
+                    activity.setExportDialogShown(true)
                 } else {
                     Toast
                         .makeText(

@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function2;
 public final class ConfigContentLambda implements Function2 {
     public final LoggingActions confirmButtonAction;
     public final LoggingActions cancelButtonAction;
-    public final boolean isExporting;
-    public final boolean isBusy;
+    public final boolean showImportDialog;
+    public final boolean showExportDialog;
     public final ImportExportHandler onSecondConfirm;
     public final LoggingActions secondDialogAction;
     public final ImportExportHandler onFirstConfirm;
@@ -25,11 +25,11 @@ public final class ConfigContentLambda implements Function2 {
     public final int changed;
     public final int changed1;
 
-    public ConfigContentLambda(LoggingActions confirmButtonAction, LoggingActions cancelButtonAction, boolean isExporting, boolean isBusy, ImportExportHandler onSecondConfirm, LoggingActions secondDialogAction, ImportExportHandler onFirstConfirm, LoggingActions firstDialogAction, boolean isLoggingActive, LoggingActions primaryAction, boolean importSucceeded, LoggingActions alertDismissAction, int changed, int changed1) {
+    public ConfigContentLambda(LoggingActions confirmButtonAction, LoggingActions cancelButtonAction, boolean showImportDialog, boolean showExportDialog, ImportExportHandler onSecondConfirm, LoggingActions secondDialogAction, ImportExportHandler onFirstConfirm, LoggingActions firstDialogAction, boolean isLoggingActive, LoggingActions primaryAction, boolean importSucceeded, LoggingActions alertDismissAction, int changed, int changed1) {
         this.confirmButtonAction = confirmButtonAction;
         this.cancelButtonAction = cancelButtonAction;
-        this.isExporting = isExporting;
-        this.isBusy = isBusy;
+        this.showImportDialog = showImportDialog;
+        this.showExportDialog = showExportDialog;
         this.onSecondConfirm = onSecondConfirm;
         this.secondDialogAction = secondDialogAction;
         this.onFirstConfirm = onFirstConfirm;
@@ -49,7 +49,7 @@ public final class ConfigContentLambda implements Function2 {
         ((Integer) changedArg).getClass();
         // changed | 1 forces this restart to recompose rather than skip; the second flag set is
         // forwarded as it is.
-        ConfigDialogs.ConfigScreen(this.confirmButtonAction, this.cancelButtonAction, this.isExporting, this.isBusy, this.onSecondConfirm, this.secondDialogAction, this.onFirstConfirm, this.firstDialogAction, this.isLoggingActive, this.primaryAction, this.importSucceeded, this.alertDismissAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1));
+        ConfigDialogs.ConfigScreen(this.confirmButtonAction, this.cancelButtonAction, this.showImportDialog, this.showExportDialog, this.onSecondConfirm, this.secondDialogAction, this.onFirstConfirm, this.firstDialogAction, this.isLoggingActive, this.primaryAction, this.importSucceeded, this.alertDismissAction, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), RecomposeScopeImplKt.updateChangedFlags(this.changed1));
         return kotlin.Unit.INSTANCE;
     }
 }

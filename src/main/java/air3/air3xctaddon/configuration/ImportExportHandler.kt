@@ -16,20 +16,20 @@ class ImportExportHandler(
         when (kind) {
             0 -> {
                 val selections = p1 as ImportSelections
-                activity.isExporting.value = false
-                // Import runs only when statusText holds content; it is captured before statusText
-                // is cleared below.
-                activity.statusText.value?.let { content ->
+                activity.showImportDialog.value = false
+                // Import runs only when importFilePath holds a path; it is captured before
+                // importFilePath is cleared below.
+                activity.importFilePath.value?.let { content ->
                     CoroutineScope(Dispatchers.Main).launch {
                         activity.runImport(content, selections)
                     }
                 }
-                activity.statusText.value = null
+                activity.importFilePath.value = null
             }
             else -> {
-                // Busy is cleared before the export starts, so the export job itself runs with
-                // busy false.
-                activity.setBusy(false)
+                // The export dialog is closed before the export starts, so the export job itself
+                // runs with it closed.
+                activity.setExportDialogShown(false)
                 val sel = p1 as ExportSelections
                 CoroutineScope(Dispatchers.Main).launch { activity.reportExport(sel) }
             }

@@ -16,7 +16,7 @@ import java.util.Locale
 
 /**
  * Button handler picked by kind: 0 toggles logging, 1 starts export, 2 picks an import file, 3
- * dismisses the import dialog, 4 clears busy, any other value resets importSucceeded.
+ * dismisses the import dialog, 4 closes the export dialog, any other value resets importSucceeded.
  */
 class LoggingActions(private val activity: ConfigActivity, private val kind: Int) :
     () -> Unit {
@@ -116,17 +116,17 @@ class LoggingActions(private val activity: ConfigActivity, private val kind: Int
                                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
                             }
                         }
-            // From Android 10 on no write permission is requested; setting busy is what starts the
-            // export flow.
+            // From Android 10 on no write permission is requested; showing the export dialog is what
+            // starts the export flow.
             1 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            activity.setBusy(true)
+                            activity.setExportDialogShown(true)
                         } else {
                             val writePermission = ActivityCompat.checkSelfPermission(
                                 activity,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ) == PackageManager.PERMISSION_GRANTED
                             if (writePermission) {
-                                activity.setBusy(true)
+                                activity.setExportDialogShown(true)
                             } else {
                                 // Without permission the launcher asks for it; export proceeds
                                 // only from its result.
@@ -136,10 +136,10 @@ class LoggingActions(private val activity: ConfigActivity, private val kind: Int
             // The import picker is limited to the MIME type text/xml.
             2 -> activity.importLauncher.launch("text/xml")
             3 -> {
-                activity.isExporting.value = false
-                activity.statusText.value = null
+                activity.showImportDialog.value = false
+                activity.importFilePath.value = null
             }
-            4 -> activity.setBusy(false)
+            4 -> activity.setExportDialogShown(false)
             else -> activity.importSucceeded.value = false
         }
     }
