@@ -176,7 +176,7 @@ fun ZelloConfigurationScreen() {
         }
         // isBusy, just set, tells the writer that the user changed the switch.
         when (setting) {
-            "toggle_trigger" -> ZelloConfigurationScreen5(coroutineScope, isBusy, isToggleSoundTriggerEnabled, dataStore,
+            "toggle_trigger" -> HandleSoundTriggerToggle(coroutineScope, isBusy, isToggleSoundTriggerEnabled, dataStore,
                 ENABLE_TOGGLE_SOUND_TRIGGER, ZELLO_TOGGLE_EVENT, viewModel, context, playSounds, toast, isAlertVisible)
             "timeout_trigger" -> ZelloConfigurationScreen6(coroutineScope, isBusy, isTimeoutTriggerEnabled, dataStore,
                 ENABLE_TIMEOUT_TRIGGER, ZELLO_TIMEOUT_EVENT, viewModel, context, isTimeoutEnabled, toast, isAlertVisible)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Does nothing unless soundTriggerState is set, and clears it afterwards so each change is handled
  * once.
  */
-fun ZelloConfigurationScreen5(
+fun HandleSoundTriggerToggle(
     scope: CoroutineScope,
     soundTriggerState: MutableState<Boolean>,
     soundTriggerValue: MutableState<Boolean>,
