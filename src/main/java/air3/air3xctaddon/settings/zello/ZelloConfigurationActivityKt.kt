@@ -178,7 +178,7 @@ fun ZelloConfigurationScreen() {
         when (setting) {
             "toggle_trigger" -> HandleSoundTriggerToggle(coroutineScope, isBusy, isToggleSoundTriggerEnabled, dataStore,
                 ENABLE_TOGGLE_SOUND_TRIGGER, ZELLO_TOGGLE_EVENT, viewModel, context, playSounds, toast, isAlertVisible)
-            "timeout_trigger" -> ZelloConfigurationScreen6(coroutineScope, isBusy, isTimeoutTriggerEnabled, dataStore,
+            "timeout_trigger" -> HandleTimeoutTriggerToggle(coroutineScope, isBusy, isTimeoutTriggerEnabled, dataStore,
                 ENABLE_TIMEOUT_TRIGGER, ZELLO_TIMEOUT_EVENT, viewModel, context, isTimeoutEnabled, toast, isAlertVisible)
 
         }

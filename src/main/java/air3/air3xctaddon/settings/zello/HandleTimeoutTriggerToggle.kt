@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-fun ZelloConfigurationScreen6(
+fun HandleTimeoutTriggerToggle(
     scope: CoroutineScope,
     timeoutTriggerState: MutableState<Boolean>,
     timeoutTriggerValue: MutableState<Boolean>,
