@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.datastore.preferences.core.Preferences
 
-fun ZelloConfigurationScreen7(
+fun ResetSilenceLimitInput(
     silenceLimitKey: Preferences.Key<Int>,
     preferences: State<Preferences>,
     refTextState: MutableState<String>,
