@@ -96,7 +96,7 @@ class ExportTracklogContent(
         }, Modifier.fillMaxWidth(), label = ExportTracklogButtonContent.uploadDelayLabel(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), singleLine = true)
         if (type == "highcloud") Picker(competitionName, competitionMenu, DropDownArrowIcon.instance, TaskSelectorContent(0, competitions, text(competitionId), text(competitionName), text(competitionMenu)))
-        if (type == "tdd_cup") Picker(cupName, cupMenu, DropDownArrowIcon2.instance, TaskSelectorContent(1, cups, text(cupId), text(cupName), text(cupMenu)))
+        if (type == "tdd_cup") Picker(cupName, cupMenu, CupDropDownArrowIcon.instance, TaskSelectorContent(1, cups, text(cupId), text(cupName), text(cupMenu)))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(
                 onClick = SaveConfigAction(

@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 
 // Drop-down arrow icon
-public final class DropDownArrowIcon2 implements kotlin.jvm.functions.Function2 {
-    public static final DropDownArrowIcon2 instance = new DropDownArrowIcon2();
+public final class CupDropDownArrowIcon implements kotlin.jvm.functions.Function2 {
+    public static final CupDropDownArrowIcon instance = new CupDropDownArrowIcon();
 
     @Override
     public final Object invoke(Object p1, Object p2) {
