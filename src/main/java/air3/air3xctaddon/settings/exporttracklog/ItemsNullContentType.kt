@@ -3,7 +3,7 @@ package air3.air3xctaddon.settings.exporttracklog
 /**
  * Maps every item to null.
  */
-class `ItemsDefault$1` : Function1<Any?, Any?> {
+class ItemsNullContentType : Function1<Any?, Any?> {
     override operator fun invoke(item: Any?): Any? {
         return null
     }
