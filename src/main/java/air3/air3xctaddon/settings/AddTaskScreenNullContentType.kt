@@ -5,14 +5,14 @@ import kotlin.jvm.internal.Lambda
 /**
  * Returns null for every item, whatever its type or value.
  */
-class AddTaskScreenItemsDefault1(arity: Int) : Lambda<Any?>(arity), (Any?) -> Any? {
+class AddTaskScreenNullContentType(arity: Int) : Lambda<Any?>(arity), (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         return null
     }
 
     companion object {
         init {
-            AddTaskScreenItemsDefault1(1)
+            AddTaskScreenNullContentType(1)
         }
     }
 }
