@@ -23,7 +23,7 @@ fun taskListContent(
     LazyColumn(
         modifier = Modifier.heightIn(max = LIST_MAX_HEIGHT_DP.dp),
         // (instantlift's CalibrationLambdaHandler kind 1 draws a plainer list; it is not in the build yet.)
-        content = { items(tasks.size, null, AddTaskScreenItemsDefault3(tasks),
+        content = { items(tasks.size, null, AppListContentType(tasks),
             AddTaskScreenItemsDefault4(tasks, secondState, firstState) as @Composable LazyItemScope.(Int) -> Unit) }
     )
 }

@@ -2,7 +2,7 @@ package air3.air3xctaddon.settings
 
 import kotlin.jvm.internal.Lambda
 
-class AddTaskScreenItemsDefault3 : Lambda<Any?>, (Any?) -> Any? {
+class AppListContentType : Lambda<Any?>, (Any?) -> Any? {
     @JvmField
     val items: List<*>
 
