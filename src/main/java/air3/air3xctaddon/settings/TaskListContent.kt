@@ -24,6 +24,6 @@ fun taskListContent(
         modifier = Modifier.heightIn(max = LIST_MAX_HEIGHT_DP.dp),
         // (instantlift's CalibrationLambdaHandler kind 1 draws a plainer list; it is not in the build yet.)
         content = { items(tasks.size, null, AppListContentType(tasks),
-            AddTaskScreenItemsDefault4(tasks, secondState, firstState) as @Composable LazyItemScope.(Int) -> Unit) }
+            AppListRow(tasks, secondState, firstState) as @Composable LazyItemScope.(Int) -> Unit) }
     )
 }

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 
 import kotlin.jvm.internal.Lambda
 
-class AddTaskScreenItemsDefault4 : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
+class AppListRow : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
     @JvmField
     val items: List<AppInfo>
     @JvmField
