@@ -37,8 +37,7 @@ class AppListRow : Lambda<Any?>, (Any?, Any?, Any?, Any?) -> Any? {
     }
 
     /**
-     * Draws one row of the app list; a click collapses the list and stores that app's package
-     * name.
+     * Draws one row of the app list; a click collapses the list and selects that app's AppInfo.
      */
     override fun invoke(lazyItemScope: Any?, index: Any?, composer: Any?, changedFlags: Any?): Any? {
         lazyItemScope as LazyItemScope
