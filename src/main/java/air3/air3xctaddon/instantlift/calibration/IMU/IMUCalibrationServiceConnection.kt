@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -53,9 +52,9 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
                     // Each connection launches new collectors in viewModelScope; those from an
                     // earlier connection are cancelled first so they do not run alongside the new
                     // ones.
-                    collectorJobs.forEach { it.cancel() }
-                    collectorJobs.clear()
-                    collectorJobs += vm.viewModelScope.launch {
+                    vm.connectionJobs.forEach { it.cancel() }
+                    vm.connectionJobs.clear()
+                    vm.connectionJobs += vm.viewModelScope.launch {
                         sensorFusion.liftDetector.detectionFlow.collect { event ->
                             if (event.isLiftStart) {
                                 if (vm.calibrationState.value == IMUCalibrationViewModel.CalibrationState.REAL_TIME_TEST) {
@@ -69,7 +68,7 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
                             }
                         }
                     }
-                    collectorJobs += vm.viewModelScope.launch {
+                    vm.connectionJobs += vm.viewModelScope.launch {
                         sensorFusion.liftDetector.detectionFlow.collect { event ->
                             if (!event.isLiftStart) {
                                 vm.dropJustDetected = true
@@ -77,7 +76,7 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
                             }
                         }
                     }
-                    collectorJobs += vm.viewModelScope.launch {
+                    vm.connectionJobs += vm.viewModelScope.launch {
                         vm.startWorldZMonitoring()
                     }
                 } else {
@@ -123,9 +122,5 @@ class IMUCalibrationServiceConnection(val activity: IMUCalibrationActivity) : Se
             android.widget.Toast.LENGTH_LONG,
         ).show()
         activity.viewModel.setError("Sensor service disconnected")
-    }
-
-    private companion object {
-        private val collectorJobs = mutableListOf<Job>()
     }
 }

@@ -201,6 +201,8 @@ class IMUCalibrationViewModel(application: Application) : AndroidViewModel(appli
 
     private var calibrationJob: Job? = null
     var sensorJob: Job? = null
+    // The collectors of the current service connection; a new connection cancels them first
+    val connectionJobs = mutableListOf<Job>()
 
     var worldZJob: Job? = null
 
