@@ -2,6 +2,7 @@ package air3.air3xctaddon
 
 import air3.air3xctaddon.Export.ExportTracklogManager
 import air3.air3xctaddon.Export.TddTaskSelectionActivity
+import air3.air3xctaddon.Export.saveIgcContent
 import air3.air3xctaddon.settings.SettingsRepository
 import android.content.Intent
 import android.util.Log
@@ -59,7 +60,7 @@ suspend fun runOnCreate8OnReceive1(service: LogMonitorService, gliderKey: String
                                         )
                                     }))
                                     putExtra("fileName", tracklog.fileName)
-                                    putExtra("igcContent", tracklog.content)
+                                    putExtra("igcFile", saveIgcContent(service, tracklog.fileName, tracklog.content))
                                     putExtra("cupId", config?.tddCupId ?: "")
                                     // Starting an activity from a Service context requires
                                     // FLAG_ACTIVITY_NEW_TASK.

@@ -3,13 +3,14 @@ package air3.air3xctaddon
 import air3.air3xctaddon.Export.TddTask
 import air3.air3xctaddon.Export.TddTaskSelectionActivity
 import air3.air3xctaddon.Export.TracklogData
+import air3.air3xctaddon.Export.saveIgcContent
 import air3.air3xctaddon.settings.TracklogExportConfig
 import android.content.Context
 import android.content.Intent
 
 /**
- * Starts the screen where the user picks one of several matching tasks; the tracklog and cup id
- * travel as intent extras so that screen needs nothing else.
+ * Starts the screen where the user picks one of several matching tasks; the tracklog's kept file
+ * and the cup id travel as intent extras so that screen needs nothing else.
  */
 fun launchTddTaskSelection(
     context: Context,
@@ -31,7 +32,7 @@ fun launchTddTaskSelection(
     // be put into the intent as a serializable extra.
     intent.putExtra("ambiguousTasks", ArrayList(tasksList))
     intent.putExtra("fileName", tracklog.fileName)
-    intent.putExtra("igcContent", tracklog.content)
+    intent.putExtra("igcFile", saveIgcContent(context, tracklog.fileName, tracklog.content))
     // A missing config sends an empty cup id rather than leaving the extra absent.
     intent.putExtra("cupId", config?.tddCupId ?: "")
     // NEW_TASK lets this start from a non-activity context; CLEAR_TASK drops any screens already

@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import air3.air3xctaddon.Export.TddCupApi
 import air3.air3xctaddon.Export.TracklogUploadResultDialogActivity
+import air3.air3xctaddon.Export.saveIgcContent
 import air3.air3xctaddon.database.AppDatabase
 import air3.air3xctaddon.settings.SettingsRepository
 import android.content.BroadcastReceiver
@@ -64,7 +65,7 @@ internal class UploadJob(
                     putExtra("serverKey", taskData)
                     putExtra("userName", userName.element)
                     putExtra("fileName", fileName)
-                    putExtra("igcContent", igcContent)
+                    putExtra("igcFile", saveIgcContent(service, fileName, igcContent))
                     addFlags(
                         android.content.Intent.FLAG_ACTIVITY_NEW_TASK or
                         android.content.Intent.FLAG_ACTIVITY_NO_ANIMATION
@@ -105,7 +106,7 @@ internal class UploadJob(
                 // extra.
                 taskSelectionIntent.putExtra("ambiguousTasks", ArrayList(tasksList))
                 taskSelectionIntent.putExtra("fileName", fileName)
-                taskSelectionIntent.putExtra("igcContent", igcContent)
+                taskSelectionIntent.putExtra("igcFile", saveIgcContent(service, fileName, igcContent))
                 // A missing settings object or cup id sends an empty string rather than null.
                 taskSelectionIntent.putExtra("cupId", settings?.tddCupId ?: "")
                 taskSelectionIntent.addFlags(
@@ -154,7 +155,7 @@ internal class UploadJob(
                 }
                 taskSelectionIntent.putExtra("ambiguousTasks", ArrayList(tasksList))
                 taskSelectionIntent.putExtra("fileName", fileName)
-                taskSelectionIntent.putExtra("igcContent", igcContent)
+                taskSelectionIntent.putExtra("igcFile", saveIgcContent(service, fileName, igcContent))
                 taskSelectionIntent.putExtra("cupId", cupId)
                 taskSelectionIntent.addFlags(
                     android.content.Intent.FLAG_ACTIVITY_NEW_TASK or

@@ -51,7 +51,7 @@ class RetryScheduleAction(
                 "serverKey" to serverKey,
                 "userName" to userName,
                 "fileName" to fileName,
-                "igcContent" to igcContent
+                "igcFile" to saveIgcContent(context, fileName, igcContent)
             )
 
             // Schedule one-time work in 5 minutes, requiring a connected network
@@ -94,9 +94,7 @@ class RetryScheduleAction(
                 putExtra("serverKey", serverKey)
                 putExtra("userName", userName)
                 putExtra("fileName", fileName)
-                // The full IGC text rides inside the PendingIntent extras, so very large tracklogs
-                // make the intent large too.
-                putExtra("igcContent", igcContent)
+                putExtra("igcFile", saveIgcContent(context, fileName, igcContent))
             }
             // Request codes 0 and 1 keep the two PendingIntents separate. FLAG_UPDATE_CURRENT
             // overwrites the extras of an earlier retry.

@@ -22,7 +22,7 @@ class TddTaskSelectionActivity : ComponentActivity() {
         @Suppress("UNCHECKED_CAST")
         val ambiguousTasks = intent.getSerializableExtra("ambiguousTasks") as? ArrayList<HashMap<String, Any>>
         val fileName = intent.getStringExtra("fileName") ?: ""
-        val igcContent = intent.getStringExtra("igcContent") ?: ""
+        val igcContent = readIgcContent(intent.getStringExtra("igcFile")) ?: ""
         val cupId = intent.getStringExtra("cupId") ?: ""
 
         // Any missing extra closes the activity without showing a dialog; empty strings count as
@@ -91,7 +91,7 @@ class TddTaskSelectionActivity : ComponentActivity() {
             putExtra("message", result.message)
             putExtra("serverKey", "tdd_cup")
             putExtra("fileName", fileName)
-            putExtra("igcContent", igcContent)
+            putExtra("igcFile", intent.getStringExtra("igcFile"))
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_ANIMATION)
         })
 

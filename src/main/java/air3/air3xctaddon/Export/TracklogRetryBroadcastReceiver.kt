@@ -16,12 +16,12 @@ class TracklogRetryBroadcastReceiver : BroadcastReceiver() {
 
         when (action) {
             "air3.air3xctaddon.RETRY_TRACKLOG_NOW" -> {
-                // serverKey, fileName and igcContent are required for a retry; userName may be
+                // serverKey, fileName and the kept tracklog are required for a retry; userName may be
                 // null and is passed through as is.
                 val serverKey = intent.getStringExtra("serverKey") ?: return
                 val userName = intent.getStringExtra("userName")
                 val fileName = intent.getStringExtra("fileName") ?: return
-                val igcContent = intent.getStringExtra("igcContent") ?: return
+                val igcFile = intent.getStringExtra("igcFile") ?: return
 
                 // Cancel retry work immediately
                 cancelRetryWork(context, serverKey, userName)
@@ -40,7 +40,7 @@ class TracklogRetryBroadcastReceiver : BroadcastReceiver() {
                     putExtra("serverKey", serverKey)
                     putExtra("userName", userName)
                     putExtra("fileName", fileName)
-                    putExtra("igcContent", igcContent)
+                    putExtra("igcFile", igcFile)
                     // NEW_TASK is required to start an activity from a receiver context.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_NO_ANIMATION

@@ -53,7 +53,7 @@ class TracklogUploadResultContent(
                     // Missing extras become empty strings so the retry and save actions always get
                     // non-null values.
                     val capturedFileName = dialogActivity.intent.getStringExtra("fileName") ?: ""
-                    val capturedIgcContent = dialogActivity.intent.getStringExtra("igcContent") ?: ""
+                    val capturedIgcContent = readIgcContent(dialogActivity.intent.getStringExtra("igcFile")) ?: ""
 
                     showUploadResult(
                         success,

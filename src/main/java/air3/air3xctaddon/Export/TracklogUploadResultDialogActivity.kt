@@ -59,7 +59,7 @@ class TracklogUploadResultDialogActivity : ComponentActivity() {
         // Opened by "Retry now" of the retry notification: nobody else uploads, so the dialog does (the upload job's
         // dialog, even with a delay of 0, leaves the upload to the job).
         val fileName = intent.getStringExtra("fileName") ?: ""
-        val igcContent = intent.getStringExtra("igcContent") ?: ""
+        val igcContent = readIgcContent(intent.getStringExtra("igcFile")) ?: ""
         if (uploadingState.value && intent.getBooleanExtra("retryNow", false) && igcContent.isNotEmpty() && savedInstanceState == null) {
             lifecycleScope.launch { retryUpload(serverKey, userName, fileName, igcContent) }
         }

@@ -20,6 +20,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Parcel
 import android.os.SystemClock
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -88,11 +89,11 @@ class TracklogExportTest {
         WorkManagerImpl.setDelegate(null)
     }
 
-    /** A short flight of today, as the flight app writes it. */
-    private fun igc(pilot: String = "Anna Pilot"): String {
+    /** A flight of today with a fix a minute (a short one unless [minutes] is given), as the flight app writes it. */
+    private fun igc(pilot: String = "Anna Pilot", minutes: Int = 12): String {
         val d = SimpleDateFormat("ddMMyy", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date())
-        val fixes = (0 until 12).joinToString("\n") { i ->
-            "B12%02d00%07dN%08dEA0100001100".format(i, 4549172 - i * 90, 1145793 + (if (i < 6) i else 12 - i) * 200 + i * 150)
+        val fixes = (0 until minutes).joinToString("\n") { i ->
+            "B%02d%02d00%07dN%08dEA0100001100".format(12 + i / 60, i % 60, 4549172 - i * 90, 1145793 + (if (i < 6) i else 12 - i) * 200 + i * 150)
         }
         return "AXCT0001\nHFDTE$d\nHFPLTPILOTINCHARGE:$pilot\nHFGTYGLIDERTYPE:Wing\n$fixes\n"
     }
@@ -132,9 +133,11 @@ class TracklogExportTest {
     }
 
     /** The upload job's dialog after LANDING, once the job's result has reached it. */
-    private fun uploadAfterLanding(serverKey: String, user: String): ActivityScenario<TracklogUploadResultDialogActivity> {
-        val dialog = ActivityScenario.launch<TracklogUploadResultDialogActivity>(
-            startedAfterLanding(serverKey, user, TracklogUploadResultDialogActivity::class.java))
+    private fun uploadAfterLanding(
+        serverKey: String, user: String,
+        started: Intent = startedAfterLanding(serverKey, user, TracklogUploadResultDialogActivity::class.java)
+    ): ActivityScenario<TracklogUploadResultDialogActivity> {
+        val dialog = ActivityScenario.launch<TracklogUploadResultDialogActivity>(started)
         compose.onNodeWithText("Upload starts in", substring = true).assertExists()
         waitWithLooperClock(60_000) { var done = false; dialog.onActivity { done = !it.uploadingState.value }; done }
         compose.waitForIdle()
@@ -146,15 +149,22 @@ class TracklogExportTest {
         servers.addAccount("www.paraglidingforum.com", "anna", "secret")
         saveConfig("leonardo_pgforum", "anna", "secret")
         File(folder, "old.igc").apply { writeText(igc("Old")); setLastModified(System.currentTimeMillis() - 3_600_000) }
-        File(folder, "2024-flight.igc").writeText(igc())
+        // Ten hours of fixes
+        val flight = igc(minutes = 600)
+        File(folder, "2024-flight.igc").writeText(flight)
 
-        uploadAfterLanding("leonardo_pgforum", "anna").use {
+        val started = startedAfterLanding("leonardo_pgforum", "anna", TracklogUploadResultDialogActivity::class.java)
+        // A long flight's track would pass the binder's limit: the dialog's intent is smaller than the track.
+        val parcel = Parcel.obtain()
+        assertTrue(parcel.run { writeParcelable(started, 0); dataSize() } < flight.length)
+        parcel.recycle()
+        uploadAfterLanding("leonardo_pgforum", "anna", started).use {
             compose.onNodeWithText("Tracklog uploaded").assertExists()
             compose.onNodeWithText("Flight uploaded:").assertExists()
         }
         val stored = servers.uploadsTo("www.paraglidingforum.com").single()
         assertEquals("2024-flight.igc", stored.fileName.removeSuffix(".igc") + ".igc")
-        assertTrue(stored.igc.contains("Anna Pilot"))
+        assertEquals(flight, stored.igc)
         val log = runBlocking { getLogEntriesAction(app) }.single()
         assertEquals("2024-flight.igc", log.fileName)
         assertEquals("leonardo_pgforum", log.serverKey)
@@ -199,7 +209,8 @@ class TracklogExportTest {
         servers.addTask("c1", "t1", "Task A", today)
         servers.addTask("c1", "t2", "Task B", today)
         saveConfig("tdd_cup", "anna", "", tddCupId = "c1")
-        File(folder, "flight.igc").writeText(igc())
+        val flight = igc()
+        File(folder, "flight.igc").writeText(flight)
         val broadcasts = ArrayList<Intent>()
         app.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) { broadcasts.add(intent) }
@@ -217,6 +228,7 @@ class TracklogExportTest {
         val stored = servers.uploadsTo("scores.example/c1").single()
         assertEquals("t2", stored.fields["taskId"])
         assertNotNull("XC score computed on the device", stored.fields["xcPts"]?.toDoubleOrNull())
+        assertEquals(flight, stored.igc)
         assertTrue(broadcasts.single().getBooleanExtra("success", false))
         assertTrue(broadcasts.single().getStringExtra("message")!!.contains("Flight accepted for Task B"))
     }
@@ -225,7 +237,8 @@ class TracklogExportTest {
     fun aRetryScheduledFromTheDialogUploadsWhenItRuns() {
         servers.addAccount("vol.flights", "anna", "secret")
         saveConfig("vol", "anna", "secret")
-        File(folder, "flight.igc").writeText(igc())
+        // Ten hours of fixes: more than WorkManager's 10 KB of input data.
+        File(folder, "flight.igc").writeText(igc(minutes = 600))
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

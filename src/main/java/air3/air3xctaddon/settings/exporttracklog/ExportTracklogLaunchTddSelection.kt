@@ -2,6 +2,7 @@ package air3.air3xctaddon.settings.exporttracklog
 
 import air3.air3xctaddon.Export.TddTaskSelectionActivity
 import air3.air3xctaddon.Export.UploadResult
+import air3.air3xctaddon.Export.saveIgcContent
 import air3.air3xctaddon.settings.TracklogExportConfig
 import android.content.Context
 import android.content.Intent
@@ -37,7 +38,7 @@ class ExportTracklogLaunchTddSelection(
                     // Serializable putExtra overload; a plain List has no matching overload.
                     putExtra("ambiguousTasks", ArrayList(taskList))
                     putExtra("fileName", fileName)
-                    putExtra("igcContent", igcContent)
+                    putExtra("igcFile", saveIgcContent(appContext, fileName, igcContent))
                     // A missing cup id is sent as an empty string, so the receiving activity
                     // always finds a String extra.
                     putExtra("cupId", cupSettings.tddCupId ?: "")

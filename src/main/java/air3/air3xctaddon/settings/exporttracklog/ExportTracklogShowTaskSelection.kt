@@ -3,6 +3,7 @@ package air3.air3xctaddon.settings.exporttracklog
 import air3.air3xctaddon.Export.TddTask
 import air3.air3xctaddon.Export.TddTaskSelectionActivity
 import air3.air3xctaddon.Export.UploadResult
+import air3.air3xctaddon.Export.saveIgcContent
 import air3.air3xctaddon.settings.TracklogExportConfig
 import android.content.Context
 import android.content.Intent
@@ -40,7 +41,7 @@ class ExportTracklogShowTaskSelection(
                         // task becomes a map of plain values.
                         putExtra("ambiguousTasks", ArrayList(taskList))
                         putExtra("fileName", fileName)
-                        putExtra("igcContent", igcContent)
+                        putExtra("igcFile", saveIgcContent(appContext, fileName, igcContent))
                         // A null cup id becomes an empty string so the extra is always a String.
                         putExtra("cupId", cupSettings.tddCupId ?: "")
                         // Needed when appContext is not an Activity, since starting an activity
