@@ -22,6 +22,8 @@ suspend fun saveLaunchAppConfig(
 ) {
     // Create mode always saves with id 0, whatever id was passed in.
     val taskId = if (isEditMode) taskId else 0
+    // An edited task's rows are found under the package it had before this save.
+    val oldPackageName = if (isEditMode) taskDao.getAll().firstOrNull { it.id == taskId }?.taskData ?: packageName else packageName
     val task = Task(
         id = taskId,
         taskType = taskType,
@@ -31,13 +33,12 @@ suspend fun saveLaunchAppConfig(
     )
     taskDao.saveTask(task)
     val eventConfigDao = AppDatabase.getDatabase(activity).eventConfigDao()
-    // Matching is on type and package name against the new data, so event configs tied to an
-    // earlier package are not updated.
+    // Matching is on type and the task's package before the save, so event configs of an edited
+    // task follow it to a newly chosen app.
     val existingEventConfigs = EventConfigQueries.getAll(eventConfigDao).filter {
-        it.taskType == taskType && it.taskData == packageName
+        it.taskType == taskType && it.taskData == oldPackageName
     }
-    // Each match gets the new name and background flag copied in. The package name written back is
-    // unchanged, since it was the match key.
+    // Each match gets the new package, name and background flag copied in.
     existingEventConfigs.forEach { eventConfig ->
         val config = eventConfig.copy(
             taskData = packageName,

@@ -60,16 +60,21 @@ class SettingsScreenTest {
         }
     }
 
-    @Test
-    fun aLaunchAppTaskIsSavedWithItsRowThenListedAndDeleted() {
-        val pkg = "com.example.maps"
+    private fun installApp(pkg: String, label: String) {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; enabled = true; nonLocalizedLabel = "Maps" }
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; enabled = true; nonLocalizedLabel = label }
         })
         shadowOf(app.packageManager).addResolveInfoForIntent(
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main" } })
+    }
+
+    @Test
+    fun aLaunchAppTaskIsSavedWithItsRowThenListedEditedAndDeleted() {
+        val pkg = "com.example.maps"
+        installApp(pkg, "Maps")
+        installApp("com.example.vario", "Vario")
         val db = AppDatabase.getDatabase(app)
 
         ActivityScenario.launch(LaunchAppConfigActivity::class.java).use {
@@ -85,11 +90,26 @@ class SettingsScreenTest {
         val row = runBlocking { db.eventConfigDao().getAll() }.single { it.taskData == pkg }
         assertEquals(listOf("TAKEOFF", "LaunchApp", pkg, "App launch"), listOf(row.event, row.taskType, row.taskData, row.configGroup))
 
-        ActivityScenario.launch(SettingsActivity::class.java).use {
+        // Editing the task to another app moves its row along.
+        ActivityScenario.launch(SettingsActivity::class.java).use { settings ->
             waitFor { rule.onAllNodes(hasText("Launch Maps in the background")).fetchSemanticsNodes().isNotEmpty() }
-            rule.onNode(hasClickAction() and hasAnySibling(hasText("Launch Maps in the background")), useUnmergedTree = true).performClick()
+            rule.onNodeWithText("Launch Maps in the background").performClick()
+            var editor: Intent? = null
+            waitFor { settings.onActivity { editor = shadowOf(it).nextStartedActivityForResult?.intent }; editor != null }
+            ActivityScenario.launch<LaunchAppConfigActivity>(editor).use {
+                rule.onNodeWithText("Select app to launch").performClick()
+                rule.onNodeWithText("Vario").performClick()
+                rule.onNodeWithText("Confirm").performClick()
+                waitFor { runBlocking { db.eventConfigDao().getAll() }.any { it.taskData == "com.example.vario" } }
+            }
+        }
+        assertEquals(listOf("com.example.vario"), runBlocking { db.eventConfigDao().getAll() }.map { it.taskData })
+
+        ActivityScenario.launch(SettingsActivity::class.java).use {
+            waitFor { rule.onAllNodes(hasText("Launch Vario in the background")).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasClickAction() and hasAnySibling(hasText("Launch Vario in the background")), useUnmergedTree = true).performClick()
             waitFor { runBlocking { db.taskDao().getAll() }.none { it.taskType == "LaunchApp" } }
-            waitFor { runBlocking { db.eventConfigDao().getAll() }.none { it.taskData == pkg } }
+            waitFor { runBlocking { db.eventConfigDao().getAll() }.isEmpty() }
         }
     }
 }
