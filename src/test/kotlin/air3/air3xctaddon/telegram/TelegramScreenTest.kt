@@ -48,14 +48,19 @@ class TelegramScreenTest {
     fun linkConfigureAChatAndCreateAMessageTask() {
         TelegramFixture.setToken(context)
         SettingsRepository.initialize(context)
-        // Telegram is on the device, and the user sent the bot /start there and added it to a group.
+        // Telegram is on the device and the user added the bot to a group; another user of the shared bot sent it
+        // /start a moment ago, and the user sends /start once the link has opened Telegram.
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "org.telegram.messenger" })
-        server.userWrites(TelegramFixture.TOKEN, TelegramFixture.USER_ID, TelegramFixture.USER_ID, "/start")
+        server.addUser(5550002L, "Stranger")
+        server.userWrites(TelegramFixture.TOKEN, 5550002L, 5550002L, "/start")
         server.addBotToGroup(TelegramFixture.TOKEN, TelegramFixture.GROUP_WITH_BOT, TelegramFixture.USER_ID)
+        Thread.sleep(1_100)
         ActivityScenario.launch(TelegramSettingsActivity::class.java).use {
             compose.onNodeWithText("Link to Telegram").performClick()
             waitForText("@air3_standin_bot")
             compose.onNodeWithText("Open Telegram and send /start").performClick()
+            Thread.sleep(1_000) // the check's first poll, at once, sees only the stranger's /start
+            server.userWrites(TelegramFixture.TOKEN, TelegramFixture.USER_ID, TelegramFixture.USER_ID, "/start")
             waitForText("User id: ${TelegramFixture.USER_ID}")
 
             compose.onNodeWithText("Configure chats").performClick()

@@ -20,12 +20,13 @@ typealias TelegramBotValidator = TelegramLinkContext
 /**
  * Links the user to the app's bot: after the user sent the bot the start command, the bot's updates
  * (getUpdates) hold a private message "/start" from them; its sender id becomes the saved user id. Polled
- * every 2 s, 30 times, while the user is in Telegram.
+ * every 2 s, 30 times, while the user is in Telegram. The bot is shared, so only a start command sent
+ * since the link began counts; an earlier one is another user's.
  */
 class TelegramLinkContext(val context: Context, private val settings: SettingsRepository) {
     private val client = OkHttpClient()
 
-    /** The id of the newest user who sent the bot "/start" in a private chat, or null. */
+    /** The id of the newest user who sent the bot "/start" in a private chat since the link began, or null. */
     private fun findStartSender(): String? {
         val request = Request.Builder()
             .url("https://api.telegram.org/bot${TelegramBotHelper.botToken(context)}/getUpdates?offset=-100&limit=100")
@@ -35,7 +36,7 @@ class TelegramLinkContext(val context: Context, private val settings: SettingsRe
         for (i in updates.length() - 1 downTo 0) {
             val message = updates.getJSONObject(i).optJSONObject("message") ?: continue
             if (message.optJSONObject("chat")?.optString("type") == "private" &&
-                message.optString("text").startsWith("/start")
+                message.optString("text").startsWith("/start") && message.optLong("date") >= linkStartedAt
             ) {
                 return message.optJSONObject("from")?.optString("id")
             }
@@ -66,6 +67,7 @@ class TelegramLinkContext(val context: Context, private val settings: SettingsRe
 
     /** checkAuth that also saves the found user id as the linked, validated user. */
     fun startValidationCheck(onValidated: (String) -> Unit, onError: (String) -> Unit, attempt: Int, lastError: String?) {
+        if (attempt == 0) linkStartedAt = System.currentTimeMillis() / 1000
         checkAuth({ userId ->
             settings.saveUserId(userId)
             settings.setTelegramValidated(true)
@@ -75,5 +77,9 @@ class TelegramLinkContext(val context: Context, private val settings: SettingsRe
 
     companion object {
         const val MAX_ATTEMPTS = 30
+
+        /** When the user last began linking (Unix seconds, as Telegram dates messages); the check on resume reads it too. */
+        @Volatile
+        var linkStartedAt = 0L
     }
 }
