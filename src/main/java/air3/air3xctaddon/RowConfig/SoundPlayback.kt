@@ -25,12 +25,10 @@ fun play(
     volumePercent: Int,
     playCount: Int
 ) {
-    stopPlayer(mediaPlayer, soundFile)
+    stopPlayer(context, mediaPlayer, soundFile)
     val filePath = File(File(context.getExternalFilesDir(null), "Sounds"), soundFile).absolutePath
     val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
-        .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
-        .build()
+    val focusRequest = soundFocusRequest
     val newMediaPlayer = MediaPlayer()
     try {
         when (volumeType) {
@@ -59,19 +57,25 @@ fun play(
     }
 }
 
+/** The focus that a row's sound holds while it plays; stopping the sound gives it back. */
+private val soundFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
+    .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).build())
+    .build()
+
 /**
  * The stop side of a row's sound (stop button, cancelled safe landing, reminder ended by the
- * timeout): stops and releases the player held in mediaPlayer, if any.
+ * timeout): stops and releases the player held in mediaPlayer, if any, and gives up its audio focus.
  */
 fun playSound(context: Context, mediaPlayer: MutableState<MediaPlayer?>, soundFile: MutableState<String>) {
-    stopPlayer(mediaPlayer, soundFile.value)
+    stopPlayer(context, mediaPlayer, soundFile.value)
 }
 
-private fun stopPlayer(mediaPlayer: MutableState<MediaPlayer?>, soundFile: String) {
+private fun stopPlayer(context: Context, mediaPlayer: MutableState<MediaPlayer?>, soundFile: String) {
     val player = mediaPlayer.value ?: return
     try {
         if (player.isPlaying) player.stop()
         player.release()
+        (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).abandonAudioFocusRequest(soundFocusRequest)
         Log.d("ConfigRow", "Stopped playback of: $soundFile")
     } catch (e: Exception) {
         Log.e("ConfigRow", "Error stopping sound: $soundFile", e)

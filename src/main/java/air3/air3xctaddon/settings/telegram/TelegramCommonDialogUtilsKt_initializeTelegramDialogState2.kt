@@ -11,10 +11,6 @@ fun initializeTelegramDialogState2(context: Context, chatManager: TelegramChatMa
     if (stateHolder.value.botInfo != null) {
         // This step does nothing unless step 1 has put bot info in the holder.
         Log.d("TelegramCommonDialogUtils", "Initializing chats, botInfo=${stateHolder.value.botInfo?.username}")
-        // The cache is cleared before the network check, so the offline branch below reads the
-        // cache after the clear.
-        SettingsRepository.clearCachedChats()
-
         // Проверка доступности сети
         if (!isNetworkAvailable(context)) {
             Log.w("TelegramCommonDialogUtils", "No internet connection during chats fetch")
@@ -39,6 +35,8 @@ fun initializeTelegramDialogState2(context: Context, chatManager: TelegramChatMa
             }
             return
         }
+        // Only a fetch that can run clears the cache; offline, the cached chats above are shown.
+        SettingsRepository.clearCachedChats()
 
         // Both callbacks write stateHolder first and then report it, so the holder and the
         // callback see the same state.

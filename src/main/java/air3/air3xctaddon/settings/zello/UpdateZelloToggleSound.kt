@@ -45,9 +45,8 @@ internal suspend fun updateZelloToggleSound(
             events.remove(ZELLO_TOGGLE_SOUND)
             viewModel.removeEvent("ZelloToggleSound")
         }
-        // The broadcast is sent from inside the edit block, so receivers may read the preferences
-        // before this edit has been committed.
-        val refresh = Intent("air3.air3xctaddon.UPDATE_EVENTS")
-        context.sendBroadcast(refresh)
     }
+    // Sent once the edit is committed, so receivers read the new preferences.
+    val refresh = Intent("air3.air3xctaddon.UPDATE_EVENTS")
+    context.sendBroadcast(refresh)
 }

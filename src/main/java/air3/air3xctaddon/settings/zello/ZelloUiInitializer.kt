@@ -55,7 +55,7 @@ fun initializeZelloUiState(
     // Dialogs are considered only when the stored Zello flag is on.
     if (zelloEnabled) {
         val batteryOptimizationDisabled = batteryOptimizationDisabledState.value
-        if (!batteryOptimizationDisabled) {
+        if (context.packageManager.getLaunchIntentForPackage("com.loudtalks") == null) {
             // Zello app is missing: switch the integration off and tell the user
             zelloInstalledState.value = false
             // Local state is switched off at once, while the stored flag is written later on the
@@ -66,7 +66,7 @@ fun initializeZelloUiState(
             val installMsg = context.getString(R.string.zello_not_installed_toast)
             dialogState.value = Warning(installMsg, 10000)
             showWarningState.value = true  // Force dialog to show
-        } else if (!batteryWarningAlreadyShownState.value) {
+        } else if (!batteryOptimizationDisabled && !batteryWarningAlreadyShownState.value) {
             // Zello is still subject to battery optimization: show the warning
             val warningMsg = context.getString(R.string.zello_battery_restricted_warning)
             dialogState.value = BatteryDialog(warningMsg)
