@@ -1,7 +1,6 @@
 package vector.path;
 
 import android.content.res.TypedArray;
-import android.database.Cursor;
 import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
 
@@ -68,9 +67,9 @@ public abstract class PathBuilders {
      * Closes, shuts down, recycles or releases the given object depending on its type.
      * Throws IllegalArgumentException for any other type.
      */
-    public static void closeResource(Cursor closeable) throws java.io.IOException {
+    public static void closeResource(Object closeable) throws Exception {
         if (closeable instanceof AutoCloseable) {
-            closeable.close();
+            ((AutoCloseable) closeable).close();
         } else if (closeable instanceof ExecutorService) {
             ExecutorService es = (ExecutorService) closeable;
             // The common pool is never shut down, and a service that has already terminated is
@@ -100,8 +99,8 @@ public abstract class PathBuilders {
             ((TypedArray) closeable).recycle();
         } else if (closeable instanceof MediaMetadataRetriever) {
             ((MediaMetadataRetriever) closeable).release();
-        } else if (((Object) closeable) instanceof MediaDrm) {
-            ((MediaDrm) (Object) closeable).release();
+        } else if (closeable instanceof MediaDrm) {
+            ((MediaDrm) closeable).release();
         } else {
             throw new IllegalArgumentException();
         }

@@ -177,10 +177,10 @@ class VolumeSettingsContent(
                 horizontalArrangement = Arrangement.End,
                 verticalAlignment = Alignment.Top
             ) {
-                Button(onClick = onConfirm, modifier = Modifier.padding(end = 8.dp), content = SoundComposables.soundSlot3)
-                // Cancel stays disabled until a sound has been chosen, while confirm is always
+                Button(onClick = onCancel, modifier = Modifier.padding(end = 8.dp), content = SoundComposables.soundSlot3)
+                // Confirm stays disabled until a sound has been chosen, while cancel is always
                 // enabled.
-                Button(onClick = onCancel, enabled = soundName.isNotEmpty(), content = SoundComposables.soundSlot4)
+                Button(onClick = onConfirm, enabled = soundName.isNotEmpty(), content = SoundComposables.soundSlot4)
             }
         }
     }

@@ -2,9 +2,11 @@ package air3.air3xctaddon.instantlift.data.database
 
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
+import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
 import java.util.Collections
 
@@ -87,6 +89,25 @@ class VarioDatabase_Impl : VarioDatabase() {
                 dao = FlightDao(this)
             }
             return dao!!
+        }
+    }
+
+    // The schema delegate (VarioSchemaDelegate) reaches the database's protected members through these.
+    public override fun internalInitInvalidationTracker(db: SupportSQLiteDatabase) = super.internalInitInvalidationTracker(db)
+
+    companion object {
+        @JvmStatic
+        fun getDropCallbacks(database: VarioDatabase_Impl): List<RoomDatabase.Callback>? = database.mCallbacks
+
+        @JvmStatic
+        fun getCreateCallbacks(database: VarioDatabase_Impl): List<RoomDatabase.Callback>? = database.mCallbacks
+
+        @JvmStatic
+        fun getOpenCallbacks(database: VarioDatabase_Impl): List<RoomDatabase.Callback>? = database.mCallbacks
+
+        @JvmStatic
+        fun setDatabase(database: VarioDatabase_Impl, db: SupportSQLiteDatabase) {
+            database.mDatabase = db
         }
     }
 }
