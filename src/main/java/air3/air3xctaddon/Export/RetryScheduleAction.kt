@@ -46,12 +46,14 @@ class RetryScheduleAction(
             // Only the length is logged, because the content can be large.
             Log.d("TracklogUploadResultDialog", "  igcContent size: ${igcContent.length} chars")
 
+            // The worker and "Retry now" both read the track from this kept file.
+            val igcFile = saveIgcContent(context, fileName, igcContent)
             // Input data for the worker
             val inputData = workDataOf(
                 "serverKey" to serverKey,
                 "userName" to userName,
                 "fileName" to fileName,
-                "igcFile" to saveIgcContent(context, fileName, igcContent)
+                "igcFile" to igcFile
             )
 
             // Schedule one-time work in 5 minutes, requiring a connected network
@@ -94,7 +96,7 @@ class RetryScheduleAction(
                 putExtra("serverKey", serverKey)
                 putExtra("userName", userName)
                 putExtra("fileName", fileName)
-                putExtra("igcFile", saveIgcContent(context, fileName, igcContent))
+                putExtra("igcFile", igcFile)
             }
             // Request codes 0 and 1 keep the two PendingIntents separate. FLAG_UPDATE_CURRENT
             // overwrites the extras of an earlier retry.
